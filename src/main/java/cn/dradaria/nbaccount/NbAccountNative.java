@@ -1,0 +1,36 @@
+package cn.dradaria.nbaccount;
+
+import com.dradaria.da.sdk.ReYunSDK;
+
+public class NbAccountNative {
+
+    /**
+     * crate() supplies the ReYunApisProxy that gDefault hands out through getDefault().
+     */
+    private static final Singleton<IEvent> gDefault = new Singleton<IEvent>() {
+        @Override
+        protected IEvent crate() {
+            return new ReYunApisProxy();
+        }
+
+    };
+
+    public static IEvent getDefault() {
+        return gDefault.get();
+    }
+
+    /**
+     * These setters only switch the ReYunSDK environment and never call init.
+     */
+    public static void setReyunReleaseEnvironment() {
+        ReYunSDK.setEnvironment(ReYunSDK.Environment.Release);
+    }
+
+    public static void setReyunTestEnvironment() {
+        ReYunSDK.setEnvironment(ReYunSDK.Environment.Test);
+    }
+
+    public static void setReyunDevEnvironment() {
+        ReYunSDK.setEnvironment(ReYunSDK.Environment.Dev);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talletia.mifavor.weather.sdk.api;
+
+public interface IWeatherConfig {
+    String getAccuEndpoint();
+}

@@ -1,0 +1,46 @@
+package com.talletia.sports.home.alarmsetting.utils;
+
+/**
+ * Wraps a Runnable with a tag and a type. Only type 1 is treated as single-time.
+ */
+class AsyncHandlerTask {
+
+    private static final int SINGLE_TIME = 1;
+    private Runnable r;
+    private String taksTag;
+    private int type = SINGLE_TIME;
+
+    AsyncHandlerTask(int type, String taksTag, Runnable r) {
+        init(type, taksTag, r);
+    }
+
+    /**
+     * This form always creates a single-time task.
+     */
+    AsyncHandlerTask(Runnable r, String taksTag) {
+        init(SINGLE_TIME, taksTag, r);
+    }
+
+    private void init(int type, String taksTag, Runnable r) {
+        this.r = r;
+        this.taksTag = taksTag;
+        this.type = type;
+    }
+
+    boolean isSingleTimeTask() {
+        // Any type other than 1 lets AsyncHandler post the task on every call.
+        return type == SINGLE_TIME;
+    }
+
+    Runnable getRunable() {
+        return r;
+    }
+
+    String getTaksTag() {
+        return taksTag;
+    }
+
+    public int getTaskType() {
+        return type;
+    }
+}

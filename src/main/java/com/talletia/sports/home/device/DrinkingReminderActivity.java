@@ -1,0 +1,21 @@
+package com.talletia.sports.home.device;
+
+import android.os.Bundle;
+
+import com.talletia.sports.IdRes;
+import com.talletia.sports.home.DrinkingReminderFragment;
+
+public class DrinkingReminderActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A new DrinkingReminderFragment is built on every onCreate, whether or not
+        // savedInstanceState is null.
+        getSupportFragmentManager().l()
+                .t(IdRes.fragment_container, new DrinkingReminderFragment(), "DrinkingReminderActivity")
+                .n()
+                .i();
+    }
+}

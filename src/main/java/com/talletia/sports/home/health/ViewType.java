@@ -1,0 +1,41 @@
+package com.talletia.sports.home.health;
+
+import com.talletia.sports.R;
+
+public enum ViewType {
+	/**
+	 * 天、周、月、年的显示类型.
+	 */
+	DAY(0, R.string.day_label),
+	WEEK(1, R.string.week_label),
+	MONTH(2, R.string.month_label),
+	YEAR(3, R.string.year_label);
+
+	private int index;
+	private int nameStrId;
+
+	ViewType(int index, int nameStrId) {
+		this.index = index;
+		this.nameStrId = nameStrId;
+	}
+
+	/**
+	 * An unknown index falls back to DAY rather than returning null.
+	 */
+	public static ViewType getViewType(int index) {
+		for (ViewType tabType : values()) {
+			if (tabType.getIndex() == index) {
+				return tabType;
+			}
+		}
+		return DAY;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public int getNameStrId() {
+		return nameStrId;
+	}
+}

@@ -1,0 +1,56 @@
+package com.talletia.sports.home.phonewatch
+
+import android.os.Bundle
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import com.talletia.sports.LayoutRes
+import com.talletia.sports.home.device.BaseActivity
+import com.talletia.sports.utils.taskscheduler.TaskScheduler
+import util.PrefsUtils
+import databinding.FindWatchBinding
+import repository.BloodOxygenRepository
+
+class FindWatchActivity : BaseActivity() {
+
+    private lateinit var binding: FindWatchBinding
+
+    private var findWatchEnabled = false
+    private val stateKey = "FIND_WATCH_TAG"
+
+
+    private fun bindListeners() {
+        binding.findWatchLayout.setOnClickListener { onFindClick(it) }
+
+    }
+
+    private fun onFindClick(btn: View) {
+        // 根据状态执行对应操作
+        PrefsUtils.putBoolean(stateKey, !findWatchEnabled)
+        findWatchEnabled = PrefsUtils.getBoolean(stateKey, false)
+        applyFindState(findWatchEnabled)
+    }
+
+    private fun restoreFindState() {
+        findWatchEnabled = PrefsUtils.getBoolean(stateKey, false)
+        applyFindState(findWatchEnabled)
+    }
+
+    private fun applyFindState(enabled: Boolean) {
+        // The watch is told on a background task while the on-screen switch updates at once.
+        TaskScheduler.execute { sendFindState(enabled) }
+        binding.findWatchSwitch.setChecked(enabled)
+    }
+    private fun sendFindState(enabled: Boolean) {
+        BloodOxygenRepository.setFindWatchState(enabled)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 绑定布局并初始化
+        binding = DataBindingUtil.setContentView(this, LayoutRes.findWatch)
+        // Each creation resends the stored state to the watch.
+        restoreFindState()
+        bindListeners()
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.talletia.sports.home.settings.user.source.db;
+
+import androidx.annotation.Nullable;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.talletia.sports.SportsApplication;
+import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
+import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.watch.source.db.dao.BloodOxygenDao;
+import com.talletia.sports.watch.source.db.dao.HeartRateDao;
+import com.talletia.sports.watch.source.db.dao.SettingsDao;
+import com.talletia.sports.watch.source.db.dao.SleepDao;
+import com.talletia.sports.watch.source.db.dao.SpeedDao;
+import com.talletia.sports.watch.source.db.dao.SportRecordDao;
+import com.talletia.sports.watch.source.db.dao.StepDao;
+import com.talletia.sports.watch.source.db.dao.UserDao;
+import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
+import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
+import com.talletia.sports.watch.source.db.entity.daily.SleepData;
+import com.talletia.sports.watch.source.db.entity.daily.SpeedDbData;
+import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
+import com.talletia.sports.watch.source.db.entity.daily.StepData;
+import com.talletia.sports.watch.source.db.entity.settings.Settings;
+import com.talletia.sports.watch.source.db.entity.settings.SportTarget;
+import com.talletia.sports.watch.source.db.entity.sports.FootballFieldGpsData;
+import com.talletia.sports.watch.source.db.entity.sports.GpsData;
+
+/**
+ * Raising version requires a matching Migration in getInstance. Otherwise Room refuses to open an
+ * existing older database.
+ */
+@Database(entities = {UserData.class, DeviceData.class, Settings.class, HeartRateData.class,
+        BloodOxygenData.class, SleepData.class, StepData.class, SportTarget.class,
+        SportRecord.class, GpsData.class, FootballFieldGpsData.class, SpeedDbData.class}, version = 2, exportSchema = false)
+public abstract class SportsDatabase extends RoomDatabase {
+
+    @Nullable
+    private static volatile SportsDatabase INSTANCE;
+
+    private static final String DB_NAME = "sports.db";
+
+    // Lazily builds the single Room instance from the application context with double-checked
+    // locking. Room opens the file on first DAO access, not here.
+    public static SportsDatabase getInstance() {
+        if (null == INSTANCE) {
+            synchronized (SportsDatabase.class) {
+                if (null == INSTANCE) {
+                    INSTANCE = Room
+                            .databaseBuilder(SportsApplication.sAppContext, SportsDatabase.class, DB_NAME)
+                            .addMigrations(MIGRATION_1_2)
+                            .build();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public abstract UserDao userDataDao();
+    public abstract SettingsDao settingsDao();
+    public abstract HeartRateDao heartRateDao();
+    public abstract BloodOxygenDao bloodOxygenDao();
+    public abstract SpeedDao speedDao();
+    public abstract SleepDao sleepDao();
+    public abstract StepDao stepDataDao();
+    public abstract SportRecordDao sportRecordDao();
+    // Upgrades version 1 files. The SQL must match the entity definitions exactly, or Room's
+    // schema validation fails on open.
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            // The leading columns pk_id, user_id, device_id and uploaded mirror BaseData, so
+            // SpeedDbData presumably extends it.
+            database.execSQL("CREATE TABLE IF NOT EXISTS `speed_data` (`pk_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT, `device_id` TEXT, `uploaded` INTEGER NOT NULL, `time` INTEGER NOT NULL, `pace_list` TEXT)");
+            // NOT NULL needs a DEFAULT when adding a column, so existing records read 0 for all
+            // four new columns.
+            database.execSQL("ALTER TABLE `sport_record` ADD COLUMN `avg_step_frequency` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `sport_record` ADD COLUMN `avg_stride_length` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `sport_record` ADD COLUMN `max_speed` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `sport_record` ADD COLUMN `min_speed` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+}

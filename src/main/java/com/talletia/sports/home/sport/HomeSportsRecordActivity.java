@@ -1,0 +1,117 @@
+package com.talletia.sports.home.sport;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.talletia.sports.DrawableRes;
+import com.talletia.sports.IdRes;
+import com.talletia.sports.LayoutRes;
+import com.talletia.sports.home.device.BaseActivity;
+import com.talletia.sports.home.health.ViewType;
+
+import databinding.ActivityHomeSportsRecordBinding;
+
+import pager.SportRecordPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows four record pages (week, month, year, all), chosen by the tabs.
+ */
+public class HomeSportsRecordActivity extends BaseActivity implements View.OnClickListener
+{
+    private ActivityHomeSportsRecordBinding binding;
+    private SportRecordPagerAdapter pagerAdapter;
+    private List<Fragment> fragments;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_home_sports_record);
+        if (getWindow() != null)
+        {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+                getWindow().getDecorView().setBackgroundResource(DrawableRes.sports_record_background);
+                getActionBar().setBackgroundDrawable(null);
+        }
+        initFragments();
+        initListeners();
+    }
+
+
+    private void initListeners()
+    {
+        binding.weekTab.setOnClickListener(this);
+        binding.monthTab.setOnClickListener(this);
+        binding.yearTab.setOnClickListener(this);
+        binding.allTab.setOnClickListener(this);
+    }
+
+    private void initFragments()
+    {
+
+        // Each page count is computed here, from the records stored at the time the activity is
+        // created.
+        Fragment weekFragment = new HomeSportRecordFragment().setViewType(ViewType.WEEK);
+        Fragment monthFragment = new HomeSportRecordFragment().setViewType(ViewType.MONTH);
+        Fragment yearFragment = new HomeSportRecordFragment().setViewType(ViewType.YEAR);
+        Fragment allFragment = new HomeSportRecordFragment().setViewType(ViewType.ALL);
+        fragments = new ArrayList<>();
+        // The order of this list sets pager positions 0 to 3, which onClick relies on.
+        fragments.add(weekFragment);
+        fragments.add(monthFragment);
+        fragments.add(yearFragment);
+        fragments.add(allFragment);
+
+        pagerAdapter = new SportRecordPagerAdapter(getSupportFragmentManager(), fragments);
+        binding.viewPager.setNoScroll(true);
+        binding.viewPager.setAdapter(pagerAdapter);
+        // Starts on the week page, with the week tab selected to match.
+        binding.viewPager.setCurrentItem(0);
+        binding.weekTab.setSelected(true);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        final int id = v.getId();
+        if (id == IdRes.tab_week)
+        {
+            binding.viewPager.setCurrentItem(0);
+            binding.weekTab.setSelected(true);
+            binding.monthTab.setSelected(false);
+            binding.yearTab.setSelected(false);
+            binding.allTab.setSelected(false);
+        }
+        else if (id == IdRes.tab_month)
+        {
+            binding.viewPager.setCurrentItem(1);
+            binding.weekTab.setSelected(false);
+            binding.monthTab.setSelected(true);
+            binding.yearTab.setSelected(false);
+            binding.allTab.setSelected(false);
+        }
+        else if (id == IdRes.tab_year)
+        {
+            binding.viewPager.setCurrentItem(2);
+            binding.weekTab.setSelected(false);
+            binding.monthTab.setSelected(false);
+            binding.yearTab.setSelected(true);
+            binding.allTab.setSelected(false);
+        }
+        else if (id == IdRes.tab_all)
+        {
+            binding.viewPager.setCurrentItem(3);
+            binding.weekTab.setSelected(false);
+            binding.monthTab.setSelected(false);
+            binding.yearTab.setSelected(false);
+            binding.allTab.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.talletia.sports.home.stresssetting
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import com.talletia.sports.R
+import com.talletia.sports.home.device.BaseActivity
+import com.talletia.sports.utils.taskscheduler.TaskScheduler
+import f7.PrefsUtils
+import j5.ActivityStressSettingBinding
+import j7.TaskCallback
+import j7.TaskRunner
+import k7.BloodOxygenRepository
+
+class StressSettingActivity : BaseActivity() {
+
+    lateinit var binding: ActivityStressSettingBinding
+    private var stressOn = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_stress_setting)
+        initData()
+        setupClickListener()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Re-reads the stored flag on every return to this screen, so the switch follows changes
+        // made while it was away.
+        refreshStatus()
+    }
+
+    private fun initData() {
+
+    }
+
+    private fun setupClickListener() {
+        binding.stressLayout.setOnClickListener {
+            // 切换状态
+            TaskScheduler.execute {
+                BloodOxygenRepository.instance.setStressEnabled(!stressOn)
+            }
+
+            // The stored flag drives the UI: refreshStatus reads it back, and only then updates
+            // stressOn and the switch.
+            PrefsUtils.putBoolean("STREES_STATUS_VALUE", !stressOn)
+            refreshStatus()
+        }
+
+    }
+
+    private fun refreshStatus() {
+        TaskScheduler.execute {
+            // A missing key counts as on, so before the first toggle the switch shows checked.
+            stressOn = PrefsUtils.getBoolean(
+                          "STREES_STATUS_VALUE", true
+                           )
+
+            //刷新UI
+            TaskRunner.execute(object : TaskCallback() {
+                override fun onResult(result: Any?) {
+                    binding.stressSwitch.isChecked = stressOn
+                }
+            })
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.talletia.sports.utils.net.entity;
+
+import a4.c_2;
+
+import com.google.gson.Gson;
+import com.talletia.sports.utils.Logs;
+
+import java.io.Serializable;
+
+public class ClearAllDataResponse implements Serializable {
+    @c_2("code")
+    int code;
+    @c_2("msg")
+    String msg;
+    @c_2("data")
+    Object data;
+    @c_2("request_id")
+    String requestId;
+
+    /**
+     * Any exception is logged together with the raw input and swallowed; the caller then gets a
+     * new instance whose code is 0 and other fields null.
+     */
+    public static ClearAllDataResponse parse(String data) {
+        try {
+            return new Gson().i(data, ClearAllDataResponse.class);
+        } catch (Exception e) {
+            Logs.f("NubiaHealth", "Json parse exception:" + e.getMessage() + ",data=" + data);
+        }
+        return new ClearAllDataResponse();
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

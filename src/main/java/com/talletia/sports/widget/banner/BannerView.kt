@@ -1,0 +1,83 @@
+package com.talletia.sports.widget.banner
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.talletia.sports.IdRes
+import com.talletia.sports.LayoutRes
+import com.talletia.sports.home.dialplate.CategoryDialPlateActivity
+import com.talletia.sports.home.dialplate.GridDialPlateActivity
+import com.talletia.sports.user.WebViewActivity
+import com.talletia.sports.utils.Logs
+import j2.g_2
+
+/**
+ * [BannerView] for binding [BaseBannerView]
+ */
+class BannerView : BaseBannerView<BannerData> {
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * An item with null data gets no tag and no click listener. onBannerClick relies on the tag,
+     * set together with the listener, being a BannerData.
+     */
+    override fun createItemView(parent: ViewGroup?, position: Int, itemData: BannerData?): View {
+        // Inflating with a null root drops the root's layout_* attributes. The parent argument is
+        // not used.
+        val itemView = View.inflate(context, LayoutRes.banner_item, null)
+        if (itemData == null) {
+            return itemView
+        }
+        val icon = itemView.findViewById<ImageView>(IdRes.banner_image)
+
+        itemView.setOnClickListener {
+            onBannerClick(it)
+        }
+
+        g_2.u(context).r(itemData.picUrl).E().i(DiskCacheStrategy.RESULT).k(icon)
+        itemView.tag = itemData
+        return itemView
+    }
+
+    private fun onBannerClick(view: View) {
+        val bannerData = view.tag as BannerData
+        if (bannerData.linkType == BannerData.getUrlLinkType()) {
+            // 动态跳转到WebView页面
+            if (!TextUtils.isEmpty(bannerData.link) && bannerData.link!!.startsWith("HTTP", true)) {
+                val intent = Intent(context, WebViewActivity::class.java)
+                intent.putExtra("WEBVIEW_URL", bannerData.link)
+                intent.putExtra("WEBVIEW_TITLE", bannerData.title)
+                context.startActivity(intent)
+            }
+        } else if (bannerData.linkType == BannerData.getLinkTypeDialCategory()) {
+            // 表盘类目
+            try {
+                // toInt throws NumberFormatException on a non-numeric linkObject. That and any
+                // launch failure are only logged, and a null linkObject is passed on as null.
+                CategoryDialPlateActivity.launchWithCategory(context, bannerData.linkObject?.toInt(), bannerData.title)
+            } catch (e: Exception) {
+                Logs.c(TAG, "Launch for category error: ${e.message}")
+            }
+        } else if (bannerData.linkType == BannerData.getLinkTypeDialSubject()) {
+            // 表盘专题
+            try {
+                GridDialPlateActivity.launchWithSubject(context, bannerData.linkObject?.toInt(), bannerData.title)
+            } catch (e: Exception) {
+                Logs.c(TAG, "Launch for subject error: ${e.message}")
+            }
+        }
+    }
+
+    companion object {
+        private const val  TAG = "BannerView"
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.talletia.sports.widget.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.talletia.sports.IdRes;
+
+/**
+ * Shows the update icon only when checked.
+ */
+public class CheckUpdateItemPreference extends Preference {
+
+    LinearLayout container;
+    ImageView checkIcon;
+
+    private Boolean checked = false;
+
+    public CheckUpdateItemPreference(Context context, AttributeSet attrs, int preferenceStyle) {
+        super(context, attrs, preferenceStyle);
+    }
+
+    public CheckUpdateItemPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        final View view = holder.itemView;
+        container = (LinearLayout) view.findViewById(IdRes.itemContainer);
+
+        checkIcon = (ImageView) view.findViewById(IdRes.updateIcon);
+        if(checked) {
+            checkIcon.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
+            // between the two states.
+            checkIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+}

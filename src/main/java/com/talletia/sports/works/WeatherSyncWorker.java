@@ -1,0 +1,58 @@
+package com.talletia.sports.works;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.talletia.sports.SportsApplication;
+import com.talletia.sports.home.weather.WeatherManager;
+import com.talletia.sports.utils.Logs;
+import com.talletia.sports.watch.WatchManager;
+
+import common.PrefsUtils;
+
+import java.util.UUID;
+
+import workmanager.WorkManagerHolder;
+
+public class WeatherSyncWorker extends Worker {
+    private static UUID weatherWorkId;
+
+    public WeatherSyncWorker(Context context, WorkerParameters params) {
+        super(context, params);
+
+    }
+
+    @Override
+    public Result doWork() {
+        syncWeather();
+        return Result.c();
+    }
+
+    private void syncWeather(){
+        // The forecast switch defaults to off, so nothing is fetched until it has been stored as
+        // true.
+        boolean weatherOpen = PrefsUtils.getBoolean("preference_weather_forecast_switch", false);
+        Logs.d("WeatherSyncWorker", "syncWeather -> weatherOpen = " + weatherOpen);
+        if (weatherOpen) {
+            // The weather-sync flag is set before the fetch starts.
+            WatchManager.getInstance().setWeatherSync(true);
+            Logs.i("WeatherSyncWorker", "syncWeather startGetWeatherData");
+            WeatherManager.getInstance().fetch();
+        }
+    }
+
+    public static void cancelWork() {
+        // The id is cleared only after a cancel that did not throw, so a failed cancel can be
+        // tried again.
+        if (weatherWorkId != null) {
+            try {
+                WorkManagerHolder.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
+                weatherWorkId = null;
+            } catch (Exception e) {
+                Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
+            }
+        }
+    }
+}

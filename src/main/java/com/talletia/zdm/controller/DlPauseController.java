@@ -1,0 +1,7 @@
+package com.talletia.zdm.controller;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DlPauseController {
+}
