@@ -45,6 +45,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SportsApplication extends Application {
     public static SportsApplication sAppContext;
+    // The same instance under the names that other callers use.
+    public static SportsApplication instance, appContext, context, sInstance;
     public static AtomicBoolean sAppForeground = new AtomicBoolean(false);
     private static final String PREFERENCE_KEY_SHOULD_DELETE_WATCH_RES = "should_delete_watch_res";
     private static final String DEFAULT_MAIN_PACKAGE_NAME = "com.talletia.sports";
@@ -57,7 +59,7 @@ public class SportsApplication extends Application {
      * as the application object exists.
      */
     public SportsApplication(){
-        sAppContext = this;
+        sAppContext = instance = appContext = context = sInstance = this;
     }
 
     /**
@@ -128,7 +130,7 @@ public class SportsApplication extends Application {
     }
 
     private void observerApplicationLifecycle() {
-        ProcessLifecycleOwner processOwner = ProcessLifecycleOwner.get();
+        LifecycleOwner processOwner = ProcessLifecycleOwner.get();
         // ProcessLifecycleOwner reports onStart when the first activity starts and onStop a short
         // delay after the last one stops, so these track the whole app rather than one screen.
         processOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {

@@ -42,6 +42,43 @@ public class Logs {
         Log(LEVEL.e, tag, msg);
     }
 
+    // Other names the callers use for the same levels; each calls Log directly so frame 4 stays the caller.
+    public static void debug(String tag, String msg) {
+        Log(LEVEL.d, tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log(LEVEL.d, tag, msg);
+    }
+
+    public static void b(String tag, String msg) {
+        Log(LEVEL.d, tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log(LEVEL.i, tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log(LEVEL.w, tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log(LEVEL.e, tag, msg);
+    }
+
+    public static void c(String tag, String msg) {
+        Log(LEVEL.e, tag, msg);
+    }
+
+    public static void f(String tag, String msg) {
+        Log(LEVEL.e, tag, msg);
+    }
+
+    public static String getStackTraceString(Throwable t) {
+        return Log.getStackTraceString(t);
+    }
+
     /**
      * Frame 4 is treated as the code that called the public i/d/v/w/e wrapper. Adding or removing
      * a wrapper layer changes which method and line get printed.

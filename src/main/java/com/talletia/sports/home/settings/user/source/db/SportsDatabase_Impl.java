@@ -125,7 +125,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only for a new file, after the tables have been created.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -161,7 +161,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
       // message names the table, its entity class, and the expected and found shapes. A false
       // result makes RoomOpenHelper refuse the open.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity 13 matches the columns put below. Equality covers the whole column set, so
         // one column added to or missing from either side fails validation.
         final HashMap<String, TableInfo.Column> _columnsUserInfo = new HashMap<String, TableInfo.Column>(13);
