@@ -1,0 +1,20 @@
+package com.talletia.host;
+
+/**
+ * The stand-ins of stubs/host that the program needs when it starts: each starts on this machine and sets
+ * the setting (a system property) through which the app reaches it.
+ */
+public final class StandIns {
+    private static boolean started;
+
+    private StandIns() {
+    }
+
+    public static synchronized void startAll() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        // The parts' stand-ins are started here as they land.
+    }
+}
