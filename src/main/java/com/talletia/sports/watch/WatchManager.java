@@ -312,6 +312,10 @@ public class WatchManager {
         return sWatchManager;
     }
 
+    public static WatchManager getInstance() {
+        return get();
+    }
+
     private void onUserLoginedIn(String userId) {
         loadBindWatchData();
         mWatchDataRepository.onUserLoginedIn(userId);

@@ -89,25 +89,25 @@ public class SwimmingContentDb {
      * method has no catch for it, unlike BaseReplyData.getDateTime.
      */
     public void parse(SwimReplyData replyData) {
-        LocalDateTime dateTime = LocalDateTime.of(replyData.mYear.getValue(),
-                replyData.mMonth.getValue(), replyData.mDay.getValue(),
-                replyData.mHour.getValue(), replyData.mMinute.getValue(),
-                replyData.mSecond.getValue());
+        LocalDateTime dateTime = LocalDateTime.of(replyData.mYear.getInt(),
+                replyData.mMonth.getInt(), replyData.mDay.getInt(),
+                replyData.mHour.getInt(), replyData.mMinute.getInt(),
+                replyData.mSecond.getInt());
         // Stored as epoch seconds so the record can be sorted and compared as a number.
         mDateSecond = DateUtils.toEpochSecond(dateTime);
-        mDataStartOffset = replyData.mDataStartOffset.getValue();
-        mType = replyData.mType.getValue();
-        mCalories = replyData.mCalories.getValue();
-        mDistance = replyData.mDistance.getValue();
-        mConfirmDistance = replyData.mConfirmDistance.getValue();
-        mTrips = replyData.mTrips.getValue();
-        mDuration = replyData.mDuration.getValue();
-        mAvgSwolf = replyData.mAvgSwolf.getValue();
-        mTotalStrokes = replyData.mTotalStrokes.getValue();
-        mPosture = replyData.mPosture.getValue();
-        mPoolDistance = replyData.mPoolDistance.getValue();
-        mAvgArmPull = replyData.mAvgArmPull.getValue();
-        mMaxArmPull = replyData.mMaxArmPull.getValue();
+        mDataStartOffset = replyData.mDataStartOffset.getInt();
+        mType = replyData.mType.getInt();
+        mCalories = replyData.mCalories.getInt();
+        mDistance = replyData.mDistance.getInt();
+        mConfirmDistance = replyData.mConfirmDistance.getInt();
+        mTrips = replyData.mTrips.getInt();
+        mDuration = replyData.mDuration.getInt();
+        mAvgSwolf = replyData.mAvgSwolf.getInt();
+        mTotalStrokes = replyData.mTotalStrokes.getInt();
+        mPosture = replyData.mPosture.getInt();
+        mPoolDistance = replyData.mPoolDistance.getInt();
+        mAvgArmPull = replyData.mAvgArmPull.getInt();
+        mMaxArmPull = replyData.mMaxArmPull.getInt();
         // Detail items are appended, not replaced. Calling parse twice on one object duplicates
         // the list.
         for (SwimReplyData.ItemData data : replyData.mSwimList) {
