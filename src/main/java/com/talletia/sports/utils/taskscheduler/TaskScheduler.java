@@ -101,6 +101,11 @@ public final class TaskScheduler {
         return sBluetoothReplyHandler;
     }
 
+    /** A handler on a thread of its own (TimeoutUtils runs its timeouts there). */
+    public static Handler provideAsynHandler(String name) {
+        return newThreadHandler(name);
+    }
+
     private static Handler newThreadHandler(String name) {
         HandlerThread thread = new HandlerThread(name);
         thread.start();
