@@ -62,6 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * The data are the watch's own records; the sync reads today's (and the latest earlier day's for
  * history requests). Sport records are handed over once. Nothing here calls the app's classes.
+ * The app reaches the watch through its BluetoothLeService, which Robolectric binds for real
+ * (-Drobolectric.bindRealServices=true in the pom's surefire argLine). Rows the sync stores carry
+ * the logged-in user's id (UserCenterMgr.get().onUserLogin(id) logs one in); the bind key is kept
+ * per user, so log in before binding when the test reconnects later.
  */
 public final class WatchStandIn {
     public static final UUID SERVICE = uuid16(0x0AF0);
