@@ -35,22 +35,22 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.WatchManager;
 
-import device.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import task.TaskCallback;
-import task.TaskRunner;
+import com.talletia.sports.utils.TaskCallback;
+import com.talletia.sports.utils.TaskRunner;
 
 import repository.BloodOxygenRepository;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import adapters.ContactsAdapter;
 
 import contacts.ContactRepository;
 
-import model.ContactInfo;
+import com.talletia.sports.home.contact.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -32,13 +32,13 @@ import com.talletia.sports.home.contact.ContactActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 import adapter.FrequentContactsAdapter;
-import connection.ConnectionUtil;
-import contract.RequestPermissionContract;
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ConnectionUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.talletia.sports.utils.ToastUtils;
 import helper.ContactHelper;
-import model.ContactInfo;
+import com.talletia.sports.home.contact.ContactInfo;
 import repository.ContactRepository;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class FrequentContactsActivity extends FragmentActivity {
 
         //注册权限回调
         permissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
                     public void onActivityResult(Boolean isGranted) {
@@ -156,9 +156,9 @@ public class FrequentContactsActivity extends FragmentActivity {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        final DividerItemDecoration divider = new DividerItemDecoration(this, layoutManager.m2());
+        final DividerItemDecoration divider = new DividerItemDecoration(this, layoutManager.getOrientation());
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.shape_list_separator));
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setAdapter(adapter);
 

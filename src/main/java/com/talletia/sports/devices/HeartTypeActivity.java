@@ -18,9 +18,9 @@ import com.talletia.sports.devices.Data.CardViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 import adapter.CardTypeAdapter;
-import dialutil.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -233,8 +233,8 @@ public class HeartTypeActivity extends FragmentActivity {
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            int fromPosition = viewHolder.k();
-            int toPosition = target.k();
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // The dragged item moves by adjacent swaps, so every item it passes shifts by one
             // position.
             if (fromPosition < toPosition) {

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b7.EventTracker;
-import b7.SyncThrottle;
+import com.talletia.sports.utils.EventTracker;
+import com.talletia.sports.utils.SyncThrottle;
 
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import f7.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * Tracking and step syncing happen only for non-null broadcasts that ToastUtils does not suppress.

@@ -312,6 +312,7 @@ public class WatchManager {
         return sWatchManager;
     }
 
+    /** get() under the name the newer screens call. */
     public static WatchManager getInstance() {
         return get();
     }

@@ -11,11 +11,11 @@ import com.talletia.sports.SportsApplication;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import workmanager.WorkManagerHolder;
+import androidx.work.WorkManager;
 
 public class BackgroundSyncWorker extends Worker {
     public BackgroundSyncWorker(Context context, WorkerParameters params) {
@@ -28,7 +28,7 @@ public class BackgroundSyncWorker extends Worker {
         // Running the work clears the background-sync flag on WatchManager, and the result
         // returned is the same whatever happened.
         WatchManager.getInstance().setBackgroundSync(false);
-        return Result.c();
+        return Result.success();
     }
 
     public static void enqueueSyncWork() {
@@ -42,11 +42,11 @@ public class BackgroundSyncWorker extends Worker {
             // is cancelled.
             if (hasService) {
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(BackgroundSyncWorker.class)
-                        .e(5, TimeUnit.MINUTES)
-                        .b();
+                        .setInitialDelay(5, TimeUnit.MINUTES)
+                        .build();
                 // The fixed unique name with REPLACE keeps at most one pending request, because
                 // each new call replaces the older one.
-                WorkManagerHolder.getInstance(sportsApplication).beginUniqueWork("sync_step", ExistingWorkPolicy.REPLACE, request).enqueue();
+                WorkManager.getInstance(sportsApplication).beginUniqueWork("sync_step", ExistingWorkPolicy.REPLACE, request).enqueue();
                 Logs.d("BackgroundSyncWorker", "enqueueSyncWork enqueued");
             } else {
                 Logs.d("BackgroundSyncWorker", "enqueueSyncWork -> service not running cancelWork");
@@ -58,7 +58,7 @@ public class BackgroundSyncWorker extends Worker {
     public static void cancelWork() {
         Logs.d("BackgroundSyncWorker", "cancelWork");
         try {
-            WorkManagerHolder.getInstance(SportsApplication.instance).cancelUniqueWork("sync_step");
+            WorkManager.getInstance(SportsApplication.instance).cancelUniqueWork("sync_step");
         } catch (Exception e) {
             Logs.e("BackgroundSyncWorker", "cancelWork -> exception = " + e);
         }

@@ -10,11 +10,11 @@ import com.talletia.sports.home.weather.WeatherManager;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.UUID;
 
-import workmanager.WorkManagerHolder;
+import androidx.work.WorkManager;
 
 public class WeatherSyncWorker extends Worker {
     private static UUID weatherWorkId;
@@ -27,7 +27,7 @@ public class WeatherSyncWorker extends Worker {
     @Override
     public Result doWork() {
         syncWeather();
-        return Result.c();
+        return Result.success();
     }
 
     private void syncWeather(){
@@ -48,7 +48,7 @@ public class WeatherSyncWorker extends Worker {
         // tried again.
         if (weatherWorkId != null) {
             try {
-                WorkManagerHolder.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
+                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
                 weatherWorkId = null;
             } catch (Exception e) {
                 Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);

@@ -1,11 +1,11 @@
 package com.talletia.sports.watch.source.device.data;
 
-import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.HexUtils;
 
 import com.google.gson.Gson;
 import com.talletia.sports.utils.Logs;
 
-import com.talletia.sports.ble.tellavio.data.ByteData;
+import com.talletia.sports.ble.tellavio.data.ByteField;
 
 import java.lang.reflect.Field;
 import java.time.DateTimeException;
@@ -17,32 +17,32 @@ import java.time.LocalDateTime;
 public abstract class BaseReplyData {
     private static final String TAG = "TimeDataReplyData";
 
-    private ByteData mSyncOperate = new ByteData(1);
+    private ByteField mSyncOperate = new ByteField(1);
 
-    private ByteData mDataType = new ByteData(1);
+    private ByteField mDataType = new ByteField(1);
 
-    public ByteData mIsToday = new ByteData(1);
+    public ByteField mIsToday = new ByteField(1);
 
-    public ByteData mDataStartOffset = new ByteData(2);
+    public ByteField mDataStartOffset = new ByteField(2);
 
-    public ByteData mItemCount = new ByteData(2);
+    public ByteField mItemCount = new ByteField(2);
 
-    private ByteData mHeadSize = new ByteData(2);
+    private ByteField mHeadSize = new ByteField(2);
 
-    private ByteData mDataSize = new ByteData(4);
+    private ByteField mDataSize = new ByteField(4);
 
-    private ByteData mHaveNextData = new ByteData(1);
+    private ByteField mHaveNextData = new ByteField(1);
 
     /**
      * Date fields are declared here but read only by subclasses, right after the header.
      */
-    public ByteData mYear = new ByteData(2);
-    public ByteData mMonth = new ByteData(1);
-    public ByteData mDay = new ByteData(1);
+    public ByteField mYear = new ByteField(2);
+    public ByteField mMonth = new ByteField(1);
+    public ByteField mDay = new ByteField(1);
 
-    public ByteData mHour = new ByteData(1);
-    public ByteData mMinute = new ByteData(1);
-    public ByteData mSecond = new ByteData(1);
+    public ByteField mHour = new ByteField(1);
+    public ByteField mMinute = new ByteField(1);
+    public ByteField mSecond = new ByteField(1);
 
     /**
      * Returns null when the fields do not form a valid date, for example day 31 in April, so
@@ -51,9 +51,9 @@ public abstract class BaseReplyData {
     public LocalDateTime getDateTime() {
         LocalDateTime dateTime = null;
         try {
-            dateTime = LocalDateTime.of(mYear.getInt(),
-                    mMonth.getInt(), mDay.getInt(),
-                    mHour.getInt(), mMinute.getInt(), mSecond.getInt());
+            dateTime = LocalDateTime.of(mYear.getValue(),
+                    mMonth.getValue(), mDay.getValue(),
+                    mHour.getValue(), mMinute.getValue(), mSecond.getValue());
         } catch (DateTimeException e) {
             Logs.e(TAG, "getDateTime Error : " + e);
         }
@@ -64,7 +64,7 @@ public abstract class BaseReplyData {
      * A first byte of 0x01 marks the reply that ends a sync.
      */
     public boolean isSyncEndOperate() {
-        return mSyncOperate.getInt() == 0x01;
+        return mSyncOperate.getValue() == 0x01;
     }
 
     /**
@@ -73,14 +73,14 @@ public abstract class BaseReplyData {
      */
     protected int parseReplyBytesData(byte[] bytes) {
         int index = 0;
-        index = mSyncOperate.setData(bytes, index);
-        index = mDataType.setData(bytes, index);
-        index = mIsToday.setData(bytes, index);
-        index = mDataStartOffset.setData(bytes, index);
-        index = mItemCount.setData(bytes, index);
-        index = mHeadSize.setData(bytes, index);
-        index = mDataSize.setData(bytes, index);
-        index = mHaveNextData.setData(bytes, index);
+        index = mSyncOperate.readFrom(bytes, index);
+        index = mDataType.readFrom(bytes, index);
+        index = mIsToday.readFrom(bytes, index);
+        index = mDataStartOffset.readFrom(bytes, index);
+        index = mItemCount.readFrom(bytes, index);
+        index = mHeadSize.readFrom(bytes, index);
+        index = mDataSize.readFrom(bytes, index);
+        index = mHaveNextData.readFrom(bytes, index);
         return index;
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseReplyData {
      * The hex string is converted to bytes and then parsed. The returned index is dropped here.
      */
     public void parseReplyData(String data) {
-        byte[] bytes = Util.hexStringToByteArray(data);
+        byte[] bytes = HexUtils.toBytes(data);
         parseReplyBytesData(bytes);
     }
 
@@ -113,8 +113,8 @@ public abstract class BaseReplyData {
                 e.printStackTrace();
             }
             String contentString = "";
-            if (fieldObject instanceof ByteData) {
-                contentString = String.valueOf(((ByteData) fieldObject).getInt());
+            if (fieldObject instanceof ByteField) {
+                contentString = String.valueOf(((ByteField) fieldObject).getValue());
             } else {
                 contentString = new Gson().toJson(fieldObject);
             }

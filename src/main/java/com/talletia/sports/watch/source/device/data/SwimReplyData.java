@@ -2,7 +2,7 @@ package com.talletia.sports.watch.source.device.data;
 
 import com.talletia.sports.utils.Logs;
 
-import com.talletia.sports.ble.tellavio.data.ByteData;
+import com.talletia.sports.ble.tellavio.data.ByteField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,33 +14,33 @@ import java.util.List;
 public class SwimReplyData extends BaseReplyData {
     private static final String TAG = "SwimReplyData";
 
-    public ByteData mVersion = new ByteData(1);
+    public ByteField mVersion = new ByteField(1);
 
-    public ByteData mType = new ByteData(1);
+    public ByteField mType = new ByteField(1);
 
-    public ByteData mCalories = new ByteData(2);
+    public ByteField mCalories = new ByteField(2);
 
-    public ByteData mDistance = new ByteData(2);
+    public ByteField mDistance = new ByteField(2);
 
-    public ByteData mConfirmDistance = new ByteData(2);
+    public ByteField mConfirmDistance = new ByteField(2);
 
-    public ByteData mTrips = new ByteData(2);
+    public ByteField mTrips = new ByteField(2);
 
-    public ByteData mDuration = new ByteData(2);
+    public ByteField mDuration = new ByteField(2);
 
-    public ByteData mAvgSwolf = new ByteData(2);
+    public ByteField mAvgSwolf = new ByteField(2);
 
-    public ByteData mTotalStrokes = new ByteData(2);
+    public ByteField mTotalStrokes = new ByteField(2);
 
-    public ByteData mPosture = new ByteData(1);
+    public ByteField mPosture = new ByteField(1);
 
-    public ByteData mPoolDistance = new ByteData(2);
+    public ByteField mPoolDistance = new ByteField(2);
 
-    public ByteData mAvgArmPull = new ByteData(2);
+    public ByteField mAvgArmPull = new ByteField(2);
 
-    public ByteData mMaxArmPull = new ByteData(2);
+    public ByteField mMaxArmPull = new ByteField(2);
 
-    public ByteData mSwimDataSize = new ByteData(4);
+    public ByteField mSwimDataSize = new ByteField(4);
 
     public List<ItemData> mSwimList = new ArrayList<>();
 
@@ -69,12 +69,12 @@ public class SwimReplyData extends BaseReplyData {
     public boolean isCountRight() {
         // Compares the header item count with the items actually parsed, so a reply cut short is
         // reported as wrong.
-        return mItemCount.getInt() == mSwimList.size();
+        return mItemCount.getValue() == mSwimList.size();
     }
 
     @Override
     public boolean isNoData() {
-        return mItemCount.getInt() == 0;
+        return mItemCount.getValue() == 0;
     }
 
     @Override
@@ -88,35 +88,35 @@ public class SwimReplyData extends BaseReplyData {
             Logs.w(TAG, "no swim data");
             return index;
         }
-        index = mYear.setData(bytes, index);
-        index = mMonth.setData(bytes, index);
-        index = mDay.setData(bytes, index);
-        index = mHour.setData(bytes, index);
-        index = mMinute.setData(bytes, index);
-        index = mSecond.setData(bytes, index);
-        index = mVersion.setData(bytes, index);
-        index = mType.setData(bytes, index);
-        index = mCalories.setData(bytes, index);
-        index = mDistance.setData(bytes, index);
-        index = mConfirmDistance.setData(bytes, index);
-        index = mTrips.setData(bytes, index);
-        index = mDuration.setData(bytes, index);
-        index = mAvgSwolf.setData(bytes, index);
-        index = mTotalStrokes.setData(bytes, index);
-        index = mPosture.setData(bytes, index);
-        index = mPoolDistance.setData(bytes, index);
-        index = mAvgArmPull.setData(bytes, index);
-        index = mMaxArmPull.setData(bytes, index);
-        index = mSwimDataSize.setData(bytes, index);
+        index = mYear.readFrom(bytes, index);
+        index = mMonth.readFrom(bytes, index);
+        index = mDay.readFrom(bytes, index);
+        index = mHour.readFrom(bytes, index);
+        index = mMinute.readFrom(bytes, index);
+        index = mSecond.readFrom(bytes, index);
+        index = mVersion.readFrom(bytes, index);
+        index = mType.readFrom(bytes, index);
+        index = mCalories.readFrom(bytes, index);
+        index = mDistance.readFrom(bytes, index);
+        index = mConfirmDistance.readFrom(bytes, index);
+        index = mTrips.readFrom(bytes, index);
+        index = mDuration.readFrom(bytes, index);
+        index = mAvgSwolf.readFrom(bytes, index);
+        index = mTotalStrokes.readFrom(bytes, index);
+        index = mPosture.readFrom(bytes, index);
+        index = mPoolDistance.readFrom(bytes, index);
+        index = mAvgArmPull.readFrom(bytes, index);
+        index = mMaxArmPull.readFrom(bytes, index);
+        index = mSwimDataSize.readFrom(bytes, index);
         // each swim item takes 8 bytes
-        int swimCount = mSwimDataSize.getInt() / 8;
+        int swimCount = mSwimDataSize.getValue() / 8;
         // The fields are reused for each item; values are copied into ItemData before the next
         // read.
-        ByteData itemSwolf = new ByteData(1);
-        ByteData itemPosture = new ByteData(1);
-        ByteData itemStrokesNum = new ByteData(2);
-        ByteData itemDuration = new ByteData(2);
-        ByteData itemDistance = new ByteData(2);
+        ByteField itemSwolf = new ByteField(1);
+        ByteField itemPosture = new ByteField(1);
+        ByteField itemStrokesNum = new ByteField(2);
+        ByteField itemDuration = new ByteField(2);
+        ByteField itemDistance = new ByteField(2);
         try {
             for (int i = 0; i < swimCount; i++) {
                 // Stops when the bytes run out before the count derived from mSwimDataSize is
@@ -124,13 +124,13 @@ public class SwimReplyData extends BaseReplyData {
                 if (index >= bytes.length) {
                     break;
                 }
-                index = itemSwolf.setData(bytes, index);
-                index = itemPosture.setData(bytes, index);
-                index = itemStrokesNum.setData(bytes, index);
-                index = itemDuration.setData(bytes, index);
-                index = itemDistance.setData(bytes, index);
-                mSwimList.add(new ItemData(itemSwolf.getInt(), itemPosture.getInt(),
-                        itemStrokesNum.getInt(), itemDuration.getInt(), itemDistance.getInt()));
+                index = itemSwolf.readFrom(bytes, index);
+                index = itemPosture.readFrom(bytes, index);
+                index = itemStrokesNum.readFrom(bytes, index);
+                index = itemDuration.readFrom(bytes, index);
+                index = itemDistance.readFrom(bytes, index);
+                mSwimList.add(new ItemData(itemSwolf.getValue(), itemPosture.getValue(),
+                        itemStrokesNum.getValue(), itemDuration.getValue(), itemDistance.getValue()));
             }
         } catch (Exception e){
             Logs.e(TAG, "parse swim error : " + e);

@@ -2,7 +2,7 @@ package com.talletia.sports.watch.source.device.data;
 
 import com.talletia.sports.utils.Logs;
 
-import com.talletia.sports.ble.tellavio.data.ByteData;
+import com.talletia.sports.ble.tellavio.data.ByteField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +15,12 @@ public class TimeDataReplyData extends BaseReplyData {
 
     private static final String TAG = "TimeDataReplyData";
 
-    private ByteData mVersion = new ByteData(1);
+    private ByteField mVersion = new ByteField(1);
 
     /**
      * This count comes from the body, not from the header's mItemCount.
      */
-    public ByteData mDataItemCount = new ByteData(2);
+    public ByteField mDataItemCount = new ByteField(2);
 
     public List<ItemData> mTimeDataList = new ArrayList<>();
 
@@ -61,12 +61,12 @@ public class TimeDataReplyData extends BaseReplyData {
     @Override
     public boolean isCountRight() {
         // Checks the body's item count, not the header count, against the items parsed.
-        return mDataItemCount.getInt() == mTimeDataList.size();
+        return mDataItemCount.getValue() == mTimeDataList.size();
     }
 
     @Override
     public boolean isNoData() {
-        return mDataItemCount.getInt() == 0;
+        return mDataItemCount.getValue() == 0;
     }
 
     @Override
@@ -79,20 +79,20 @@ public class TimeDataReplyData extends BaseReplyData {
             Logs.w(TAG, "no TimeData data");
             return index;
         }
-        index = mYear.setData(bytes, index);
-        index = mMonth.setData(bytes, index);
-        index = mDay.setData(bytes, index);
-        index = mHour.setData(bytes, index);
-        index = mMinute.setData(bytes, index);
-        index = mSecond.setData(bytes, index);
-        index = mVersion.setData(bytes, index);
-        index = mDataItemCount.setData(bytes, index);
+        index = mYear.readFrom(bytes, index);
+        index = mMonth.readFrom(bytes, index);
+        index = mDay.readFrom(bytes, index);
+        index = mHour.readFrom(bytes, index);
+        index = mMinute.readFrom(bytes, index);
+        index = mSecond.readFrom(bytes, index);
+        index = mVersion.readFrom(bytes, index);
+        index = mDataItemCount.readFrom(bytes, index);
         // Each item is 1 + 2 + 2 + 2 = 7 bytes, so item i starts at 24 + 7 * i.
-        ByteData heartRateField = new ByteData(1);
-        ByteData paceField = new ByteData(2);
-        ByteData speedField = new ByteData(2);
-        ByteData swolfField = new ByteData(2);
-        int count = mDataItemCount.getInt();
+        ByteField heartRateField = new ByteField(1);
+        ByteField paceField = new ByteField(2);
+        ByteField speedField = new ByteField(2);
+        ByteField swolfField = new ByteField(2);
+        int count = mDataItemCount.getValue();
         try {
             for (int i = 0; i < count; i++) {
                 // Only the start of each item is checked. A count larger than the data stops here
@@ -100,12 +100,12 @@ public class TimeDataReplyData extends BaseReplyData {
                 if (index >= bytes.length) {
                     break;
                 }
-                index = heartRateField.setData(bytes, index);
-                index = paceField.setData(bytes, index);
-                index = speedField.setData(bytes, index);
-                index = swolfField.setData(bytes, index);
-                mTimeDataList.add(new ItemData(heartRateField.getInt(), paceField.getInt(),
-                        speedField.getInt(), swolfField.getInt()));
+                index = heartRateField.readFrom(bytes, index);
+                index = paceField.readFrom(bytes, index);
+                index = speedField.readFrom(bytes, index);
+                index = swolfField.readFrom(bytes, index);
+                mTimeDataList.add(new ItemData(heartRateField.getValue(), paceField.getValue(),
+                        speedField.getValue(), swolfField.getValue()));
             }
         }catch (Exception e){
             Logs.e(TAG, "parse speed error : " + e);

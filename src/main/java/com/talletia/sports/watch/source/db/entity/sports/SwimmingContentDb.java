@@ -1,11 +1,11 @@
 package com.talletia.sports.watch.source.db.entity.sports;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.StringRes;
 import com.talletia.sports.watch.source.device.data.SwimReplyData;
 
-import dates.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -16,63 +16,63 @@ import java.util.List;
  * JSON keys.
  */
 public class SwimmingContentDb {
-    @JsonKey("date")
+    @SerializedName("date")
     public long mDateSecond;
 
-    @JsonKey("type")
+    @SerializedName("type")
     public int mType;
 
-    @JsonKey("dateOffset")
+    @SerializedName("dateOffset")
     public int mDataStartOffset;
 
-    @JsonKey("calories")
+    @SerializedName("calories")
     public int mCalories;
 
-    @JsonKey("distance")
+    @SerializedName("distance")
     public int mDistance;
 
-    @JsonKey("confirmDis")
+    @SerializedName("confirmDis")
     public int mConfirmDistance;
 
-    @JsonKey("trips")
+    @SerializedName("trips")
     public int mTrips;
 
-    @JsonKey("duration")
+    @SerializedName("duration")
     public int mDuration;
 
-    @JsonKey("avgSwolf")
+    @SerializedName("avgSwolf")
     public int mAvgSwolf;
 
-    @JsonKey("posture")
+    @SerializedName("posture")
     public int mPosture;
 
-    @JsonKey("poolDis")
+    @SerializedName("poolDis")
     public int mPoolDistance;
 
-    @JsonKey("totalStrokes")
+    @SerializedName("totalStrokes")
     public int mTotalStrokes;
 
-    @JsonKey("avgArmPull")
+    @SerializedName("avgArmPull")
     public int mAvgArmPull;
 
-    @JsonKey("maxArmPull")
+    @SerializedName("maxArmPull")
     public int mMaxArmPull;
 
-    @JsonKey("detail")
+    @SerializedName("detail")
     public List<ItemData> mSwimmingList = new ArrayList<>();
     /**
      * One detail entry, copied field by field from the matching reply item.
      */
     public static class ItemData {
-        @JsonKey("swolf")
+        @SerializedName("swolf")
         public int mSwolf;
-        @JsonKey("posture")
+        @SerializedName("posture")
         public int mPosture;
-        @JsonKey("strokesNum")
+        @SerializedName("strokesNum")
         public int mStrokesNum;
-        @JsonKey("duration")
+        @SerializedName("duration")
         public int mDuration;
-        @JsonKey("distance")
+        @SerializedName("distance")
         public int mDistance;
 
         public ItemData(SwimReplyData.ItemData replyItem) {
@@ -89,25 +89,25 @@ public class SwimmingContentDb {
      * method has no catch for it, unlike BaseReplyData.getDateTime.
      */
     public void parse(SwimReplyData replyData) {
-        LocalDateTime dateTime = LocalDateTime.of(replyData.mYear.getInt(),
-                replyData.mMonth.getInt(), replyData.mDay.getInt(),
-                replyData.mHour.getInt(), replyData.mMinute.getInt(),
-                replyData.mSecond.getInt());
+        LocalDateTime dateTime = LocalDateTime.of(replyData.mYear.getValue(),
+                replyData.mMonth.getValue(), replyData.mDay.getValue(),
+                replyData.mHour.getValue(), replyData.mMinute.getValue(),
+                replyData.mSecond.getValue());
         // Stored as epoch seconds so the record can be sorted and compared as a number.
         mDateSecond = DateUtils.toEpochSecond(dateTime);
-        mDataStartOffset = replyData.mDataStartOffset.getInt();
-        mType = replyData.mType.getInt();
-        mCalories = replyData.mCalories.getInt();
-        mDistance = replyData.mDistance.getInt();
-        mConfirmDistance = replyData.mConfirmDistance.getInt();
-        mTrips = replyData.mTrips.getInt();
-        mDuration = replyData.mDuration.getInt();
-        mAvgSwolf = replyData.mAvgSwolf.getInt();
-        mTotalStrokes = replyData.mTotalStrokes.getInt();
-        mPosture = replyData.mPosture.getInt();
-        mPoolDistance = replyData.mPoolDistance.getInt();
-        mAvgArmPull = replyData.mAvgArmPull.getInt();
-        mMaxArmPull = replyData.mMaxArmPull.getInt();
+        mDataStartOffset = replyData.mDataStartOffset.getValue();
+        mType = replyData.mType.getValue();
+        mCalories = replyData.mCalories.getValue();
+        mDistance = replyData.mDistance.getValue();
+        mConfirmDistance = replyData.mConfirmDistance.getValue();
+        mTrips = replyData.mTrips.getValue();
+        mDuration = replyData.mDuration.getValue();
+        mAvgSwolf = replyData.mAvgSwolf.getValue();
+        mTotalStrokes = replyData.mTotalStrokes.getValue();
+        mPosture = replyData.mPosture.getValue();
+        mPoolDistance = replyData.mPoolDistance.getValue();
+        mAvgArmPull = replyData.mAvgArmPull.getValue();
+        mMaxArmPull = replyData.mMaxArmPull.getValue();
         // Detail items are appended, not replaced. Calling parse twice on one object duplicates
         // the list.
         for (SwimReplyData.ItemData data : replyData.mSwimList) {
