@@ -377,7 +377,7 @@ public final class WatchStandIn {
         long end = System.currentTimeMillis() + 20_000;
         int quiet = 0;
         int last = TRAFFIC.get();
-        while (quiet < 8 && System.currentTimeMillis() < end) {
+        while (quiet < 20 && System.currentTimeMillis() < end) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 ShadowLooper s = shadowOf(looper);
@@ -398,10 +398,21 @@ public final class WatchStandIn {
                 return;
             }
             int now = TRAFFIC.get();
-            busy |= now != last;
+            busy |= now != last || workersRunning();
             last = now;
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** The app's background work (its executor, Room's) still running. */
+    private static boolean workersRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE && (n.startsWith("pool-") || n.startsWith("arch_disk_io"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static UUID uuid16(int id) {
