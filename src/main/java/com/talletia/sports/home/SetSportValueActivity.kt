@@ -20,7 +20,7 @@ import connection.ConnectionUtil
 import analytics.EventTracker
 import util.PrefsUtils
 import util.ToastUtils
-import databinding.SetSportValueBinding
+import com.talletia.sports.databinding.SetSportValueBinding
 import model.SportTarget
 
 /**

@@ -34,7 +34,7 @@ import com.talletia.sports.watch.source.WatchDataRepository;
 
 import account.AccountManager;
 import callback.RequestCallback;
-import databinding.ActivityUserAvatarBinding;
+import com.talletia.sports.databinding.ActivityUserAvatarBinding;
 import user.UserData;
 import util.ImagePathResolver;
 import util.ToastUtils;

@@ -64,7 +64,7 @@ import common.AppConfig
 import common.PrefsUtils
 import common.ToastUtils
 import connection.ConnectionUtil
-import databinding.FragmentWatchBinding
+import com.talletia.sports.databinding.FragmentWatchBinding
 import device.WatchCommands
 import dialplate.DialPlateViewModel
 import request.CityRequest

@@ -20,7 +20,7 @@ import com.talletia.sports.utils.Logs;
 
 import h5.AccountManager;
 
-import j5.ActivityWeeklyHistoryBinding;
+import com.talletia.sports.databinding.ActivityWeeklyHistoryBinding;
 
 import java.time.LocalDate;
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ import f7.ToastUtils;
 
 import h5.AccountManager;
 
-import j5.ActivityWeeklyReportBinding;
+import com.talletia.sports.databinding.ActivityWeeklyReportBinding;
 
 import x4.SportTarget;
 

@@ -36,8 +36,8 @@ import com.talletia.sports.watch.operator.data.YearSleepData;
 import util.DateUtils;
 import util.ToastUtils;
 
-import databinding.StatsLayoutBinding;
-import databinding.TooltipLayoutBinding;
+import com.talletia.sports.databinding.StatsLayoutBinding;
+import com.talletia.sports.databinding.TooltipLayoutBinding;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

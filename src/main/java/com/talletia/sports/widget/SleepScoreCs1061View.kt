@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.talletia.mifavor.widget.MiDialog
 import com.talletia.sports.StringRes
 import com.talletia.sports.utils.Logs
-import databinding.SleepScoreBinding
+import com.talletia.sports.databinding.SleepScoreBinding
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDateTime

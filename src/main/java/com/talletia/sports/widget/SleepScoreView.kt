@@ -11,7 +11,7 @@ import com.talletia.sports.StringRes
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.watch.operator.data.CalendarDate
 import com.talletia.sports.watch.operator.data.DaySleepData
-import databinding.SleepScoreBinding
+import com.talletia.sports.databinding.SleepScoreBinding
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDateTime

@@ -29,7 +29,7 @@ import com.talletia.sports.watch.operator.data.StressYearData;
 import common.DateUtils;
 import common.ToastUtils;
 
-import databinding.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 import res.FallbackColorRes;
 

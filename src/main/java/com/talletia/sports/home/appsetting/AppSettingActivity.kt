@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
-import databinding.AppSettingBinding
+import com.talletia.sports.databinding.AppSettingBinding
 
 class AppSettingActivity : BaseActivity() {
 

@@ -15,7 +15,7 @@ import com.talletia.sports.StringRes
 import com.talletia.sports.StyleRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
-import databinding.BloodOxygenBinding
+import com.talletia.sports.databinding.BloodOxygenBinding
 import dialutil.PrefsUtils
 import repository.BloodOxygenRepository
 import task.TaskCallback

@@ -20,7 +20,7 @@ import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import f7.PrefsUtils
-import j5.ActivityContactBinding
+import com.talletia.sports.databinding.ActivityContactBinding
 import k7.BloodOxygenRepository
 import m6.ContactAdapter
 import n6.PinyinHelper

@@ -17,7 +17,7 @@ import com.talletia.sports.home.dialplate.entity.DialPlateCategory
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.widget.ScrollTabView
-import databinding.ActivityCategoryDialPlateBinding
+import com.talletia.sports.databinding.ActivityCategoryDialPlateBinding
 import viewmodel.CategoryDialPlateViewModel
 
 /**

@@ -51,7 +51,7 @@ import device.ConnectionUtil;
 import dialutil.PrefsUtils;
 import dialutil.ToastUtils;
 
-import databinding.ActivityDialPlateBinding;
+import com.talletia.sports.databinding.ActivityDialPlateBinding;
 import repository.BloodOxygenRepository;
 import adapter.DialPlateAdapter;
 import viewmodel.DialPlateViewModel;

@@ -56,7 +56,7 @@ import dialutil.ToastUtils;
 
 import dialviewmodel.DialPlateViewModel;
 
-import databinding.GalleryDialPlateBinding;
+import com.talletia.sports.databinding.GalleryDialPlateBinding;
 
 import java.io.File;
 import java.io.IOException;

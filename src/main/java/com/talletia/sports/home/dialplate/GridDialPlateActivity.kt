@@ -15,7 +15,7 @@ import com.talletia.sports.LayoutRes
 import com.talletia.sports.StringRes
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
-import databinding.ActivityGridDialPlateBinding
+import com.talletia.sports.databinding.ActivityGridDialPlateBinding
 import viewmodel.GridDialPlateViewModel
 
 /**

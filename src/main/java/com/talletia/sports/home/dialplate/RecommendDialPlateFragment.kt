@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
-import databinding.FragmentRecommendDialPlateBinding
+import com.talletia.sports.databinding.FragmentRecommendDialPlateBinding
 import viewmodel.RecommendDialPlateViewModel
 
 /**

@@ -23,7 +23,7 @@ import com.talletia.sports.utils.Logs;
 import helper.AppInstallUtils;
 import helper.ToastUtils;
 
-import binding.ActivityShareSportsRecordBinding;
+import com.talletia.sports.databinding.ActivityShareSportsRecordBinding;
 
 import share.ShareHelper;
 

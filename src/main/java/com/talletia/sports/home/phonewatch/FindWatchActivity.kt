@@ -7,7 +7,7 @@ import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import util.PrefsUtils
-import databinding.FindWatchBinding
+import com.talletia.sports.databinding.FindWatchBinding
 import repository.BloodOxygenRepository
 
 class FindWatchActivity : BaseActivity() {

@@ -19,7 +19,7 @@ import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.Logs
 import util.PrefsUtils
 import util.ToastUtils
-import databinding.SosBinding
+import com.talletia.sports.databinding.SosBinding
 import repository.BloodOxygenRepository
 import model.ContactInfo
 

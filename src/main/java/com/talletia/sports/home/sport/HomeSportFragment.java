@@ -39,7 +39,7 @@ import common.ToastUtils;
 
 import core.AccountManager;
 
-import databinding.FragmentHomeSportBinding;
+import com.talletia.sports.databinding.FragmentHomeSportBinding;
 
 import java.text.MessageFormat;
 import java.time.LocalDateTime;

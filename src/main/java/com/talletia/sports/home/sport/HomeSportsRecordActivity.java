@@ -13,7 +13,7 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.home.health.ViewType;
 
-import databinding.ActivityHomeSportsRecordBinding;
+import com.talletia.sports.databinding.ActivityHomeSportsRecordBinding;
 
 import pager.SportRecordPagerAdapter;
 

@@ -20,7 +20,7 @@ import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 
 import util.DateUtils;
 
-import databinding.SportRecordBinding;
+import com.talletia.sports.databinding.SportRecordBinding;
 
 import task.BackgroundTask;
 import task.TaskRunner;

@@ -6,7 +6,7 @@ import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import f7.PrefsUtils
-import j5.ActivityStressSettingBinding
+import com.talletia.sports.databinding.ActivityStressSettingBinding
 import j7.TaskCallback
 import j7.TaskRunner
 import k7.BloodOxygenRepository

@@ -15,7 +15,7 @@ import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
 import f7.PrefsUtils
 import f7.TimeUtil
-import j5.ActivityDndModelBinding
+import com.talletia.sports.databinding.ActivityDndModelBinding
 import k7.BloodOxygenRepository
 import java.util.Locale
 

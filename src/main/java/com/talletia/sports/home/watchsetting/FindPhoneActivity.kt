@@ -21,7 +21,7 @@ import com.talletia.sports.utils.permission.PermissionRequester
 import com.talletia.sports.watch.WatchManager
 import f7.PrefsUtils
 import f7.ToastUtils
-import j5.ActivityFindPhoneBinding
+import com.talletia.sports.databinding.ActivityFindPhoneBinding
 import b5.ConnectionUtil
 
 /**

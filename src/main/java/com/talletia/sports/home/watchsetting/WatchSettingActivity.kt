@@ -23,7 +23,7 @@ import com.talletia.sports.watch.data.RaiseHandInfo
 import helpers.PrefsUtils
 import helpers.TimeUtil
 import helpers.ToastUtils
-import bindings.WatchSettingBinding
+import com.talletia.sports.databinding.WatchSettingBinding
 import tasks.TaskCallback
 import tasks.TaskRunner
 import commands.BloodOxygenRepository

@@ -29,7 +29,7 @@ import com.talletia.sports.utils.net.entity.TimezoneData;
 import tools.Downloader;
 import tools.LogUtils2;
 
-import bindings.TimeZoneListBinding;
+import com.talletia.sports.databinding.TimeZoneListBinding;
 
 import decoration.ListItemDecoration;
 

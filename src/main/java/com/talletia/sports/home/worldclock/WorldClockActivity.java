@@ -35,7 +35,7 @@ import connection.ConnectionUtil;
 import tools.ToastUtils;
 import tools.Downloader;
 
-import bindings.WorldClockBinding;
+import com.talletia.sports.databinding.WorldClockBinding;
 
 import decoration.ListItemDecoration;
 

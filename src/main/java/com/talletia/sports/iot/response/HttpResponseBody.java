@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.response;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,12 +10,12 @@ import java.io.Serializable;
 public class HttpResponseBody<T> implements Serializable {
     private static final long serialVersionUID = 3237963980860740585L;
 
-    @JsonField("code")
+    @SerializedName("code")
     public int code;
 
-    @JsonField("data")
+    @SerializedName("data")
     public T data;
 
-    @JsonField("msg")
+    @SerializedName("msg")
     public String message;
 }

@@ -1,6 +1,6 @@
 package com.talletia.sports.widget.banner
 
-import a4.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,28 +8,28 @@ import java.io.Serializable
  * Description the banner data info, we can click to jump the web view page
  */
 class BannerData : Serializable {
- @c_2("bannerId")
+ @SerializedName("bannerId")
  var bannerId: Long? = 0
 
-    @c_2("bannerType")
+    @SerializedName("bannerType")
     var bannerType: String? = null
 
-    @c_2("resId")
+    @SerializedName("resId")
     var resId: Long? = 0
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @c_2("image")
+    @SerializedName("image")
     var picUrl: String? = null
 
-    @c_2("linkType")
+    @SerializedName("linkType")
     var linkType: Int? = null
 
-    @c_2("link")
+    @SerializedName("link")
     var link: String? = null
 
-    @c_2("linkObject")
+    @SerializedName("linkObject")
     var linkObject: String? = null
 
     override fun toString(): String {

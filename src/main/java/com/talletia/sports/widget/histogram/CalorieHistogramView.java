@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.talletia.sports.ColorRes;
 import com.talletia.sports.StringRes;
 
-import j5.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 public class CalorieHistogramView extends HistogramView {
 

@@ -35,7 +35,7 @@ import com.talletia.sports.watch.operator.data.ChartEntry;
 import f7.DateUtils;
 import f7.ToastUtils;
 
-import j5.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

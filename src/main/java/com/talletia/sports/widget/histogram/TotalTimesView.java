@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.talletia.sports.ColorRes;
 import com.talletia.sports.StringRes;
 
-import j5.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 public class TotalTimesView extends HistogramView {
 

@@ -1,6 +1,6 @@
 package com.talletia.sports.home.dialplate.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * so unboxing getId or getSort needs a null check.
  */
 public final class DialPlateCategory implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
-    @c_2("cateName")
+    @SerializedName("cateName")
     private String name;
-    @c_2("cateIcon")
+    @SerializedName("cateIcon")
     private String picUrl;
-    @c_2("sort")
+    @SerializedName("sort")
     private Integer sort;
 
     public final Integer getId() {

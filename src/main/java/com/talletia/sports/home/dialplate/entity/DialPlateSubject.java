@@ -1,6 +1,6 @@
 package com.talletia.sports.home.dialplate.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.iot.request.fetched.data.CommonDialListResponse;
 import com.talletia.sports.widget.banner.BannerData;
@@ -13,23 +13,23 @@ import java.util.List;
  * writeObject to succeed.
  */
 public final class DialPlateSubject implements Serializable {
-    @c_2("subjectDesc")
+    @SerializedName("subjectDesc")
     private String desc;
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
     private List<BannerData> listBannerData;
-    @c_2("list")
+    @SerializedName("list")
     private List<CommonDialListResponse.DialObject> listDialPlate;
-    @c_2("subjectName")
+    @SerializedName("subjectName")
     private String name;
     /**
      * id and status are boxed and may be null, so check before unboxing.
      */
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
-    @c_2("subjectIcon")
+    @SerializedName("subjectIcon")
     private String subjectImg;
-    @c_2("updateTime")
+    @SerializedName("updateTime")
     private String updateTime;
 
     public final String getDesc() {

@@ -37,7 +37,7 @@ import com.talletia.sports.watch.source.WatchDataRepository;
 import util.ToastUtils;
 import util.DateUtils;
 
-import databinding.CalorieContentBinding;
+import com.talletia.sports.databinding.CalorieContentBinding;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

@@ -26,7 +26,7 @@ import com.talletia.sports.utils.Logs;
 
 import util.PrefsUtils;
 
-import databinding.FragmentMenstrualBinding;
+import com.talletia.sports.databinding.FragmentMenstrualBinding;
 
 import java.util.List;
 

@@ -44,10 +44,10 @@ import common.ToastUtils;
 
 import account.AccountManager;
 
-import databinding.MapContainerBinding;
-import databinding.MetricCardBinding;
-import databinding.MetricRowBinding;
-import databinding.SportRecordBinding;
+import com.talletia.sports.databinding.MapContainerBinding;
+import com.talletia.sports.databinding.MetricCardBinding;
+import com.talletia.sports.databinding.MetricRowBinding;
+import com.talletia.sports.databinding.SportRecordBinding;
 
 import user.UserInfo;
 

@@ -24,7 +24,7 @@ import com.talletia.sports.widget.SimpleHistogramView;
 import util.ToastUtils;
 import util.DateUtils;
 
-import databinding.StressContentBinding;
+import com.talletia.sports.databinding.StressContentBinding;
 
 import java.time.LocalDate;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.data;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.iot.content.api.blob.SportRecordRealTime;
 import com.talletia.sports.iot.request.OverWriteRule;
@@ -27,7 +27,7 @@ public class DeviceSportRecordPkgDataBody extends BaseBodyData implements Serial
     private static final String KEY_DEVICE_INFO = "deviceInfo";
     private static final String KEY_SPORTS = "sports";
     private static final String KEY_SWIMMING = "swimming";
-    @c_2(KEY_DEVICE_INFO)
+    @SerializedName(KEY_DEVICE_INFO)
     private SportSegment sportSegment;
 
     public DeviceSportRecordPkgDataBody(SportRecordPkgData pkgData) {
@@ -70,83 +70,83 @@ public class DeviceSportRecordPkgDataBody extends BaseBodyData implements Serial
      */
     public static class SportDetail implements Serializable {
 
-        @c_2("date")
+        @SerializedName("date")
         private long date;
 
-        @c_2("cal")
+        @SerializedName("cal")
         private int cal;
 
-        @c_2("dis")
+        @SerializedName("dis")
         private int dis;
 
-        @c_2("dur")
+        @SerializedName("dur")
         private int dur;
 
-        @c_2("avgHeartRate")
+        @SerializedName("avgHeartRate")
         private int avgHeartRate;
 
-        @c_2("minHeartRate")
+        @SerializedName("minHeartRate")
         private int minHeartRate;
 
-        @c_2("maxHeartRate")
+        @SerializedName("maxHeartRate")
         private int maxHeartRate;
 
-        @c_2("avgSpeed")
+        @SerializedName("avgSpeed")
         private int avgSpeed;
 
-        @c_2("maxSpeed")
+        @SerializedName("maxSpeed")
         private int mMaxSpeed;
 
-        @c_2("minSpeed")
+        @SerializedName("minSpeed")
         private int mMinSpeed;
 
-        @c_2("aeroMnt")
+        @SerializedName("aeroMnt")
         private int mAerobicMnt;
 
-        @c_2("anaeroMnt")
+        @SerializedName("anaeroMnt")
         private int mAnaerobicMnt;
 
-        @c_2("type")
+        @SerializedName("type")
         private int type;
 
-        @c_2("step")
+        @SerializedName("step")
         private int step;
 
         /**
          * Holds the start epoch second as a string. Its serialized name must match the
          * overwrite-rule path.
          */
-        @c_2("mSportIndex")
+        @SerializedName("mSportIndex")
         private String mSportIndex;
 
         /**
          * Key of the record's real-time blob, such as "rt1700000000".
          */
-        @c_2("rtIndex")
+        @SerializedName("rtIndex")
         private String mRtIndex;
 
-        @c_2("warmUpMnt")
+        @SerializedName("warmUpMnt")
         private int mWarmUpMnt;
 
-        @c_2("relaxMnt")
+        @SerializedName("relaxMnt")
         private int mRelaxMnt;
 
-        @c_2("fatBurnMnt")
+        @SerializedName("fatBurnMnt")
         private int mFatBurningMnt;
 
-        @c_2("extremeMnt")
+        @SerializedName("extremeMnt")
         private int mExtremeMnt;
 
-        @c_2("avgStepFrequency")
+        @SerializedName("avgStepFrequency")
         private int mAvgStepFrequency;
 
-        @c_2("avgStrideLength")
+        @SerializedName("avgStrideLength")
         private int mAvgStrideLength;
 
-        @c_2("swimming")
+        @SerializedName("swimming")
         private SwimmingContentDb mSwimmingContentDb;
 
-        @c_2("paceList")
+        @SerializedName("paceList")
         private List<AvgPace> mPaceList = new ArrayList<>();
 
         public int getAerobicMnt() {
@@ -383,7 +383,7 @@ public class DeviceSportRecordPkgDataBody extends BaseBodyData implements Serial
      * Wraps one value from the package's pace list. The value stays boxed and may be null.
      */
     public static class AvgPace implements Serializable {
-        @c_2("avgPace")
+        @SerializedName("avgPace")
         Long mAvgPace;
 
         public AvgPace(Long avgPace) {
@@ -399,7 +399,7 @@ public class DeviceSportRecordPkgDataBody extends BaseBodyData implements Serial
      * Nests SportDetail under "sports", so the serialized path is deviceInfo/sports.
      */
     public static class SportSegment implements Serializable {
-        @c_2(KEY_SPORTS)
+        @SerializedName(KEY_SPORTS)
         private SportDetail mSportDetail = new SportDetail();
 
         /**

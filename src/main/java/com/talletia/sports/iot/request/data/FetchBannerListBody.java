@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.data;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
@@ -22,19 +22,19 @@ public class FetchBannerListBody extends BaseBodyData implements Serializable {
     public static final String BANNER_TYPE_SPORT = "02";
     public static final String BANNER_TYPE_DIAL_MARKET = "03";
 
-    @c_2("bannerType")
+    @SerializedName("bannerType")
     private String bannerType;
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
-    @c_2("versionCode")
+    @SerializedName("versionCode")
     private String versionCode;
-    @c_2("timezone")
+    @SerializedName("timezone")
     private String timezone;
-    @c_2("language")
+    @SerializedName("language")
     private String language;
-    @c_2("packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c_2("country")
+    @SerializedName("country")
     private String country;
 
     /**

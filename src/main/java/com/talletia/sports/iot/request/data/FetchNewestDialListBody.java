@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
@@ -18,21 +18,21 @@ import java.util.TimeZone;
  */
 public class FetchNewestDialListBody extends BaseBodyData implements Serializable {
 
-    @JsonField("pageNo")
+    @SerializedName("pageNo")
     private int pageNo;// 页数
-    @JsonField("pageSize")
+    @SerializedName("pageSize")
     private int pageSize;// 每页记录数
-    @JsonField("productId")
+    @SerializedName("productId")
     private String productId;// 产品名称
-    @JsonField("versionCode")
+    @SerializedName("versionCode")
     private String versionCode;// APP版本号
-    @JsonField("timezone")
+    @SerializedName("timezone")
     private String timezone;// 客户本地时区
-    @JsonField("language")
+    @SerializedName("language")
     private String language;// app语言
-    @JsonField("packageName")
+    @SerializedName("packageName")
     private String packageName;// app包名
-    @JsonField("country")
+    @SerializedName("country")
     private String country;// app开发区域
 
     public FetchNewestDialListBody(int pageNo, int pageSize, String productId) {

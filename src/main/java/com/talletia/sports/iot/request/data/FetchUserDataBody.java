@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
@@ -11,13 +11,13 @@ import java.util.Map;
  * Fields are package-private and can be changed through setters after construction.
  */
 public class FetchUserDataBody extends BaseBodyData implements Serializable {
-    @JsonField("accessToken")
+    @SerializedName("accessToken")
     String accessToken;
-    @JsonField("appId")
+    @SerializedName("appId")
     String appId;
-    @JsonField("nickName")
+    @SerializedName("nickName")
     String nickName;
-    @JsonField("filePath")
+    @SerializedName("filePath")
     String filePath;
 
     public FetchUserDataBody(String accessToken, String appId, String nickName, String filePath) {

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
@@ -11,19 +11,19 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class RecordInUseDialBody extends BaseBodyData implements Serializable {
-    @JsonField("id")
+    @SerializedName("id")
     private String id;// 模板ID
-    @JsonField("productId")
+    @SerializedName("productId")
     private String productId;// 产品ID
-    @JsonField("versionCode")
+    @SerializedName("versionCode")
     private String versionCode;// APP版本号
-    @JsonField("timezone")
+    @SerializedName("timezone")
     private String timezone;// 客户本地时区
-    @JsonField("language")
+    @SerializedName("language")
     private String language;// app语言
-    @JsonField("packageName")
+    @SerializedName("packageName")
     private String packageName;// app包名
-    @JsonField("country")
+    @SerializedName("country")
     private String country;// app开发区域
 
     /**

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.response.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,12 +10,12 @@ import java.io.Serializable;
 public class BlobResponse<T> implements Serializable {
     private static final long serialVersionUID = -7206503904576347505L;
 
-    @JsonField("blobType")
+    @SerializedName("blobType")
     public int blobType;
 
-    @JsonField("timestamp")
+    @SerializedName("timestamp")
     public long timestampMS;
 
-    @JsonField("record")
+    @SerializedName("record")
     public T record;
 }

@@ -1,6 +1,6 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
 import com.talletia.sports.utils.Logs;
@@ -8,13 +8,13 @@ import com.talletia.sports.utils.Logs;
 import java.io.Serializable;
 
 public class ClearAllDataResponse implements Serializable {
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("msg")
+    @SerializedName("msg")
     String msg;
-    @c_2("data")
+    @SerializedName("data")
     Object data;
-    @c_2("request_id")
+    @SerializedName("request_id")
     String requestId;
 
     /**

@@ -1,15 +1,15 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CloudSwitchBody implements Serializable {
-    @c_2("healthSwitch")
+    @SerializedName("healthSwitch")
     int healthSwitch;
-    @c_2("sportsSwitch")
+    @SerializedName("sportsSwitch")
     int sportsSwitch;
-    @c_2("userInfoSwitch")
+    @SerializedName("userInfoSwitch")
     int userInfoSwitch;
 
     /**

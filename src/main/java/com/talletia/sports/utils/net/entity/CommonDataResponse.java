@@ -1,6 +1,6 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
  * The data payload stays an untyped Object with no getter; only code and msg are read.
  */
 public class CommonDataResponse implements Serializable {
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("data")
+    @SerializedName("data")
     Object data;
-    @c_2("msg")
+    @SerializedName("msg")
     String msg;
-    @c_2("request_id")
+    @SerializedName("request_id")
     String requestId;
 
     public int getCode() {

@@ -1,26 +1,26 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class GetCloudSwitchResponse implements Serializable {
     static class Data implements Serializable {
-        @c_2("healthSwitch")
+        @SerializedName("healthSwitch")
         int healthSwitch;
-        @c_2("sportsSwitch")
+        @SerializedName("sportsSwitch")
         int sportsSwitch;
-        @c_2("userInfoSwitch")
+        @SerializedName("userInfoSwitch")
         int userInfoSwitch;
     }
 
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("msg")
+    @SerializedName("msg")
     String msg;
-    @c_2("data")
+    @SerializedName("data")
     Data data;
-    @c_2("request_id")
+    @SerializedName("request_id")
     String requestId;
 
     public int getCode() {

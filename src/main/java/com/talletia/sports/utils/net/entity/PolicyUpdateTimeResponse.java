@@ -1,22 +1,22 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class PolicyUpdateTimeResponse implements Serializable {
     static class Data implements Serializable {
-        @c_2("time")
+        @SerializedName("time")
         long updateTime;
     }
 
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("data")
+    @SerializedName("data")
     Data data;
-    @c_2("msg")
+    @SerializedName("msg")
     String msg;
-    @c_2("request_id")
+    @SerializedName("request_id")
     String requestId;
 
     public int getCode() {

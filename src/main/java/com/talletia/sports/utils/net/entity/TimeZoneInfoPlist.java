@@ -1,6 +1,6 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,57 +10,57 @@ import java.util.List;
  * missing from the input leaves its field null, so callers must check each list before use.
  */
 public class TimeZoneInfoPlist implements Serializable {
-    @c_2("A")
+    @SerializedName("A")
     List<TimezoneData> aList;
-    @c_2("B")
+    @SerializedName("B")
     List<TimezoneData> bList;
-    @c_2("C")
+    @SerializedName("C")
     List<TimezoneData> cList;
-    @c_2("D")
+    @SerializedName("D")
     List<TimezoneData> dList;
-    @c_2("E")
+    @SerializedName("E")
     List<TimezoneData> eList;
-    @c_2("F")
+    @SerializedName("F")
     List<TimezoneData> fList;
-    @c_2("G")
+    @SerializedName("G")
     List<TimezoneData> gList;
-    @c_2("H")
+    @SerializedName("H")
     List<TimezoneData> hList;
-    @c_2("I")
+    @SerializedName("I")
     List<TimezoneData> iList;
 
     /**
      * No fields exist for J or K; entries under those keys are not bound to any list here.
      */
-    @c_2("L")
+    @SerializedName("L")
     List<TimezoneData> lList;
-    @c_2("M")
+    @SerializedName("M")
     List<TimezoneData> mList;
-    @c_2("N")
+    @SerializedName("N")
     List<TimezoneData> nList;
-    @c_2("O")
+    @SerializedName("O")
     List<TimezoneData> oList;
-    @c_2("P")
+    @SerializedName("P")
     List<TimezoneData> pList;
-    @c_2("Q")
+    @SerializedName("Q")
     List<TimezoneData> qList;
-    @c_2("R")
+    @SerializedName("R")
     List<TimezoneData> rList;
-    @c_2("S")
+    @SerializedName("S")
     List<TimezoneData> sList;
-    @c_2("T")
+    @SerializedName("T")
     List<TimezoneData> tList;
-    @c_2("U")
+    @SerializedName("U")
     List<TimezoneData> uList;
-    @c_2("V")
+    @SerializedName("V")
     List<TimezoneData> vList;
-    @c_2("W")
+    @SerializedName("W")
     List<TimezoneData> wList;
-    @c_2("X")
+    @SerializedName("X")
     List<TimezoneData> xList;
-    @c_2("Y")
+    @SerializedName("Y")
     List<TimezoneData> yList;
-    @c_2("Z")
+    @SerializedName("Z")
     List<TimezoneData> zList;
 
     /**

@@ -1,6 +1,6 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.home.alarmsetting.utils.Utils;
@@ -8,13 +8,13 @@ import com.talletia.sports.home.alarmsetting.utils.Utils;
 import java.io.Serializable;
 
 public class TimezoneData implements Serializable {
-    @c_2("name_en")
+    @SerializedName("name_en")
     String cityEn;
-    @c_2("name_ch")
+    @SerializedName("name_ch")
     String cityCh;
-    @c_2("GMT")
+    @SerializedName("GMT")
     float tzValue;
-    @c_2("nameKey")
+    @SerializedName("nameKey")
     String tzNameKey;
     /**
      * Unlike the other fields, checked carries no c_2 key; it starts false and changes only

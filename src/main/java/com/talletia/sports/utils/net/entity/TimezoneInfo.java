@@ -1,15 +1,15 @@
 package com.talletia.sports.utils.net.entity;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class TimezoneInfo implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     int id;
-    @c_2("city")
+    @SerializedName("city")
     String city;
-    @c_2("signed_value")
+    @SerializedName("signed_value")
     int tzValue; //equals 4 * offset(过滤到小数点后位)
 
     public TimezoneInfo(String city, float offset) {

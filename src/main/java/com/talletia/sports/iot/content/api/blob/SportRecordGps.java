@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.content.api.blob;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import blob.BaseBlobData;
 
@@ -18,10 +18,10 @@ public class SportRecordGps extends BaseBlobData implements Serializable {
 
     private static final long serialVersionUID = -8013359083614205224L;
 
-    @c_2("header")
+    @SerializedName("header")
     public Header header;
 
-    @c_2("gps")
+    @SerializedName("gps")
     public List<GpsItem> gpsItemList = new ArrayList<>();
 
     /**
@@ -44,13 +44,13 @@ public class SportRecordGps extends BaseBlobData implements Serializable {
 
         private static final long serialVersionUID = -6378881514107099679L;
 
-        @c_2("firstPointTime")
+        @SerializedName("firstPointTime")
         private long firstPointTime;
 
-        @c_2("version")
+        @SerializedName("version")
         private int version;
 
-        @c_2("count")
+        @SerializedName("count")
         private int count;
 
         public Header(long firstPointTime, int version, int count) {
@@ -68,29 +68,29 @@ public class SportRecordGps extends BaseBlobData implements Serializable {
 
         private static final long serialVersionUID = -5551091597501683339L;
 
-        @c_2("long")
+        @SerializedName("long")
         private double longitude;
 
-        @c_2("lat")
+        @SerializedName("lat")
         private double latitude;
 
         /**
          * Serialized as "timeOffset" although the field is named index. It is filled from
          * GpsData.timeOffset.
          */
-        @c_2("timeOffset")
+        @SerializedName("timeOffset")
         private int index;
 
-        @c_2("heartrate")
+        @SerializedName("heartrate")
         private int heartrate;
 
-        @c_2("speed")
+        @SerializedName("speed")
         private int speed;
 
-        @c_2("distance")
+        @SerializedName("distance")
         private int distance;
 
-        @c_2("steps")
+        @SerializedName("steps")
         private int steps;
 
         public GpsItem(double latitude, double longitude, int index, int heartrate,

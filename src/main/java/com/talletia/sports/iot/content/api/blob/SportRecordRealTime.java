@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.content.api.blob;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import blob.BaseBlobData;
 
@@ -17,7 +17,7 @@ public class SportRecordRealTime extends BaseBlobData implements Serializable {
 
     private static final long serialVersionUID = -6088900104377743135L;
 
-    @c_2("rtDetail")
+    @SerializedName("rtDetail")
     public List<RealTimeItem> mDataList = new ArrayList<>();
 
     public void addItem(RealTimeDbData rtItem) {
@@ -29,16 +29,16 @@ public class SportRecordRealTime extends BaseBlobData implements Serializable {
      */
     public static class RealTimeItem {
 
-        @c_2("heartRate")
+        @SerializedName("heartRate")
         public int heartRate;
 
-        @c_2("pace")
+        @SerializedName("pace")
         public int pace;
 
-        @c_2("speed")
+        @SerializedName("speed")
         public int speed;
 
-        @c_2("swolf")
+        @SerializedName("swolf")
         public int swolf;
 
         public RealTimeItem(RealTimeDbData rtItem) {

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.fetched.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.widget.banner.BannerData;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * and callers should check it.
  */
 public final class BannerResponse implements Serializable {
-    @JsonField("data")
+    @SerializedName("data")
     private List<BannerData> bannerList;
-    @JsonField("code")
+    @SerializedName("code")
     private int code;
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
     public final List<BannerData> getBannerList() {

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.fetched.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.home.dialplate.entity.DialPlateCategory;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * can return null, since no default list is set.
  */
 public final class DialCategoryListResponse implements Serializable {
-    @JsonField("data")
+    @SerializedName("data")
     private List<DialPlateCategory> categoryList;
-    @JsonField("code")
+    @SerializedName("code")
     private int code;
-    @JsonField("msg")
+    @SerializedName("msg")
     private String msg;
 
     public final List<DialPlateCategory> getCategoryList() {

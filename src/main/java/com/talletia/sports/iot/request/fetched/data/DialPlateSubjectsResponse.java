@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.fetched.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject;
 
@@ -8,15 +8,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public final class DialPlateSubjectsResponse implements Serializable {
-    @JsonField("data")
+    @SerializedName("data")
     private List<DialPlateSubject> subjectList;
-    @JsonField("code")
+    @SerializedName("code")
     private int code;
     /**
      * The field is named message but maps to JSON key msg. Changing the key here would leave it
      * unfilled.
      */
-    @JsonField("msg")
+    @SerializedName("msg")
     private String message;
 
     public final int getCode() {

@@ -1,6 +1,6 @@
 package com.talletia.sports.iot.request.fetched.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.iot.request.data.DeviceSportRecordPkgDataBody;
 import com.talletia.sports.watch.source.WatchDataRepository;
@@ -10,13 +10,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SportsRecordPkgDataResponse implements Serializable {
-    @JsonField("code")
+    @SerializedName("code")
     private int code;
 
-    @JsonField("data")
+    @SerializedName("data")
     List<SportsRecordPkgDataParser> dataList;
 
-    @JsonField("msg")
+    @SerializedName("msg")
     String message;
 
     /**
@@ -35,13 +35,13 @@ public class SportsRecordPkgDataResponse implements Serializable {
      * reads straight from sportDetail, so each throws NullPointerException if sportDetail is null.
      */
     public static class SportsRecordPkgDataParser implements Serializable {
-        @JsonField("record")
+        @SerializedName("record")
         DeviceSportRecordPkgDataBody.SportDetail sportDetail;
         /**
          * Kept apart from the detail's own date; getDate returns the record's date, and no getter
          * here exposes this timestamp.
          */
-        @JsonField("timestamp")
+        @SerializedName("timestamp")
         long timestamp;
 
         public int geRelaxMnt() {

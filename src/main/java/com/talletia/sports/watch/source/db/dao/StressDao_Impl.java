@@ -16,10 +16,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p0.b_2;
-import p0.c_2;
-
-import q0.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps StressData to and from daily_stress_info. Each read returns freshly built objects, and a
@@ -49,33 +48,33 @@ public final class StressDao_Impl implements StressDao {
       }
 
       @Override
-      public void bind(k_2 statement, StressData entity) {
-        statement.E(1, entity.mDailyMaxStress);
-        statement.E(2, entity.mDailyMinStress);
-        statement.E(3, entity.mDailyAverageStress);
-        statement.E(4, entity.mDailyStressCount);
-        statement.E(5, entity.mMonthNum);
+      public void bind(SupportSQLiteStatement statement, StressData entity) {
+        statement.bindLong(1, entity.mDailyMaxStress);
+        statement.bindLong(2, entity.mDailyMinStress);
+        statement.bindLong(3, entity.mDailyAverageStress);
+        statement.bindLong(4, entity.mDailyStressCount);
+        statement.bindLong(5, entity.mMonthNum);
         // A null serialized list is stored as NULL, and every statistics query skips rows whose
         // item_stress_list is NULL, even when daily_count is above zero.
         final String _tmp = __stressConverter.toDetail(entity.mDailyItemList);
         if (_tmp == null) {
-          statement.V(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, _tmp);
+          statement.bindString(6, _tmp);
         }
-        statement.E(7, entity.mDate);
-        statement.E(8, entity.mId);
+        statement.bindLong(7, entity.mDate);
+        statement.bindLong(8, entity.mId);
         if (entity.mUserId == null) {
-          statement.V(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.mUserId);
+          statement.bindString(9, entity.mUserId);
         }
         if (entity.mDeviceId == null) {
-          statement.V(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, entity.mDeviceId);
+          statement.bindString(10, entity.mDeviceId);
         }
-        statement.E(11, entity.uploaded);
+        statement.bindLong(11, entity.uploaded);
       }
     };
     this.__updateAdapterOfStressData = new EntityDeletionOrUpdateAdapter<StressData>(__db) {
@@ -87,32 +86,32 @@ public final class StressDao_Impl implements StressDao {
       }
 
       @Override
-      public void bind(k_2 statement, StressData entity) {
-        statement.E(1, entity.mDailyMaxStress);
-        statement.E(2, entity.mDailyMinStress);
-        statement.E(3, entity.mDailyAverageStress);
-        statement.E(4, entity.mDailyStressCount);
-        statement.E(5, entity.mMonthNum);
+      public void bind(SupportSQLiteStatement statement, StressData entity) {
+        statement.bindLong(1, entity.mDailyMaxStress);
+        statement.bindLong(2, entity.mDailyMinStress);
+        statement.bindLong(3, entity.mDailyAverageStress);
+        statement.bindLong(4, entity.mDailyStressCount);
+        statement.bindLong(5, entity.mMonthNum);
         final String _tmp = __stressConverter.toDetail(entity.mDailyItemList);
         if (_tmp == null) {
-          statement.V(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, _tmp);
+          statement.bindString(6, _tmp);
         }
-        statement.E(7, entity.mDate);
-        statement.E(8, entity.mId);
+        statement.bindLong(7, entity.mDate);
+        statement.bindLong(8, entity.mId);
         if (entity.mUserId == null) {
-          statement.V(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.mUserId);
+          statement.bindString(9, entity.mUserId);
         }
         if (entity.mDeviceId == null) {
-          statement.V(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, entity.mDeviceId);
+          statement.bindString(10, entity.mDeviceId);
         }
-        statement.E(11, entity.uploaded);
-        statement.E(12, entity.mId);
+        statement.bindLong(11, entity.uploaded);
+        statement.bindLong(12, entity.mId);
       }
     };
   }
@@ -127,29 +126,29 @@ public final class StressDao_Impl implements StressDao {
 
   @Override
   public void saveDataDay(StressData stressData) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The finally block makes i() run even if the insert throws, and D() is reached only when
       // the insert returns normally.
       __insertionAdapterOfStressData.insert(stressData);
-      __db.D();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateDataDay(StressData stressData) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // handle() reports how many rows matched by pk_id, and that count is dropped here. A missing
       // row goes unnoticed.
       __updateAdapterOfStressData.handle(stressData);
-      __db.D();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -183,17 +182,17 @@ public final class StressDao_Impl implements StressDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 6;
     _statement.bindLong(_argIndex, end);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEpochDay = b_2.d(_cursor, "idx_date");
-      final int _cursorIndexOfMMonthNum = b_2.d(_cursor, "month_num");
-      final int _cursorIndexOfMonthlyMax = b_2.d(_cursor, "monthlyMax");
-      final int _cursorIndexOfMonthlyMin = b_2.d(_cursor, "monthly_min");
-      final int _cursorIndexOfMaxStress = b_2.d(_cursor, "maxStress");
-      final int _cursorIndexOfMinStress = b_2.d(_cursor, "minStress");
-      final int _cursorIndexOfAvgStress = b_2.d(_cursor, "avgStress");
-      final int _cursorIndexOfTotalCount = b_2.d(_cursor, "totalCount");
+      final int _cursorIndexOfEpochDay = CursorUtil.getColumnIndexOrThrow(_cursor, "idx_date");
+      final int _cursorIndexOfMMonthNum = CursorUtil.getColumnIndexOrThrow(_cursor, "month_num");
+      final int _cursorIndexOfMonthlyMax = CursorUtil.getColumnIndexOrThrow(_cursor, "monthlyMax");
+      final int _cursorIndexOfMonthlyMin = CursorUtil.getColumnIndexOrThrow(_cursor, "monthly_min");
+      final int _cursorIndexOfMaxStress = CursorUtil.getColumnIndexOrThrow(_cursor, "maxStress");
+      final int _cursorIndexOfMinStress = CursorUtil.getColumnIndexOrThrow(_cursor, "minStress");
+      final int _cursorIndexOfAvgStress = CursorUtil.getColumnIndexOrThrow(_cursor, "avgStress");
+      final int _cursorIndexOfTotalCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalCount");
       final List<StressYearlyData> _result = new ArrayList<StressYearlyData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StressYearlyData _item;
@@ -213,7 +212,7 @@ public final class StressDao_Impl implements StressDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -245,16 +244,16 @@ public final class StressDao_Impl implements StressDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 6;
     _statement.bindLong(_argIndex, end);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEpochDay = b_2.d(_cursor, "idx_date");
-      final int _cursorIndexOfDailyMaxRate = b_2.d(_cursor, "daily_max");
-      final int _cursorIndexOfDailyMinRate = b_2.d(_cursor, "daily_min");
-      final int _cursorIndexOfMaxStress = b_2.d(_cursor, "maxStress");
-      final int _cursorIndexOfMinStress = b_2.d(_cursor, "minStress");
-      final int _cursorIndexOfAverageStress = b_2.d(_cursor, "averageStress");
-      final int _cursorIndexOfTotalCount = b_2.d(_cursor, "totalCount");
+      final int _cursorIndexOfEpochDay = CursorUtil.getColumnIndexOrThrow(_cursor, "idx_date");
+      final int _cursorIndexOfDailyMaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_max");
+      final int _cursorIndexOfDailyMinRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_min");
+      final int _cursorIndexOfMaxStress = CursorUtil.getColumnIndexOrThrow(_cursor, "maxStress");
+      final int _cursorIndexOfMinStress = CursorUtil.getColumnIndexOrThrow(_cursor, "minStress");
+      final int _cursorIndexOfAverageStress = CursorUtil.getColumnIndexOrThrow(_cursor, "averageStress");
+      final int _cursorIndexOfTotalCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalCount");
       final List<StressStatisticsData> _result = new ArrayList<StressStatisticsData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StressStatisticsData _item;
@@ -271,7 +270,7 @@ public final class StressDao_Impl implements StressDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -287,20 +286,20 @@ public final class StressDao_Impl implements StressDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, date);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMaxRate = b_2.d(_cursor, "daily_max");
-      final int _cursorIndexOfMinRate = b_2.d(_cursor, "daily_min");
-      final int _cursorIndexOfAvgRate = b_2.d(_cursor, "daily_average");
-      final int _cursorIndexOfStressCount = b_2.d(_cursor, "daily_count");
-      final int _cursorIndexOfMonthNum = b_2.d(_cursor, "month_num");
-      final int _cursorIndexOfStressList = b_2.d(_cursor, "item_stress_list");
-      final int _cursorIndexOfDate = b_2.d(_cursor, "idx_date");
-      final int _cursorIndexOfId = b_2.d(_cursor, "pk_id");
-      final int _cursorIndexOfUserId = b_2.d(_cursor, "user_id");
-      final int _cursorIndexOfDeviceId = b_2.d(_cursor, "device_id");
-      final int _cursorIndexOfUploadFlag = b_2.d(_cursor, "uploaded");
+      final int _cursorIndexOfMaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_max");
+      final int _cursorIndexOfMinRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_min");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_average");
+      final int _cursorIndexOfStressCount = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_count");
+      final int _cursorIndexOfMonthNum = CursorUtil.getColumnIndexOrThrow(_cursor, "month_num");
+      final int _cursorIndexOfStressList = CursorUtil.getColumnIndexOrThrow(_cursor, "item_stress_list");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "idx_date");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pk_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfUploadFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final StressData _result;
       // Only the first matching row is used. If several rows share this user and date, the rest
       // are ignored, and with no match the result is null.
@@ -342,7 +341,7 @@ public final class StressDao_Impl implements StressDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -358,20 +357,20 @@ public final class StressDao_Impl implements StressDao {
     } else {
       _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMMaxRate = b_2.d(_cursor, "daily_max");
-      final int _cursorIndexOfMMinRate = b_2.d(_cursor, "daily_min");
-      final int _cursorIndexOfMAvgRate = b_2.d(_cursor, "daily_average");
-      final int _cursorIndexOfMStressCount = b_2.d(_cursor, "daily_count");
-      final int _cursorIndexOfMMonthNum = b_2.d(_cursor, "month_num");
-      final int _cursorIndexOfMStressList = b_2.d(_cursor, "item_stress_list");
-      final int _cursorIndexOfDate = b_2.d(_cursor, "idx_date");
-      final int _cursorIndexOfId = b_2.d(_cursor, "pk_id");
-      final int _cursorIndexOfUserId = b_2.d(_cursor, "user_id");
-      final int _cursorIndexOfDeviceId = b_2.d(_cursor, "device_id");
-      final int _cursorIndexOfUploadFlag = b_2.d(_cursor, "uploaded");
+      final int _cursorIndexOfMMaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_max");
+      final int _cursorIndexOfMMinRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_min");
+      final int _cursorIndexOfMAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_average");
+      final int _cursorIndexOfMStressCount = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_count");
+      final int _cursorIndexOfMMonthNum = CursorUtil.getColumnIndexOrThrow(_cursor, "month_num");
+      final int _cursorIndexOfMStressList = CursorUtil.getColumnIndexOrThrow(_cursor, "item_stress_list");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "idx_date");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "pk_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfUploadFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final List<StressData> _result = new ArrayList<StressData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final StressData _item;
@@ -409,7 +408,7 @@ public final class StressDao_Impl implements StressDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 }

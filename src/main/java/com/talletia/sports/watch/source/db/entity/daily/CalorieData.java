@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.daily;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
 import com.talletia.sports.watch.operator.data.StressDataSource;
@@ -15,11 +15,11 @@ import java.util.function.Consumer;
  * the annotations.
  */
 public class CalorieData extends DailyBaseData {
-    @JsonKey("month")
+    @SerializedName("month")
     public int mMonthNum;
-    @JsonKey("cal")
+    @SerializedName("cal")
     public int mDailyCalorie;
-    @JsonKey("item_cal")
+    @SerializedName("item_cal")
     public List<CalItemData> mDailyItemList = new ArrayList<>();
 
     /**
@@ -66,9 +66,9 @@ public class CalorieData extends DailyBaseData {
     }
 
     public static class CalItemData{
-        @JsonKey("index")
+        @SerializedName("index")
         public int mIndex;
-        @JsonKey("cal")
+        @SerializedName("cal")
         public int mValue;
 
         public CalItemData(int index, int value) {

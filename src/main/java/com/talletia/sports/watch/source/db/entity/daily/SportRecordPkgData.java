@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.daily;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.db.entity.sports.SwimmingContentDb;
 
@@ -18,7 +18,7 @@ public class SportRecordPkgData implements Serializable {
      */
     private static final long serialVersionUID = 4239164962741909909L;
     public SportRecord mSportRecord;
-    @JsonKey("pace_list")
+    @SerializedName("pace_list")
     public List<Long> mPaceList = new ArrayList<>();
     public SwimmingContentDb mSwimmingContent;
 

@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.daily;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,18 +9,18 @@ import java.util.List;
  * One day of stress data: summary values plus time-stamped samples.
  */
 public class StressData extends DailyBaseData {
-    @JsonKey("month")
+    @SerializedName("month")
     public int mMonthNum;
-    @JsonKey("avg")
+    @SerializedName("avg")
     public int mDailyAverageStress;
-    @JsonKey("max")
+    @SerializedName("max")
     public int mDailyMaxStress;
-    @JsonKey("min")
+    @SerializedName("min")
     public int mDailyMinStress;
-    @JsonKey("count")
+    @SerializedName("count")
     public int mDailyStressCount;
 
-    @JsonKey("item_list")
+    @SerializedName("item_list")
     public List<ItemData> mDailyItemList = new ArrayList<>();
 
     /**
@@ -38,9 +38,9 @@ public class StressData extends DailyBaseData {
     }
 
     public static class ItemData {
-        @JsonKey("epoch_second")
+        @SerializedName("epoch_second")
         public long epochSecond;
-        @JsonKey("stress")
+        @SerializedName("stress")
         public int stressValue;
 
         public ItemData(long second, int stress) {

@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.health;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.db.entity.daily.DailyBaseData;
 
@@ -8,13 +8,13 @@ import com.talletia.sports.watch.source.db.entity.daily.DailyBaseData;
  * Period data keyed by epoch day; mLastDate is kept as text, not a number.
  */
 public class PeriodData extends DailyBaseData {
-    @JsonKey("duration")
+    @SerializedName("duration")
     public int mDuration;
-    @JsonKey("inPeriod")
+    @SerializedName("inPeriod")
     public int mInPeriod;
-    @JsonKey("cycles")
+    @SerializedName("cycles")
     public int mCycles;
-    @JsonKey("lastDate")
+    @SerializedName("lastDate")
     public String mLastDate;
 
     public PeriodData(String type, String user, long epochDay) {

@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.sports;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import dbdata.BaseDbData;
 
@@ -10,25 +10,25 @@ import dbdata.BaseDbData;
  */
 public class RealTimeDbData extends BaseDbData {
 
-    @JsonKey("heart_rate")
+    @SerializedName("heart_rate")
     public int mHeartRate;
 
-    @JsonKey("index")
+    @SerializedName("index")
     public int mIndex;
 
-    @JsonKey("pace")
+    @SerializedName("pace")
     public int mPace;
 
-    @JsonKey("swolf")
+    @SerializedName("swolf")
     public int mSwolf;
 
-    @JsonKey("speed")
+    @SerializedName("speed")
     public int mSpeed;
 
-    @JsonKey("date_offset")
+    @SerializedName("date_offset")
     public int mDataStartOffset;
 
-    @JsonKey("date")
+    @SerializedName("date")
     public long mDateSecond;
 
     public RealTimeDbData(String type, String userId) {

@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.db.entity.sports;
 
-import serialize.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.StringRes;
 import com.talletia.sports.watch.source.device.data.SwimReplyData;
@@ -16,63 +16,63 @@ import java.util.List;
  * JSON keys.
  */
 public class SwimmingContentDb {
-    @JsonKey("date")
+    @SerializedName("date")
     public long mDateSecond;
 
-    @JsonKey("type")
+    @SerializedName("type")
     public int mType;
 
-    @JsonKey("dateOffset")
+    @SerializedName("dateOffset")
     public int mDataStartOffset;
 
-    @JsonKey("calories")
+    @SerializedName("calories")
     public int mCalories;
 
-    @JsonKey("distance")
+    @SerializedName("distance")
     public int mDistance;
 
-    @JsonKey("confirmDis")
+    @SerializedName("confirmDis")
     public int mConfirmDistance;
 
-    @JsonKey("trips")
+    @SerializedName("trips")
     public int mTrips;
 
-    @JsonKey("duration")
+    @SerializedName("duration")
     public int mDuration;
 
-    @JsonKey("avgSwolf")
+    @SerializedName("avgSwolf")
     public int mAvgSwolf;
 
-    @JsonKey("posture")
+    @SerializedName("posture")
     public int mPosture;
 
-    @JsonKey("poolDis")
+    @SerializedName("poolDis")
     public int mPoolDistance;
 
-    @JsonKey("totalStrokes")
+    @SerializedName("totalStrokes")
     public int mTotalStrokes;
 
-    @JsonKey("avgArmPull")
+    @SerializedName("avgArmPull")
     public int mAvgArmPull;
 
-    @JsonKey("maxArmPull")
+    @SerializedName("maxArmPull")
     public int mMaxArmPull;
 
-    @JsonKey("detail")
+    @SerializedName("detail")
     public List<ItemData> mSwimmingList = new ArrayList<>();
     /**
      * One detail entry, copied field by field from the matching reply item.
      */
     public static class ItemData {
-        @JsonKey("swolf")
+        @SerializedName("swolf")
         public int mSwolf;
-        @JsonKey("posture")
+        @SerializedName("posture")
         public int mPosture;
-        @JsonKey("strokesNum")
+        @SerializedName("strokesNum")
         public int mStrokesNum;
-        @JsonKey("duration")
+        @SerializedName("duration")
         public int mDuration;
-        @JsonKey("distance")
+        @SerializedName("distance")
         public int mDistance;
 
         public ItemData(SwimReplyData.ItemData replyItem) {

@@ -7,7 +7,7 @@ import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
 import common.DateUtils;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.time.LocalDate;
@@ -29,7 +29,7 @@ public class CalorieNetUploadData extends BaseBodyData implements Serializable {
     }
 
     /* 需要上传的数据体 */
-    @FieldKey(value = "calorie")
+    @SerializedName(value = "calorie")
     private CalorieInfo mCalorieInfo;
 
     @Override
@@ -70,11 +70,11 @@ public class CalorieNetUploadData extends BaseBodyData implements Serializable {
     public static  class CalorieInfo implements Serializable {
 
         private static final long serialVersionUID = 3801723429685108039L;
-        @FieldKey(value = "date")
+        @SerializedName(value = "date")
         private String mDate;
-        @FieldKey(value = "detail")
+        @SerializedName(value = "detail")
         private List<Detail> mDetails = new ArrayList<>();
-        @FieldKey(value = "statistics")
+        @SerializedName(value = "statistics")
         private Statistics mStatistics;
 
         /**
@@ -109,9 +109,9 @@ public class CalorieNetUploadData extends BaseBodyData implements Serializable {
     public static  class Detail implements Serializable {
 
         private static final long serialVersionUID = -1894422502165961618L;
-        @FieldKey(value = "index")
+        @SerializedName(value = "index")
         int mIndex;
-        @FieldKey(value = "value")
+        @SerializedName(value = "value")
         int mValue;
 
         public Detail(int mIndex, int mValue) {
@@ -133,7 +133,7 @@ public class CalorieNetUploadData extends BaseBodyData implements Serializable {
      */
     public static  class Statistics implements Serializable {
         private static final long serialVersionUID = 180108237395648267L;
-        @FieldKey(value = "cal")
+        @SerializedName(value = "cal")
         int mCal;
 
         public Statistics(int mCal) {

@@ -5,7 +5,7 @@ import com.talletia.sports.watch.source.WatchDataRepository;
 
 import common.DateUtils;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.time.LocalDate;
@@ -19,11 +19,11 @@ import java.util.List;
 public class CalorieResponse implements Serializable {
 
     private static final long serialVersionUID = -8909513785127943974L;
-    @FieldKey(value = "code")
+    @SerializedName(value = "code")
     private int mCode;
-    @FieldKey(value = "msg")
+    @SerializedName(value = "msg")
     String mMessage;
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     List<Parser> mDataList;
 
     /**
@@ -44,9 +44,9 @@ public class CalorieResponse implements Serializable {
     public static class Parser implements Serializable {
 
         private static final long serialVersionUID = 7274359348582492733L;
-        @FieldKey(value = "record")
+        @SerializedName(value = "record")
         private FetchedCalorie record;
-        @FieldKey(value = "timestamp")
+        @SerializedName(value = "timestamp")
         long timestamp;
 
         /**
@@ -92,11 +92,11 @@ public class CalorieResponse implements Serializable {
      * back into it.
      */
     public static class FetchedCalorie implements Serializable {
-        @FieldKey(value = "date")
+        @SerializedName(value = "date")
         private String date;
-        @FieldKey(value = "detail")
+        @SerializedName(value = "detail")
         private List<CalorieNetUploadData.Detail> details;
-        @FieldKey(value = "statistics")
+        @SerializedName(value = "statistics")
         private CalorieNetUploadData.Statistics statistics;
 
         static String getDate(FetchedCalorie parser) {

@@ -2,7 +2,7 @@ package com.talletia.sports.watch.source.network.data.watch;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.time.Instant;
@@ -22,7 +22,7 @@ public class WatchInfoBody extends BaseBodyData implements Serializable {
         mWatchInfoMap.put(devMac, new WatchNetInfo(secret, timestamp));
     }
 
-    @FieldKey(value = "deviceInfo")
+    @SerializedName(value = "deviceInfo")
     private Map<String, WatchNetInfo> mWatchInfoMap = new HashMap<>();
 
     /**

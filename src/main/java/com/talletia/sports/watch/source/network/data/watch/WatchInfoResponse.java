@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.network.data.watch;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -10,13 +10,13 @@ public class WatchInfoResponse implements Serializable {
     /* 用户 Secret 响应*/
     private static final long serialVersionUID = -6545627042908896297L;
 
-    @FieldKey(value = "code")
+    @SerializedName(value = "code")
     public int mCode;
 
-    @FieldKey(value = "msg")
+    @SerializedName(value = "msg")
     public String mMessage;
 
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     public DataContent mDataContent;
 
     /**
@@ -34,7 +34,7 @@ public class WatchInfoResponse implements Serializable {
 
     public static class DataContent implements Serializable {
 
-        @FieldKey(value = "record")
+        @SerializedName(value = "record")
         private Map<String, WatchNetInfo> mWatchInfoMap = new HashMap<>();
 
         static Map getWatchInfoMap(DataContent dataContent){

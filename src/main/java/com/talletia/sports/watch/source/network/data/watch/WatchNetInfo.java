@@ -1,6 +1,6 @@
 package com.talletia.sports.watch.source.network.data.watch;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ import java.io.Serializable;
 public class WatchNetInfo implements Serializable {
     private static final long serialVersionUID = -7782078134947740249L;
 
-    @FieldKey(value = "secret")
+    @SerializedName(value = "secret")
     private String mSecret;
 
-    @FieldKey(value = "timestamp")
+    @SerializedName(value = "timestamp")
     private long mTimeStamp;
 
     public WatchNetInfo(String secret, long timestamp) {
