@@ -85,6 +85,10 @@ public class UserInfoBody extends BaseBodyData implements Serializable {
             return phone;
         }
 
+        public String getPhoneNumber() {
+            return phoneNum;
+        }
+
         public int getGender() {
             return gender;
         }
