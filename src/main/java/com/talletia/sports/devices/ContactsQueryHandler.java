@@ -5,7 +5,7 @@ import android.util.Log;
 import com.yc.nadalsdk.bean.ContactsInfo;
 import com.yc.nadalsdk.listener.ContactsQueryListener;
 
-import task.TaskRunner;
+import com.talletia.sports.utils.TaskRunner;
 
 import java.util.List;
 

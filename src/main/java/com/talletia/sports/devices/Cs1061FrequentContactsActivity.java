@@ -35,16 +35,16 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.WatchManager;
 
-import device.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import task.TaskCallback;
-import task.TaskRunner;
+import com.talletia.sports.utils.TaskCallback;
+import com.talletia.sports.utils.TaskRunner;
 
 import repository.BloodOxygenRepository;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import adapters.ContactsAdapter;
 

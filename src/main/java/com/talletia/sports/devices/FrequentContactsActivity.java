@@ -32,11 +32,11 @@ import com.talletia.sports.home.contact.ContactActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 import adapter.FrequentContactsAdapter;
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 import contract.RequestPermissionContract;
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 import helper.ContactHelper;
 import model.ContactInfo;
 import repository.ContactRepository;

@@ -18,9 +18,9 @@ import com.talletia.sports.devices.Data.CardViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 import adapter.CardTypeAdapter;
-import dialutil.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

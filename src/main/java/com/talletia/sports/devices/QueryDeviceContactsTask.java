@@ -1,6 +1,6 @@
 package com.talletia.sports.devices;
 
-import task.TaskCallback;
+import com.talletia.sports.utils.TaskCallback;
 
 class QueryDeviceContactsTask extends TaskCallback {
     final ContactsQueryHandler handler;

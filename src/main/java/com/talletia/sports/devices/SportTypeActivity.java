@@ -19,7 +19,7 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import toast.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,9 +29,9 @@ import adapter.SportAdapter;
 
 import callback.WorkoutCallback;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 /**
  * Shows the workouts chosen on the watch (selected list, reorderable by drag) and the other

@@ -27,7 +27,7 @@ import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.utils.permission.PermissionRequester;
 import com.talletia.sports.watch.WatchManager;
 
-import common.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -18,11 +18,11 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.widget.DialogPrefFragCompat;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
-import common.PrefsUtils;
-import common.TimeUtil;
-import common.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.TimeUtil;
+import com.talletia.sports.utils.ToastUtils;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
 import java.util.Locale;
 

@@ -16,10 +16,10 @@ import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.watch.source.WatchDataRepository
-import connection.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import analytics.EventTracker
-import util.PrefsUtils
-import util.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SetSportValueBinding
 import model.SportTarget
 

@@ -32,12 +32,12 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 import callback.RequestCallback;
 import com.talletia.sports.databinding.ActivityUserAvatarBinding;
-import user.UserData;
+import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import util.ImagePathResolver;
-import util.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -61,9 +61,9 @@ import com.talletia.sports.watch.WatchManager
 import com.talletia.zdm.application.ZdmUpdateResultUtil
 import com.talletia.zdm.application.service.ZdmServiceCaller
 import common.AppConfig
-import common.PrefsUtils
-import common.ToastUtils
-import connection.ConnectionUtil
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
+import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.databinding.FragmentWatchBinding
 import device.WatchCommands
 import dialplate.DialPlateViewModel

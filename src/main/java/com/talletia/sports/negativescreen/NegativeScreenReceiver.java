@@ -10,7 +10,7 @@ import b7.SyncThrottle;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import f7.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * Tracking and step syncing happen only for non-null broadcasts that ToastUtils does not suppress.

@@ -14,7 +14,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.source.db.dao.StepDao;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
 
-import h5.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import java.time.LocalDate;
 

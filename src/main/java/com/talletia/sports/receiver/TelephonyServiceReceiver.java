@@ -11,7 +11,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.watch.WatchManager;
 
-import f7.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import n7.CallHelper;
 

@@ -15,7 +15,7 @@ import com.talletia.sports.watch.WatchManager;
 
 import e5.MusicInfo;
 
-import f7.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import z6.MediaSessionManager;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.talletia.sports.utils.Logs;
 
-import f7.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 /**
  * While the quick-reply switch is on, stores the sender of incoming SMS under

@@ -14,14 +14,14 @@ import com.talletia.sports.IdRes;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.StringRes;
 
-import common.LogUtils2;
-import common.PrefsUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.LogUtils2;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import sync.StepSyncer;
 
-import task.TaskCallback;
-import task.TaskRunner;
+import com.talletia.sports.utils.TaskCallback;
+import com.talletia.sports.utils.TaskRunner;
 
 /**
  * Preference row showing the last WeChat sync time, with a button to sync now.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import throttle.SyncThrottle;
 

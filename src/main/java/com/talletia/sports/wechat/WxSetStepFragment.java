@@ -16,8 +16,8 @@ import com.talletia.sports.XmlIds;
 import com.talletia.sports.utils.Logs;
 
 import common.AppInstallUtils;
-import common.PrefsUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import sync.StepSyncer;
 

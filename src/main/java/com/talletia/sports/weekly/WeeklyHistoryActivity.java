@@ -18,7 +18,7 @@ import com.talletia.sports.IdRes;
 import com.talletia.sports.LayoutRes;
 import com.talletia.sports.utils.Logs;
 
-import h5.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import com.talletia.sports.databinding.ActivityWeeklyHistoryBinding;
 

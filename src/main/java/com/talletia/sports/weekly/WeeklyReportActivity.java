@@ -38,10 +38,10 @@ import com.talletia.zdm.zdmforapp.R;
 
 import f7.AppInstallUtils;
 import f7.ChartStyles;
-import f7.PrefsUtils;
-import f7.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import h5.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import com.talletia.sports.databinding.ActivityWeeklyReportBinding;
 

@@ -20,8 +20,8 @@ import com.talletia.sports.DimenRes;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.home.health.ViewType;
 
-import f7.DateUtils;
-import f7.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

@@ -26,8 +26,8 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.StyleableRes;
 import com.talletia.sports.watch.operator.data.DayData;
 
-import f7.DateUtils;
-import f7.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;

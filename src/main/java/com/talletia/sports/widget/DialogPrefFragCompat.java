@@ -14,9 +14,9 @@ import com.talletia.sports.IdRes;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
-import f7.PrefsUtils;
-import f7.TimeUtil;
-import f7.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.TimeUtil;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.util.Locale;
 

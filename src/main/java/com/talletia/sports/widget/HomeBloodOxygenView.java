@@ -17,7 +17,7 @@ import com.talletia.sports.DimenRes;
 import com.talletia.sports.watch.operator.data.BloodOxygenData;
 import com.talletia.sports.watch.operator.data.BloodOxygenSample;
 
-import f7.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

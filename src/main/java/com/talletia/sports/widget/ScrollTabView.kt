@@ -11,7 +11,7 @@ import com.talletia.sports.IdRes
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.dialplate.entity.DialPlateCategory
 import com.talletia.sports.utils.Logs
-import util.ToastUtils
+import com.talletia.sports.utils.ToastUtils
 
 class ScrollTabView : HorizontalScrollView, View.OnClickListener {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {

@@ -33,8 +33,8 @@ import com.talletia.sports.watch.operator.data.DaySleepData;
 import com.talletia.sports.watch.operator.data.MonthSleepData;
 import com.talletia.sports.watch.operator.data.YearSleepData;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StatsLayoutBinding;
 import com.talletia.sports.databinding.TooltipLayoutBinding;

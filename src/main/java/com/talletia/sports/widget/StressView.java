@@ -26,8 +26,8 @@ import com.talletia.sports.watch.operator.data.DailyStressData;
 import com.talletia.sports.watch.operator.data.StressRecord;
 import com.talletia.sports.watch.operator.data.StressYearData;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 

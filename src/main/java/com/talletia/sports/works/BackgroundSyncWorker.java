@@ -11,7 +11,7 @@ import com.talletia.sports.SportsApplication;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 

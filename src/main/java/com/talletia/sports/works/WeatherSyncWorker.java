@@ -10,7 +10,7 @@ import com.talletia.sports.home.weather.WeatherManager;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.UUID;
 

@@ -13,9 +13,9 @@ import com.talletia.sports.SportsApplication;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
-import common.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import java.util.List;
 import java.util.UUID;

@@ -28,7 +28,7 @@ import com.talletia.sports.watch.WatchManager;
 import java.util.concurrent.Callable;
 
 import common.Downloader;
-import common.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * About screen with version, update check, license, privacy, service and update-log pages.

@@ -16,10 +16,10 @@ import com.talletia.sports.StyleRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.databinding.BloodOxygenBinding
-import dialutil.PrefsUtils
+import com.talletia.sports.utils.PrefsUtils
 import repository.BloodOxygenRepository
-import task.TaskCallback
-import task.TaskRunner
+import com.talletia.sports.utils.TaskCallback
+import com.talletia.sports.utils.TaskRunner
 
 class BloodOxygenActivity : BaseActivity() {
     lateinit var mBinding: BloodOxygenBinding

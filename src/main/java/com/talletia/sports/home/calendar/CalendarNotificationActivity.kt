@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import b5.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.XmlIds
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
 import e7.AnalyticsTracker
-import f7.PrefsUtils
-import f7.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 
 /**
  * Hosts the calendar notification switch in a preference fragment that is never added to the back

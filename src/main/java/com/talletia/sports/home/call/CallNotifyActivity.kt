@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import b5.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.SportsApplication
 import com.talletia.sports.XmlIds
@@ -16,8 +16,8 @@ import com.talletia.sports.utils.permission.PermissionHelper
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
 import e7.AnalyticsTracker
-import f7.PrefsUtils
-import f7.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 import k7.BloodOxygenRepository
 
 class CallNotifyActivity : BaseActivity() {

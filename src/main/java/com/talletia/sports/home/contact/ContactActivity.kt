@@ -19,7 +19,7 @@ import com.yc.nadalsdk.bean.SosCallInfo
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
-import f7.PrefsUtils
+import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityContactBinding
 import k7.BloodOxygenRepository
 import m6.ContactAdapter

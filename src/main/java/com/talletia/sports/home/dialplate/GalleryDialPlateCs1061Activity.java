@@ -47,9 +47,9 @@ import com.talletia.sports.widget.OnItemClickListener;
 import com.talletia.sports.widget.OnItemSelectListener;
 
 import analytics.AnalyticsTracker;
-import device.ConnectionUtil;
-import dialutil.PrefsUtils;
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ConnectionUtil;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityDialPlateBinding;
 import repository.BloodOxygenRepository;

@@ -46,13 +46,13 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.widget.OnItemClickListener;
 import com.talletia.sports.widget.OnItemSelectListener;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
 import dialadapter.BackgroundAdapter;
 import dialadapter.ColorAdapter;
 import dialadapter.PatternAdapter;
 
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import dialviewmodel.DialPlateViewModel;
 

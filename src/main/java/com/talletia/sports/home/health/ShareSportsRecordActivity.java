@@ -21,7 +21,7 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 
 import helper.AppInstallUtils;
-import helper.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityShareSportsRecordBinding;
 

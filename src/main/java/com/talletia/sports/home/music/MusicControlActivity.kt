@@ -4,15 +4,15 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import connection.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.SportsApplication
 import com.talletia.sports.SportsXmlRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
 import analytics.AnalyticsTracker
-import util.PrefsUtils
-import util.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 
 class MusicControlActivity : BaseActivity() {
 

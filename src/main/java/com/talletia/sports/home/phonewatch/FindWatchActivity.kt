@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
-import util.PrefsUtils
+import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.FindWatchBinding
 import repository.BloodOxygenRepository
 

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import connection.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import com.google.gson.Gson
 import com.talletia.mifavor.widget.MiDialog
 import com.talletia.sports.LayoutRes
@@ -17,8 +17,8 @@ import com.talletia.sports.StringRes
 import com.talletia.sports.home.contact.ContactActivity
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.Logs
-import util.PrefsUtils
-import util.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SosBinding
 import repository.BloodOxygenRepository
 import model.ContactInfo

@@ -33,11 +33,11 @@ import com.talletia.sports.widget.ScorllListview;
 
 import analytics.AnalyticsTracker;
 
-import common.DateUtils;
-import common.PrefsUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import core.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import com.talletia.sports.databinding.FragmentHomeSportBinding;
 

@@ -14,7 +14,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 
-import common.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

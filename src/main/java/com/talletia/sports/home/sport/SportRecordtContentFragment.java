@@ -18,13 +18,13 @@ import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 
-import util.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import com.talletia.sports.databinding.SportRecordBinding;
 
-import task.BackgroundTask;
-import task.TaskRunner;
-import task.TaskCallback;
+import com.talletia.sports.utils.BackgroundTask;
+import com.talletia.sports.utils.TaskRunner;
+import com.talletia.sports.utils.BackgroundTask.TaskCallback;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

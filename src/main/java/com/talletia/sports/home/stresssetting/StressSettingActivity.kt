@@ -5,10 +5,10 @@ import androidx.databinding.DataBindingUtil
 import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
-import f7.PrefsUtils
+import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityStressSettingBinding
-import j7.TaskCallback
-import j7.TaskRunner
+import com.talletia.sports.utils.TaskCallback
+import com.talletia.sports.utils.TaskRunner
 import k7.BloodOxygenRepository
 
 class StressSettingActivity : BaseActivity() {

@@ -13,8 +13,8 @@ import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
-import f7.PrefsUtils
-import f7.TimeUtil
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.TimeUtil
 import com.talletia.sports.databinding.ActivityDndModelBinding
 import k7.BloodOxygenRepository
 import java.util.Locale

@@ -19,10 +19,10 @@ import com.talletia.sports.utils.permission.PermissionCallback
 import com.talletia.sports.utils.permission.PermissionHelper
 import com.talletia.sports.utils.permission.PermissionRequester
 import com.talletia.sports.watch.WatchManager
-import f7.PrefsUtils
-import f7.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.ActivityFindPhoneBinding
-import b5.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 
 /**
  * 查找手机页：POST_NOTIFICATIONS 通知权限申请与引导；「查找手机」开关同步至设备。

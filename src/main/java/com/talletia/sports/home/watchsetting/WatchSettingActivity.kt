@@ -20,14 +20,14 @@ import com.talletia.sports.utils.Logs
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.watch.data.RaiseHandInfo
-import helpers.PrefsUtils
-import helpers.TimeUtil
-import helpers.ToastUtils
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.TimeUtil
+import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.WatchSettingBinding
-import tasks.TaskCallback
-import tasks.TaskRunner
+import com.talletia.sports.utils.TaskCallback
+import com.talletia.sports.utils.TaskRunner
 import commands.BloodOxygenRepository
-import connectivity.ConnectionUtil
+import com.talletia.sports.utils.ConnectionUtil
 import java.util.Locale
 
 class WatchSettingActivity : BaseActivity(), View.OnClickListener {

@@ -24,14 +24,14 @@ import com.talletia.sports.IdRes;
 import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 
-import common.ToastUtils;
-import common.LogUtils2;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.LogUtils2;
 
 import net.CityRequest;
 import net.CityRequestCallback;
 
-import task.TaskRunner;
-import task.TaskCallback;
+import com.talletia.sports.utils.TaskRunner;
+import com.talletia.sports.utils.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.talletia.sports.utils.net.entity.TimeZoneInfoPlist;
 import com.talletia.sports.utils.net.entity.TimezoneData;
 
 import tools.Downloader;
-import tools.LogUtils2;
+import com.talletia.sports.utils.LogUtils2;
 
 import com.talletia.sports.databinding.TimeZoneListBinding;
 

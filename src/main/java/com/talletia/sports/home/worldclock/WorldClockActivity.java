@@ -30,9 +30,9 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.net.entity.TimezoneData;
 import com.talletia.sports.watch.WatchManager;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
-import tools.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 import tools.Downloader;
 
 import com.talletia.sports.databinding.WorldClockBinding;

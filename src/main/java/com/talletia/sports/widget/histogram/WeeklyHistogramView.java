@@ -26,8 +26,8 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.widget.BaseHistogramView;
 
-import tools.DateUtils;
-import tools.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

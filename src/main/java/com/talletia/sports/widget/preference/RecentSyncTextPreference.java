@@ -12,8 +12,8 @@ import androidx.preference.PreferenceViewHolder;
 import com.talletia.mifavor.widget.TextViewZTE;
 import com.talletia.sports.IdRes;
 
-import tools.PrefsUtils;
-import tools.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * Shows the last sync time stored under "WECHAT_LAST_SYNC_TIMESTAMP".

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.talletia.sports.DrawableRes;
 import com.talletia.sports.IdRes;
 
-import util.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * Row whose layout shows an image. The image is swapped for the alternate drawable only when

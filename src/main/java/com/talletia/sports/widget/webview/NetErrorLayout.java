@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 
-import util.NetworkUtils;
+import com.talletia.sports.utils.NetworkUtils;
 
 /**
  * Full-size overlay shown in place of a content view while the network is unavailable. Clicking it

@@ -18,8 +18,8 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 
-import util.NetworkUtils;
-import util.ToastUtils;
+import com.talletia.sports.utils.NetworkUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 /**
  * WebView with a thin progress bar as a child view. After a failed load, an error view replaces it

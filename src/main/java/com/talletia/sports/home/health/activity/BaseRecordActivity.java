@@ -24,8 +24,8 @@ import com.talletia.sports.watch.operator.data.SportsRecordData;
 import viewmodel.RecordViewModel;
 
 import helper.AppInstallUtils;
-import helper.DateUtils;
-import helper.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import adapter.RecordAdapter;
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
 import viewmodel.CalorieViewModel;
 
@@ -34,8 +34,8 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
-import util.ToastUtils;
-import util.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import com.talletia.sports.databinding.CalorieContentBinding;
 

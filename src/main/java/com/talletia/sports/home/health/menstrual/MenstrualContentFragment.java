@@ -24,7 +24,7 @@ import com.talletia.sports.home.health.calendar.MenstrualCalendar;
 import com.talletia.sports.home.health.calendar.OnCalendarChangedListener;
 import com.talletia.sports.utils.Logs;
 
-import util.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import com.talletia.sports.databinding.FragmentMenstrualBinding;
 

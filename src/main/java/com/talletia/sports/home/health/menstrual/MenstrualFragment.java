@@ -13,7 +13,7 @@ import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 
-import util.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.time.LocalDate;
 

@@ -22,7 +22,7 @@ import com.talletia.sports.user.DateHelper;
 import com.talletia.sports.user.DaysDialogPreference;
 import com.talletia.sports.utils.Logs;
 
-import util.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.Calendar;
 

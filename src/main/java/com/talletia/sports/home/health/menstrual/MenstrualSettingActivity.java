@@ -26,9 +26,9 @@ import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
 import cycle.MenstrualManager;
 
-import util.ToastUtils;
-import util.PrefsUtils;
-import util.TimeUtil;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.TimeUtil;
 
 import java.util.Locale;
 

@@ -37,19 +37,19 @@ import com.talletia.sports.widget.BrokenLineChartView;
 import com.talletia.sports.widget.SegmentedGradientRing;
 
 import common.ChartStyles;
-import common.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 import common.ShareHelper;
 import common.ShareUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import account.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
 import com.talletia.sports.databinding.MapContainerBinding;
 import com.talletia.sports.databinding.MetricCardBinding;
 import com.talletia.sports.databinding.MetricRowBinding;
 import com.talletia.sports.databinding.SportRecordBinding;
 
-import user.UserInfo;
+import com.talletia.sports.iot.request.data.UserInfoBody.UserInfo;
 
 import pace.PaceHeaderItem;
 import pace.PaceItem;

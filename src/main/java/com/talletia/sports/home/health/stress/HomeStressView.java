@@ -18,8 +18,8 @@ import com.talletia.sports.DimenRes;
 import com.talletia.sports.watch.operator.data.DailyStressData;
 import com.talletia.sports.widget.HourStat;
 
-import util.ToastUtils;
-import util.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

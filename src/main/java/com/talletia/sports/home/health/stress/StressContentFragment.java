@@ -21,8 +21,8 @@ import com.talletia.sports.watch.operator.data.StressRecord;
 import com.talletia.sports.watch.operator.data.StressYearData;
 import com.talletia.sports.widget.SimpleHistogramView;
 
-import util.ToastUtils;
-import util.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import com.talletia.sports.databinding.StressContentBinding;
 

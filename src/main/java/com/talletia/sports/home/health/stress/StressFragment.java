@@ -11,7 +11,7 @@ import androidx.fragment.app.r_2;
 import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
 
-import util.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.time.LocalDate;
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
-import util.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.time.Instant;

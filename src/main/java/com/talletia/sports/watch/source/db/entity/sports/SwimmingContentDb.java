@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.watch.source.device.data.SwimReplyData;
 
-import dates.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 import com.talletia.sports.watch.source.network.Config;
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 
-import common.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -3,7 +3,7 @@ package com.talletia.sports.watch.source.network.data.calorie;
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
-import common.DateUtils;
+import com.talletia.sports.utils.DateUtils;
 
 import com.google.gson.annotations.SerializedName;
 
