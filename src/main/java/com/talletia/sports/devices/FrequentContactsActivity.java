@@ -35,7 +35,7 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.utils.AccountManager;
 import adapter.FrequentContactsAdapter;
 import com.talletia.sports.utils.ConnectionUtil;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.talletia.sports.utils.ToastUtils;
 import helper.ContactHelper;
 import model.ContactInfo;
@@ -76,7 +76,7 @@ public class FrequentContactsActivity extends FragmentActivity {
 
         //注册权限回调
         permissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
                     public void onActivityResult(Boolean isGranted) {

@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import analytics.AnalyticsTracker;
+import com.talletia.sports.utils.AnalyticsTracker;
 
 import com.talletia.sports.StringRes;
 import com.talletia.sports.XmlIds;

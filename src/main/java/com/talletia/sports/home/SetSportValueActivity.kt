@@ -17,7 +17,7 @@ import com.talletia.sports.utils.Logs
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.watch.source.WatchDataRepository
 import com.talletia.sports.utils.ConnectionUtil
-import analytics.EventTracker
+import com.talletia.sports.utils.EventTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SetSportValueBinding

@@ -69,7 +69,7 @@ import device.WatchCommands
 import dialplate.DialPlateViewModel
 import request.CityRequest
 import request.CityRequestCallback
-import stat.StatLogger
+import com.talletia.sports.utils.StatLogger
 
 class WatchFragment : BaseFragment(),
     Refreshable {

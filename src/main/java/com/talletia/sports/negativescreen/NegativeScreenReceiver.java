@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b7.EventTracker;
-import b7.SyncThrottle;
+import com.talletia.sports.utils.EventTracker;
+import com.talletia.sports.utils.SyncThrottle;
 
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;

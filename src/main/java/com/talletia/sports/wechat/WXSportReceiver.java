@@ -9,7 +9,7 @@ import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.PrefsUtils;
 
-import throttle.SyncThrottle;
+import com.talletia.sports.utils.SyncThrottle;
 
 public class WXSportReceiver extends BroadcastReceiver {
     public WXSportReceiver() {

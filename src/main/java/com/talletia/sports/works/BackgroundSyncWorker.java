@@ -15,7 +15,7 @@ import com.talletia.sports.utils.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import workmanager.WorkManagerHolder;
+import androidx.work.WorkManager;
 
 public class BackgroundSyncWorker extends Worker {
     public BackgroundSyncWorker(Context context, WorkerParameters params) {
@@ -46,7 +46,7 @@ public class BackgroundSyncWorker extends Worker {
                         .b();
                 // The fixed unique name with REPLACE keeps at most one pending request, because
                 // each new call replaces the older one.
-                WorkManagerHolder.getInstance(sportsApplication).beginUniqueWork("sync_step", ExistingWorkPolicy.REPLACE, request).enqueue();
+                WorkManager.getInstance(sportsApplication).beginUniqueWork("sync_step", ExistingWorkPolicy.REPLACE, request).enqueue();
                 Logs.d("BackgroundSyncWorker", "enqueueSyncWork enqueued");
             } else {
                 Logs.d("BackgroundSyncWorker", "enqueueSyncWork -> service not running cancelWork");
@@ -58,7 +58,7 @@ public class BackgroundSyncWorker extends Worker {
     public static void cancelWork() {
         Logs.d("BackgroundSyncWorker", "cancelWork");
         try {
-            WorkManagerHolder.getInstance(SportsApplication.instance).cancelUniqueWork("sync_step");
+            WorkManager.getInstance(SportsApplication.instance).cancelUniqueWork("sync_step");
         } catch (Exception e) {
             Logs.e("BackgroundSyncWorker", "cancelWork -> exception = " + e);
         }

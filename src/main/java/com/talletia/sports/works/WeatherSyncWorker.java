@@ -14,7 +14,7 @@ import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.UUID;
 
-import workmanager.WorkManagerHolder;
+import androidx.work.WorkManager;
 
 public class WeatherSyncWorker extends Worker {
     private static UUID weatherWorkId;
@@ -48,7 +48,7 @@ public class WeatherSyncWorker extends Worker {
         // tried again.
         if (weatherWorkId != null) {
             try {
-                WorkManagerHolder.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
+                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
                 weatherWorkId = null;
             } catch (Exception e) {
                 Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);

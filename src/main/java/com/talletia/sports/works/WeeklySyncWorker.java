@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import workmanager.WorkManagerHolder;
+import androidx.work.WorkManager;
 
 public class WeeklySyncWorker extends Worker {
     private static UUID weeklyWorkId;
@@ -51,7 +51,7 @@ public class WeeklySyncWorker extends Worker {
                     WorkRequest request = new PeriodicWorkRequest.Builder(WeeklySyncWorker.class, 1, TimeUnit.DAYS).b();
                     // The id is kept so cancelWork can cancel this periodic request by id.
                     weeklyWorkId = request.a();
-                    WorkManagerHolder.getInstance(sportsApplication).enqueue(request);
+                    WorkManager.getInstance(sportsApplication).enqueue(request);
                 } else {
                     cancelWork();
                 }
@@ -69,7 +69,7 @@ public class WeeklySyncWorker extends Worker {
         if (context != null) {
             String tag = "WeeklySyncWorker";
             Logs.d("WeeklySyncWorker", "noEnqueuedWork class name = " + tag);
-            Future<List<WorkInfo>> future = WorkManagerHolder.getInstance(context).getWorkInfosByTag(tag);
+            Future<List<WorkInfo>> future = WorkManager.getInstance(context).getWorkInfosByTag(tag);
             try {
                 List<WorkInfo> infoList = future.get();
                 if (infoList == null || infoList.size() <= 0) {
@@ -103,7 +103,7 @@ public class WeeklySyncWorker extends Worker {
     public static void cancelWork() {
         if (weeklyWorkId != null) {
             try {
-                WorkManagerHolder.getInstance(SportsApplication.instance).cancelWorkById(weeklyWorkId);
+                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weeklyWorkId);
                 weeklyWorkId = null;
             } catch (Exception e) {
                 Logs.d("WeeklySyncWorker", "cancelWork -> exception = " + e);

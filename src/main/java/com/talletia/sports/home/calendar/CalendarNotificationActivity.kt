@@ -9,7 +9,7 @@ import com.talletia.sports.IdRes
 import com.talletia.sports.XmlIds
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
-import e7.AnalyticsTracker
+import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 

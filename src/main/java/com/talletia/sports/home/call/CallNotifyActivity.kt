@@ -15,7 +15,7 @@ import com.talletia.sports.services.MainService
 import com.talletia.sports.utils.permission.PermissionHelper
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
-import e7.AnalyticsTracker
+import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import k7.BloodOxygenRepository

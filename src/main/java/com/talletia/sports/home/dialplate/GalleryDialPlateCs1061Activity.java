@@ -46,7 +46,7 @@ import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.widget.OnItemClickListener;
 import com.talletia.sports.widget.OnItemSelectListener;
 
-import analytics.AnalyticsTracker;
+import com.talletia.sports.utils.AnalyticsTracker;
 import com.talletia.sports.utils.ConnectionUtil;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;

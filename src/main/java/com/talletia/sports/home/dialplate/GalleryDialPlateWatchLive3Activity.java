@@ -429,8 +429,8 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         // the idle view and shows a toast.
         if(viewModel.pushDial(style, "oy22", colorId)) {
             if(ToastUtils.isAnalyticsEnabled()) {
-                analytics.AnalyticsTracker.getInstance().trackEvent("album_dial_usage", "template_type", "splicing");
-                analytics.AnalyticsTracker.getInstance().endEvent("album_dial_usage");
+                com.talletia.sports.utils.AnalyticsTracker.getInstance().trackEvent("album_dial_usage", "template_type", "splicing");
+                com.talletia.sports.utils.AnalyticsTracker.getInstance().endEvent("album_dial_usage");
             }
             // From here until showIdleView, checkTransferring reports a transfer and blocks
             // selections, back and the pick dialog.

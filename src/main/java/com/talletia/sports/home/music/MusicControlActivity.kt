@@ -10,7 +10,7 @@ import com.talletia.sports.SportsApplication
 import com.talletia.sports.SportsXmlRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
-import analytics.AnalyticsTracker
+import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 

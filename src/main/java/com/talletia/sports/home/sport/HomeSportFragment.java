@@ -31,7 +31,7 @@ import com.talletia.sports.watch.source.data.SportRecordDetail;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.widget.ScorllListview;
 
-import analytics.AnalyticsTracker;
+import com.talletia.sports.utils.AnalyticsTracker;
 
 import com.talletia.sports.utils.DateUtils;
 import com.talletia.sports.utils.PrefsUtils;

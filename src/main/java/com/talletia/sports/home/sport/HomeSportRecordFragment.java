@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
@@ -144,7 +144,7 @@ public class HomeSportRecordFragment extends BasePagerFragment
         return this;
     }
 
-    class HomeSportRecordPagerAdapter extends r_2
+    class HomeSportRecordPagerAdapter extends FragmentStatePagerAdapter
     {
         private ViewType viewType;
         private long pageCount;
@@ -189,15 +189,15 @@ public class HomeSportRecordFragment extends BasePagerFragment
         }
 
         @Override
-        public int g()
+        public int getCount()
         {
             return (int) pageCount;
         }
 
         @Override
-        public void r(ViewGroup container, int position, Object object)
+        public void setPrimaryItem(ViewGroup container, int position, Object object)
         {
-            super.r(container, position, object);
+            super.setPrimaryItem(container, position, object);
             if (object instanceof SportRecordtContentFragment)
             {
                 SportRecordtContentFragment fragment = (SportRecordtContentFragment) object;
@@ -207,7 +207,7 @@ public class HomeSportRecordFragment extends BasePagerFragment
         }
 
         @Override
-        public Fragment w(int position)
+        public Fragment getItem(int position)
         {
             LocalDate date;
             // The last position is the current period. For example, with pageCount 5, position 2

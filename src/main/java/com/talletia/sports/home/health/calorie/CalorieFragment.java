@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
@@ -91,7 +91,7 @@ public class CalorieFragment extends BasePagerFragment {
         return this;
     }
 
-    class CalorieFragmentPagerAdapter extends r_2 {
+    class CalorieFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         ViewType viewType;
         long count;

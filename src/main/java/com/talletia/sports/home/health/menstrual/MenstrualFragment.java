@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talletia.sports.IdRes;
 import com.talletia.sports.home.health.BasePagerFragment;
@@ -19,7 +19,7 @@ import java.time.LocalDate;
 
 /**
  * Pager wrapper around the month content pages. Every page is a fresh MenstrualContentFragment,
- * and the previous/next buttons are forwarded to whichever one was last passed to r().
+ * and the previous/next buttons are forwarded to whichever one was last passed to setPrimaryItem().
  */
 public class MenstrualFragment extends BasePagerFragment {
     private ViewType viewType = null;
@@ -27,7 +27,7 @@ public class MenstrualFragment extends BasePagerFragment {
     private long pageCount;
     MenstrualContentFragment contentFragment;
 
-    class MenstrualPagerAdapter extends r_2 {
+    class MenstrualPagerAdapter extends FragmentStatePagerAdapter {
         private long count;
 
         public MenstrualPagerAdapter(FragmentManager fm, int behavior, long count) {
@@ -36,13 +36,13 @@ public class MenstrualFragment extends BasePagerFragment {
         }
 
         @Override
-        public int g() {
+        public int getCount() {
             return (int) count;
         }
 
         @Override
-        public void r(ViewGroup container, int position, Object object) {
-            super.r(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // Only a content fragment passed here becomes the target of the previous/next buttons
             // and supplies the pager title.
             if (object instanceof MenstrualContentFragment) {
@@ -52,7 +52,7 @@ public class MenstrualFragment extends BasePagerFragment {
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             return new MenstrualContentFragment();
         }
     }
@@ -95,7 +95,7 @@ public class MenstrualFragment extends BasePagerFragment {
     }
 
     @Override
-    protected r_2 createAdapter(long baseLine) {
+    protected FragmentStatePagerAdapter createAdapter(long baseLine) {
         return new MenstrualPagerAdapter(getChildFragmentManager(), 1, pageCount);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
@@ -58,7 +58,7 @@ public class StressFragment extends BasePagerFragment {
     }
 
     @Override
-    protected r_2 createPagerAdapter(long epochDay) {
+    protected FragmentStatePagerAdapter createPagerAdapter(long epochDay) {
         // The epochDay argument is not used; pageCount must already be computed.
         return new StressPagerAdapter(getChildFragmentManager(), 1, pageCount);
     }
@@ -96,7 +96,7 @@ public class StressFragment extends BasePagerFragment {
         return this;
     }
 
-    class StressPagerAdapter extends r_2 {
+    class StressPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * This copy is taken at construction, so later changes to the outer count affect getCount
