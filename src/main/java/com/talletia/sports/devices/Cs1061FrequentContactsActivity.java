@@ -50,7 +50,7 @@ import adapters.ContactsAdapter;
 
 import contacts.ContactRepository;
 
-import model.ContactInfo;
+import com.talletia.sports.home.contact.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -38,7 +38,7 @@ import com.talletia.sports.utils.ConnectionUtil;
 import androidx.activity.result.contract.ActivityResultContracts;
 import com.talletia.sports.utils.ToastUtils;
 import helper.ContactHelper;
-import model.ContactInfo;
+import com.talletia.sports.home.contact.ContactInfo;
 import repository.ContactRepository;
 
 import java.util.ArrayList;

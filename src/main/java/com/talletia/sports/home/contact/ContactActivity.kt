@@ -26,7 +26,7 @@ import m6.ContactAdapter
 import n6.PinyinHelper
 import n6.SectionDecoration
 import r7.ContactSelectionStore
-import v5.ContactInfo
+import com.talletia.sports.home.contact.ContactInfo
 import java.util.Locale
 
 /**

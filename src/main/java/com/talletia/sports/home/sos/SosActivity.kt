@@ -21,7 +21,7 @@ import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SosBinding
 import repository.BloodOxygenRepository
-import model.ContactInfo
+import com.talletia.sports.home.contact.ContactInfo
 
 class SosActivity : BaseActivity() {
     private lateinit var contactPermissionLauncher: ActivityResultLauncher<String>

@@ -1,11 +1,11 @@
 package com.talletia.sports.watch.source.device.data;
 
-import codec.HexUtils;
+import com.talletia.sports.ble.HexUtils;
 
 import com.google.gson.Gson;
 import com.talletia.sports.utils.Logs;
 
-import binary.ByteField;
+import com.talletia.sports.ble.tellavio.data.ByteField;
 
 import java.lang.reflect.Field;
 import java.time.DateTimeException;

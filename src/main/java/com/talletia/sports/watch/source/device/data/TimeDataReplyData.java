@@ -2,7 +2,7 @@ package com.talletia.sports.watch.source.device.data;
 
 import com.talletia.sports.utils.Logs;
 
-import binary.ByteField;
+import com.talletia.sports.ble.tellavio.data.ByteField;
 
 import java.util.ArrayList;
 import java.util.List;
