@@ -31,15 +31,15 @@ import com.talletia.sports.watch.source.data.SportRecordDetail;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.widget.ScorllListview;
 
-import analytics.AnalyticsTracker;
+import com.talletia.sports.utils.AnalyticsTracker;
 
-import common.DateUtils;
-import common.PrefsUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import core.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
-import databinding.FragmentHomeSportBinding;
+import com.talletia.sports.databinding.FragmentHomeSportBinding;
 
 import java.text.MessageFormat;
 import java.time.LocalDateTime;
