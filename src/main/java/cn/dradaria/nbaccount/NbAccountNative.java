@@ -1,6 +1,6 @@
 package cn.dradaria.nbaccount;
 
-import com.dradaria.da.sdk.ReYunSDK;
+import com.dradaria.reyun.sdk.ReYunSDK;
 
 public class NbAccountNative {
 

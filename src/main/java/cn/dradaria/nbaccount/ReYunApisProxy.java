@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.dradaria.accountsdk.http.HeaderConstants;
 
-import com.dradaria.da.sdk.ReYunSDK;
+import com.dradaria.reyun.sdk.ReYunSDK;
 
 import java.util.HashMap;
 

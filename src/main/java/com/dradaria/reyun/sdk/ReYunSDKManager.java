@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import cn.dradaria.analytic.sdk.NubiaAnalytic;
 import cn.dradaria.trafficcontrol.interfaces.WhiteSheetCallback;
 
-import com.dradaria.reyun.utils.AppUtil;
+import cn.dradaria.analytic.util.AppUtil;
 import com.dradaria.reyun.utils.CommonUtil;
 import com.dradaria.reyun.utils.DeviceId;
 

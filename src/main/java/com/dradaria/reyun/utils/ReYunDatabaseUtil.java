@@ -1,4 +1,4 @@
-package com.dradaria.da.utils;
+package com.dradaria.reyun.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.dradaria.da.sdk.AuditData;
-import com.dradaria.da.sdk.DBHelper;
-import com.dradaria.da.sdk.QueryData;
+import com.dradaria.reyun.sdk.AuditData;
+import com.dradaria.reyun.sdk.DBHelper;
+import com.dradaria.reyun.sdk.QueryData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -159,6 +159,30 @@ public class ReYunDatabaseUtil {
         return queryDataWithLimit(TABLE_GAME, limit);
     }
 
+    /**
+     * With withDataList, the records are also given as a plain list (dataList) for sending on.
+     */
+    public QueryData queryDataFromGameWithLimit(int limit, boolean withDataList) {
+        QueryData data = queryDataWithLimit(TABLE_GAME, limit);
+        if (data != null && withDataList) {
+            data.dataList = new ArrayList<String>();
+            for (int i = 0; i < data.jsonStr.length(); i++) {
+                data.dataList.add(data.jsonStr.optString(i));
+            }
+        }
+        return data;
+    }
+
+    public synchronized int queryDbCount() {
+        if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
+            return 0;
+        }
+        Cursor cursor = mSQLiteDatabase.rawQuery("SELECT COUNT(*) FROM " + TABLE_GAME, null);
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return count;
+    }
+
     public QueryData queryDataFromTrackWithLimit(int limit) {
         return queryDataWithLimit(TABLE_TRACK, limit);
     }
@@ -190,7 +214,7 @@ public class ReYunDatabaseUtil {
      * ISO-8859-1 maps every byte to exactly one char, so any blob decodes without error; a null
      * blob gives null.
      */
-    private String byteArrayToJsonObj(byte[] b) {
+    public String byteArrayToJsonObj(byte[] b) {
         String jsonObjectStr=null;
         if (b != null) {
             try {

@@ -1,4 +1,4 @@
-package com.dradaria.da.sdk;
+package com.dradaria.reyun.sdk;
 
 import java.util.ArrayList;
 
@@ -9,6 +9,7 @@ public class QueryData
 {
 	public ArrayList<String> idList;
 	public JSONArray jsonStr;
+	public ArrayList<String> dataList;
 	
 	public QueryData(){
 		
@@ -18,6 +19,11 @@ public class QueryData
 	public QueryData(ArrayList<String> idList, JSONArray jsonStr){
 		this.idList = idList;
 		this.jsonStr = jsonStr;
+	}
+
+	public QueryData(ArrayList<String> idList, JSONArray jsonStr, ArrayList<String> dataList){
+		this(idList, jsonStr);
+		this.dataList = dataList;
 	}
 	
 	

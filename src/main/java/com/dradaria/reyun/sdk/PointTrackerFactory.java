@@ -1,4 +1,4 @@
-package com.dradaria.da.sdk;
+package com.dradaria.reyun.sdk;
 
 /**
  * create a new IPointTracker

@@ -1,9 +1,9 @@
-package com.dradaria.da.sdk;
+package com.dradaria.reyun.sdk;
 
 import android.content.Context;
 
-import com.dradaria.da.utils.CommonUtil;
-import com.dradaria.da.utils.ReYunConst;
+import com.dradaria.reyun.utils.CommonUtil;
+import com.dradaria.reyun.utils.ReYunConst;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
