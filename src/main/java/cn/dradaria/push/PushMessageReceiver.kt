@@ -21,34 +21,34 @@ class PushMessageReceiver : cn.dradaria.neopush.sdk.PushMessageReceiver() {
         }
         // The four command checks are separate ifs. A command string that matches none of them
         // goes only to super and is not logged.
-        if ("set_alias" == result.a()) {
-            if (result.c()) {
+        if ("set_alias" == result.command) {
+            if (result.isSuccess) {
                 Log.i("xxx", "set alias success")
             } else {
-                Log.i("xxx", "set alias fail Reason is " + result.b())
+                Log.i("xxx", "set alias fail Reason is " + result.reason)
             }
         }
-        if ("set_topic" == result.a()) {
-            if (result.c()) {
+        if ("set_topic" == result.command) {
+            if (result.isSuccess) {
                 Log.i("xxx", "set topic success")
             } else {
-                Log.i("xxx", "set topic fail Reason is " + result.b())
+                Log.i("xxx", "set topic fail Reason is " + result.reason)
             }
         }
 
-        if ("unregister_app" == result.a()) {
-            if (result.c()) {
+        if ("unregister_app" == result.command) {
+            if (result.isSuccess) {
                 Log.i("xxx", "unregister app success")
             } else {
-                Log.i("xxx", "unregister app fail Reason is " + result.b())
+                Log.i("xxx", "unregister app fail Reason is " + result.reason)
             }
         }
 
-        if ("unset_topic" == result.a()) {
-            if (result.c()) {
+        if ("unset_topic" == result.command) {
+            if (result.isSuccess) {
                 Log.i("xxx", "unset topic success")
             } else {
-                Log.i("xxx", "unset topic  fail Reason is " + result.b())
+                Log.i("xxx", "unset topic  fail Reason is " + result.reason)
             }
         }
     }
@@ -82,7 +82,7 @@ class PushMessageReceiver : cn.dradaria.neopush.sdk.PushMessageReceiver() {
         super.onRegistered(result)
 
         // With the safe call, a null result goes to the fail branch.
-        if (result?.c() == true) {
+        if (result?.isSuccess == true) {
             Log.i("xxx", "register success $result")
 
         } else {

@@ -182,11 +182,11 @@ public enum NeoPushSocketManager {
 	                        // Loads stored app info only once, the first time any of the three
 	                        // values is missing. Later calls reuse the cached fields.
 	                        if (mAppId == null || mAppkey == null || mPackageName == null) {
-	                            PushUtils.prepareAppInfo();
+	                            PushUtils.allowDiskReads();
 	                            mAppId = PushUtils.getAppId(context);
 	                            mAppkey = PushUtils.getAppKey(context);
 	                            mPackageName = PushUtils.getAppPackageName(context);
-	                            PushUtils.commitAppInfo();
+	                            PushUtils.restoreThreadPolicy();
 	                            PushLog.info("luzhi","get appinfo " + mAppId + " *** " + mPackageName);
 	                        }
 	                        connect(context, mAppId, mAppkey, mPackageName);
@@ -682,11 +682,11 @@ public enum NeoPushSocketManager {
                     connect(mContext, BuildConfig.appId, BuildConfig.appKey, "cn.dradaria.neopush");
                 }else {
                     if (mAppId == null || mAppkey == null || mPackageName == null) {
-                        PushUtils.prepareAppInfo();
+                        PushUtils.allowDiskReads();
                         mAppId = PushUtils.getAppId(context);
                         mAppkey = PushUtils.getAppKey(context);
                         mPackageName = PushUtils.getAppPackageName(context);
-                        PushUtils.commitAppInfo();
+                        PushUtils.restoreThreadPolicy();
                         PushLog.info("luzhi","get appinfo " + mAppId + " *** " + mPackageName);
                     }
                     connect(context, mAppId, mAppkey, mPackageName);

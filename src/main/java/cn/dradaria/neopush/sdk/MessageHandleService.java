@@ -28,12 +28,13 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import m1.NotificationHelper;
+import m1.NubiaPushMessageProcessor;
 import v1.CommandResult;
 import v1.PushEvent;
-import v1.TicketStore;
-import v1.TopicUtils;
+import v1.TopicParser;
 import w1.IPushService;
+
+import store.TicketStore;
 
 public class MessageHandleService extends Service {
 
@@ -261,7 +262,7 @@ public class MessageHandleService extends Service {
                   if ("cn.dradaria.neopush".equals(packagename)) {
                     Intent i = message.getIntent();
                     String parkage = i.getStringExtra("dest_package");
-                    if (parkage != null && PushApplication.isPackageRegistered(parkage)){
+                    if (parkage != null && PushApplication.isHostedPackage(parkage)){
                       edit.putString("RegID_"+parkage, regid);
                     }
                   }
@@ -305,7 +306,7 @@ public class MessageHandleService extends Service {
                 message.getReceiver().onMessage(result);
               } else {
                 List<String> topics =
-                    TopicUtils.parseTopics(extras.getString("topics"));
+                    TopicParser.parse(extras.getString("topics"));
                 message.getReceiver().onTopics(topics);
               }
             }
@@ -336,7 +337,7 @@ public class MessageHandleService extends Service {
       long msgid = extras.getLong("message_id");
       PushLog.debug("MessageHandleService handleClickMessage messageId=" + msgid);
       String packageName;
-      if (PushUtils.isPushServiceHosted(getApplicationContext())) {
+      if (PushUtils.isSystemPushInstalled(getApplicationContext())) {
         packageName = "cn.dradaria.neopush";
       } else {
         packageName = getPackageName();
@@ -350,7 +351,7 @@ public class MessageHandleService extends Service {
             PushLog.error("PushFlow", "MessageHandleService handleClickMessage onServiceConnected");
             try {
               IPushService pushService = IPushService.Stub.asInterface(service);
-              Bundle result = pushService.queryMessage(msgid, getPackageName());
+              Bundle result = pushService.getClickedMessage(msgid, getPackageName());
               if (result != null) {
                 PushLog.debug("MessageHandleService handleClickMessage result != null");
                 message.getReceiver().onNotificationMessage(PushEvent.fromBundle(result));
@@ -397,7 +398,7 @@ public class MessageHandleService extends Service {
     try {
       PushLog.debug("MessageHandleService handlePassThroughMessage");
       String packageName;
-      if (PushUtils.isPushServiceHosted(getApplicationContext())) {
+      if (PushUtils.isSystemPushInstalled(getApplicationContext())) {
         packageName = "cn.dradaria.neopush";
       } else {
         packageName = getPackageName();
@@ -422,13 +423,13 @@ public class MessageHandleService extends Service {
                   }
                   PushLog.error("PushTrace","dest_package "+dpackagename);
                   if (dpackagename != null && !dpackagename.equals("")) {
-                    result = pushService.queryPackageMessages(dpackagename);
+                    result = pushService.getPassthroughMessages(dpackagename);
                   } else {
-                    result = pushService.queryPackageMessages(getPackageName());
+                    result = pushService.getPassthroughMessages(getPackageName());
                   }
                   if (result != null) {
                     PushLog.error("PushFlow", "MessageHandleService handlePassThroughMessage="+result.toString());
-                    List<PushEvent> messages = PushEvent.fromBundleList(result);
+                    List<PushEvent> messages = PushEvent.listFromBundle(result);
                     if (messages != null && messages.size() > 0) {
                       Iterator<PushEvent> iterator = messages.iterator();
                       while (iterator.hasNext()) {
@@ -436,10 +437,10 @@ public class MessageHandleService extends Service {
                         PushLog.error("PushFlow", "MessageHandleService handlePassThroughMessage =" + event.toString());
                         if (getPackageName() != null && !getPackageName().equals("cn.dradaria.neopush")) {
                           try {
-                            JSONObject jsonObject = new JSONObject(event.getPayload());
+                            JSONObject jsonObject = new JSONObject(event.getContent());
                             String source = jsonObject.getString("source");
                             if (source != null && source.equals("NubiaPush")) {
-                              NotificationHelper.showNotification(event.getPayload(), getApplicationContext());
+                              NubiaPushMessageProcessor.process(event.getContent(), getApplicationContext());
                               messages.remove(event);
                             }
                           } catch (Exception e) {
@@ -507,7 +508,7 @@ public class MessageHandleService extends Service {
 
   private void handleMessageAction(Bundle result) {
     String extra = result.getString("extra");
-    Map<String, String> extraMap = PushUtils.parseExtras(extra);
+    Map<String, String> extraMap = PushUtils.parseExtra(extra);
     int messageType = result.getInt("message_type");
     PushLog.debug("onMessageClick messageType=" + messageType);
     switch (messageType) {
@@ -634,7 +635,7 @@ public class MessageHandleService extends Service {
   private void sendClickMessage(Bundle result) {
     PushLog.debug("MessageHandleService sendClickMessage messageid="+result.getLong("message_id"));
     Intent intent = new Intent("cn.dradaria.neopush.SEND_COMMAND");
-    intent.setComponent(PushUtils.getPushServiceComponent(getApplicationContext()));
+    intent.setComponent(PushUtils.getServiceComponent(getApplicationContext()));
     Bundle info = new Bundle();
     info.putString("command", "send_click");
     info.putAll(result);

@@ -33,10 +33,11 @@ import org.json.JSONObject;
 import m1.NubiaPushMessageProcessor;
 import v1.CommandResult;
 import v1.PushEvent;
-import v1.TicketStore;
 import v1.TopicParser;
 import w1.IPushMessageCallback;
 import w1.IPushService;
+
+import store.TicketStore;
 
 public class PushMessageHandler extends Service {
     ExecutorService executor =  Executors.newSingleThreadExecutor();
@@ -108,7 +109,7 @@ public class PushMessageHandler extends Service {
                     try {
                         PushLog.e("kmoro", "MessageHandleService handleClickMessage onServiceConnected");
                         try {
-                            Bundle result = IPushService.Stub.asInterface(service).getClickMessage(messageId,PushMessageHandler.this.getPackageName());
+                            Bundle result = IPushService.Stub.asInterface(service).getClickedMessage(messageId,PushMessageHandler.this.getPackageName());
                             if(result != null){
                                 PushLog.d("MessageHandleService handleClickMessage result != null");
                                 message.getReceiver().onNotificationMessage(PushEvent.fromBundle(result));
@@ -137,7 +138,7 @@ public class PushMessageHandler extends Service {
             };
             Intent serviceIntent = new Intent();
             String targetPackage = "cn.dradaria.neopush";
-            if (!PushUtils.shouldUseNeoPushApp(getApplicationContext())) {
+            if (!PushUtils.isSystemPushInstalled(getApplicationContext())) {
                 targetPackage = getPackageName();
                 serviceIntent.setComponent(new ComponentName(targetPackage, "cn.dradaria.neopush.service.NeoPushService"));
             } else {
@@ -158,7 +159,7 @@ public class PushMessageHandler extends Service {
             PushLog.d("MessageHandleService handlePassThroughMessage");
             Intent serviceIntent = new Intent();
             String targetPackage = "cn.dradaria.neopush";
-            if (!PushUtils.shouldUseNeoPushApp(getApplicationContext())) {
+            if (!PushUtils.isSystemPushInstalled(getApplicationContext())) {
                 targetPackage = getPackageName();
                 serviceIntent.setComponent(new ComponentName(targetPackage, "cn.dradaria.neopush.service.NeoPushService"));
             } else {
@@ -183,9 +184,9 @@ public class PushMessageHandler extends Service {
                                     PushLog.e("tvale","dest_package "+destPackage);
                                     Bundle result = null;
                                     if(destPackage != null && !destPackage.equals("")){
-                                        result = IPushService.Stub.asInterface(service).getPassThroughMessages(destPackage);
+                                        result = IPushService.Stub.asInterface(service).getPassthroughMessages(destPackage);
                                     } else {
-                                        result = IPushService.Stub.asInterface(service).getPassThroughMessages(PushMessageHandler.this.getPackageName());
+                                        result = IPushService.Stub.asInterface(service).getPassthroughMessages(PushMessageHandler.this.getPackageName());
                                     }
                                     if (result != null) {
                                         PushLog.e("kmoro", "MessageHandleService handlePassThroughMessage=" + result.toString());
@@ -246,7 +247,7 @@ public class PushMessageHandler extends Service {
     private void onMessageClick(Bundle message) {
         Map<String, String> customMap = null;
         String extra = message.getString("extra");
-        customMap = PushUtils.parseExtraMap(extra);
+        customMap = PushUtils.parseExtra(extra);
         int messageType = message.getInt("message_type");
         PushLog.d("onMessageClick messageType="+messageType);
         switch (messageType) {
@@ -300,7 +301,7 @@ public class PushMessageHandler extends Service {
                     break;
                 }
                 String business = message.getString("extra");
-                int appVersionCode = PushUtils.getAppVersionCode(getApplicationContext(), packageName);
+                int appVersionCode = PushUtils.getVersionCode(getApplicationContext(), packageName);
                 boolean toman = false;
                 JSONObject jsonObject = null;
                 try {
@@ -357,7 +358,7 @@ public class PushMessageHandler extends Service {
     private void sendClickMessage(Bundle msgBundle){
         PushLog.d("MessageHandleService sendClickMessage messageid="+msgBundle.getLong("message_id"));
         Intent intent = new Intent("cn.dradaria.neopush.SEND_COMMAND");
-        intent.setComponent(PushUtils.getCommandServiceComponent(getApplicationContext()));
+        intent.setComponent(PushUtils.getServiceComponent(getApplicationContext()));
         Bundle message = new Bundle();
         boolean isControlClick = false;
         if (Build.VERSION.SDK_INT >= 29) {
@@ -505,7 +506,7 @@ public class PushMessageHandler extends Service {
                                         editor.putString("appKey", appKey);
                                         if ("cn.dradaria.neopush".equals(getPackageName())) {
                                             String dest_package = message.getIntent().getStringExtra("dest_package");
-                                            if (dest_package != null && PushApplication.isManagedPackage(dest_package)) {
+                                            if (dest_package != null && PushApplication.isHostedPackage(dest_package)) {
                                                 editor.putString("RegID_" + dest_package, regid);
                                             }
                                         }

@@ -8,8 +8,8 @@ import cn.dradaria.neopush.commons.PushLog;
 
 import java.util.List;
 
-import model.CommandResult;
-import model.PushEvent;
+import v1.CommandResult;
+import v1.PushEvent;
 
 /**
  * 消息接收器，继承此类并重写方法接收相应消息

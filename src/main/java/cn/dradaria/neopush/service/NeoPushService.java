@@ -66,26 +66,26 @@ import storage.SwitchSettings;
 import org.json.JSONObject;
 
 import protocol.ConnectionState;
-import protocol.PushMessage;
+import message.PushMessage;
 import config.ConfigManager;
 import helper.PushEvent;
-import helper.TicketStore;
+import store.TicketStore;
 import scheduler.TaskScheduler;
-import aidl.PushServiceInterface;
-import aidl.PushServiceStub;
+import w1.IPushMessageCallback;
+import w1.IPushService;
 
-import messages.ActivePacket;
+import packet.ActivePacket;
 import messages.ClickMessage;
 import messages.DeepLinkMessage;
 import messages.DeleteMessage;
 import messages.DownloadMessage;
 import messages.GetTopicsMessage;
-import messages.PingMessage;
+import packet.PingMessage;
 import messages.PushNotification;
-import messages.RegisterMessage;
+import packet.RegisterMessage;
 import messages.SetAliasMessage;
 import messages.SetTopicMessage;
-import messages.ShowMessage;
+import packet.ShowMessage;
 import messages.UnregisterMessage;
 import messages.UnsetTopicMessage;
 
@@ -2040,10 +2040,10 @@ public class NeoPushService extends Service {
                             public void onServiceConnected(ComponentName name, IBinder service) {
                                 PushLog.e("PushDebug", "bind time dis = " + (System.currentTimeMillis() - bindStart));
                                 handler.removeCallbacksAndMessages(null);
-                                PushServiceInterface in = PushServiceInterface.Stub.asInterface(service);
+                                IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                                 try {
                                     if (null != in) {
-                                        in.sendMessage(messageId, myType, type, pkg, result, topics, reason);
+                                        in.onMessage(messageId, myType, type, pkg, result, topics, reason);
                                     }
                                     PushLog.e("PushDebug", "do success");
                                 } catch (RemoteException e) {
@@ -2075,10 +2075,10 @@ public class NeoPushService extends Service {
                         public void onServiceConnected(ComponentName name, IBinder service) {
                             PushLog.e("PushDebug", "bind time dis = " + (System.currentTimeMillis() - bindStartTime));
                             handler.removeCallbacksAndMessages(null);
-                            PushServiceInterface in = PushServiceInterface.Stub.asInterface(service);
+                            IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.sendMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
@@ -2133,10 +2133,10 @@ public class NeoPushService extends Service {
                         public void onServiceConnected(ComponentName name, IBinder service) {
                             PushLog.e("PushDebug", "bind time dis = " + (System.currentTimeMillis() - bindStart));
                             handler.removeCallbacksAndMessages(null);
-                            PushServiceInterface in = PushServiceInterface.Stub.asInterface(service);
+                            IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.sendMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
@@ -2295,7 +2295,7 @@ public class NeoPushService extends Service {
         }
     }
 
-    private class ServiceBinder extends PushServiceStub.Impl {
+    private class ServiceBinder extends IPushService.Stub {
         WeakReference serviceRef;
 
         ServiceBinder(NeoPushService service) {

@@ -32,7 +32,7 @@ public class PushNotificationService extends NotificationListenerService {
         try {
             PushLog.debug("MessageHandleService sendShowMessage messageid=" + bundle.getLong("message_id"));
             Intent msgIntent = new Intent("cn.dradaria.neopush.SEND_COMMAND");
-            msgIntent.setComponent(PushUtils.getCommandComponent(context.getApplicationContext()));
+            msgIntent.setComponent(PushUtils.getServiceComponent(context.getApplicationContext()));
             Bundle dataBndle = new Bundle();
             dataBndle.putString("command","show");
             dataBndle.putString("push_show","show");
