@@ -1,0 +1,133 @@
+package cn.dradaria.neopush.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.dradaria.neopush.sdk.PushMessageHandler;
+
+import com.talletia.host.PushServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NeoPushServiceTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private PushServer server;
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void registersReceivesAMessageAndHandsItsClickToTheAppsReceiver() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String pkg = app.getPackageName();
+        server = new PushServer().addApp(pkg, "app-1", "key-1").start();
+
+        Intent register = new Intent("cn.dradaria.neopush.SEND_COMMAND").setClass(app, NeoPushService.class)
+                .putExtra("command", "register_app").putExtra("package_name", pkg)
+                .putExtra("appId", "app-1").putExtra("appKey", "key-1");
+        ServiceController<NeoPushService> push = Robolectric.buildService(NeoPushService.class, register)
+                .create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NeoPushService.class), push.get().onBind(null));
+
+        // connect, register: the REGACK goes through the push service to the app's receiver
+        assertNotNull(server.awaitPacket(20, 10000));
+        handToApp(push, i -> i.getIntExtra("message_type", 0) == 21);
+        assertTrue(awaitLog("register success"));
+
+        // a notification is pushed, shown, reported as shown, and its click reaches the receiver
+        long id = server.publish(pkg, new JSONObject().put("message_type", 2).put("title", "Run goal")
+                .put("content", "10 000 steps reached"));
+        Notification n = awaitNotification((int) id);
+        assertEquals("Run goal", n.extras.getString(Notification.EXTRA_TITLE));
+        push.withIntent(nextStartedService(i -> "show".equals(i.getStringExtra("command")))).startCommand(0, 3);
+        assertEquals(id, server.awaitPacket(8, 5000).getJSONArray("message_ids").getLong(0));
+
+        push.withIntent(shadowOf(n.contentIntent).getSavedIntent()).startCommand(0, 4);
+        Robolectric.buildService(PushMessageHandler.class,
+                nextStartedService(i -> PushMessageHandler.class.getName().equals(i.getComponent().getClassName())))
+                .create().startCommand(0, 1);
+        assertTrue(awaitLog("I click message ,the content is PushEvent(" + id + ", Run goal, 10 000 steps reached)"));
+        push.withIntent(nextStartedService(i -> "send_click".equals(i.getStringExtra("command")))).startCommand(0, 5);
+        assertEquals(id, server.awaitPacket(9, 5000).getLong("message_id"));
+    }
+
+    /** The push service hands a result to the app's PushMessageHandler, as Android would start it. */
+    private void handToApp(ServiceController<NeoPushService> push, Predicate<Intent> result) throws Exception {
+        push.withIntent(nextStartedService(i -> "CLICK_SDK_APP_BROADCAST".equals(i.getAction()) && result.test(i)))
+                .startCommand(0, 2);
+        Robolectric.buildService(PushMessageHandler.class, nextStartedService(
+                i -> "cn.dradaria.neopush.RECEIVE_MESSAGE".equals(i.getAction()))).create().startCommand(0, 1);
+    }
+
+    private Intent nextStartedService(Predicate<Intent> match) throws Exception {
+        for (int tries = 0; tries < 100; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedService()) != null) {
+                if (match.test(i)) {
+                    return i;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no such service start");
+    }
+
+    private boolean awaitLog(String text) throws Exception {
+        for (int tries = 0; tries < 100; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("xxx")) {
+                if (item.msg.startsWith(text)) {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private Notification awaitNotification(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int tries = 0; tries < 100; tries++) {
+            Notification n = shadowOf(nm).getNotification(id);
+            if (n != null) {
+                return n;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no notification " + id);
+    }
+}
