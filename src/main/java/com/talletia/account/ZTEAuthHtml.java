@@ -23,7 +23,8 @@ public class ZTEAuthHtml extends Activity {
 	public static final int WHAT_FAIL_EXIT = 0;
 	public static final int WHAT_SUCCESS_EXIT = 1;
 
-	private static final String LOGIN_URL = "https://login.example/authweb/v/h5/login.html";
+	private static final String LOGIN_URL = System.getProperty("account.url", "https://login.example")
+			+ "/authweb/v/h5/login.html";
 
 	private WebView webview;
 	private String appid;

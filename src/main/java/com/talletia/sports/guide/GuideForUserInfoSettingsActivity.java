@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
+import cn.dradaria.accountsdk.common.SharedPreferencesUtil;
 import com.talletia.mifavor.widget.DatePickerZTE;
 import com.talletia.mifavor.widget.NumberPickerZTE;
 import com.talletia.sports.R;
@@ -325,7 +326,7 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
         // Everything is stored only when all three pickers exist. The Bluetooth check and finish
         // below run either way.
         if (mDatePicker != null && mHeightNumberPicker != null && mWeightNumberPicker != null) {
-            SharedPreferencesHelper sharedPreferencesHelper = new SharedPreferencesHelper(this,
+            SharedPreferencesUtil sharedPreferencesHelper = new SharedPreferencesUtil(this,
                     "userdata.xml");
             Calendar finalCalendar = getCalendarFromDatePicker();
             // The same formatted string goes to preferences and to UserData.

@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talletia.mifavor.upgrade.UpdateUtils;
 import com.talletia.sports.R;
+import com.talletia.sports.banner.BannerWebViewActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.UpdateController;
 import com.talletia.sports.utils.Utils;
@@ -139,7 +140,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
         Intent intent;
         switch (view.getId()) {
             case R.id.app_version_bt:
-                intent = new Intent(this, WebViewActivity.class);
+                intent = new Intent(this, BannerWebViewActivity.class);
                 intent.putExtra("WEBVIEW_URL", getString(R.string.webView_agreement_url));
                 intent.putExtra("WEBVIEW_TITLE", getString(R.string.user_agreement));
                 startActivity(intent);
@@ -166,7 +167,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
                 }
                 break;
             case R.id.privacy_policy_bt:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
+                Intent intent2 = new Intent(this, BannerWebViewActivity.class);
                 intent2.putExtra("WEBVIEW_URL", getString(R.string.webView_privacy_policy_url));
                 intent2.putExtra("WEBVIEW_TITLE", getString(R.string.privacy_policy));
                 startActivity(intent2);

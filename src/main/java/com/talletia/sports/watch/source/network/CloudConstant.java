@@ -22,8 +22,8 @@ public class CloudConstant {
 
     static {
         if (Utils.flavorAreaInternal()) {
-            TEST_HTTP_BASE_URL = "https://api.example:443/iot/api/v1/";
-            APP_BASE_URL = "https://api.example/sports/";
+            TEST_HTTP_BASE_URL = System.getProperty("cloud.url", "https://api.example:443") + "/iot/api/v1/";
+            APP_BASE_URL = System.getProperty("cloud.url", "https://api.example") + "/sports/";
         } else {
             TEST_HTTP_BASE_URL = null;
             APP_BASE_URL = null;
