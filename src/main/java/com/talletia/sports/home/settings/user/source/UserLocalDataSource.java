@@ -13,6 +13,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.source.db.dao.StepDao;
 import com.talletia.sports.watch.source.db.dao.UserDao;
+import com.talletia.sports.watch.source.db.relation.UserWithDevices;
 
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class UserLocalDataSource implements UserDataSource {
             Logs.d(TAG, "getUserData userData id is null ");
             return;
         }
-        List<DeviceData> devices = mUserDao.getUserAllDevices(userId);
+        UserWithDevices devices = mUserDao.getUserAllDevices(userId);
         callback.onDataLoaded(devices);
     }
 
