@@ -10,6 +10,6 @@ public class AppKeepAliveActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Hosts the keep-alive preference list, tagged with this activity's name.
-        getSupportFragmentManager().beginTransaction().replace(IdRes.keep_alive_container, new AppKeepAliveFragment(), "AppKeepAliveActivity").disallowAddToBackStack().commit();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, new AppKeepAliveFragment(), "AppKeepAliveActivity").disallowAddToBackStack().commit();
     }
 }

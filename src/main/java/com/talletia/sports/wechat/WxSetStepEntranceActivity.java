@@ -17,9 +17,9 @@ public class WxSetStepEntranceActivity extends BaseActivity {
         // Each onCreate adds a new WxSetStepFragment into fragment_container under the tag
         // "WxSetStepFragment".
         fragment = new WxSetStepFragment();
-        getSupportFragmentManager().l()
-                .t(IdRes.fragment_container, fragment, "WxSetStepFragment")
-                .n()
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes.fragment_container, fragment, "WxSetStepFragment")
+                .disallowAddToBackStack()
+                .commit();
     }
 }
