@@ -1,0 +1,32 @@
+package com.talletia.sports.home.health;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages a fixed list of fragments, such as the day, week, month and year pages of a health
+ * screen.
+ */
+public class HealthFragmentPagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> mFragments;
+
+    public HealthFragmentPagerAdapter(@NonNull FragmentManager fm, List<Fragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        mFragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments == null ? 0 : mFragments.size();
+    }
+}
