@@ -860,7 +860,7 @@ public class WeatherDataFetcher {
                 Calendar cal = TimeTools.getHourAfter(i);
                 value.setLocalDate(TimeTools.generateTimeStringFromCalendar(cal, tmpTTimeZone));
                 // Hourly placeholders keep epoch 0, unlike the current and daily ones.
-                value.setEpochDate(0);
+                value.setEpochDate(0L);
                 h24Forecasts.add(value);
             }
             // default
