@@ -1,0 +1,22 @@
+package com.talletia.sports.home.device;
+
+import android.os.Bundle;
+
+import com.talletia.sports.R;
+import com.talletia.sports.home.HeartBeatDetectionFragment;
+
+/**
+ * Hosts {@link HeartBeatDetectionFragment}, opened from the device tab.
+ */
+public class HeartBeatDetectionActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, new HeartBeatDetectionFragment(), "HeartBeatDetectionActivity")
+                    .commit();
+        }
+    }
+}
