@@ -28,7 +28,10 @@ import java.util.Map;
  * </pre>
  * v1/city/searchCityInfo answers the stations of the asked kind (domestic=1 home, 0 abroad) whose city or
  * district name, in either language, contains the asked name, with the names of the asked language
- * (language=cn|en). Every request must carry a key; data that the folder lacks answers 404.
+ * (language=cn|en). Every request of the SDK must carry a key; data that the folder lacks answers 404.
+ * The city lists of the resident-city screen, locations/v1/topcities (the stations marked "top": true) and
+ * locations/v1/cities/search?q=NAME, answer [{"Key", "LocalizedName", "Country": {"LocalizedName"},
+ * "AdministrativeArea": {"LocalizedName"}}] in the asked language (language=zh-cn|en-us).
  */
 public final class WeatherServer {
     private final File data;
@@ -39,6 +42,7 @@ public final class WeatherServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/weather/", this::weather);
         server.createContext("/v1/city/searchCityInfo", this::searchCity);
+        server.createContext("/locations/v1/", this::locations);
         server.start();
     }
 
@@ -80,12 +84,9 @@ public final class WeatherServer {
         String name = query.get("city");
         boolean domestic = "1".equals(query.get("domestic"));
         String language = "en".equals(query.get("language")) ? "en" : "cn";
-        File file = new File(data, "cities.json");
         JsonArray found = new JsonArray();
-        if (name != null && !name.isEmpty() && file.isFile()) {
-            JsonArray stations = JsonParser.parseString(
-                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
-            for (JsonElement element : stations) {
+        if (name != null && !name.isEmpty()) {
+            for (JsonElement element : stations()) {
                 JsonObject station = element.getAsJsonObject();
                 if (station.get("domestic").getAsBoolean() == domestic && matches(station, name)) {
                     JsonObject names = station.getAsJsonObject(language);
@@ -110,6 +111,43 @@ public final class WeatherServer {
         send(exchange, 200, new Gson().toJson(body));
     }
 
+    private void locations(HttpExchange exchange) throws IOException {
+        Map<String, String> query = params(exchange);
+        boolean top = exchange.getRequestURI().getPath().endsWith("/topcities");
+        String name = query.get("q");
+        String language = "zh-cn".equals(query.get("language")) ? "cn" : "en";
+        JsonArray found = new JsonArray();
+        for (JsonElement element : stations()) {
+            JsonObject station = element.getAsJsonObject();
+            boolean wanted = top ? station.has("top") && station.get("top").getAsBoolean()
+                    : name != null && !name.isEmpty() && matches(station, name);
+            if (wanted) {
+                JsonObject names = station.getAsJsonObject(language);
+                JsonObject city = new JsonObject();
+                city.addProperty("Key", station.get("stationid").getAsString());
+                city.addProperty("LocalizedName", (names.has("district") ? names.get("district") : names.get("city")).getAsString());
+                city.add("Country", localized(names.get("nation")));
+                city.add("AdministrativeArea", localized(names.get("prov")));
+                found.add(city);
+            }
+        }
+        send(exchange, 200, new Gson().toJson(found));
+    }
+
+    private static JsonObject localized(JsonElement name) {
+        JsonObject object = new JsonObject();
+        object.add("LocalizedName", name);
+        return object;
+    }
+
+    private JsonArray stations() throws IOException {
+        File file = new File(data, "cities.json");
+        if (!file.isFile()) {
+            return new JsonArray();
+        }
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
     private static boolean matches(JsonObject station, String name) {
         String lower = name.toLowerCase();
         for (String language : new String[]{"cn", "en"}) {
@@ -125,6 +163,15 @@ public final class WeatherServer {
 
     /** The query's parameters, or null (and a 401 sent) when it carries no key. */
     private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange);
+        if (params.get("key") == null || params.get("key").isEmpty()) {
+            send(exchange, 401, "{\"error\":\"no key\"}");
+            return null;
+        }
+        return params;
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -135,10 +182,6 @@ public final class WeatherServer {
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-        }
-        if (params.get("key") == null || params.get("key").isEmpty()) {
-            send(exchange, 401, "{\"error\":\"no key\"}");
-            return null;
         }
         return params;
     }

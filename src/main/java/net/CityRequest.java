@@ -1,0 +1,49 @@
+package net;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * A GET of a city list, answered asynchronously.
+ */
+public class CityRequest {
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
+
+    private final String url;
+
+    public CityRequest(String url) {
+        this.url = url;
+    }
+
+    public void enqueue(final CityRequestCallback callback) {
+        CLIENT.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                callback.onFailure(0, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                try (Response r = response) {
+                    String body = r.body() == null ? "" : r.body().string();
+                    if (r.isSuccessful()) {
+                        callback.onSuccess(body);
+                    } else {
+                        callback.onFailure(r.code(), body);
+                    }
+                }
+            }
+        });
+    }
+}
