@@ -16,5 +16,6 @@ public final class StandIns {
         }
         started = true;
         // The parts' stand-ins are started here as they land.
+        new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
     }
 }

@@ -740,10 +740,11 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
 
     private void fetchDialListInternal(FetchDialBody bodyData, BaseCallBack<Response<ResponseBody>> callback) {
         Logs.d(TAG, "fetchDialList");
-        if (CloudConstant.APP_BASE_URL == null) {
+        String baseUrl = System.getProperty("dial.url", CloudConstant.APP_BASE_URL);
+        if (baseUrl == null) {
             return;
         }
-        FetchDialList dialList = HttpCall.createHttpCall(FetchDialList.class, CloudConstant.APP_BASE_URL);
+        FetchDialList dialList = HttpCall.createHttpCall(FetchDialList.class, baseUrl);
         RequestBody requestBody = BodyHelper.toRequestBody(bodyData);
         try {
             retrofit2.Call<ResponseBody> call = dialList.postFetchDialList(requestBody);
