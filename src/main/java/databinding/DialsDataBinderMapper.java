@@ -24,6 +24,8 @@ public class DialsDataBinderMapper extends DataBinderMapper {
         } else if (layoutId == R.layout.fragment_recommend_dial_plate
                 && "layout/fragment_recommend_dial_plate_0".equals(tag)) {
             return new FragmentRecommendDialPlateBinding(component, view);
+        } else if (layoutId == R.layout.activity_gallery_dial_plate && "layout/activity_gallery_dial_plate_0".equals(tag)) {
+            return new GalleryDialPlateBinding(component, view);
         }
         return null;
     }
@@ -42,6 +44,7 @@ public class DialsDataBinderMapper extends DataBinderMapper {
             case "layout/activity_category_dial_plate_0": return R.layout.activity_category_dial_plate;
             case "layout/activity_grid_dial_plate_0": return R.layout.activity_grid_dial_plate;
             case "layout/fragment_recommend_dial_plate_0": return R.layout.fragment_recommend_dial_plate;
+            case "layout/activity_gallery_dial_plate_0": return R.layout.activity_gallery_dial_plate;
             default: return 0;
         }
     }

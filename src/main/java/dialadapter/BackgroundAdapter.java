@@ -1,0 +1,22 @@
+package dialadapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.talletia.sports.R;
+
+/**
+ * The backgrounds of the photo dial: position 0 is the own photo (camera or gallery), the others
+ * built-in pictures.
+ */
+public class BackgroundAdapter extends SelectionAdapter {
+    public BackgroundAdapter(Context context) {
+        super(context, new int[]{R.drawable.photo_album, R.drawable.dial_picture1, R.drawable.dial_picture2,
+                R.drawable.dial_picture3, R.drawable.dial_picture4});
+    }
+
+    @Override
+    protected void show(ImageView view, int resource) {
+        view.setImageResource(resource);
+    }
+}

@@ -1,0 +1,31 @@
+package com.talbeto.sdk;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the dial manager of the third watch family's SDK (not to be had): called members
+ * only. No watch of that family runs here, so no dial is ever synced and the listeners hear
+ * nothing.
+ */
+public class TGDialManager {
+    private final List<OnSyncDialListener> listeners = new CopyOnWriteArrayList<>();
+
+    public interface OnSyncDialListener {
+        void onProgress(int progress);
+
+        void onCompleted();
+
+        void onError(Throwable throwable);
+
+        void onInstalling();
+    }
+
+    public void addOnSyncDialListener(OnSyncDialListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeOnSyncDialListener(OnSyncDialListener listener) {
+        listeners.remove(listener);
+    }
+}
