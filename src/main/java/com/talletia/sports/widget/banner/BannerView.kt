@@ -62,14 +62,14 @@ class BannerView : BaseBannerView<BannerData> {
             try {
                 // toInt throws NumberFormatException on a non-numeric linkObject. That and any
                 // launch failure are only logged, and a null linkObject is passed on as null.
-                CategoryDialPlateActivity.launchWithCategory(context, bannerData.linkObject?.toInt(), bannerData.title)
+                CategoryDialPlateActivity.startWithCategory(context, bannerData.linkObject?.toInt(), bannerData.title)
             } catch (e: Exception) {
                 Logs.c(TAG, "Launch for category error: ${e.message}")
             }
         } else if (bannerData.linkType == BannerData.getLinkTypeDialSubject()) {
             // 表盘专题
             try {
-                GridDialPlateActivity.launchWithSubject(context, bannerData.linkObject?.toInt(), bannerData.title)
+                GridDialPlateActivity.startWithSubject(context, bannerData.linkObject?.toInt(), bannerData.title)
             } catch (e: Exception) {
                 Logs.c(TAG, "Launch for subject error: ${e.message}")
             }
