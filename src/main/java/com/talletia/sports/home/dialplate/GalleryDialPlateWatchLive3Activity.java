@@ -46,17 +46,17 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.widget.OnItemClickListener;
 import com.talletia.sports.widget.OnItemSelectListener;
 
-import connection.ConnectionUtil;
+import com.talletia.sports.utils.ConnectionUtil;
 
 import dialadapter.BackgroundAdapter;
 import dialadapter.ColorAdapter;
 import dialadapter.PatternAdapter;
 
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 import dialviewmodel.DialPlateViewModel;
 
-import databinding.GalleryDialPlateBinding;
+import com.talletia.sports.databinding.GalleryDialPlateBinding;
 
 import java.io.File;
 import java.io.IOException;
@@ -429,8 +429,8 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         // the idle view and shows a toast.
         if(viewModel.pushDial(style, "oy22", colorId)) {
             if(ToastUtils.isAnalyticsEnabled()) {
-                analytics.AnalyticsTracker.getInstance().trackEvent("album_dial_usage", "template_type", "splicing");
-                analytics.AnalyticsTracker.getInstance().endEvent("album_dial_usage");
+                com.talletia.sports.utils.AnalyticsTracker.getInstance().trackEvent("album_dial_usage", "template_type", "splicing");
+                com.talletia.sports.utils.AnalyticsTracker.getInstance().endEvent("album_dial_usage");
             }
             // From here until showIdleView, checkTransferring reports a transfer and blocks
             // selections, back and the pick dialog.

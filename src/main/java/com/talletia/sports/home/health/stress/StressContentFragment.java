@@ -21,10 +21,10 @@ import com.talletia.sports.watch.operator.data.StressRecord;
 import com.talletia.sports.watch.operator.data.StressYearData;
 import com.talletia.sports.widget.SimpleHistogramView;
 
-import util.ToastUtils;
-import util.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
 
-import databinding.StressContentBinding;
+import com.talletia.sports.databinding.StressContentBinding;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
