@@ -33,11 +33,11 @@ import com.talletia.sports.watch.operator.data.DaySleepData;
 import com.talletia.sports.watch.operator.data.MonthSleepData;
 import com.talletia.sports.watch.operator.data.YearSleepData;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import databinding.StatsLayoutBinding;
-import databinding.TooltipLayoutBinding;
+import com.talletia.sports.databinding.StatsLayoutBinding;
+import com.talletia.sports.databinding.TooltipLayoutBinding;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

@@ -32,10 +32,10 @@ import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.ChartEntry;
 
-import f7.DateUtils;
-import f7.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import j5.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
