@@ -13,7 +13,6 @@ import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.PrefsUtils;
 
-import n7.CallHelper;
 
 /**
  * Every onReceive registers another TelephonyCallback on the main executor. Each callback reads

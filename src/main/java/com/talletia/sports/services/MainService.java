@@ -17,12 +17,16 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.ControlPhoneOperator;
+import com.talletia.sports.works.BackgroundSyncWorker;
+import com.talletia.sports.works.WeatherSyncWorker;
+import com.talletia.sports.works.WeeklySyncWorker;
 
 public class MainService extends BaseForceGroundService {
     /**
@@ -87,7 +91,7 @@ public class MainService extends BaseForceGroundService {
                     // The watch is notified only when the call notification preference is on; the
                     // contact lookup is asynchronous.
                     if (SharedPreferencesManager.getBoolean("preference_call_notification", false)) {
-                        sendCallNotification(phoneNumber);
+                        sendCallNotification(mQueryHandler, phoneNumber);
                     }
 
                     break;
@@ -98,7 +102,18 @@ public class MainService extends BaseForceGroundService {
         }
     };
 
-    private void sendCallNotification(String phoneNumber) {
+    /**
+     * A ringing call reported from outside the service (TelephonyServiceReceiver): the caller's
+     * number, with the contact's name when there is one, goes to the watch.
+     */
+    public static void notifyIncomingCall(String phoneNumber) {
+        if (phoneNumber != null) {
+            sendCallNotification(new QueryContactHandler(SportsApplication.sAppContext.getContentResolver()),
+                    phoneNumber);
+        }
+    }
+
+    private static void sendCallNotification(QueryContactHandler queryHandler, String phoneNumber) {
         String[] projection = new String[]{
                 "_id",
                 "display_name",
@@ -106,11 +121,11 @@ public class MainService extends BaseForceGroundService {
         };
         // Stored before the query so onQueryComplete can fall back to the raw number when no
         // contact matches.
-        mQueryHandler.setNumber(phoneNumber);
+        queryHandler.setNumber(phoneNumber);
         try {
             Uri personNameUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(phoneNumber));
-            mQueryHandler.startQuery(TOKEN_CONTACT_NAME, null, personNameUri, projection, null,
+            queryHandler.startQuery(TOKEN_CONTACT_NAME, null, personNameUri, projection, null,
                     null, null);
         } catch (Exception e) {
             Log.e("AppSports", "Error : ", e);
@@ -119,7 +134,7 @@ public class MainService extends BaseForceGroundService {
             try {
                 Uri personNameUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL,
                         Uri.encode(phoneNumber));
-                mQueryHandler.startQuery(TOKEN_CONTACT_NAME, null, personNameUri, projection, null,
+                queryHandler.startQuery(TOKEN_CONTACT_NAME, null, personNameUri, projection, null,
                         null, null);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -149,6 +164,9 @@ public class MainService extends BaseForceGroundService {
         Logs.d(TAG, "onStartCommand");
 
         openWeatherControl();
+        BackgroundSyncWorker.enqueueSyncWork();
+        WeeklySyncWorker.enqueueSyncWork();
+        WeatherSyncWorker.enqueueSyncWork();
 
         // START_STICKY makes the system recreate the service after it is killed; the intent may
         // then be null, which is fine because it is not read.
@@ -168,6 +186,9 @@ public class MainService extends BaseForceGroundService {
 
         // Drops pending weather messages so the 30-minute chain stops with the service.
         mHandler.removeCallbacksAndMessages(null);
+        BackgroundSyncWorker.cancelWork();
+        WeeklySyncWorker.cancelWork();
+        WeatherSyncWorker.cancelWork();
     }
 
     private void openWeatherControl() {

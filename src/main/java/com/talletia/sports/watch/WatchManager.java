@@ -17,9 +17,11 @@ import androidx.lifecycle.Observer;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.AbstractGTDataObserver;
 import com.talletia.sports.ble.GTDeviceDataAdapter;
+import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.longConmand.Alarm;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
+import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.callback.BaseCallBack;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
@@ -41,6 +43,7 @@ import com.talletia.sports.utils.Utils;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.adapter.WatchAdapter;
 import com.talletia.sports.watch.operator.BloodOxygenOperator;
+import com.talletia.sports.watch.operator.ControlPhoneOperator;
 import com.talletia.sports.watch.operator.GpsOperator;
 import com.talletia.sports.watch.operator.HeartRateOperator;
 import com.talletia.sports.watch.operator.SleepOperator;
@@ -170,6 +173,41 @@ public class WatchManager {
                 Logs.d(TAG_DEBUG, "sync device data curWatch not connected");
             }
         }
+    }
+
+    /**
+     * A sync of the watch's data from the background (BackgroundSyncWorker, the negative screen):
+     * the same sync as syncDeviceHeathData, forced past its five-minute interval when asked.
+     */
+    public void setBackgroundSync(boolean forceSync) {
+        syncDeviceHeathData(forceSync);
+    }
+
+    public void syncDeviceStep(boolean forceSync) {
+        syncDeviceHeathData(forceSync);
+    }
+
+    /**
+     * Turns the watch's weather display on or off (WeatherSyncWorker sets it before fetching), as
+     * MainService does before its weather refreshes.
+     */
+    public void setWeatherSync(boolean sync) {
+        GTDeviceFunProxy.setWeatherControl(new WeatherControl(sync));
+    }
+
+    /**
+     * The call ended or was rejected (TelephonyServiceReceiver): the ringer the watch may have
+     * silenced is restored. CallHelper takes the call off the watch.
+     */
+    public void notifyCallIdle() {
+        ControlPhoneOperator.resetRingerMode();
+    }
+
+    /**
+     * The call was answered (TelephonyServiceReceiver).
+     */
+    public void notifyCallOffhook() {
+        GTDeviceFunProxy.answerCalling();
     }
 
     public StepOperator getStepOperator() {

@@ -2,6 +2,7 @@ package com.talletia.sports.works;
 
 import android.content.Context;
 
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -13,6 +14,7 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import androidx.work.WorkManager;
 
@@ -40,6 +42,19 @@ public class WeatherSyncWorker extends Worker {
             WatchManager.getInstance().setWeatherSync(true);
             Logs.i("WeatherSyncWorker", "syncWeather startGetWeatherData");
             WeatherManager.getInstance().fetch();
+        }
+    }
+
+    /**
+     * Refreshes the weather on the watch every 30 minutes while MainService runs.
+     */
+    public static void enqueueSyncWork() {
+        SportsApplication sportsApplication = SportsApplication.instance;
+        if (sportsApplication != null && weatherWorkId == null) {
+            PeriodicWorkRequest request =
+                    new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
+            weatherWorkId = request.getId();
+            WorkManager.getInstance(sportsApplication).enqueue(request);
         }
     }
 

@@ -10,6 +10,7 @@ import com.talletia.sports.aim.SportTargetUI;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.iot.request.FetchType;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.BatchDataBody;
 import com.talletia.sports.iot.request.data.BloodOxygenNetUploadData;
@@ -931,6 +932,13 @@ public class WatchDataRepository {
     public void loadUnSyncedGps() {
 
         mLocalWatchDataSource.loadUnSyncedGpsData(mUserId, mUnSyncedGps);
+    }
+
+    /**
+     * Fetches the user's step records from the cloud and stores them (WeeklySyncWorker).
+     */
+    public void loadAllStepData() {
+        TaskScheduler.execute(() -> NetRequestManager.getInstance().fetchDataResult(FetchType.STEP));
     }
 
     public void fetchHeartRateData() {
