@@ -369,6 +369,57 @@ public final class WatchStandIn {
     // ---- running the phone ----
 
     /**
+     * Robolectric keeps static state from one test to the next, so the app's singletons of the
+     * watch side (Bluetooth adapter, WatchManager, repositories, database) still hold the last
+     * test's Application. This drops them and runs the Application's onCreate again, as a new
+     * process would start. Call it first in a test, before plugIn. (By name: stubs/host does not
+     * depend on the app's classes.)
+     */
+    public static void freshApp() {
+        settle();
+        try {
+            Class<?> adapter = Class.forName("com.talletia.sports.ble.GTDeviceDataAdapter");
+            Object current = staticField(adapter, "sGTDeviceDataAdapter");
+            if (current != null) {
+                adapter.getMethod("cleanup", adapter).invoke(null, current);
+            }
+            Object db = staticField(Class.forName("com.talletia.sports.home.settings.user.source.db.SportsDatabase"),
+                    "INSTANCE");
+            if (db != null) {
+                db.getClass().getMethod("close").invoke(db);
+            }
+            String[][] singletons = {
+                    {"com.talletia.sports.ble.GTDeviceDataAdapter", "sGTDeviceDataAdapter"},
+                    {"com.talletia.sports.watch.WatchManager", "sWatchManager"},
+                    {"com.talletia.sports.watch.adapter.WatchAdapter", "sWatchAdapter"},
+                    {"com.talletia.sports.watch.source.StateRepository", "sInstance"},
+                    {"com.talletia.sports.watch.source.WatchDataRepository", "sInstance"},
+                    {"com.talletia.sports.watch.sync.WatchDataSyncController", "sWatchDataSyncController"},
+                    {"com.talletia.sports.cloud.UserCenterMgr", "sUserCenterMgr"},
+                    {"com.talletia.sports.home.settings.user.source.UserRepository", "sInstance"},
+                    {"com.talletia.sports.iot.request.NetRequestManager", "sInstance"},
+                    {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
+            };
+            for (String[] s : singletons) {
+                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
+            Application app = RuntimeEnvironment.getApplication();
+            app.onCreate();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object staticField(Class<?> c, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /**
      * Runs the main looper and the other loopers (the app's Bluetooth threads, this watch's radio)
      * until nothing has moved for a while or 20 s have passed. Delayed tasks (timeouts) don't run:
      * the clock stands still.
