@@ -54,6 +54,12 @@ final class WatchProtocol {
     final Map<LocalDate, int[]> bloodOxygen = new TreeMap<>();    // firstMinute, interval, spo2...
     final List<int[]> sportRecords = new ArrayList<>();           // y,M,d,h,m,s,type,steps,secs,kcal,m,avgHr,maxHr
 
+    // What the watch shows: incoming calls (number, name), message texts, the song playing
+    private final List<String[]> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    private volatile String[] music;
+    private ByteArrayOutputStream callParts;
+
     // Long command being put together
     private ByteArrayOutputStream longCmd;
     private int longCmdSize;
@@ -129,6 +135,8 @@ final class WatchProtocol {
             onGetCommand(cmd);
         } else if (cmd.startsWith("03")) {
             onSetCommand(data);
+        } else if (cmd.startsWith("0501") && data.length >= 4) {
+            onCallPart(data);
         } else if (cmd.startsWith("08")) {
             onHealthCommand(cmd);
         } else if (cmd.startsWith("09")) {
@@ -155,7 +163,58 @@ final class WatchProtocol {
         byte[] value = Arrays.copyOfRange(frame, 11, length);
         if (function == 0x04 && value.length >= 3) {
             onHealthData(value[0] & 0xFF, value[1] & 0xFF, (value[2] & 0xFF) == 1);
+        } else if (function == 0x0B && value.length >= 7) {
+            // message alert: flags for contact, number, message; then each as 00, length, UTF-8
+            int i = 7;
+            String text = null;
+            for (int item = 2; item <= 4; item++) {
+                if (value[item] != 0 && i + 5 <= value.length) {
+                    int n = (int) u32(value, i + 1);
+                    text = new String(value, i + 5, Math.min(n, value.length - i - 5), StandardCharsets.UTF_8);
+                    i += 5 + n;
+                }
+            }
+            if (text != null) {
+                messages.add(text);
+            }
+        } else if (function == 0x0A && value.length >= 7) {
+            int n = Math.min(u16(value, 5), value.length - 7);
+            music = new String[]{new String(value, 7, n, StandardCharsets.UTF_8), value[0] == 1 ? "playing" : "stopped"};
         }
+    }
+
+    /** An incoming call comes in parts of 16 bytes: number and name lengths, number, name. */
+    private void onCallPart(byte[] d) {
+        if ((d[3] & 0xFF) == 1 || callParts == null) {
+            callParts = new ByteArrayOutputStream();
+        }
+        callParts.write(d, 4, d.length - 4);
+        if ((d[3] & 0xFF) == (d[2] & 0xFF)) {
+            byte[] c = callParts.toByteArray();
+            callParts = null;
+            int numberLength = c[0] & 0xFF;
+            int nameLength = c[1] & 0xFF;
+            String number = new String(c, 2, Math.min(numberLength, c.length - 2), StandardCharsets.US_ASCII);
+            String name = nameLength == 0 || c.length < 2 + numberLength + nameLength ? null
+                    : new String(c, 2 + numberLength, nameLength, StandardCharsets.UTF_8);
+            calls.add(new String[]{number, name});
+        }
+    }
+
+    List<String[]> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    List<String> messages() {
+        synchronized (messages) {
+            return new ArrayList<>(messages);
+        }
+    }
+
+    String[] music() {
+        return music;
     }
 
     // ---- binding (0B) ----

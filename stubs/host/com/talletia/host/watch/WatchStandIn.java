@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * D101-D107) with values made from the data given to it. WatchProtocol holds the protocol.
  *
  * <pre>
+ * WatchStandIn.freshApp();                      // the app's watch side as in a new process
  * WatchStandIn watch = WatchStandIn.plugIn();   // "Watch" at C0:FF:EE:00:00:01: scannable, not bound
  * LocalDate today = LocalDate.now();
  * watch.steps(today, 480, 15, 300, 420, 0, 800)         // steps per 15 minutes from 08:00
@@ -51,17 +52,19 @@ import static org.robolectric.Shadows.shadowOf;
  *      .bloodOxygen(today, 480, 60, 97, 98)             // SpO2 % every 60 minutes from 08:00
  *      .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 3000, 1800, 150, 2400, 130, 160);
  * // The app connects as a user makes it: scan in NewDeviceActivity (it finds this watch), the QR
- * // code watch.qrCode(), or WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), ...).
+ * // code watch.qrCode(), or, for tests of other features, watch.connectFromApp() (connect + bind).
  * WatchStandIn.settle();         // runs the main looper and the Bluetooth threads until all is quiet
  * watch.isBound();               // the app bound and authenticated
  * watch.lastCommand("0301");     // last command written that starts with these hex digits, or null
  * watch.commands();              // every command, in order, as hex (long commands put together)
  * watch.files();                 // files transferred to the watch (faces, GPS data, firmware), by name
+ * watch.calls(); watch.messages(); watch.music();  // calls, notifications and music shown on it
  * watch.findPhone();             // the watch asks the phone: also stopFindPhone, controlPhone,
  *                                // requestWeather, goOutOfRange
  * </pre>
  * The data are the watch's own records; the sync reads today's (and the latest earlier day's for
- * history requests). Sport records are handed over once. Nothing here calls the app's classes.
+ * history requests). Sport records are handed over once. Only freshApp and connectFromApp touch
+ * the app's classes, by name.
  * The app reaches the watch through its BluetoothLeService, which Robolectric binds for real
  * (-Drobolectric.bindRealServices=true in the pom's surefire argLine). Rows the sync stores carry
  * the logged-in user's id (UserCenterMgr.get().onUserLogin(id) logs one in); the bind key is kept
@@ -324,6 +327,21 @@ public final class WatchStandIn {
         return null;
     }
 
+    /** Incoming calls the app showed on the watch, oldest first: {number, contact name or null}. */
+    public List<String[]> calls() {
+        return protocol.calls();
+    }
+
+    /** Texts of the notifications the app forwarded, oldest first. */
+    public List<String> messages() {
+        return protocol.messages();
+    }
+
+    /** The song the app last told the watch about: {"artist——title" as sent, "playing"/"stopped"}. */
+    public String[] music() {
+        return protocol.music();
+    }
+
     public Map<String, byte[]> files() {
         return protocol.files();
     }
@@ -411,6 +429,28 @@ public final class WatchStandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Connects and binds this watch the way the add-a-watch screens do (WatchManager's
+     * connectNewWatch, then bindWatch), and waits until the first sync is over. For tests of
+     * features that need a bound watch; the add-a-watch screens have their own test.
+     */
+    public WatchStandIn connectFromApp() {
+        try {
+            Object info = Class.forName("com.talletia.sports.devices.Data.DeviceInfo")
+                    .getConstructor(String.class).newInstance(address);
+            Class<?> managerClass = Class.forName("com.talletia.sports.watch.WatchManager");
+            Object manager = managerClass.getMethod("get").invoke(null);
+            managerClass.getMethod("connectNewWatch", info.getClass(), boolean.class, boolean.class)
+                    .invoke(manager, info, false, false);
+            settle();
+            managerClass.getMethod("bindWatch", boolean.class).invoke(manager, false);
+            settle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
     }
 
     private static Object staticField(Class<?> c, String name) throws ReflectiveOperationException {
