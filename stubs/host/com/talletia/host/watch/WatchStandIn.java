@@ -425,6 +425,11 @@ public final class WatchStandIn {
             }
             Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
             Application app = RuntimeEnvironment.getApplication();
+            // WorkManager, as androidx.startup initializes it when the process starts.
+            Class.forName("androidx.work.impl.WorkManagerImpl")
+                    .getMethod("setDelegate", Class.forName("androidx.work.impl.WorkManagerImpl")).invoke(null,
+                            (Object) null);
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
             app.onCreate();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
