@@ -222,15 +222,14 @@ final class WatchProtocol {
     private void onBindCommand(byte[] d) {
         int key2 = d[1] & 0xFF;
         if (key2 == 0x01) {
-            if (boundElsewhere) {
-                send(0x0B, 0x01, 0x02);
-                return;
-            }
+            // The reply always has its full length; a refusal (bound to another phone) carries
+            // no random bytes.
             byte[] r = new byte[12];
-            random.nextBytes(r);
-            key = keywordOf(r);
-            Packet p = new Packet(0x0B, 0x01).u8(0x00).u8(12).u8(0x01).bytes(r);
-            link.send(p.build());
+            if (!boundElsewhere) {
+                random.nextBytes(r);
+                key = keywordOf(r);
+            }
+            link.send(new Packet(0x0B, 0x01).u8(boundElsewhere ? 0x02 : 0x00).u8(12).u8(0x01).bytes(r).build());
         } else if (key2 == 0x05) {
             byte[] given = Arrays.copyOfRange(d, 4, Math.min(d.length, 16));
             int result = key == null ? 1 : Arrays.equals(key, given) ? 0 : 2;
