@@ -269,7 +269,8 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
         String split[] = string.split("/");
         for (int i = 1; i < split.length; i++) {
             try {
-                split[i] = URLEncoder.encode(split[i], "GB2312");
+                // Only the path is encoded: split[2] is the host, whose ":port" must stay as is.
+                split[i] = i < 3 ? split[i] : URLEncoder.encode(split[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
