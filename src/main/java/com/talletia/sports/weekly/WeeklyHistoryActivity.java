@@ -18,9 +18,9 @@ import com.talletia.sports.IdRes;
 import com.talletia.sports.LayoutRes;
 import com.talletia.sports.utils.Logs;
 
-import h5.AccountManager;
+import com.talletia.sports.utils.AccountManager;
 
-import j5.ActivityWeeklyHistoryBinding;
+import com.talletia.sports.databinding.ActivityWeeklyHistoryBinding;
 
 import java.time.LocalDate;
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 
 import helper.AppInstallUtils;
-import helper.ToastUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import binding.ActivityShareSportsRecordBinding;
+import com.talletia.sports.databinding.ActivityShareSportsRecordBinding;
 
 import share.ShareHelper;
 
