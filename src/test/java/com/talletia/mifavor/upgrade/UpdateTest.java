@@ -1,0 +1,98 @@
+package com.talletia.mifavor.upgrade;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talletia.host.UpgradeServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update check finds the version the upgrade server offers; updating shows it, downloads the
+ * APK, checks its size and MD5 and hands it to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void checkOffersTheNewVersionAndUpdateInstallsIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File data = Files.createTempDirectory("upgrade").toFile();
+        byte[] apk = new byte[300000];
+        Arrays.fill(apk, (byte) 7);
+        Files.write(new File(data, app.getPackageName() + ".apk").toPath(), apk);
+        Files.write(new File(data, app.getPackageName() + ".properties").toPath(),
+                "versionCode=2\nversion=2.0\nreleaseNotes=Faster sync\n".getBytes());
+        UpgradeServer server = new UpgradeServer(data);
+        server.start();
+        UpdateConfig.sApkCheckUrl = System.getProperty("upgrade.url") + "/AppUpgradeServer/api/singleUpdate";
+        try {
+            AtomicReference<CheckResult> checked = new AtomicReference<>();
+            UpdateUtils utils = UpdateUtils.getInstance(app);
+            assertEquals(UpdateUtils.OK, utils.checkHasUpdate(new UpdateUtils.UpdateCallbackController() {
+                public JSONObject getArgs() { return null; }
+                public void onResult(CheckResult result) { checked.set(result); }
+                public void onError(String msg) { }
+            }));
+            waitFor(() -> checked.get() != null);
+            assertEquals(1, checked.get().getResultCode());
+            assertEquals("2.0", checked.get().getVersion());
+
+            // No screen is shown, so the update runs in its own host activity.
+            assertEquals(UpdateUtils.OK, utils.updateNow());
+            Intent host = shadowOf(app).getNextStartedActivity();
+            assertEquals(AttachedActivity.class.getName(), host.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(AttachedActivity.class, host).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("Version: 2.0", ((TextView) offer.findViewById(R.id.update_version)).getText().toString());
+            while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+                // the update's own host, started above
+            }
+            ((android.app.AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+            assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.prepareDownloadEnv(app)).toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+}
