@@ -70,6 +70,19 @@ public class PushServer {
         return this;
     }
 
+    public int socketPort() {
+        return sockets.getLocalPort();
+    }
+
+    /** How many packets of this type clients have sent. */
+    public synchronized int count(int type) {
+        int n = 0;
+        for (JSONObject p : received) {
+            n += p.optInt("type") == type ? 1 : 0;
+        }
+        return n;
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         sockets.close();

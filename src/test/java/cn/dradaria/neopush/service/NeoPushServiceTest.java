@@ -17,12 +17,14 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import cn.dradaria.neopush.commons.NeoPushSocketManager;
 import cn.dradaria.neopush.sdk.PushMessageHandler;
 
 import com.talletia.host.PushServer;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +36,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.Predicate;
 
+import store.TicketStore;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NeoPushServiceTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
     private PushServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new PushServer().addApp(app.getPackageName(), "app-1", "key-1").start();
+        NeoPushSocketManager.INSTANCE.disConnect();
+        NeoPushSocketManager.INSTANCE.clearTicket(app);
+    }
 
     @After
     public void stop() throws Exception {
@@ -48,17 +59,9 @@ public class NeoPushServiceTest {
 
     @Test
     public void registersReceivesAMessageAndHandsItsClickToTheAppsReceiver() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String pkg = app.getPackageName();
-        server = new PushServer().addApp(pkg, "app-1", "key-1").start();
 
-        Intent register = new Intent("cn.dradaria.neopush.SEND_COMMAND").setClass(app, NeoPushService.class)
-                .putExtra("command", "register_app").putExtra("package_name", pkg)
-                .putExtra("appId", "app-1").putExtra("appKey", "key-1");
-        ServiceController<NeoPushService> push = Robolectric.buildService(NeoPushService.class, register)
-                .create().startCommand(0, 1);
+        ServiceController<NeoPushService> push = start(registerIntent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NeoPushService.class), push.get().onBind(null));
 
@@ -82,6 +85,31 @@ public class NeoPushServiceTest {
         assertTrue(awaitLog("I click message ,the content is PushEvent(" + id + ", Run goal, 10 000 steps reached)"));
         push.withIntent(nextStartedService(i -> "send_click".equals(i.getStringExtra("command")))).startCommand(0, 5);
         assertEquals(id, server.awaitPacket(9, 5000).getLong("message_id"));
+    }
+
+    @Test
+    public void aTicketTheServerRefusesIsDroppedAndANewOneFetched() throws Exception {
+        TicketStore.saveTicket(app, "{\"code\":0,\"ticket\":\"stale\",\"expires_in\":3600,\"servers\":"
+                + "[{\"host\":\"127.0.0.1\",\"port\":" + server.socketPort() + "}]}");
+        TicketStore.saveTicketTime(app, System.currentTimeMillis());
+        start(registerIntent());
+
+        assertNotNull(server.awaitPacket(20, 10000));
+        assertEquals(2, server.count(1));
+        assertEquals("stale", server.awaitPacket(1, 0).getString("ticket"));
+    }
+
+    private ServiceController<NeoPushService> start(Intent intent) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return Robolectric.buildService(NeoPushService.class, intent).create().startCommand(0, 1);
+    }
+
+    private Intent registerIntent() {
+        return new Intent("cn.dradaria.neopush.SEND_COMMAND").setClass(app, NeoPushService.class)
+                .putExtra("command", "register_app").putExtra("package_name", app.getPackageName())
+                .putExtra("appId", "app-1").putExtra("appKey", "key-1");
     }
 
     /** The push service hands a result to the app's PushMessageHandler, as Android would start it. */
