@@ -46,12 +46,12 @@ import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.widget.OnItemClickListener;
 import com.talletia.sports.widget.OnItemSelectListener;
 
-import analytics.AnalyticsTracker;
-import device.ConnectionUtil;
-import dialutil.PrefsUtils;
-import dialutil.ToastUtils;
+import com.talletia.sports.utils.AnalyticsTracker;
+import com.talletia.sports.utils.ConnectionUtil;
+import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import databinding.ActivityDialPlateBinding;
+import com.talletia.sports.databinding.ActivityDialPlateBinding;
 import repository.BloodOxygenRepository;
 import adapter.DialPlateAdapter;
 import viewmodel.DialPlateViewModel;
