@@ -4,5 +4,5 @@ package com.mylhyl.zxing.scanner.encode;
  * Formats one field value (the index-th of its kind) of a contact being encoded.
  */
 interface Formatter {
-    CharSequence format(CharSequence value, int index);
+    String format(CharSequence value, int index);
 }
