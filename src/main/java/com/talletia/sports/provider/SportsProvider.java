@@ -35,7 +35,7 @@ public class SportsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        stepDao = SportsDatabase.getInstance().stepDao();
+        stepDao = SportsDatabase.getInstance().stepDataDao();
         return true;
     }
 
@@ -60,7 +60,7 @@ public class SportsProvider extends ContentProvider {
         // Today is taken in the device default time zone and looked up by epoch day, e.g.
         // 1970-01-11 is day 10.
         LocalDate localDate = LocalDate.now();
-        StepData stepData = stepDao.getTodayStepData(userId,localDate.toEpochDay());
+        StepData stepData = stepDao.getStepDataDay(userId,localDate.toEpochDay());
         // When there is no row for today the result is null, not a Bundle with zero steps.
         if(stepData == null) return null;
         // The count is sent as a string under "sports_step", not as a number.

@@ -312,6 +312,11 @@ public class WatchManager {
         return sWatchManager;
     }
 
+    /** get() under the name the newer screens call. */
+    public static WatchManager getInstance() {
+        return get();
+    }
+
     private void onUserLoginedIn(String userId) {
         loadBindWatchData();
         mWatchDataRepository.onUserLoginedIn(userId);
