@@ -156,9 +156,9 @@ public class FrequentContactsActivity extends FragmentActivity {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        final DividerItemDecoration divider = new DividerItemDecoration(this, layoutManager.m2());
+        final DividerItemDecoration divider = new DividerItemDecoration(this, layoutManager.getOrientation());
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.shape_list_separator));
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setAdapter(adapter);
 

@@ -233,8 +233,8 @@ public class HeartTypeActivity extends FragmentActivity {
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            int fromPosition = viewHolder.k();
-            int toPosition = target.k();
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // The dragged item moves by adjacent swaps, so every item it passes shifts by one
             // position.
             if (fromPosition < toPosition) {

@@ -300,8 +300,8 @@ public class SportTypeActivity extends FragmentActivity {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder targetViewHolder) {
             // Stepwise swaps shift every item between from and to by one, matching a
             // remove-then-insert. For example, [A,B,C,D] from 0 to 2 becomes [B,C,A,D].
-            int from = viewHolder.k();
-            int to = targetViewHolder.k();
+            int from = viewHolder.getAdapterPosition();
+            int to = targetViewHolder.getAdapterPosition();
             if (from < to) {
                 int i = from;
                 while (i < to) {
@@ -325,7 +325,7 @@ public class SportTypeActivity extends FragmentActivity {
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.t(3, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         }
     }
 }

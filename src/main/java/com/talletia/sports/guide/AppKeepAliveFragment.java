@@ -24,7 +24,7 @@ public class AppKeepAliveFragment extends PreferenceFragmentCompat {
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         Intent intent = new Intent(getActivity(), AppKeepAliveGuideActivity.class);
-        intent.putExtra("key", preference.o());
+        intent.putExtra("key", preference.getKey());
         startActivity(intent);
         return true;
     }

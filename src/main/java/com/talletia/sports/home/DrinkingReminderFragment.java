@@ -46,11 +46,11 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         o(XmlIds.drinking_reminder_preferences);
-        drinkingSwitch = (SwitchPreference) a("preference_drinking");
-        startTimePreference = (TimePickerDialogPreference) a("preference_drinking_start");
-        endTimePreference = (TimePickerDialogPreference) a("preference_drinking_end");
-        intervalPreference = (ListPreference) a("preference_drinking_interval");
-        noonSwitch = (SwitchPreference) a("preference_drinking_noon");
+        drinkingSwitch = (SwitchPreference) findPreference("preference_drinking");
+        startTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_start");
+        endTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_end");
+        intervalPreference = (ListPreference) findPreference("preference_drinking_interval");
+        noonSwitch = (SwitchPreference) findPreference("preference_drinking_noon");
         if (drinkingSwitch != null) {
             drinkingSwitch.setOnPreferenceChangeListener(changeListener);
         }
@@ -64,7 +64,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
             endTimePreference.setOnPreferenceChangeListener(changeListener);
         }
         if (intervalPreference != null) {
-            intervalPreference.y0(intervalPreference.Q0());
+            intervalPreference.setSummary(intervalPreference.getEntry());
             intervalPreference.setOnPreferenceChangeListener(changeListener);
         }
         if (noonSwitch != null) {
@@ -131,7 +131,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
             }else{
                 timeString = String.format(Locale.getDefault(),"%d:%02d %s",timeUtil.getHour()%12,timeUtil.getMinute(),getPeriodLabel(timeUtil) );
             }
-            preference.y0(timeString);
+            preference.setSummary(timeString);
         }
     }
     /**
@@ -153,7 +153,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
     Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            switch (preference.o()) {
+            switch (preference.getKey()) {
                 case "preference_drinking":
                     // Only the main switch honours the setting lock. Time, interval and noon edits
                     // need only a connection.
@@ -163,7 +163,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
                     }
                     if(ConnectionUtil.isConnected()){
                         if (drinkingSwitch != null) {
-                            drinkingSwitch.J0((boolean) value);
+                            drinkingSwitch.setChecked((boolean) value);
                         }
                         PrefsUtils.putBoolean("preference_drinking", (boolean) value);
                         pushReminderSettings();
@@ -179,7 +179,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
                         PrefsUtils.putString("preference_drinking_start", (String) value);
                         // A changed time is always stored but is pushed only while the main switch
                         // is on. Otherwise it goes out with the next push.
-                        if (drinkingSwitch != null && drinkingSwitch.I0()) {
+                        if (drinkingSwitch != null && drinkingSwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -192,7 +192,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
                             setPreferenceSummary(endTimePreference, (String) value);
                         }
                         PrefsUtils.putString("preference_drinking_end", (String) value);
-                        if (drinkingSwitch != null && drinkingSwitch.I0()) {
+                        if (drinkingSwitch != null && drinkingSwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -202,14 +202,14 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
                     case "preference_drinking_interval":
                     if(ConnectionUtil.isConnected()){
                         if (intervalPreference != null) {
-                            intervalPreference.Y0((String) value);
-                            intervalPreference.y0(intervalPreference.Q0());
-                            Logs.info("DrinkingReminderFragment", "interval change:value="+value+",summary="+ intervalPreference.Q0());
+                            intervalPreference.setValue((String) value);
+                            intervalPreference.setSummary(intervalPreference.getEntry());
+                            Logs.info("DrinkingReminderFragment", "interval change:value="+value+",summary="+ intervalPreference.getEntry());
                         }
                         // The list entry value must be numeric. Anything else throws
                         // NumberFormatException here, after the lines above have already run.
                         PrefsUtils.putInt("preference_drinking_interval", Integer.parseInt((String) value));
-                        if (drinkingSwitch != null && drinkingSwitch.I0()) {
+                        if (drinkingSwitch != null && drinkingSwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -219,8 +219,8 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
                 case "preference_drinking_noon":
                     if(ConnectionUtil.isConnected()){
                         PrefsUtils.putBoolean("preference_drinking_noon", (boolean) value);
-                        noonSwitch.J0((boolean) value);
-                        if (drinkingSwitch != null && drinkingSwitch.I0()) {
+                        noonSwitch.setChecked((boolean) value);
+                        if (drinkingSwitch != null && drinkingSwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -238,15 +238,15 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
             // Time pickers and the interval list use custom dialogs targeted at this fragment. Any
             // other preference gets the default handling.
             final DialogPrefFragCompat f =
-                    DialogPrefFragCompat.newInstance(preference.o());
+                    DialogPrefFragCompat.newInstance(preference.getKey());
             f.setTargetFragment(this, 0);
-            f.C(getParentFragmentManager(), null);
+            f.show(getParentFragmentManager(), null);
         } else if (preference instanceof ListPreference) {
             final NubiaCustomTitleListPreferenceDialogFragment f =
                     NubiaCustomTitleListPreferenceDialogFragment.newInstance(
-                            preference.o(), getString(StringRes.drinking_interval_title));
+                            preference.getKey(), getString(StringRes.drinking_interval_title));
             f.setTargetFragment(this, 0);
-            f.C(getParentFragmentManager(), null);
+            f.show(getParentFragmentManager(), null);
         }else {
             super.onDisplayPreferenceDialog(preference);
         }

@@ -49,8 +49,8 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
      * and typed input is capped at 64 characters.
      */
     private void setupReplyPreference(EditTextPreference preference,String title,String summary){
-        preference.B0(title);
-        preference.y0(summary);
+        preference.setTitle(title);
+        preference.setSummary(summary);
         if(TextUtils.isEmpty(summary)){
             preference.s0(LayoutRes.preference_without_summary);
         }else {
@@ -70,19 +70,19 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         o(XmlIds.quick_reply_preferences);
-        quickReplySwitch = (SwitchPreference) a("preference_quick_reply_switch");
+        quickReplySwitch = (SwitchPreference) findPreference("preference_quick_reply_switch");
         quickReplySwitch.setOnPreferenceChangeListener(this);
-        replyContent1Preference = (EditTextPreference) a("preference_reply_content_1");
+        replyContent1Preference = (EditTextPreference) findPreference("preference_reply_content_1");
         // getContext() is available here because preferences are created while the fragment is
         // attached. Each row falls back to its own default text when nothing is saved.
         setupReplyPreference(replyContent1Preference,getString(StringRes.quick_reply_item)+" 1",PrefsUtils.readString("preference_reply_content_1", getContext().getString(StringRes.quick_reply_default_1)));
-        replyContent2Preference = (EditTextPreference) a("preference_reply_content_2");
+        replyContent2Preference = (EditTextPreference) findPreference("preference_reply_content_2");
         setupReplyPreference(replyContent2Preference,getString(StringRes.quick_reply_item)+" 2",PrefsUtils.readString("preference_reply_content_2", getContext().getString(StringRes.quick_reply_default_2)));
-        replyContent3Preference = (EditTextPreference) a("preference_reply_content_3");
+        replyContent3Preference = (EditTextPreference) findPreference("preference_reply_content_3");
         setupReplyPreference(replyContent3Preference,getString(StringRes.quick_reply_item)+" 3",PrefsUtils.readString("preference_reply_content_3", getContext().getString(StringRes.quick_reply_default_3)));
-        replyContent4Preference = (EditTextPreference) a("preference_reply_content_4");
+        replyContent4Preference = (EditTextPreference) findPreference("preference_reply_content_4");
         setupReplyPreference(replyContent4Preference,getString(StringRes.quick_reply_item)+" 4",PrefsUtils.readString("preference_reply_content_4", getContext().getString(StringRes.quick_reply_default_4)));
-        replyContent5Preference = (EditTextPreference) a("preference_reply_content_5");
+        replyContent5Preference = (EditTextPreference) findPreference("preference_reply_content_5");
         setupReplyPreference(replyContent5Preference,getString(StringRes.quick_reply_item)+" 5",PrefsUtils.readString("preference_reply_content_5", getContext().getString(StringRes.quick_reply_default_5)));
         // The launcher is registered during creation because the activity result API needs
         // registration before the fragment starts. It is launched only from the confirm action of
@@ -108,7 +108,7 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
                     // On grant, this finishes the switch-on that onPreferenceChange rejected: it
                     // starts the service, sets the switch, stores the flag and syncs.
                     SportsApplication.instance.startForegroundService(new Intent(SportsApplication.instance, MainService.class));
-                    QuickReplyFragment.this.quickReplySwitch.J0(true);
+                    QuickReplyFragment.this.quickReplySwitch.setChecked(true);
                     PrefsUtils.putBoolean("preference_quick_reply_switch", true);
                     WatchManager.getInstance().syncQuickReply();
                 }
@@ -118,7 +118,7 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
-        String key = preference.o();
+        String key = preference.getKey();
         Log.i("QuickReplyFragment", "onPreferenceChange key:" + key + " newValue:" + value);
         switch (key) {
             case "preference_quick_reply_switch":
@@ -164,21 +164,21 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
                 String stringVal = (String) value;
                 // An emptied reply falls back to its default text
                 if(TextUtils.isEmpty(stringVal)){
-                    if (preference.o().equals("preference_reply_content_1")) {
+                    if (preference.getKey().equals("preference_reply_content_1")) {
                         stringVal = getContext().getString(StringRes.quick_reply_default_1);
-                    } else if (preference.o().equals("preference_reply_content_2")) {
+                    } else if (preference.getKey().equals("preference_reply_content_2")) {
                         stringVal = getContext().getString(StringRes.quick_reply_default_2);
-                    } else if (preference.o().equals("preference_reply_content_3")) {
+                    } else if (preference.getKey().equals("preference_reply_content_3")) {
                         stringVal = getContext().getString(StringRes.quick_reply_default_3);
-                    } else if (preference.o().equals("preference_reply_content_4")) {
+                    } else if (preference.getKey().equals("preference_reply_content_4")) {
                         stringVal = getContext().getString(StringRes.quick_reply_default_4);
-                    } else if (preference.o().equals("preference_reply_content_5")) {
+                    } else if (preference.getKey().equals("preference_reply_content_5")) {
                         stringVal = getContext().getString(StringRes.quick_reply_default_5);
                     }
                 }
                 // The fallback text, not the empty input, is what gets stored and shown.
-                PrefsUtils.putString(preference.o(),stringVal);
-                preference.y0(stringVal);
+                PrefsUtils.putString(preference.getKey(),stringVal);
+                preference.setSummary(stringVal);
                 if(TextUtils.isEmpty(stringVal)){
                     preference.s0(LayoutRes.preference_without_summary);
                 }else {
@@ -199,9 +199,9 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
         // Edit-text rows are preloaded before their custom dialog opens. Every other preference
         // falls through to the default handling.
         if (preference instanceof EditTextPreference) {
-            ((EditTextPreference)preference).R0(preference.A().toString());
+            ((EditTextPreference)preference).setText(preference.getSummary().toString());
             f =
-                    NubiaEditTextPreferenceDialogFragment.newInstance(preference.o());
+                    NubiaEditTextPreferenceDialogFragment.newInstance(preference.getKey());
         }
         if (f != null) {
             f.setTargetFragment(this, 0);

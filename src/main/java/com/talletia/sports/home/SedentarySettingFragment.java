@@ -44,10 +44,10 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         o(XmlIds.sedentary_preferences);
-        sedentarySwitch = (SwitchPreference) a("preference_sedentary");
-        startTimePreference = (TimePickerDialogPreference) a("preference_sedentary_start");
-        endTimePreference = (TimePickerDialogPreference) a("preference_sedentary_end");
-        noonSwitch = (SwitchPreference) a("preference_sedentary_noon");
+        sedentarySwitch = (SwitchPreference) findPreference("preference_sedentary");
+        startTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_start");
+        endTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_end");
+        noonSwitch = (SwitchPreference) findPreference("preference_sedentary_noon");
         if (sedentarySwitch != null) {
             sedentarySwitch.setOnPreferenceChangeListener(changeListener);
         }
@@ -63,9 +63,9 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
             // The noon switch is configured by whether the device info reports the noon option as
             // unsupported. The listener is attached in either case.
             if (WatchManager.getInstance().getDeviceInfo().isNoonOptionUnsupported()) {
-                noonSwitch.C0(false);
+                noonSwitch.setVisible(false);
             }else{
-                noonSwitch.C0(true);
+                noonSwitch.setVisible(true);
             }
             noonSwitch.setOnPreferenceChangeListener(changeListener);
         }
@@ -127,7 +127,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
             }else{
                 timeString = String.format(Locale.getDefault(),"%d:%02d %s",timeUtil.getHour()%12,timeUtil.getMinute(),getPeriodLabel(timeUtil) );
             }
-            preference.y0(timeString);
+            preference.setSummary(timeString);
         }
     }
 
@@ -149,7 +149,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
     Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            switch (preference.o()) {
+            switch (preference.getKey()) {
                 case "preference_sedentary":
                     // Only the main switch honours the setting lock. The time and noon edits need
                     // only a connection.
@@ -159,7 +159,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
                     }
                     if(ConnectionUtil.isConnected()){
                         if (sedentarySwitch != null) {
-                            sedentarySwitch.J0((boolean) value);
+                            sedentarySwitch.setChecked((boolean) value);
                         }
                         // The analytics event is recorded as "on" or "off", only when statistics
                         // are enabled, and before the flag is stored.
@@ -181,7 +181,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
                         PrefsUtils.putString("preference_sedentary_start", (String) value);
                         // Time edits are always stored but are pushed only while the main switch
                         // is on.
-                        if (sedentarySwitch != null && sedentarySwitch.I0()) {
+                        if (sedentarySwitch != null && sedentarySwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -194,7 +194,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
                             setPreferenceSummary(endTimePreference, (String) value);
                         }
                         PrefsUtils.putString("preference_sedentary_end", (String) value);
-                        if (sedentarySwitch != null && sedentarySwitch.I0()) {
+                        if (sedentarySwitch != null && sedentarySwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -204,8 +204,8 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
                 case "preference_sedentary_noon":
                     if(ConnectionUtil.isConnected()){
                         PrefsUtils.putBoolean("preference_sedentary_noon", (boolean) value);
-                        noonSwitch.J0((boolean) value);
-                        if (sedentarySwitch != null && sedentarySwitch.I0()) {
+                        noonSwitch.setChecked((boolean) value);
+                        if (sedentarySwitch != null && sedentarySwitch.isChecked()) {
                             pushReminderSettings();
                         }
                         break;
@@ -222,9 +222,9 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
         // Only time pickers get the custom dialog here.
         if (preference instanceof TimePickerDialogPreference) {
             final DialogPrefFragCompat f =
-                    DialogPrefFragCompat.newInstance(preference.o());
+                    DialogPrefFragCompat.newInstance(preference.getKey());
             f.setTargetFragment(this, 0);
-            f.C(getParentFragmentManager(), null);
+            f.show(getParentFragmentManager(), null);
         } else {
             super.onDisplayPreferenceDialog(preference);
         }

@@ -72,7 +72,7 @@ public class ManualSyncWechatPreference extends Preference {
         if (mSyncTimeView != null) {
             mSyncTimeView.setText(ToastUtils.formatTime(getContext(), mLastSyncTime));
         }
-        M();
+        notifyChanged();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Only the switch key is handled. Other keys return false, which rejects the change.
-            String key = preference.o();
+            String key = preference.getKey();
             Logs.d("WxSetStepFragment", "onPreferenceChange key = " + key);
             if ("preference_step_to_wechat_switch".equals(key)) {
                 boolean installed = AppInstallUtils.isAppInstalled(SportsApplication.appContext, "com.tencent.mm");
@@ -69,7 +69,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             // This is the flag read by the receiver and the manual sync button.
                             PrefsUtils.putBoolean("sync_step_data_to_wechat",
                                     true);
-                            mManualSyncPreference.n0(true);
+                            mManualSyncPreference.setEnabled(true);
                             mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
                             ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_opened);
                         }
@@ -77,7 +77,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                         // Turning off only clears the flag. The registered IWXAPI is left as it
                         // is.
                         closeStepDataSync();
-                        mManualSyncPreference.n0(false);
+                        mManualSyncPreference.setEnabled(false);
                         mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
                     }
                 }
@@ -134,12 +134,12 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         // the switch.
         boolean sw = PrefsUtils.getBoolean("sync_step_data_to_wechat", false);
         if (sw) {
-            mManualSyncPreference.n0(true);
+            mManualSyncPreference.setEnabled(true);
             mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
         } else {
-            mManualSyncPreference.n0(false);
+            mManualSyncPreference.setEnabled(false);
             mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
         }
-        mManualSyncPreference.C0(false);
+        mManualSyncPreference.setVisible(false);
     }
 }

@@ -28,7 +28,7 @@ public class BackgroundSyncWorker extends Worker {
         // Running the work clears the background-sync flag on WatchManager, and the result
         // returned is the same whatever happened.
         WatchManager.getInstance().setBackgroundSync(false);
-        return Result.c();
+        return Result.success();
     }
 
     public static void enqueueSyncWork() {
@@ -42,8 +42,8 @@ public class BackgroundSyncWorker extends Worker {
             // is cancelled.
             if (hasService) {
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(BackgroundSyncWorker.class)
-                        .e(5, TimeUnit.MINUTES)
-                        .b();
+                        .setInitialDelay(5, TimeUnit.MINUTES)
+                        .build();
                 // The fixed unique name with REPLACE keeps at most one pending request, because
                 // each new call replaces the older one.
                 WorkManager.getInstance(sportsApplication).beginUniqueWork("sync_step", ExistingWorkPolicy.REPLACE, request).enqueue();

@@ -27,7 +27,7 @@ public class WeatherSyncWorker extends Worker {
     @Override
     public Result doWork() {
         syncWeather();
-        return Result.c();
+        return Result.success();
     }
 
     private void syncWeather(){

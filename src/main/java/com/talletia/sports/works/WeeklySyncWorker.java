@@ -35,7 +35,7 @@ public class WeeklySyncWorker extends Worker {
     @Override
     public Result doWork() {
         loadStepData();
-        return Result.c();
+        return Result.success();
     }
 
     public static void enqueueSyncWork() {
@@ -48,9 +48,9 @@ public class WeeklySyncWorker extends Worker {
             if (sportsApplication != null) {
                 boolean hasService = ToastUtils.isServiceRunning(sportsApplication, "com.talletia.sports.services.MainService");
                 if (hasService) {
-                    WorkRequest request = new PeriodicWorkRequest.Builder(WeeklySyncWorker.class, 1, TimeUnit.DAYS).b();
+                    WorkRequest request = new PeriodicWorkRequest.Builder(WeeklySyncWorker.class, 1, TimeUnit.DAYS).build();
                     // The id is kept so cancelWork can cancel this periodic request by id.
-                    weeklyWorkId = request.a();
+                    weeklyWorkId = request.getId();
                     WorkManager.getInstance(sportsApplication).enqueue(request);
                 } else {
                     cancelWork();

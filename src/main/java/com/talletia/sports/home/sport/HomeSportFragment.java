@@ -293,7 +293,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
                 .getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault());
         binding.setMonthName(monthName);
 
-        AccountManager.getInstance().getDataRepository().getSportRecordLiveData().h(this, new Observer<List<SportRecord>>()
+        AccountManager.getInstance().getDataRepository().getSportRecordLiveData().observe(this, new Observer<List<SportRecord>>()
         {
             @Override
             public void onChanged(List<SportRecord> sportRecords)
@@ -356,7 +356,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             }
             Log.d("TAG", "parseSportRecords: " + record.mType);
         }
-        binding.t();
+        binding.executePendingBindings();
         adapter.setRecords(healthRecords, footballRecords);
     }
 

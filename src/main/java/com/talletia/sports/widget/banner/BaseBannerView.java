@@ -92,7 +92,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
         initIndicators();
         // Keeps two pages on each side alive.
         mViewPager.setOffscreenPageLimit(2);
-        mViewPager.c(mAdapter);
+        mViewPager.addOnPageChangeListener(mAdapter);
         mViewPager.setAdapter(mAdapter);
 
         mAdapter.notifyDataSetChanged();

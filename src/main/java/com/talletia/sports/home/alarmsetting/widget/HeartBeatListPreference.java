@@ -49,7 +49,7 @@ public class HeartBeatListPreference extends ListPreference {
             summaryText = text;
         }
 
-        // M() is called even when widgetId does not match and the text is left unchanged.
-        M();
+        // notifyChanged() is called even when widgetId does not match and the text is left unchanged.
+        notifyChanged();
     }
 }

@@ -54,11 +54,11 @@ public class MenstrualGuideActivity extends FragmentActivity {
         // existing fragment, so adding again would stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .l()
-                    .t(IdRes.container_menstrual,
+                    .beginTransaction()
+                    .replace(IdRes.container_menstrual,
                             new MenstrualPrefsFragment(), "menstrual_prefs_fragment")
                     .n()
-                    .i();
+                    .commit();
         }
 
         findViewById(IdRes.setup_menstrual_button).setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public class MenstrualGuideActivity extends FragmentActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            s().r();
-            o(XmlIds.menstrual_guide_preferences);
+            getPreferenceManager().setStorageDeviceProtected();
+            addPreferencesFromResource(XmlIds.menstrual_guide_preferences);
             context = getActivity();
             lastDatePref = (DateDialogPreference) findPreference("menstrual_last_date");
 
@@ -166,13 +166,13 @@ public class MenstrualGuideActivity extends FragmentActivity {
             } else {
                 lastDatePref.setDateText(dateString);
             }
-            lastDatePref.u0(this);
+            lastDatePref.setOnPreferenceChangeListener(this);
 
             durationPref = (DaysDialogPreference) findPreference("menstrual_duration");
-            durationPref.u0(this);
+            durationPref.setOnPreferenceChangeListener(this);
 
             cycleDaysPref = (DaysDialogPreference) findPreference("menstrual_cycle_days");
-            cycleDaysPref.u0(this);
+            cycleDaysPref.setOnPreferenceChangeListener(this);
         }
     }
 }

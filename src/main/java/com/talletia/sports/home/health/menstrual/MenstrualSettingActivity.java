@@ -58,11 +58,11 @@ public class MenstrualSettingActivity extends FragmentActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .l()
-                    .t(IdRes.container_menstrual_setting,
+                    .beginTransaction()
+                    .replace(IdRes.container_menstrual_setting,
                             new MenstrualSettingPrefsFragment(), "menstrual_setting_prefs_fragment")
                     .n()
-                    .i();
+                    .commit();
         }
     }
 
@@ -130,7 +130,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
                     // For example, 13 h 5 min shows as "1:05" followed by the PM label.
                     timeString = String.format(Locale.getDefault(), "%d" + ":" + "%02d " + "%s", remindTime.getHour() % 12, remindTime.getMinute(), getPeriodLabel(remindTime));
                 }
-                preference.y0(timeString);
+                preference.setSummary(timeString);
             }
         }
 
@@ -191,8 +191,8 @@ public class MenstrualSettingActivity extends FragmentActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            s().r();
-            o(XmlIds.menstrual_setting_preferences);
+            getPreferenceManager().setStorageDeviceProtected();
+            addPreferencesFromResource(XmlIds.menstrual_setting_preferences);
             context = getActivity();
 
             durationPref = (DaysDialogPreference) findPreference("menstrual_duration");
@@ -200,28 +200,28 @@ public class MenstrualSettingActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(PrefsUtils.getString("menstrual_duration"))) {
                 durationPref.setDays(PrefsUtils.getString("menstrual_duration"));
             }
-            durationPref.u0(this);
+            durationPref.setOnPreferenceChangeListener(this);
 
             cycleDaysPref = (DaysDialogPreference) findPreference("menstrual_cycle_days");
             if (!TextUtils.isEmpty(PrefsUtils.getString("menstrual_cycle_days"))) {
                 cycleDaysPref.setDays(PrefsUtils.getString("menstrual_cycle_days"));
             }
-            cycleDaysPref.u0(this);
+            cycleDaysPref.setOnPreferenceChangeListener(this);
 
             watchSwitch = (SwitchPreference) findPreference("enable_watch_reminder");
-            watchSwitch.u0(this);
-            watchSwitch.v0(this);
-            watchSwitch.m0(
+            watchSwitch.setOnPreferenceChangeListener(this);
+            watchSwitch.setOnPreferenceClickListener(this);
+            watchSwitch.setChecked(
                     PrefsUtils.getBoolean("preference_weather_forecast_switch", false));
 
             reminderDayPref = (DaysDialogPreference) findPreference("menstrual_reminder_day");
-            reminderDayPref.u0(this);
+            reminderDayPref.setOnPreferenceChangeListener(this);
 
             ovulationDayPref = (DaysDialogPreference) findPreference("ovulation_reminder_day");
-            ovulationDayPref.u0(this);
+            ovulationDayPref.setOnPreferenceChangeListener(this);
 
             remindTimePref = (TimePickerDialogPreference) findPreference("menstrual_remind_time");
-            remindTimePref.u0(this);
+            remindTimePref.setOnPreferenceChangeListener(this);
 
             // Without a stored remind time, the summary uses the sedentary reminder's default time
             // string.
@@ -233,9 +233,9 @@ public class MenstrualSettingActivity extends FragmentActivity {
             // and the remind time get C0(false). The watch switch and the length preferences are
             // left alone.
             if (mWatchManager.getWatchInfo().isReminderUnsupported()) {
-                reminderDayPref.C0(false);
-                ovulationDayPref.C0(false);
-                remindTimePref.C0(false);
+                reminderDayPref.setVisible(false);
+                ovulationDayPref.setVisible(false);
+                remindTimePref.setVisible(false);
             }
         }
     }
