@@ -99,7 +99,7 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
         // A null state counts as STATE_NONE, so going from playing to null is still a change.
         int playState = PlaybackStateCompat.STATE_NONE;
         if (state != null) {
-            playState = state.l();
+            playState = state.getState();
         }
 
         if (this.playState == playState) {
@@ -129,12 +129,12 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
             Logs.info("MyMediaControllerCallback", "null metadata!");
             return;
         }
-        String artist = metadata.l(MediaMetadataCompat.METADATA_KEY_ARTIST);
-        String album = metadata.l(MediaMetadataCompat.METADATA_KEY_ALBUM);
-        String title = metadata.l(MediaMetadataCompat.METADATA_KEY_TITLE);
-        long duration = metadata.e(MediaMetadataCompat.METADATA_KEY_DURATION);
+        String artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
+        String album = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+        String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+        long duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         Logs.debug("MyMediaControllerCallback", "updateMetadata artist:" + artist + "album:" + album + "title:" + title + "duration:" + duration);
-        boolean playing = state != null && state.l() == PlaybackStateCompat.STATE_PLAYING;
+        boolean playing = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
         int maxv = sessionManager.getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curv = sessionManager.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         // The duration is integer-divided by 1000, e.g. 215400 becomes 215. The title is joined as
@@ -145,7 +145,7 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
     }
 
     private void updateQQMetadata(String title, PlaybackStateCompat state) {
-        boolean playing = state != null && state.l() == PlaybackStateCompat.STATE_PLAYING;
+        boolean playing = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
         int maxv = sessionManager.getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curv = sessionManager.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         // An earlier title always wins over the argument. The argument is used only when no
@@ -163,11 +163,11 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
     public void onMetadataChanged(MediaMetadataCompat metadata) {
         Logs.debug("MyMediaControllerCallback", "onMetadataChanged, metadata=" + metadata);
         if (controller != null) {
-            Logs.debug("MyMediaControllerCallback", "onMetadataChanged, app=" + controller.c());
-            if (controller.d() != null) {
+            Logs.debug("MyMediaControllerCallback", "onMetadataChanged, app=" + controller.getPackageName());
+            if (controller.getPlaybackState() != null) {
                 // Metadata from a controller that is not the active one is ignored.
                 if (controller == MediaSessionManager.getActiveController()) {
-                    updateMetadata(controller.b(), controller.d());
+                    updateMetadata(controller.getMetadata(), controller.getPlaybackState());
                 }
             }
         }
@@ -182,37 +182,37 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
         Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, extra=" + state.e());
 
         if (controller != null) {
-            Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, app=" + controller.c());
+            Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, app=" + controller.getPackageName());
 
-            if (controller.d() != null) {
+            if (controller.getPlaybackState() != null) {
                 // Another session is active: only take over when this one is playing
                 if (controller != MediaSessionManager.getActiveController()
                         && MediaSessionManager.getActiveController() != null) {
-                    PlaybackStateCompat activeState = controller.d();
-                    if (activeState == null || activeState.l() != PlaybackStateCompat.STATE_PLAYING) {
+                    PlaybackStateCompat activeState = controller.getPlaybackState();
+                    if (activeState == null || activeState.getState() != PlaybackStateCompat.STATE_PLAYING) {
                         return;
                     }
                 }
                 // This controller becomes the active one, so metadata from other controllers is
                 // ignored until they take over through this method.
                 MediaSessionManager.setActiveController(controller);
-                updatePlaybackState(controller.d());
+                updatePlaybackState(controller.getPlaybackState());
                 // For this package the earlier title is kept, with "qqmusic" as the fallback when
                 // there is none.
-                if ("com.tencent.qqmusic".equals(controller.c())) {
+                if ("com.tencent.qqmusic".equals(controller.getPackageName())) {
                     if(musicInfo != null){
-                        updateQQMetadata(musicInfo.getTitle(), controller.d());
+                        updateQQMetadata(musicInfo.getTitle(), controller.getPlaybackState());
                     }else{
-                        updateQQMetadata("qqmusic",controller.d());
+                        updateQQMetadata("qqmusic",controller.getPlaybackState());
                     }
                 } else {
-                    updateMetadata(controller.b(), controller.d());
+                    updateMetadata(controller.getMetadata(), controller.getPlaybackState());
                 }
             }
         } else {
             // With no controller only the play state changes. A send is queued only if musicInfo
             // already exists.
-            int playState = state.l();
+            int playState = state.getState();
             updatePlayState(playState);
             Logs.info("MyMediaControllerCallback", "unknown controller, so update playstate=" + playState);
         }
@@ -229,7 +229,7 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
     }
 
     public void release() {
-        Logs.debug("MyMediaControllerCallback","MyMediaControllerCallback release:"+ (controller != null ? controller.c() : "null"));
+        Logs.debug("MyMediaControllerCallback","MyMediaControllerCallback release:"+ (controller != null ? controller.getPackageName() : "null"));
         // quit() stops the looper without running pending messages, so a queued send is lost.
         workerThread.quit();
     }

@@ -175,13 +175,13 @@ class BloodOxygenActivity : BaseActivity() {
 
     private fun showLowestRemindDialog() {
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .q(SportsApplication.appContext.getString(StringRes.lowest_remind_title))
+            .setTitle(SportsApplication.appContext.getString(StringRes.lowest_remind_title))
             .setSingleChoiceItems(
                 remindLabels, remindIndex
             ) { dialog: DialogInterface?, which: Int ->
                 pendingRemindIndex = which
             }
-            .l(
+            .setPositiveButton(
                 StringRes.confirm
             ) { dialog: DialogInterface, which: Int ->
                 mBinding.remindText.text = remindLabels[pendingRemindIndex]
@@ -202,13 +202,13 @@ class BloodOxygenActivity : BaseActivity() {
 
     private fun showIntervalDialog() {
         androidx.appcompat.app.AlertDialog.Builder(this@BloodOxygenActivity)
-            .p(StringRes.measure_interval_title)
+            .setTitle(StringRes.measure_interval_title)
             .setSingleChoiceItems(
                 intervalLabels, intervalIndex
             ) { dialog: DialogInterface?, which: Int ->
                 pendingIntervalIndex = which
             }
-            .l(
+            .setPositiveButton(
                 StringRes.confirm
             ) { dialog: DialogInterface?, which: Int ->
                 mBinding.intervalText.text = intervalLabels[pendingIntervalIndex]
