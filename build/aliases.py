@@ -8,7 +8,8 @@ import os, re, sys
 ALIASES = {'StringRes': 'string', 'IdRes': 'id', 'LayoutRes': 'layout', 'DrawableRes': 'drawable',
            'ColorRes': 'color', 'DimenRes': 'dimen', 'ArrayRes': 'array', 'StyleableRes': 'styleable',
            'Styleable': 'styleable', 'XmlIds': 'xml', 'SportsXmlRes': 'xml', 'MenuRes': 'menu',
-           'IntegerRes': 'integer', 'StyleRes': 'style', 'AttrRes': 'attr', 'ImageRes': 'drawable'}
+           'IntegerRes': 'integer', 'StyleRes': 'style', 'AttrRes': 'attr', 'ImageRes': 'drawable',
+           'FallbackColorRes': 'color', 'AnimRes': 'anim'}
 
 out = sys.argv[1]
 pkg_dir = os.path.join(out, 'com', 'talletia', 'sports')

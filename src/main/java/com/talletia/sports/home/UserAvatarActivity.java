@@ -33,7 +33,7 @@ import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
 import com.talletia.sports.utils.AccountManager;
-import callback.RequestCallback;
+import com.talletia.sports.callback.RequestCallback;
 import com.talletia.sports.databinding.ActivityUserAvatarBinding;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import util.ImagePathResolver;

@@ -8,12 +8,12 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import b5.MediaHelper;
+import com.talletia.sports.ble.MediaHelper;
 
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import e5.MusicInfo;
+import com.talletia.sports.ble.tellavio.longConmand.MusicInfo;
 
 import com.talletia.sports.utils.ToastUtils;
 

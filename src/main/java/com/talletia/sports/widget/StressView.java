@@ -31,7 +31,7 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
-import res.FallbackColorRes;
+import com.talletia.sports.FallbackColorRes;
 
 import java.time.LocalDate;
 import java.time.LocalTime;

@@ -33,7 +33,7 @@ import com.talletia.sports.utils.Logs;
 import java.util.ArrayList;
 import java.util.List;
 
-import uikit.AnimRes;
+import com.talletia.sports.AnimRes;
 
 import bannerwidget.BannerImageView;
 import bannerwidget.BannerIndicator;
