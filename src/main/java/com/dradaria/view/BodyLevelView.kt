@@ -12,8 +12,8 @@ import android.view.View
 import com.talletia.sports.ArrayRes
 import com.talletia.sports.ColorRes
 import com.talletia.sports.StyleableRes
-import util.DimenUtils
-import numeric.MathUtils
+import com.talletia.sports.utils.DimenUtils
+import java.lang.Math as MathUtils
 import kotlin.math.max
 
 /**

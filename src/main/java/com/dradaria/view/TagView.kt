@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import com.talletia.sports.StyleableRes
-import util.DimenUtils
+import com.talletia.sports.utils.DimenUtils
 import kotlin.math.max
 
 /**

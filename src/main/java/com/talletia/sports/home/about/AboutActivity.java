@@ -27,7 +27,7 @@ import com.talletia.sports.watch.WatchManager;
 
 import java.util.concurrent.Callable;
 
-import common.Downloader;
+import com.talletia.sports.utils.Downloader;
 import com.talletia.sports.utils.ToastUtils;
 
 /**

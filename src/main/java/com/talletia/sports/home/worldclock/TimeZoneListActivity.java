@@ -26,7 +26,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.net.entity.TimeZoneInfoPlist;
 import com.talletia.sports.utils.net.entity.TimezoneData;
 
-import tools.Downloader;
+import com.talletia.sports.utils.Downloader;
 import com.talletia.sports.utils.LogUtils2;
 
 import com.talletia.sports.databinding.TimeZoneListBinding;

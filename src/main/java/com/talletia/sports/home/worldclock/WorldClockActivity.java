@@ -33,7 +33,7 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.utils.ConnectionUtil;
 
 import com.talletia.sports.utils.ToastUtils;
-import tools.Downloader;
+import com.talletia.sports.utils.Downloader;
 
 import com.talletia.sports.databinding.WorldClockBinding;
 
