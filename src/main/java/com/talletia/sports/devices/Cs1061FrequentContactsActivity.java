@@ -48,7 +48,7 @@ import com.talletia.sports.utils.AccountManager;
 
 import adapters.ContactsAdapter;
 
-import contacts.ContactRepository;
+import com.talletia.sports.devices.ContactRepository;
 
 import com.talletia.sports.home.contact.ContactInfo;
 

@@ -39,7 +39,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.talletia.sports.utils.ToastUtils;
 import helper.ContactHelper;
 import com.talletia.sports.home.contact.ContactInfo;
-import repository.ContactRepository;
+import com.talletia.sports.devices.ContactRepository;
 
 import java.util.ArrayList;
 import java.util.List;

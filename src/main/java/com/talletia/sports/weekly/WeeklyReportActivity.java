@@ -36,8 +36,8 @@ import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.zdm.zdmforapp.R;
 
-import f7.AppInstallUtils;
-import f7.ChartStyles;
+import com.talletia.sports.utils.AppInstallUtils;
+import com.talletia.sports.widget.ChartStyles;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
 

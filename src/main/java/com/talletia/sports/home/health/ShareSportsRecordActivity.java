@@ -20,12 +20,12 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 
-import helper.AppInstallUtils;
+import com.talletia.sports.utils.AppInstallUtils;
 import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityShareSportsRecordBinding;
 
-import share.ShareHelper;
+import com.talletia.sports.home.health.ShareHelper;
 
 public class ShareSportsRecordActivity extends FragmentActivityZTE {
 

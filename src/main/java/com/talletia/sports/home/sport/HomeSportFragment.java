@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sportadapter.RecordAdapter;
-import sportadapter.RecordSummary;
+import com.talletia.sports.home.sport.RecordAdapter;
+import com.talletia.sports.home.sport.RecordSummary;
 import sportadapter.SportTypeAdapter;
 
 import devicemodel.DeviceModel;

@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import recordlist.RecordAdapter;
-import recordlist.RecordSummary;
+import com.talletia.sports.home.sport.RecordAdapter;
+import com.talletia.sports.home.sport.RecordSummary;
 
 /**
  * This fragment shows sport records for a week, month, year or all time. It gives totals, a

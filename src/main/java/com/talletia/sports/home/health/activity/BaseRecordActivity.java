@@ -23,11 +23,11 @@ import com.talletia.sports.watch.operator.data.SportsRecordData;
 
 import viewmodel.RecordViewModel;
 
-import helper.AppInstallUtils;
+import com.talletia.sports.utils.AppInstallUtils;
 import com.talletia.sports.utils.DateUtils;
 import com.talletia.sports.utils.ToastUtils;
 
-import adapter.RecordAdapter;
+import com.talletia.sports.home.health.activity.RecordAdapter;
 
 import delegate.Lifecycles;
 

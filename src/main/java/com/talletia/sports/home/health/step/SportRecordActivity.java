@@ -36,10 +36,10 @@ import com.talletia.sports.watch.source.device.data.gps.SoccerGpsReplyData;
 import com.talletia.sports.widget.BrokenLineChartView;
 import com.talletia.sports.widget.SegmentedGradientRing;
 
-import common.ChartStyles;
+import com.talletia.sports.widget.ChartStyles;
 import com.talletia.sports.utils.DateUtils;
-import common.ShareHelper;
-import common.ShareUtils;
+import com.talletia.sports.home.health.ShareHelper;
+import com.talletia.sports.home.health.ShareUtils;
 import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.utils.AccountManager;
@@ -53,7 +53,7 @@ import com.talletia.sports.iot.request.data.UserInfoBody.UserInfo;
 
 import pace.PaceHeaderItem;
 import pace.PaceItem;
-import recycler.RecordAdapter;
+import com.talletia.sports.home.health.activity.RecordAdapter;
 import map.MapUtils;
 
 import java.util.ArrayList;
