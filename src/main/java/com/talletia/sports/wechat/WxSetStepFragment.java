@@ -15,7 +15,7 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.XmlIds;
 import com.talletia.sports.utils.Logs;
 
-import com.talletia.sports.utils.AppInstallUtils;
+import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
 

@@ -36,7 +36,7 @@ import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.zdm.zdmforapp.R;
 
-import com.talletia.sports.utils.AppInstallUtils;
+import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.widget.ChartStyles;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;

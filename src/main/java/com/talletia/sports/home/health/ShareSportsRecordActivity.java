@@ -20,7 +20,7 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 
-import com.talletia.sports.utils.AppInstallUtils;
+import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityShareSportsRecordBinding;

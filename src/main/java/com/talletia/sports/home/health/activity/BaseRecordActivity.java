@@ -23,7 +23,7 @@ import com.talletia.sports.watch.operator.data.SportsRecordData;
 
 import viewmodel.RecordViewModel;
 
-import com.talletia.sports.utils.AppInstallUtils;
+import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.DateUtils;
 import com.talletia.sports.utils.ToastUtils;
 
