@@ -66,7 +66,7 @@ import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.databinding.FragmentWatchBinding
 import device.WatchCommands
-import com.talletia.sports.home.dialplate.model.DialPlateViewModel
+import dialplate.DialPlateViewModel
 import request.CityRequest
 import request.CityRequestCallback
 import com.talletia.sports.utils.StatLogger

@@ -54,7 +54,7 @@ import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.databinding.ActivityDialPlateBinding;
 import repository.BloodOxygenRepository;
 import adapter.DialPlateAdapter;
-import com.talletia.sports.home.dialplate.model.DialPlateViewModel;
+import viewmodel.DialPlateViewModel;
 
 import java.io.File;
 import java.io.IOException;

@@ -54,7 +54,7 @@ import dialadapter.PatternAdapter;
 
 import com.talletia.sports.utils.ToastUtils;
 
-import com.talletia.sports.home.dialplate.model.DialPlateViewModel;
+import dialviewmodel.DialPlateViewModel;
 
 import com.talletia.sports.databinding.GalleryDialPlateBinding;
 
