@@ -42,7 +42,7 @@ import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.utils.TaskCallback;
 import com.talletia.sports.utils.TaskRunner;
 
-import repository.BloodOxygenRepository;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import com.talletia.sports.utils.AccountManager;
 

@@ -17,7 +17,7 @@ import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.databinding.BloodOxygenBinding
 import com.talletia.sports.utils.PrefsUtils
-import repository.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import com.talletia.sports.utils.TaskCallback
 import com.talletia.sports.utils.TaskRunner
 

@@ -18,7 +18,7 @@ import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 
 class CallNotifyActivity : BaseActivity() {
     private val fragmentTag = "SettingsFragment"

@@ -21,7 +21,7 @@ import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityContactBinding
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import m6.ContactAdapter
 import n6.PinyinHelper
 import n6.SectionDecoration

@@ -52,7 +52,7 @@ import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityDialPlateBinding;
-import repository.BloodOxygenRepository;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 import adapter.DialPlateAdapter;
 import viewmodel.DialPlateViewModel;
 

@@ -8,7 +8,7 @@ import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.FindWatchBinding
-import repository.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 
 class FindWatchActivity : BaseActivity() {
 

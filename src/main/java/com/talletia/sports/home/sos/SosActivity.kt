@@ -20,7 +20,7 @@ import com.talletia.sports.utils.Logs
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SosBinding
-import repository.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import com.talletia.sports.home.contact.ContactInfo
 
 class SosActivity : BaseActivity() {

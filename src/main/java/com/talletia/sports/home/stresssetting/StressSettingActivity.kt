@@ -9,7 +9,7 @@ import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityStressSettingBinding
 import com.talletia.sports.utils.TaskCallback
 import com.talletia.sports.utils.TaskRunner
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 
 class StressSettingActivity : BaseActivity() {
 

@@ -16,7 +16,7 @@ import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.TimeUtil
 import com.talletia.sports.databinding.ActivityDndModelBinding
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import java.util.Locale
 
 /**

@@ -26,7 +26,7 @@ import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.WatchSettingBinding
 import com.talletia.sports.utils.TaskCallback
 import com.talletia.sports.utils.TaskRunner
-import commands.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import com.talletia.sports.utils.ConnectionUtil
 import java.util.Locale
 

@@ -39,7 +39,7 @@ import com.talletia.sports.databinding.WorldClockBinding;
 
 import decoration.ListItemDecoration;
 
-import repository.BloodOxygenRepository;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import java.util.ArrayList;
 import java.util.List;
