@@ -67,8 +67,8 @@ import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.databinding.FragmentWatchBinding
 import device.WatchCommands
 import dialplate.DialPlateViewModel
-import request.CityRequest
-import request.CityRequestCallback
+import net.CityRequest
+import net.CityRequestCallback
 import com.talletia.sports.utils.StatLogger
 
 class WatchFragment : BaseFragment(),
