@@ -172,6 +172,15 @@ public class WatchManager {
         }
     }
 
+    /**
+     * WeChat asks for the latest steps (WXSportReceiver): true syncs the watch's health data now.
+     */
+    public void notifySportMessage(boolean sync) {
+        if (sync) {
+            syncDeviceHeathData(false);
+        }
+    }
+
     public StepOperator getStepOperator() {
         return mCurWatch.getStepOperator();
     }

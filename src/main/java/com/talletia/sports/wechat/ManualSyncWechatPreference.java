@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import callback.SyncCallback;
+import com.talletia.sports.callback.BaseCallBack;
 
 import com.talletia.mifavor.widget.TextViewZTE;
 import com.talletia.sports.IdRes;
@@ -17,8 +17,6 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.LogUtils2;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
-
-import sync.StepSyncer;
 
 import com.talletia.sports.utils.TaskCallback;
 import com.talletia.sports.utils.TaskRunner;
@@ -95,7 +93,7 @@ public class ManualSyncWechatPreference extends Preference {
                 // The switch is read at click time, so a toggle made after binding takes effect.
                 boolean isPushOpened = PrefsUtils.getBoolean("sync_step_data_to_wechat", false);
                 if (isPushOpened) {
-                    StepSyncer.sync(new SyncCallback() {
+                    StepSyncer.sync(new BaseCallBack<Object>() {
 
                         // Called only from onSuccess. A non-Integer data value throws
                         // ClassCastException there.

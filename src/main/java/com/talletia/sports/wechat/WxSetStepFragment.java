@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import callback.SyncCallback;
+import com.talletia.sports.callback.BaseCallBack;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -18,8 +18,6 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
-
-import sync.StepSyncer;
 
 /**
  * Settings screen for WeChat step sync. The stored "sync_step_data_to_wechat" flag set here is
@@ -49,7 +47,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                         if (result) {
                             // The sync starts before the flag is stored. Errors are ignored, and
                             // only success updates the manual row's time.
-                            StepSyncer.syncOnEnable(new SyncCallback() {
+                            StepSyncer.syncOnEnable(new BaseCallBack<Object>() {
 
                                 public void onStepSynced(Integer result) {
                                     mManualSyncPreference.updateLastSyncTime((long) System.currentTimeMillis());
@@ -70,7 +68,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             PrefsUtils.putBoolean("sync_step_data_to_wechat",
                                     true);
                             mManualSyncPreference.setEnabled(true);
-                            mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
+                            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
                             ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_opened);
                         }
                     } else {
@@ -78,7 +76,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                         // is.
                         closeStepDataSync();
                         mManualSyncPreference.setEnabled(false);
-                        mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
+                        mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
                     }
                 }
 
@@ -126,7 +124,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         Logs.d("WxSetStepFragment", "onCreatePreferences ---");
         // Must run before the findPreference calls, or they find nothing.
-        o(XmlIds.wechat_step_settings);
+        addPreferencesFromResource(XmlIds.wechat_step_settings);
         mSwitchPreference = (SwitchPreference) findPreference("preference_step_to_wechat_switch");
         mSwitchPreference.setOnPreferenceChangeListener(mPreferenceChangeListener);
         mManualSyncPreference = (ManualSyncWechatPreference) findPreference("manual_sync_step_to_wechat_preference");
@@ -135,10 +133,10 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         boolean sw = PrefsUtils.getBoolean("sync_step_data_to_wechat", false);
         if (sw) {
             mManualSyncPreference.setEnabled(true);
-            mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
+            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
         } else {
             mManualSyncPreference.setEnabled(false);
-            mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
+            mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
         }
         mManualSyncPreference.setVisible(false);
     }
