@@ -19,14 +19,14 @@ import com.yc.nadalsdk.bean.SosCallInfo
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
-import f7.PrefsUtils
-import j5.ActivityContactBinding
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.databinding.ActivityContactBinding
 import k7.BloodOxygenRepository
 import m6.ContactAdapter
 import n6.PinyinHelper
 import n6.SectionDecoration
 import r7.ContactSelectionStore
-import v5.ContactInfo
+import com.talletia.sports.home.contact.ContactInfo
 import java.util.Locale
 
 /**
