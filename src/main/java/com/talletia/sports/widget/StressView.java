@@ -31,7 +31,6 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
-import res.FallbackColorRes;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -192,8 +191,8 @@ public class StressView extends BaseHistogramView {
         labelOffset = resources.getDimensionPixelOffset(DimenRes.chart_label_offset);
         chartPadding = resources.getDimensionPixelOffset(DimenRes.chart_padding);
 
-        defaultBarColor = resources.getColor(FallbackColorRes.chart_default_color);
-        gridColor = resources.getColor(FallbackColorRes.chart_default_color);
+        defaultBarColor = resources.getColor(ColorRes.chart_default_color);
+        gridColor = resources.getColor(ColorRes.chart_default_color);
 
         unitText = resources.getString(StringRes.stress_unit);
         maxValue = resources.getInteger(IntegerRes.stress_max_value);

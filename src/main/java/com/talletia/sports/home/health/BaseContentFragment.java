@@ -22,6 +22,13 @@ public abstract class BaseContentFragment extends Fragment {
 
     protected String mRangeText = "";
 
+    // The same values under the names that the stress and menstrual pages use.
+    @Nullable
+    protected ViewType viewType = null;
+    protected long epochDay;
+    protected String title = "";
+    protected String headerTitle = "";
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -39,7 +46,13 @@ public abstract class BaseContentFragment extends Fragment {
     public Fragment setTypeAndDay(ViewType type, long day) {
         mType = type;
         mEpochDay = day;
+        viewType = type;
+        epochDay = day;
         return this;
+    }
+
+    public Fragment withArguments(ViewType type, long day) {
+        return setTypeAndDay(type, day);
     }
 
     @Override
@@ -56,5 +69,7 @@ public abstract class BaseContentFragment extends Fragment {
                 mEpochDay = savedInstanceState.getLong(STATE_EPOCH_DAY);
             }
         }
+        viewType = mType;
+        epochDay = mEpochDay;
     }
 }

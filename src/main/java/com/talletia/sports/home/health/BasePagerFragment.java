@@ -54,7 +54,22 @@ public abstract class BasePagerFragment extends Fragment implements View.OnClick
         }
     }
 
-    protected abstract FragmentStatePagerAdapter createAdapter(long startDay);
+    /** A pager fragment overrides this, or createPagerAdapter. */
+    protected FragmentStatePagerAdapter createAdapter(long startDay) {
+        return createPagerAdapter(startDay);
+    }
+
+    protected FragmentStatePagerAdapter createPagerAdapter(long epochDay) {
+        return null;
+    }
+
+    public void updateTitle(String text) {
+        setRangeText(text);
+    }
+
+    public void updateDateLabel(String text) {
+        setRangeText(text);
+    }
 
     /**
      * Valid only after onViewCreated has bound dateRangeText. It skips setText when the text is

@@ -13,7 +13,6 @@ import com.talletia.sports.widget.MyViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.StressPagerAdapter;
 
 /**
  * Four tabs drive a pager whose pages are day, week, month and year, in that order.
@@ -24,7 +23,7 @@ public class StressActivity extends BaseHealthActivity implements View.OnClickLi
     private TextView tabWeek;
     private TextView tabMonth;
     private TextView tabYear;
-    private StressPagerAdapter pagerAdapter;
+    private HealthFragmentPagerAdapter pagerAdapter;
     private List fragments;
 
     @Override
@@ -79,7 +78,7 @@ public class StressActivity extends BaseHealthActivity implements View.OnClickLi
         fragments.add(new StressFragment().selectViewType(ViewType.WEEK));
         fragments.add(new StressFragment().selectViewType(ViewType.MONTH));
         fragments.add(new StressFragment().selectViewType(ViewType.YEAR));
-        pagerAdapter = new StressPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = (MyViewPager) findViewById(IdRes.view_pager);
         tabDay = (TextView) findViewById(IdRes.tab_day);
         tabWeek = (TextView) findViewById(IdRes.tab_week);

@@ -10,7 +10,7 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.home.health.BaseHealthActivity;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.widget.MyViewPager;
-import pager.FragmentsPagerAdapter;
+import com.talletia.sports.home.health.HealthFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class CalorieActivity extends BaseHealthActivity implements View.OnClickL
     private TextView tabYear;
 
     private MyViewPager viewPager;
-    private FragmentsPagerAdapter adapter;
+    private HealthFragmentPagerAdapter adapter;
     private List fragments;
 
     @Override
@@ -83,7 +83,7 @@ public class CalorieActivity extends BaseHealthActivity implements View.OnClickL
         fragments.add(new CalorieFragment().setViewType(ViewType.WEEK));
         fragments.add(new CalorieFragment().setViewType(ViewType.MONTH));
         fragments.add(new CalorieFragment().setViewType(ViewType.YEAR));
-        adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), fragments);
+        adapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = findViewById(IdRes.vp_container);
         tabDay = findViewById(IdRes.txt_tab_day);
         tabWeek = findViewById(IdRes.txt_tab_week);

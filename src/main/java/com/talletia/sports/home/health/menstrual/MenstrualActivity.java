@@ -13,7 +13,7 @@ import com.talletia.sports.home.health.BaseHealthActivity;
 
 import java.util.ArrayList;
 
-import pager.HealthPagerAdapter;
+import com.talletia.sports.home.health.HealthFragmentPagerAdapter;
 
 /**
  * Single-page health screen: it hosts one MenstrualFragment, so the tab strip is hidden and pager
@@ -30,9 +30,9 @@ public class MenstrualActivity extends BaseHealthActivity {
         binding.iconView.setImageTintList(
                 ColorStateList.valueOf(getColor(ColorRes.icon_tint)));
 
-        pagerAdapter = new HealthPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         binding.viewPager.setNoScroll(true);
-        binding.viewPager.c(new PageChangeListener());
+        binding.viewPager.addOnPageChangeListener(new PageChangeListener());
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0);
     }

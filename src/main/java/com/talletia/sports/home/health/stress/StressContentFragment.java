@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.StressViewModel;
+import com.talletia.sports.home.health.model.StressViewModel;
 
 import com.talletia.sports.ColorRes;
 import com.talletia.sports.IntegerRes;
@@ -267,7 +267,7 @@ public class StressContentFragment extends BaseContentFragment {
                 break;
         }
 
-        binding.stressChart.setPeriod(viewType, epochDay);
+        binding.stressChart.setDisplay(viewType, epochDay);
     }
 
     private void observeDayData() {

@@ -1,0 +1,38 @@
+package com.talletia.sports.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.talletia.sports.R;
+
+/**
+ * The mapper of the newer health, sport and weekly bindings (ViewIdBinding), as the data-binding
+ * processor would make it: layout id to binding class.
+ */
+public class HealthDataBinderMapper extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.stress_view || layoutId == R.layout.histogram_header) {
+            return new StressViewBinding(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}
