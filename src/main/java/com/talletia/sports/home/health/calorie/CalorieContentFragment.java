@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talletia.sports.utils.ConnectionUtil;
 
-import viewmodel.CalorieViewModel;
+import com.talletia.sports.home.health.model.CalorieViewModel;
 
 import com.talletia.mifavor.widget.MiDialog;
 import com.talletia.sports.ColorRes;
@@ -224,7 +224,7 @@ public class CalorieContentFragment extends Fragment {
                 data = viewModel.getYearData();
                 break;
         }
-        binding.calorieChart.setPeriod(date, viewType);
+        binding.calorieChart.setDateRange(date, viewType);
         data.observe(getViewLifecycleOwner(), new Observer<CalorieDataSource>() {
             @Override
             public void onChanged(CalorieDataSource dataSource) {
