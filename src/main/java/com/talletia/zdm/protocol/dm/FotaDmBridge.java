@@ -395,7 +395,7 @@ public class FotaDmBridge extends FotaBridge{
                 break;
         }
         // Stored as server_addr, which triggerReport reads.
-        AndroidConfiguration.getInstance(context).saveStringKey("server_addr", server);
+        AndroidConfiguration.getInstance(context).saveStringKey("server_addr", System.getProperty("zdm.url", server));
 
     }
 }
