@@ -31,6 +31,8 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
+import com.talletia.sports.FallbackColorRes;
+
 
 import java.time.LocalDate;
 import java.time.LocalTime;
