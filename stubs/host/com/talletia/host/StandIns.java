@@ -16,6 +16,8 @@ public final class StandIns {
         }
         started = true;
         // The parts' stand-ins are started here as they land.
+        new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud"))).start();
+        new UpgradeServer(new java.io.File(System.getProperty("upgrade.data", "stubs/host/upgrade"))).start();
         new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
     }
 }
