@@ -27,6 +27,8 @@ public class DateDialogPreference extends DialogPreference {
     private String mMaxDate;
     @Nullable
     private String mCustomFormat;
+    @Nullable
+    private String mDateText;
 
     public DateDialogPreference(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -64,18 +66,41 @@ public class DateDialogPreference extends DialogPreference {
         return mCustomFormat;
     }
 
+    public void setMinDate(String minDate) {
+        mMinDate = minDate;
+    }
+
+    public void setMaxDate(String maxDate) {
+        mMaxDate = maxDate;
+    }
+
+    /** The date that the picker opens on, until one is chosen. */
+    public void setSelectedDate(String date) {
+        mDate = date;
+    }
+
+    /** Shown in place of the date until one is chosen, such as a prompt to choose it. */
+    public void setDateText(String text) {
+        mDateText = text;
+        setSummary(getSummary());
+    }
+
     public String getSerializedValue() {
         return mDate;
     }
 
     public void setSerializedValue(String serializedValue) {
         mDate = serializedValue;
+        mDateText = null;
         persistString(serializedValue);
         setSummary(getSummary());
     }
 
     @Override
     public CharSequence getSummary() {
+        if (mDateText != null) {
+            return mDateText;
+        }
         if (TextUtils.isEmpty(mCustomFormat)) {
             return mDate;
         }

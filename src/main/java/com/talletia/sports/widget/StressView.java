@@ -31,6 +31,7 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
+import com.talletia.sports.FallbackColorRes;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -191,8 +192,8 @@ public class StressView extends BaseHistogramView {
         labelOffset = resources.getDimensionPixelOffset(DimenRes.chart_label_offset);
         chartPadding = resources.getDimensionPixelOffset(DimenRes.chart_padding);
 
-        defaultBarColor = resources.getColor(ColorRes.chart_default_color);
-        gridColor = resources.getColor(ColorRes.chart_default_color);
+        defaultBarColor = resources.getColor(FallbackColorRes.chart_default_color);
+        gridColor = resources.getColor(FallbackColorRes.chart_default_color);
 
         unitText = resources.getString(StringRes.stress_unit);
         maxValue = resources.getInteger(IntegerRes.stress_max_value);

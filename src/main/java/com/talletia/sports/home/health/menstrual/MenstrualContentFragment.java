@@ -9,10 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import cycle.MenstrualManager;
-import cycle.MenstrualPainter;
-
-import viewmodel.MenstrualViewModel;
+import com.talletia.sports.home.health.model.MenstrualViewModel;
 
 import com.talletia.sports.IdRes;
 import com.talletia.sports.LayoutRes;

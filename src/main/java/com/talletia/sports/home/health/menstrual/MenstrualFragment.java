@@ -102,12 +102,12 @@ public class MenstrualFragment extends BasePagerFragment {
     @Override
     public void onClick(View v) {
         // Button clicks are ignored until a content fragment has been recorded.
-        if (v.getId() == IdRes.previous_button) { // previousButton
+        if (v.getId() == IdRes.iv_date_back) { // previousButton
             if (contentFragment != null) {
                 contentFragment.showPreviousMonth();
                 Logs.d("MenstrualFragment", "on previous");
             }
-        } else if (v.getId() == IdRes.next_button) { // nextButton
+        } else if (v.getId() == IdRes.iv_date_forward) { // nextButton
             if (contentFragment != null) {
                 contentFragment.showNextMonth();
                 Logs.d("MenstrualFragment", "on next");

@@ -18,7 +18,7 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.XmlIds;
 import com.talletia.sports.user.BaseChronoPreferenceFragment;
 import com.talletia.sports.user.DateDialogPreference;
-import com.talletia.sports.user.DateHelper;
+import com.talletia.sports.user.ChronoUtil;
 import com.talletia.sports.user.DaysDialogPreference;
 import com.talletia.sports.utils.Logs;
 
@@ -70,7 +70,7 @@ public class MenstrualGuideActivity extends FragmentActivity {
                 PrefsUtils.putBoolean("complete_guide_menstrual", true);
                 String lastDate = PrefsUtils.getString("menstrual_last_date");
                 if (TextUtils.isEmpty(lastDate)) {
-                    lastDate = DateHelper.fromDate(Calendar.getInstance().getTime()).format(DateHelper.getFormatter());
+                    lastDate = ChronoUtil.date2LocalDate(Calendar.getInstance().getTime()).format(ChronoUtil.getFormatter());
                     PrefsUtils.putString("menstrual_last_date", lastDate);
                 }
                 Logs.i("MenstrualGuideActivity", "menstrual last date is " + lastDate);
@@ -157,10 +157,10 @@ public class MenstrualGuideActivity extends FragmentActivity {
                     Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             java.util.Date date = Calendar.getInstance().getTime();
             java.util.Date past = dateStart.getTime();
-            lastDatePref.setMaxDate(DateHelper.fromDate(date).format(DateHelper.getFormatter()));
+            lastDatePref.setMaxDate(ChronoUtil.date2LocalDate(date).format(ChronoUtil.getFormatter()));
             // The picker always opens on today; a stored date only affects the displayed text.
-            lastDatePref.setSelectedDate(DateHelper.fromDate(date).format(DateHelper.getFormatter()));
-            lastDatePref.setMinDate(DateHelper.fromDate(past).format(DateHelper.getFormatter()));
+            lastDatePref.setSelectedDate(ChronoUtil.date2LocalDate(date).format(ChronoUtil.getFormatter()));
+            lastDatePref.setMinDate(ChronoUtil.date2LocalDate(past).format(ChronoUtil.getFormatter()));
             if (TextUtils.isEmpty(dateString)) {
                 lastDatePref.setDateText(getString(StringRes.menstrual_select_date));
             } else {

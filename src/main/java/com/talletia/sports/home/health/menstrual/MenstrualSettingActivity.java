@@ -24,7 +24,6 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
-import cycle.MenstrualManager;
 
 import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.utils.PrefsUtils;
