@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sportadapter.RecordAdapter;
-import sportadapter.RecordSummary;
+import com.talletia.sports.home.sport.RecordAdapter;
+import com.talletia.sports.home.sport.RecordSummary;
 import sportadapter.SportTypeAdapter;
 
 import devicemodel.DeviceModel;
@@ -293,7 +293,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
                 .getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault());
         binding.setMonthName(monthName);
 
-        AccountManager.getInstance().getDataRepository().getSportRecordLiveData().h(this, new Observer<List<SportRecord>>()
+        AccountManager.getInstance().getDataRepository().getSportRecordLiveData().observe(this, new Observer<List<SportRecord>>()
         {
             @Override
             public void onChanged(List<SportRecord> sportRecords)
@@ -356,7 +356,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             }
             Log.d("TAG", "parseSportRecords: " + record.mType);
         }
-        binding.t();
+        binding.executePendingBindings();
         adapter.setRecords(healthRecords, footballRecords);
     }
 

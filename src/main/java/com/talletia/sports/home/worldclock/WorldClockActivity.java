@@ -33,13 +33,13 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.utils.ConnectionUtil;
 
 import com.talletia.sports.utils.ToastUtils;
-import tools.Downloader;
+import com.talletia.sports.utils.Downloader;
 
 import com.talletia.sports.databinding.WorldClockBinding;
 
 import decoration.ListItemDecoration;
 
-import repository.BloodOxygenRepository;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import java.util.ArrayList;
 import java.util.List;
