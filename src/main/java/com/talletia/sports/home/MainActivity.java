@@ -56,7 +56,7 @@ import com.talletia.sports.login.LoginHomeActivity;
 import com.talletia.sports.upgrade.UpgradeHelper;
 import com.talletia.sports.upgrade.UpgradeManager;
 import com.talletia.sports.user.ICheckUserExistCallBack;
-import com.talletia.sports.user.WebViewActivity;
+import com.talletia.sports.banner.BannerWebViewActivity;
 import com.talletia.sports.utils.LoginUtils;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivityZTE
 
     private void gotoWebView(String title, String url)
     {
-        Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(MainActivity.this, BannerWebViewActivity.class);
         intent.putExtra("WEBVIEW_URL", url);
         intent.putExtra("WEBVIEW_TITLE", title);
         startActivity(intent);
