@@ -23,7 +23,7 @@ public class ClearAllDataResponse implements Serializable {
      */
     public static ClearAllDataResponse parse(String data) {
         try {
-            return new Gson().i(data, ClearAllDataResponse.class);
+            return new Gson().fromJson(data, ClearAllDataResponse.class);
         } catch (Exception e) {
             Logs.f("NubiaHealth", "Json parse exception:" + e.getMessage() + ",data=" + data);
         }
