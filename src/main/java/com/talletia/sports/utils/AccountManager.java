@@ -11,6 +11,7 @@ import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import com.talletia.sports.iot.request.data.UserInfoBody;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.source.WatchDataRepository;
+import com.talletia.sports.weekly.SportsDataManager;
 
 /** The signed-in account as the newer screens reach it: UserCenterMgr under their names. */
 public final class AccountManager {
@@ -29,6 +30,11 @@ public final class AccountManager {
 
     public WatchManager getWatchManager() {
         return center().getWatchManager();
+    }
+
+    /** The weekly reports, built from the daily step data. */
+    public SportsDataManager getSportsDataManager() {
+        return SportsDataManager.getInstance();
     }
 
     public WatchDataRepository getDataRepository() {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import v7.WeeklyHistoryAdapter;
 
 public class WeeklyHistoryActivity extends FragmentActivity {
     private static final String TAG = "WeeklyHistoryActivity";

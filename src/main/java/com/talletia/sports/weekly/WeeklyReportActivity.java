@@ -45,7 +45,7 @@ import com.talletia.sports.utils.AccountManager;
 
 import com.talletia.sports.databinding.ActivityWeeklyReportBinding;
 
-import x4.SportTarget;
+import com.talletia.sports.aim.SportTargetUI;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -176,7 +176,7 @@ public class WeeklyReportActivity extends BaseActivity {
                 // Without the panel feature, the history link below the report is hidden too.
                 binding.goHistory.setVisibility(View.GONE);
             }
-            SportTarget target = WatchDataRepository.getInstance().getSportTarget();
+            SportTargetUI target = WatchDataRepository.getInstance().getSportTarget();
             int totalSteps = 0, avgStepsNoZeroDay = 0,
                     validCalDay = 0, validDurDay = 0, validSportDay1 = 0,
                     totalCalories = 0, totalDur = 0, totalDistance = 0;
@@ -186,7 +186,7 @@ public class WeeklyReportActivity extends BaseActivity {
                 totalSteps += currentWeekly.steps[i];
                 // Despite the name, this counts days whose steps reach the step target, not days
                 // with any steps.
-                if (currentWeekly.steps[i] >= target.steps) {
+                if (currentWeekly.steps[i] >= target.mDailySteps) {
                     avgStepsNoZeroDay++;
                 }
                 if (currentWeekly.steps[i] > 0) {
@@ -209,7 +209,7 @@ public class WeeklyReportActivity extends BaseActivity {
             if (lastWeekly != null) {
                 for (int i = 0; i < 7; i++) {
                     totalSteps1 += lastWeekly.steps[i];
-                    if (lastWeekly.steps[i] >= target.steps) {
+                    if (lastWeekly.steps[i] >= target.mDailySteps) {
                         avgStepsNoZeroDay1++;
                     }
                     if (lastWeekly.steps[i] > 0) {
@@ -321,14 +321,14 @@ public class WeeklyReportActivity extends BaseActivity {
             sppanString5.setSpan(dimension, 0, val5.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString5.setSpan(colorSpan, 0, val5.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklyStepChartNum.setText(sppanString5);
-            // The step chart draws seven bars starting at Monday, with target.steps as its
+            // The step chart draws seven bars starting at Monday, with target.mDailySteps as its
             // reference line.
-            binding.stepChart.setStartDate(LocalDate.ofEpochDay(currentWeekly.startTime), ViewType.WEEKLY_STEP);
+            binding.stepChart.setDateAndType(LocalDate.ofEpochDay(currentWeekly.startTime), ViewType.WEEKLY_STEP);
             List<ChartEntry> entries = new ArrayList<>();
             for (int i = 0; i < 7; i++) {
                 entries.add(new ChartEntry(i, currentWeekly.steps[i]));
             }
-            binding.stepChart.setData(entries, target.steps);
+            binding.stepChart.setData(entries, target.mDailySteps);
             // Like steps, the calorie averages count only days with calories above zero.
             int avgCal1 = 0;
             if (validCalDay != 0) {
@@ -449,7 +449,7 @@ public class WeeklyReportActivity extends BaseActivity {
             sppanString11.setSpan(span2, 0, val11.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString11.setSpan(span1, 0, val11.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklySportTimeNum3.setText(sppanString11);
-            binding.sportDurChart.setStartDate(LocalDate.ofEpochDay(currentWeekly.startTime), ViewType.WEEKLY_DURATION);
+            binding.sportDurChart.setDateAndType(LocalDate.ofEpochDay(currentWeekly.startTime), ViewType.WEEKLY_DURATION);
             List<ChartEntry> entries2 = new ArrayList<>();
             for (int i = 0; i < 7; i++) {
                 entries2.add(new ChartEntry(i, currentWeekly.sportDurations[i]));

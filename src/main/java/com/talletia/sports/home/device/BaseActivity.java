@@ -19,6 +19,11 @@ public class BaseActivity extends FragmentActivityZTE {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_base);
+        setupActionBar();
+    }
+
+    /** A back arrow; a screen may set its action bar up its own way. */
+    public void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -9,7 +9,13 @@ public enum ViewType {
 	DAY(0, R.string.day_label),
 	WEEK(1, R.string.week_label),
 	MONTH(2, R.string.month_label),
-	YEAR(3, R.string.year_label);
+	YEAR(3, R.string.year_label),
+	/**
+	 * All records, and the two charts of the weekly report (steps and sport minutes by day).
+	 */
+	ALL(4, R.string.all_label),
+	WEEKLY_STEP(5, R.string.health_steps),
+	WEEKLY_DURATION(6, R.string.health_duration_minutes);
 
 	private int index;
 	private int nameStrId;
