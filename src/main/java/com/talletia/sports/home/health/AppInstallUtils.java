@@ -1,16 +1,30 @@
 package com.talletia.sports.home.health;
 
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.talletia.sports.R;
+import com.talletia.sports.SportsApplication;
+
+import java.io.File;
 
 /** Installed apps and the panel and share views of the report and record screens. */
 public final class AppInstallUtils {
+    private static final String FILE_PROVIDER = "com.talletia.sports.fileProvider";
+
+    /** The picture of a sport record that the share screen shows and sends. */
+    public static String imagePath = new File(SportsApplication.sAppContext.getExternalCacheDir(),
+            "share_sports_record.png").getPath();
 
     private AppInstallUtils() {
     }
@@ -22,6 +36,38 @@ public final class AppInstallUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The height that shows a picture of that size across the whole width, keeping its shape. */
+    public static int computeImageHeight(int viewWidth, int imageWidth, int imageHeight) {
+        return imageWidth <= 0 ? 0 : (int) ((long) viewWidth * imageHeight / imageWidth);
+    }
+
+    /** Sends the record picture with the message to one activity of another app. */
+    public static void launchApp(Context context, String packageName, String activityName, int messageId) {
+        if (!isAppInstalled(context, packageName)) {
+            Toast.makeText(context, R.string.share_app_not_installed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = imageIntent(context).putExtra(Intent.EXTRA_TEXT, context.getString(messageId));
+        intent.setComponent(new ComponentName(packageName, activityName));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.share_app_not_installed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Lets the user choose the app that gets the record picture. */
+    public static void shareImage(Context context) {
+        context.startActivity(Intent.createChooser(imageIntent(context), context.getString(R.string.share_more))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    static Intent imageIntent(Context context) {
+        Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, new File(imagePath));
+        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /** The panel's background: the given drawable, else the panel colour. */
