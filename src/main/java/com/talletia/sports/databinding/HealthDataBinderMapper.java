@@ -19,6 +19,8 @@ public class HealthDataBinderMapper extends DataBinderMapper {
             return new StressViewBinding(component, view);
         } else if (layoutId == R.layout.activity_share_sports_record) {
             return new ActivityShareSportsRecordBinding(component, view);
+        } else if (layoutId == R.layout.activity_home_sports_record) {
+            return new ActivityHomeSportsRecordBinding(component, view);
         } else if (layoutId == R.layout.activity_weekly_history) {
             return new ActivityWeeklyHistoryBinding(component, view);
         }

@@ -15,7 +15,7 @@ import com.talletia.sports.home.health.ViewType;
 
 import com.talletia.sports.databinding.ActivityHomeSportsRecordBinding;
 
-import pager.SportRecordPagerAdapter;
+import com.talletia.sports.home.health.HealthFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class HomeSportsRecordActivity extends BaseActivity implements View.OnClickListener
 {
     private ActivityHomeSportsRecordBinding binding;
-    private SportRecordPagerAdapter pagerAdapter;
+    private HealthFragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
 
     @Override
@@ -69,7 +69,7 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
         fragments.add(yearFragment);
         fragments.add(allFragment);
 
-        pagerAdapter = new SportRecordPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         binding.viewPager.setNoScroll(true);
         binding.viewPager.setAdapter(pagerAdapter);
         // Starts on the week page, with the week tab selected to match.
