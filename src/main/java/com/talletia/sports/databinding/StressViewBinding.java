@@ -35,6 +35,11 @@ public class StressViewBinding extends ViewIdBinding {
         titleText = root.findViewById(R.id.title_text);
     }
 
+    /** The colour behind a histogram's header. */
+    public void setSummaryBgColor(int color) {
+        infoContainer.setBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
     public void setTooltipColor(int color) {
         tooltipLayout.setBackgroundTintList(ColorStateList.valueOf(color));
     }

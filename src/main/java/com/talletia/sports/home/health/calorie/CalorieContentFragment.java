@@ -42,7 +42,9 @@ import com.talletia.sports.databinding.CalorieContentBinding;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
-import model.SportTarget;
+import com.talletia.sports.aim.SportTargetUI;
+import com.talletia.sports.ble.GTDeviceFunProxy;
+import com.talletia.sports.ble.tellavio.shortConmand.SingleDailyGoal;
 
 /**
  * Shows one period (day, week, month or year) of calorie data. It needs a type and date through
@@ -115,9 +117,9 @@ public class CalorieContentFragment extends Fragment {
         WatchDataRepository.getInstance().getSportTargetLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
-                SportTarget target = (SportTarget) o;
+                SportTargetUI target = (SportTargetUI) o;
                 if (target != null) {
-                    binding.targetValue.setText(String.valueOf(target.calorieTarget));
+                    binding.targetValue.setText(String.valueOf(target.mDailyCal));
                 } else {
                     binding.targetValue.setText(StringRes.target_empty);
                 }
@@ -150,11 +152,11 @@ public class CalorieContentFragment extends Fragment {
                             }
                             if(ConnectionUtil.isConnected()) {
                                 String calorie = ((EditText) dialog.getWindow().findViewById(IdRes.et_target)).getText().toString();
-                                SportTarget sportTarget = WatchDataRepository.getInstance().getSportTarget();
+                                SportTargetUI sportTarget = WatchDataRepository.getInstance().getSportTarget();
                                 if(sportTarget == null) {
                                     // Without a stored target, one is created with empty-string
                                     // fields, and only the calorie value is set below.
-                                    sportTarget = new SportTarget("","","");
+                                    sportTarget = new SportTargetUI("", "");
                                 }
 
                                 int newTarget = 0;
@@ -176,13 +178,13 @@ public class CalorieContentFragment extends Fragment {
                                         ToastUtils.showToast(SportsApplication.context, StringRes.calorie_target_invalid);
                                         return;
                                     }
-                                    sportTarget.calorieTarget = newTarget;
+                                    sportTarget.mDailyCal = newTarget;
                                 }
                                 // Saves locally, then sends to the watch. Step and duration
                                 // targets are passed through unchanged.
                                 if(!iParseInt) {
                                     WatchDataRepository.getInstance().saveDailySportTarget(sportTarget);
-                                    WatchManager.getInstance().setSportTarget(sportTarget.stepTarget, sportTarget.calorieTarget, sportTarget.durationTarget);
+                                    GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(1).setCalorieGoal(sportTarget.mDailyCal));
                                 }else {
                                     ToastUtils.showToast(SportsApplication.context, StringRes.calorie_target_invalid);
                                 }

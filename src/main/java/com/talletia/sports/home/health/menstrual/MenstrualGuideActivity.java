@@ -57,7 +57,7 @@ public class MenstrualGuideActivity extends FragmentActivity {
                     .beginTransaction()
                     .replace(IdRes.container_menstrual,
                             new MenstrualPrefsFragment(), "menstrual_prefs_fragment")
-                    .n()
+                    .disallowAddToBackStack()
                     .commit();
         }
 

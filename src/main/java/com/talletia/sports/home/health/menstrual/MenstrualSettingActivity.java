@@ -60,7 +60,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
                     .beginTransaction()
                     .replace(IdRes.container_menstrual_setting,
                             new MenstrualSettingPrefsFragment(), "menstrual_setting_prefs_fragment")
-                    .n()
+                    .disallowAddToBackStack()
                     .commit();
         }
     }
