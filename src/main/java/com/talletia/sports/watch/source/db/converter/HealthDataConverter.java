@@ -6,9 +6,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
+import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
+import com.talletia.sports.watch.source.db.entity.daily.StressData;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -92,6 +94,30 @@ public class HealthDataConverter {
             String json = sGson.toJson(dataList);
             Logs.d("AppSports", "toDetail : " + json);
             return json;
+        }
+    }
+
+    public static class StressConverter {
+        @TypeConverter
+        public List<StressData.ItemData> toList(String detail) {
+            return sGson.fromJson(detail, new TypeToken<ArrayList<StressData.ItemData>>(){}.getType());
+        }
+
+        @TypeConverter
+        public String toDetail(List<StressData.ItemData> dataList) {
+            return sGson.toJson(dataList);
+        }
+    }
+
+    public static class CalorieDataConverter {
+        @TypeConverter
+        public List<CalorieData.CalItemData> toList(String detail) {
+            return sGson.fromJson(detail, new TypeToken<ArrayList<CalorieData.CalItemData>>(){}.getType());
+        }
+
+        @TypeConverter
+        public String toDetail(List<CalorieData.CalItemData> dataList) {
+            return sGson.toJson(dataList);
         }
     }
 

@@ -16,6 +16,9 @@ import com.talletia.sports.watch.source.db.dao.SettingsDao;
 import com.talletia.sports.watch.source.db.dao.SleepDao;
 import com.talletia.sports.watch.source.db.dao.SpeedDao;
 import com.talletia.sports.watch.source.db.dao.SportRecordDao;
+import com.talletia.sports.watch.source.db.dao.MenstrualDao;
+import com.talletia.sports.watch.source.db.dao.CalorieDao;
+import com.talletia.sports.watch.source.db.dao.StressDao;
 import com.talletia.sports.watch.source.db.dao.StepDao;
 import com.talletia.sports.watch.source.db.dao.UserDao;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
@@ -35,7 +38,7 @@ import com.talletia.sports.watch.source.db.entity.sports.GpsData;
  */
 @Database(entities = {UserData.class, DeviceData.class, Settings.class, HeartRateData.class,
         BloodOxygenData.class, SleepData.class, StepData.class, SportTarget.class,
-        SportRecord.class, GpsData.class, FootballFieldGpsData.class, SpeedDbData.class}, version = 2, exportSchema = false)
+        SportRecord.class, GpsData.class, FootballFieldGpsData.class, SpeedDbData.class}, version = 3, exportSchema = false)
 public abstract class SportsDatabase extends RoomDatabase {
 
     @Nullable
@@ -51,7 +54,7 @@ public abstract class SportsDatabase extends RoomDatabase {
                 if (null == INSTANCE) {
                     INSTANCE = Room
                             .databaseBuilder(SportsApplication.sAppContext, SportsDatabase.class, DB_NAME)
-                            .addMigrations(MIGRATION_1_2)
+                            .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
                             .build();
                 }
             }
@@ -67,6 +70,27 @@ public abstract class SportsDatabase extends RoomDatabase {
     public abstract SleepDao sleepDao();
     public abstract StepDao stepDataDao();
     public abstract SportRecordDao sportRecordDao();
+    public abstract StressDao stressDao();
+    public abstract CalorieDao calorieDao();
+    public abstract MenstrualDao menstrualDao();
+
+    // The stress, calorie and period tables of version 3, one row per user and day.
+    static final String[] HEALTH_TABLES_V3 = {
+            "CREATE TABLE IF NOT EXISTS `daily_stress_info` (`pk_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT, `device_id` TEXT, `uploaded` INTEGER NOT NULL, `idx_date` INTEGER NOT NULL, `daily_max` INTEGER NOT NULL, `daily_min` INTEGER NOT NULL, `daily_average` INTEGER NOT NULL, `daily_count` INTEGER NOT NULL, `month_num` INTEGER NOT NULL, `item_stress_list` TEXT)",
+            "CREATE UNIQUE INDEX IF NOT EXISTS `index_daily_stress_info_user_id_idx_date` ON `daily_stress_info` (`user_id`, `idx_date`)",
+            "CREATE TABLE IF NOT EXISTS `daily_calorie_info` (`pk_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT, `device_id` TEXT, `uploaded` INTEGER NOT NULL, `idx_date` INTEGER NOT NULL, `month` INTEGER NOT NULL, `daily_cal` INTEGER NOT NULL, `item_cal` TEXT)",
+            "CREATE UNIQUE INDEX IF NOT EXISTS `index_daily_calorie_info_user_id_idx_date` ON `daily_calorie_info` (`user_id`, `idx_date`)",
+            "CREATE TABLE IF NOT EXISTS `menstrual_info` (`pk_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT, `device_id` TEXT, `uploaded` INTEGER NOT NULL, `idx_date` INTEGER NOT NULL, `in_period` INTEGER NOT NULL, `last_date` TEXT, `duration` INTEGER NOT NULL, `cycles` INTEGER NOT NULL)",
+            "CREATE UNIQUE INDEX IF NOT EXISTS `index_menstrual_info_user_id_idx_date` ON `menstrual_info` (`user_id`, `idx_date`)"};
+
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            for (String sql : HEALTH_TABLES_V3) {
+                database.execSQL(sql);
+            }
+        }
+    };
     // Upgrades version 1 files. The SQL must match the entity definitions exactly, or Room's
     // schema validation fails on open.
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {

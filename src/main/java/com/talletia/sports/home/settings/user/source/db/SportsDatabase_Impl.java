@@ -19,6 +19,12 @@ import com.talletia.sports.watch.source.db.dao.SleepDao_Impl;
 import com.talletia.sports.watch.source.db.dao.SpeedDao;
 import com.talletia.sports.watch.source.db.dao.SpeedDao_Impl;
 import com.talletia.sports.watch.source.db.dao.SportRecordDao;
+import com.talletia.sports.watch.source.db.dao.MenstrualDao_Impl;
+import com.talletia.sports.watch.source.db.dao.MenstrualDao;
+import com.talletia.sports.watch.source.db.dao.CalorieDao_Impl;
+import com.talletia.sports.watch.source.db.dao.CalorieDao;
+import com.talletia.sports.watch.source.db.dao.StressDao_Impl;
+import com.talletia.sports.watch.source.db.dao.StressDao;
 import com.talletia.sports.watch.source.db.dao.SportRecordDao_Impl;
 import com.talletia.sports.watch.source.db.dao.StepDao;
 import com.talletia.sports.watch.source.db.dao.StepDao_Impl;
@@ -31,7 +37,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Concrete SportsDatabase: twelve tables at schema version 2, plus eight DAOs built lazily.
+ * Concrete SportsDatabase: fifteen tables at schema version 3, plus eleven DAOs built lazily.
  * createAllTables, dropAllTables, onValidateSchema, the table list in createInvalidationTracker
  * and clearAllTables each name every table separately. A table or column change has to reach all
  * five, together with the identity hash written to room_master_table and passed to RoomOpenHelper.
@@ -58,14 +64,20 @@ public final class SportsDatabase_Impl extends SportsDatabase {
 
   private volatile SettingsDao _settingsDao;
 
+  private volatile StressDao _stressDao;
+
+  private volatile CalorieDao _calorieDao;
+
+  private volatile MenstrualDao _menstrualDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The 2 given to the Delegate is the schema version. A file with an older version goes through
+    // The 3 given to the Delegate is the schema version. A file with an older version goes through
     // the migrations in the configuration, or through dropAllTables and createAllTables on the
     // destructive path. onValidateSchema then checks the result. The two strings after this
     // delegate are the identity hash and the legacy hash that RoomOpenHelper accepts in
     // room_master_table.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS lets this run against a file that already holds some of the tables without
@@ -90,6 +102,9 @@ public final class SportsDatabase_Impl extends SportsDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `speed_data` (`pk_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT, `device_id` TEXT, `uploaded` INTEGER NOT NULL, `time` INTEGER NOT NULL, `pace_list` TEXT)");
         // Bookkeeping table read by RoomOpenHelper on every open. It is left out of the drop,
         // delete and invalidation lists, so clearing or dropping data keeps it.
+        for (String _sql : SportsDatabase.HEALTH_TABLES_V3) {
+          _db.execSQL(_sql);
+        }
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This string must equal the identity hash passed to RoomOpenHelper where this delegate
         // ends. On each open the helper compares the stored value with that hash, and a file
@@ -115,6 +130,9 @@ public final class SportsDatabase_Impl extends SportsDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `gps_info`");
         _db.execSQL("DROP TABLE IF EXISTS `football_field_gps`");
         _db.execSQL("DROP TABLE IF EXISTS `speed_data`");
+        _db.execSQL("DROP TABLE IF EXISTS `daily_stress_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `daily_calorie_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `menstrual_info`");
         // Callbacks run only after all drops. mCallbacks is null when none were registered with
         // the builder.
         if (mCallbacks != null) {
@@ -473,7 +491,7 @@ public final class SportsDatabase_Impl extends SportsDatabase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // The tracker knows only the tables named here, and the names must match exactly. A table
     // added to the schema but left out would change without notifying LiveData or Flow observers.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "user_info","device_info","watch_settings","daily_heart_rate","daily_blood_oxygen_info","daily_sleep_info","daily_step_info","sport_target","sport_record","gps_info","football_field_gps","speed_data");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "user_info","device_info","watch_settings","daily_heart_rate","daily_blood_oxygen_info","daily_sleep_info","daily_step_info","sport_target","sport_record","gps_info","football_field_gps","speed_data","daily_stress_info","daily_calorie_info","menstrual_info");
   }
 
   /**
@@ -504,6 +522,9 @@ public final class SportsDatabase_Impl extends SportsDatabase {
       _db.execSQL("DELETE FROM `gps_info`");
       _db.execSQL("DELETE FROM `football_field_gps`");
       _db.execSQL("DELETE FROM `speed_data`");
+      _db.execSQL("DELETE FROM `daily_stress_info`");
+      _db.execSQL("DELETE FROM `daily_calorie_info`");
+      _db.execSQL("DELETE FROM `menstrual_info`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -633,6 +654,48 @@ public final class SportsDatabase_Impl extends SportsDatabase {
           _settingsDao = new SettingsDao_Impl(this);
         }
         return _settingsDao;
+      }
+    }
+  }
+
+  @Override
+  public StressDao stressDao() {
+    if (_stressDao != null) {
+      return _stressDao;
+    } else {
+      synchronized(this) {
+        if(_stressDao == null) {
+          _stressDao = new StressDao_Impl(this);
+        }
+        return _stressDao;
+      }
+    }
+  }
+
+  @Override
+  public CalorieDao calorieDao() {
+    if (_calorieDao != null) {
+      return _calorieDao;
+    } else {
+      synchronized(this) {
+        if(_calorieDao == null) {
+          _calorieDao = new CalorieDao_Impl(this);
+        }
+        return _calorieDao;
+      }
+    }
+  }
+
+  @Override
+  public MenstrualDao menstrualDao() {
+    if (_menstrualDao != null) {
+      return _menstrualDao;
+    } else {
+      synchronized(this) {
+        if(_menstrualDao == null) {
+          _menstrualDao = new MenstrualDao_Impl(this);
+        }
+        return _menstrualDao;
       }
     }
   }
