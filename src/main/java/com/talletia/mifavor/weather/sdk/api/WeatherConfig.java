@@ -19,7 +19,7 @@ public class WeatherConfig implements IWeatherConfig {
     public static final int HOURLY_24 = 24;
     public static final int HOURLY_12 = 12;
 
-    private static final String URL_DEV = System.getProperty("weather.url", "http://webapi.weatherol.com");
+    private static final String URL_DEV = "http://webapi.weatherol.com";
     private static final String KEY_DEV = "Q1drOFRrTTg="; /*Base64 encode*/
 
     public static final String LANGUAGE = "language";
@@ -123,7 +123,7 @@ public class WeatherConfig implements IWeatherConfig {
 
     @Override
     public String getAccuEndpoint() {
-        return URL_DEV;
+        return System.getProperty("weather.url", URL_DEV);
     }
 
     /**

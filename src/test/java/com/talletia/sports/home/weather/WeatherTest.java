@@ -1,0 +1,177 @@
+package com.talletia.sports.home.weather;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talletia.host.WeatherServer;
+import com.talletia.mifavor.weather.sdk.api.Weather_REST;
+import com.talletia.sports.R;
+import com.talletia.sports.home.device.WeatherActivity;
+import com.talletia.sports.utils.SharedPreferencesManager;
+import com.talletia.sports.watch.WatchManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Weather push: the phone's position and address, the city and weather from the weather server, the
+ * result kept for the watch and shown on the weather screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherTest.PhoneGeocoder.class)
+public class WeatherTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private WeatherServer server;
+    private Application app;
+
+    /** The phone's geocoder service: it knows the address of any position asked. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        write("cities.json", "[{\"stationid\":\"101010200\",\"domestic\":true,"
+                + "\"cn\":{\"nation\":\"中国\",\"prov\":\"北京\",\"city\":\"北京\",\"district\":\"海淀\"},"
+                + "\"en\":{\"nation\":\"China\",\"prov\":\"beijing\",\"city\":\"beijing\",\"district\":\"haidian\"}}]");
+        write("stations/101010200/current.json", "{\"result\":[{\"updateTime\":\"2024-05-01 10:00\","
+                + "\"current\":{\"temperature\":\"21.6\",\"weatherIndex\":\"01\",\"humidity\":\"40\"}}]}");
+        write("stations/101010200/air.json", "{\"result\":[{\"p\":{\"AQI\":\"57\",\"AQILEVEL\":\"2\"}}]}");
+        write("stations/101010200/yesterday.json", "{\"result\":[{\"forecast\":[{\"forecasttime\":\"2024-04-30\","
+                + "\"weather_index_am\":\"07\",\"temperature_am\":\"20\",\"temperature_pm\":\"9\"}]}]}");
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 5; day++) {
+            days.append(day == 1 ? "" : ",").append("{\"forecasttime\":\"2024-05-0").append(day)
+                    .append("\",\"weather_index_am\":\"0").append(day - 1).append("\",\"weather_index_pm\":\"02\",")
+                    .append("\"temperature_am\":\"").append(24 + day).append("\",\"temperature_pm\":\"").append(10 + day).append("\"}");
+        }
+        write("stations/101010200/forecast7d.json", "{\"result\":[{\"forecast\":[" + days + "]}]}");
+        server = WeatherServer.start(data.getRoot());
+        // The SDK's REST client is built once per process: point it at this server.
+        Weather_REST.self().updateApiInstance();
+
+        app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Address address = new Address(Locale.SIMPLIFIED_CHINESE);
+        address.setCountryName("中国");
+        address.setAdminArea("北京市");
+        address.setSubAdminArea("北京市");
+        address.setLocality("海淀区");
+        PhoneGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWeatherOfThePhonesCityIsFetchedKeptForTheWatchAndShown() throws Exception {
+        locationSwitch(true);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+        // What the watch's weather request and the weather service start.
+        WatchManager.get().getWeatherOperator().startGetWeatherData();
+        waitFor(() -> SharedPreferencesManager.getString("local_city_saved", null) != null);
+
+        assertEquals("Beijing", SharedPreferencesManager.getString("local_city_saved", null));
+        String kept = SharedPreferencesManager.getString("local_weather_data_saved", null);
+        assertTrue(kept, kept.contains("22") && kept.contains("57"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Beijing"));
+    }
+
+    @Test
+    public void withLocationOffTheScreenSaysSoAndNoWeatherIsKept() throws Exception {
+        locationSwitch(false);
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+
+        WatchManager.get().getWeatherOperator().startGetWeatherData();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.location_failed_need_open_loc_switch), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SharedPreferencesManager.getString("local_weather_data_saved", null));
+    }
+
+    private void locationSwitch(boolean on) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(on);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.96);
+        fix.setLongitude(116.30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private void write(String path, String text) throws Exception {
+        File file = new File(data.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
