@@ -19,5 +19,6 @@ public final class StandIns {
         new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud"))).start();
         new UpgradeServer(new java.io.File(System.getProperty("upgrade.data", "stubs/host/upgrade"))).start();
         new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
+        WeatherServer.start(new java.io.File(System.getProperty("weather.data", "stubs/host/weather")));
     }
 }
