@@ -61,15 +61,15 @@ import com.talletia.sports.watch.WatchManager
 import com.talletia.zdm.application.ZdmUpdateResultUtil
 import com.talletia.zdm.application.service.ZdmServiceCaller
 import common.AppConfig
-import common.PrefsUtils
-import common.ToastUtils
-import connection.ConnectionUtil
-import databinding.FragmentWatchBinding
+import com.talletia.sports.utils.PrefsUtils
+import com.talletia.sports.utils.ToastUtils
+import com.talletia.sports.utils.ConnectionUtil
+import com.talletia.sports.databinding.FragmentWatchBinding
 import device.WatchCommands
 import dialplate.DialPlateViewModel
 import request.CityRequest
 import request.CityRequestCallback
-import stat.StatLogger
+import com.talletia.sports.utils.StatLogger
 
 class WatchFragment : BaseFragment(),
     Refreshable {

@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
-import common.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
-import throttle.SyncThrottle;
+import com.talletia.sports.utils.SyncThrottle;
 
 public class WXSportReceiver extends BroadcastReceiver {
     public WXSportReceiver() {

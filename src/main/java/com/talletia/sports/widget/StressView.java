@@ -26,10 +26,10 @@ import com.talletia.sports.watch.operator.data.DailyStressData;
 import com.talletia.sports.watch.operator.data.StressRecord;
 import com.talletia.sports.watch.operator.data.StressYearData;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.talletia.sports.utils.DateUtils;
+import com.talletia.sports.utils.ToastUtils;
 
-import databinding.StressViewBinding;
+import com.talletia.sports.databinding.StressViewBinding;
 
 import res.FallbackColorRes;
 

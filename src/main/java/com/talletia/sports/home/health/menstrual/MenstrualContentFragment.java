@@ -24,9 +24,9 @@ import com.talletia.sports.home.health.calendar.MenstrualCalendar;
 import com.talletia.sports.home.health.calendar.OnCalendarChangedListener;
 import com.talletia.sports.utils.Logs;
 
-import util.PrefsUtils;
+import com.talletia.sports.utils.PrefsUtils;
 
-import databinding.FragmentMenstrualBinding;
+import com.talletia.sports.databinding.FragmentMenstrualBinding;
 
 import java.util.List;
 
