@@ -90,7 +90,7 @@ class CategoryDialPlateActivity : FragmentActivity() {
     //数据观测
     private fun observeData() {
         //表盘分类ScrollTabView选中某个分类的事件
-        binding!!.scrollTabView.setOnTabSelectedListener(object : ScrollTabView.OnTabSelectedListener {
+        binding!!.scrollTabView.onTabSelectedListener = object : ScrollTabView.OnTabSelectedListener {
             override fun onTabSelected(category: DialPlateCategory?) {
                 if (category != null && category.getId() != null) {
                     // Records the selected tab's id as well as loading it, so onResume reloads
@@ -102,7 +102,7 @@ class CategoryDialPlateActivity : FragmentActivity() {
                     Logs.error("CategoryDialPlateActivity","Invalid selected DialPlateCategory object: $category")
                 }
             }
-        })
+        }
 
         //表盘分类监听
         viewModel!!.getCategories().observe(this, object : Observer<List<DialPlateCategory>> {
