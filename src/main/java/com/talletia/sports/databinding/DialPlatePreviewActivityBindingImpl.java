@@ -75,6 +75,11 @@ public class DialPlatePreviewActivityBindingImpl extends DialPlatePreviewActivit
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // The flag is read and cleared under the same lock as hasPendingBindings. Afterwards that
         // method returns false until invalidateAll runs again.

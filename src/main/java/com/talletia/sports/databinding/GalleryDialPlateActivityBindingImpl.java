@@ -93,6 +93,11 @@ public class GalleryDialPlateActivityBindingImpl extends GalleryDialPlateActivit
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
