@@ -62,6 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * The data are the watch's own records; the sync reads today's (and the latest earlier day's for
  * history requests). Sport records are handed over once. Nothing here calls the app's classes.
+ * The app reaches the watch through its BluetoothLeService, which Robolectric binds for real
+ * (-Drobolectric.bindRealServices=true in the pom's surefire argLine). Rows the sync stores carry
+ * the logged-in user's id (UserCenterMgr.get().onUserLogin(id) logs one in); the bind key is kept
+ * per user, so log in before binding when the test reconnects later.
  */
 public final class WatchStandIn {
     public static final UUID SERVICE = uuid16(0x0AF0);
@@ -373,7 +377,7 @@ public final class WatchStandIn {
         long end = System.currentTimeMillis() + 20_000;
         int quiet = 0;
         int last = TRAFFIC.get();
-        while (quiet < 8 && System.currentTimeMillis() < end) {
+        while (quiet < 20 && System.currentTimeMillis() < end) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 ShadowLooper s = shadowOf(looper);
@@ -394,10 +398,21 @@ public final class WatchStandIn {
                 return;
             }
             int now = TRAFFIC.get();
-            busy |= now != last;
+            busy |= now != last || workersRunning();
             last = now;
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** The app's background work (its executor, Room's) still running. */
+    private static boolean workersRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE && (n.startsWith("pool-") || n.startsWith("arch_disk_io"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static UUID uuid16(int id) {

@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import callback.SyncCallback;
+import com.talletia.sports.callback.BaseCallBack;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,11 +15,9 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.XmlIds;
 import com.talletia.sports.utils.Logs;
 
-import common.AppInstallUtils;
+import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
-
-import sync.StepSyncer;
 
 /**
  * Settings screen for WeChat step sync. The stored "sync_step_data_to_wechat" flag set here is
@@ -32,7 +30,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Only the switch key is handled. Other keys return false, which rejects the change.
-            String key = preference.o();
+            String key = preference.getKey();
             Logs.d("WxSetStepFragment", "onPreferenceChange key = " + key);
             if ("preference_step_to_wechat_switch".equals(key)) {
                 boolean installed = AppInstallUtils.isAppInstalled(SportsApplication.appContext, "com.tencent.mm");
@@ -49,7 +47,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                         if (result) {
                             // The sync starts before the flag is stored. Errors are ignored, and
                             // only success updates the manual row's time.
-                            StepSyncer.syncOnEnable(new SyncCallback() {
+                            StepSyncer.syncOnEnable(new BaseCallBack<Object>() {
 
                                 public void onStepSynced(Integer result) {
                                     mManualSyncPreference.updateLastSyncTime((long) System.currentTimeMillis());
@@ -69,16 +67,16 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             // This is the flag read by the receiver and the manual sync button.
                             PrefsUtils.putBoolean("sync_step_data_to_wechat",
                                     true);
-                            mManualSyncPreference.n0(true);
-                            mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
+                            mManualSyncPreference.setEnabled(true);
+                            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
                             ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_opened);
                         }
                     } else {
                         // Turning off only clears the flag. The registered IWXAPI is left as it
                         // is.
                         closeStepDataSync();
-                        mManualSyncPreference.n0(false);
-                        mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
+                        mManualSyncPreference.setEnabled(false);
+                        mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
                     }
                 }
 
@@ -126,7 +124,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         Logs.d("WxSetStepFragment", "onCreatePreferences ---");
         // Must run before the findPreference calls, or they find nothing.
-        o(XmlIds.wechat_step_settings);
+        addPreferencesFromResource(XmlIds.wechat_step_settings);
         mSwitchPreference = (SwitchPreference) findPreference("preference_step_to_wechat_switch");
         mSwitchPreference.setOnPreferenceChangeListener(mPreferenceChangeListener);
         mManualSyncPreference = (ManualSyncWechatPreference) findPreference("manual_sync_step_to_wechat_preference");
@@ -134,12 +132,12 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         // the switch.
         boolean sw = PrefsUtils.getBoolean("sync_step_data_to_wechat", false);
         if (sw) {
-            mManualSyncPreference.n0(true);
-            mSwitchPreference.A0(StringRes.wechat_sync_on_summary);
+            mManualSyncPreference.setEnabled(true);
+            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
         } else {
-            mManualSyncPreference.n0(false);
-            mSwitchPreference.A0(StringRes.wechat_sync_off_summary);
+            mManualSyncPreference.setEnabled(false);
+            mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
         }
-        mManualSyncPreference.C0(false);
+        mManualSyncPreference.setVisible(false);
     }
 }
