@@ -7,7 +7,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.talletia.sports.DataBinderMapperImpl());
-        addMapper(new databinding.DialsDataBinderMapper());
+        addMapper(new com.talletia.sports.databinding.DialsDataBinderMapper());
         addMapper(new com.talletia.sports.databinding.HealthDataBinderMapper());
     }
 }

@@ -18,7 +18,7 @@ import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.widget.ScrollTabView
 import com.talletia.sports.databinding.ActivityCategoryDialPlateBinding
-import viewmodel.CategoryDialPlateViewModel
+import com.talletia.sports.home.dialplate.model.CategoryDialPlateViewModel
 
 /**
  * 显示按分类展示的表盘。
@@ -105,14 +105,14 @@ class CategoryDialPlateActivity : FragmentActivity() {
         }
 
         //表盘分类监听
-        viewModel!!.getCategories().observe(this, object : Observer<List<DialPlateCategory>> {
+        viewModel!!.getCategories().observe(this, object : Observer<List<DialPlateCategory>?> {
             override fun onChanged(list: List<DialPlateCategory>?) {
                 binding?.scrollTabView?.setCategories(list)
             }
         })
 
         //表盘内容监听
-        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>> {
+        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>?> {
             override fun onChanged(list: List<DialPlateSubject>?) {
                 getAdapter()?.setDialPlates(list)
             }

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talletia.sports.R;
-import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject;
 import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
 import com.talletia.sports.iot.request.fetched.data.CommonDialListResponse;
@@ -35,8 +34,6 @@ import okhttp3.Response;
  */
 public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragment.OnlineDialGridAdapter.GridItemViewHolder> {
     private static final String TAG = "DialPlateAdapter";
-    /** The id under which the watch takes an online dial, as in OnlineDialPlateViewModel. */
-    private static final int ONLINE_DIAL_ID = 20;
 
     private final Context mContext;
     private final List<CommonDialListResponse.DialObject> mDials = new ArrayList<>();
@@ -57,16 +54,6 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
         notifyDataSetChanged();
     }
 
-    /** The dial as the preview page takes it. */
-    static OnlineDialPlate toOnlineDialPlate(CommonDialListResponse.DialObject dial) {
-        if (dial.getOnlineDialPlate() == null) {
-            dial.setOnlineDialPlate(new OnlineDialPlate(-1, dial.getSurfaceName(), BaseDialPlate.ONLINE_DIAL_PLATE,
-                    ONLINE_DIAL_ID, dial.getPicUrl(), dial.getResUrl(), dial.getId() + "_" + dial.getSurfaceName(),
-                    dial.getId()).setPreViewSavePath(Utils.getDialPreviewPath(dial.getId())));
-        }
-        return dial.getOnlineDialPlate();
-    }
-
     @NonNull
     @Override
     public OnlineDialPlateFragment.OnlineDialGridAdapter.GridItemViewHolder onCreateViewHolder(
@@ -79,13 +66,14 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
     public void onBindViewHolder(@NonNull OnlineDialPlateFragment.OnlineDialGridAdapter.GridItemViewHolder holder,
                                  int position) {
         CommonDialListResponse.DialObject dial = mDials.get(position);
-        OnlineDialPlate plate = toOnlineDialPlate(dial);
+        OnlineDialPlate plate = dial.toOnlineDialPlate();
         View item = holder.itemView;
         ((TextView) item.findViewById(R.id.dial_plate_name)).setText(dial.getSurfaceName());
         item.findViewById(R.id.dial_download_icon).setVisibility(
                 Utils.dialResExists(dial.getId()) ? View.GONE : View.VISIBLE);
         ImageView preview = item.findViewById(R.id.dial_preview_img);
-        String path = plate.getPreViewSavePath();
+        String path = plate.getPreViewSavePath() == null ? Utils.getDialPreviewPath(dial.getId())
+                : plate.getPreViewSavePath();
         if (new File(path).exists()) {
             preview.setImageDrawable(Utils.getDrawable(path));
         } else {

@@ -53,8 +53,8 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.ActivityDialPlateBinding;
 import com.talletia.sports.watch.source.BloodOxygenRepository;
-import adapter.DialPlateAdapter;
-import viewmodel.DialPlateViewModel;
+import com.talletia.sports.home.dialplate.adapter.DialPlateAdapter;
+import com.talletia.sports.home.dialplate.model.DialPlateViewModel;
 
 import java.io.File;
 import java.io.IOException;

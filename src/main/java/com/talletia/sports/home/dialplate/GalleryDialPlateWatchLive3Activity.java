@@ -48,13 +48,13 @@ import com.talletia.sports.widget.OnItemSelectListener;
 
 import com.talletia.sports.utils.ConnectionUtil;
 
-import dialadapter.BackgroundAdapter;
-import dialadapter.ColorAdapter;
-import dialadapter.PatternAdapter;
+import com.talletia.sports.home.dialplate.adapter.BackgroundAdapter;
+import com.talletia.sports.home.dialplate.adapter.ColorAdapter;
+import com.talletia.sports.home.dialplate.adapter.PatternAdapter;
 
 import com.talletia.sports.utils.ToastUtils;
 
-import dialviewmodel.DialPlateViewModel;
+import com.talletia.sports.home.dialplate.model.DialPlateViewModel;
 
 import com.talletia.sports.databinding.GalleryDialPlateBinding;
 

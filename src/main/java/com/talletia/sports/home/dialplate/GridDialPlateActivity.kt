@@ -16,7 +16,7 @@ import com.talletia.sports.StringRes
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.ActivityGridDialPlateBinding
-import viewmodel.GridDialPlateViewModel
+import com.talletia.sports.home.dialplate.model.GridDialPlateViewModel
 
 /**
  * 以三列网格显示表盘，按intent中的type参数决定加载的内容和界面标题。
@@ -95,7 +95,7 @@ class GridDialPlateActivity : FragmentActivity() {
     //数据观测
     private fun observeData() {
         //表盘内容监听
-        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>> {
+        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>?> {
             override fun onChanged(list: List<DialPlateSubject>?) {
                 getAdapter()?.setDialPlates(list)
             }

@@ -13,7 +13,7 @@ import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.FragmentRecommendDialPlateBinding
-import viewmodel.RecommendDialPlateViewModel
+import com.talletia.sports.home.dialplate.model.RecommendDialPlateViewModel
 
 /**
  * 推荐表盘页面的碎片
@@ -85,7 +85,7 @@ class RecommendDialPlateFragment : Fragment() {
 
     fun observeData() {        
         //监听Banner数据变化
-        bannerChanged.observe(getViewLifecycleOwner(), object : Observer<Boolean> {
+        bannerChanged.observe(getViewLifecycleOwner(), object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 getAdapter()?.notifyDataSetChanged()
             }
@@ -106,7 +106,7 @@ class RecommendDialPlateFragment : Fragment() {
         })
 
         //分类对应得表盘内容监听
-        viewModel!!.getSubjects().observe(getViewLifecycleOwner(), object : Observer<List<DialPlateSubject>> {
+        viewModel!!.getSubjects().observe(getViewLifecycleOwner(), object : Observer<List<DialPlateSubject>?> {
             override fun onChanged(subjects: List<DialPlateSubject>?) {
                 Logs.debug("RecommendDialPlateFragment","Dial plate subject data changed: $subjects")
                 adapter?.setSubjects(subjects)

@@ -29,6 +29,15 @@ public class OnlineDialPlate extends BaseDialPlate implements Serializable {
         onlineDialPlateId = id;
     }
 
+    /**
+     * A dial of the store's newer lists, taken under the online dials' watch id 20. The product is
+     * the one the list was asked for.
+     */
+    public OnlineDialPlate(String description, String previewImgUrl, String downloadUrl, String id,
+                           String productId) {
+        this(-1, description, ONLINE_DIAL_PLATE, 20, previewImgUrl, downloadUrl, id + "_" + description, id);
+    }
+
     public String getOnlineDialPlateId() {
         return onlineDialPlateId;
     }

@@ -1,4 +1,4 @@
-package dialadapter;
+package com.talletia.sports.home.dialplate.adapter;
 
 import android.content.Context;
 import android.widget.ImageView;

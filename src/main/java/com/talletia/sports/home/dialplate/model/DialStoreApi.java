@@ -1,4 +1,4 @@
-package viewmodel;
+package com.talletia.sports.home.dialplate.model;
 
 import androidx.annotation.Nullable;
 

@@ -1,11 +1,10 @@
-package adapter;
+package com.talletia.sports.home.dialplate.adapter;
 
 import android.content.Context;
 import android.widget.ImageView;
 
 import com.talletia.sports.R;
 
-import dialadapter.SelectionAdapter;
 
 /**
  * The backgrounds of the photo dial of the second watch family: position 0 is the own photo, the

@@ -1,4 +1,4 @@
-package databinding;
+package com.talletia.sports.databinding;
 
 import android.view.View;
 
@@ -11,23 +11,26 @@ import androidx.databinding.ViewDataBinding;
 import com.talletia.sports.R;
 
 /**
- * Binding of R.layout.fragment_recommend_dial_plate, as the data-binding processor would make it: the views with ids,
+ * Binding of R.layout.activity_category_dial_plate, as the data-binding processor would make it: the views with ids,
  * no variables. DialsDataBinderMapper creates it for that layout.
  */
-public class FragmentRecommendDialPlateBinding extends ViewDataBinding {
+public class ActivityCategoryDialPlateBinding extends ViewDataBinding {
+    @NonNull
+    public final com.talletia.sports.widget.ScrollTabView scrollTabView;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-    public FragmentRecommendDialPlateBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityCategoryDialPlateBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
+        scrollTabView = root.findViewById(R.id.scroll_tab_view);
         recyclerView = root.findViewById(R.id.recycler_view);
         root.setTag(null);
         setRootTag(root);
     }
 
     @NonNull
-    public static FragmentRecommendDialPlateBinding bind(@NonNull View view) {
-        return (FragmentRecommendDialPlateBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_recommend_dial_plate);
+    public static ActivityCategoryDialPlateBinding bind(@NonNull View view) {
+        return (ActivityCategoryDialPlateBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_category_dial_plate);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package dialviewmodel;
+package com.talletia.sports.home.dialplate.model;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,14 +8,15 @@ import androidx.lifecycle.Observer;
 
 import com.talbeto.sdk.TGDialOptions;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.home.dialplate.model.GalleryDialPlateViewModel;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
 /**
- * The photo dial of the third watch family's screen: the background picture
- * (files/pic_dial_plate.png) with the time style, position and colour goes to the watch's dial
- * manager, which reports its progress to the screen's sync listener.
+ * The photo dial of the other watch families' screens. The second family's (selectTemplate) sends
+ * the picture (files/picture.watch) with the chosen template's resources, as the photo dial does;
+ * the third family's (pushDial) hands the background picture (files/pic_dial_plate.png) with the
+ * time style, position and colour to the watch's dial manager, which reports to the screen's sync
+ * listener.
  */
 public class DialPlateViewModel extends GalleryDialPlateViewModel {
     private static final String TAG = "DialPlateViewModel";
@@ -23,6 +24,11 @@ public class DialPlateViewModel extends GalleryDialPlateViewModel {
     public void observe(Observer<Integer> totalSizeObserver, Observer<Integer> transferredSizeObserver,
                         Observer<Integer> errorCodeObserver, Observer<Integer> stopTransferResultObserver) {
         setObservers(totalSizeObserver, transferredSizeObserver, errorCodeObserver, stopTransferResultObserver);
+    }
+
+    /** Sends the picture with the template (watch01 or watch02); false when no watch is bound. */
+    public boolean selectTemplate(String template) {
+        return pushPicDialPlate(template);
     }
 
     /**

@@ -1,4 +1,4 @@
-package databinding;
+package com.talletia.sports.databinding;
 
 import android.view.View;
 
