@@ -94,8 +94,6 @@ public class GalleryDialPlateActivityBindingImpl extends GalleryDialPlateActivit
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 
