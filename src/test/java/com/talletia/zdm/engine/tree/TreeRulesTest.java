@@ -22,13 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** What the shipped management tree (assets/tree/tree.xml) lets a DM server change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TreeRulesTest {
     private AndroidConfiguration config;
 

@@ -1,0 +1,98 @@
+package com.talletia.zdm.zdmforapp;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talletia.zdm.ZdmTestBase;
+import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.protocol.FotaCallback;
+import com.talletia.zdm.protocol.dm.configuration.AndroidConfiguration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ZdmTestBase {
+    private MainActivity activity;
+
+    @Test
+    public void showsFoundPackageAndUpdateInstallsItOnTheWatch() throws Exception {
+        // The bound watch's check found the offered package; the user opens the update screen.
+        bindWatch();
+        await("package found", () -> status() == 1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        await("package shown", () -> activity.findViewById(R.id.find_package).getVisibility() == View.VISIBLE);
+        assertEquals("Current version: W1_V1.0", text(R.id.header_title));
+        assertEquals("W1_V2.0", text(R.id.list_file_version));
+        assertEquals("30.14 KB", text(R.id.list_file_size));
+        assertEquals("Faster sync", text(R.id.description));
+        Button update = activity.findViewById(R.id.progressButton);
+        assertEquals("Update", update.getText().toString());
+
+        update.performClick();
+        await("installed", () -> "Done".equals(update.getText().toString()));
+        assertEquals(5, status());
+        assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertArrayEquals(firmware, watch.files().get("firmware-FF"));
+    }
+
+    @Test
+    public void checkWithoutPackageSaysUpToDate() throws Exception {
+        server.withdraw();
+        assertEquals("Your watch is up to date", checkOnScreen());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkError() throws Exception {
+        // One try per request, as the shipped config/zdm.xml asks (the default retries for minutes).
+        AndroidConfiguration.getInstance(app).saveIntKey("retry_times", 1);
+        server.stop();
+        assertEquals("Network error. Check the connection and try again.", checkOnScreen());
+    }
+
+    /**
+     * Lets the bound watch's check end (in an error: no package, no network), then opens the
+     * update screen, which checks again, and returns what that check ends in.
+     */
+    private String checkOnScreen() throws Exception {
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        AndroidProtocolController.getInstance(app).registFotaCallback(new FotaCallback() {
+            public void onNewPkgAvailable(long totalSize, String newVersion, String description) {
+            }
+
+            public void onError(int code) {
+                errors.add(code);
+            }
+
+            public void onUpdateProgress(long currentSize, long totalSize) {
+            }
+
+            public void onDownloadComplete(long totalSize) {
+            }
+
+            public void doInstall(String upfileUrl) {
+            }
+        });
+        bindWatch();
+        await("bound check ended", () -> !errors.isEmpty());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String checking = activity.getString(R.string.checking);
+        await("check finished", () -> activity.findViewById(R.id.header).getVisibility() == View.VISIBLE
+                && !checking.equals(text(R.id.checking_text)));
+        return text(R.id.checking_text);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
