@@ -19,5 +19,15 @@ public final class StandIns {
         new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud"))).start();
         new UpgradeServer(new java.io.File(System.getProperty("upgrade.data", "stubs/host/upgrade"))).start();
         new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
+        // The device-management server; -Dzdm.package=<version>.zip offers that firmware package to
+        // watches on another version. The phone has free storage for it.
+        DmServer dm = new DmServer("dmserver", "dmserver-secret").start();
+        String pkg = System.getProperty("zdm.package");
+        if (pkg != null) {
+            java.io.File file = new java.io.File(pkg);
+            dm.offer(file.getName().replaceFirst("\\.zip$", ""), file, System.getProperty("zdm.notes", ""));
+        }
+        org.robolectric.shadows.ShadowStatFs.registerStats(androidx.test.core.app.ApplicationProvider
+                .getApplicationContext().getExternalFilesDir(null), 100000, 100000, 100000);
     }
 }
