@@ -29,5 +29,6 @@ public final class StandIns {
         }
         org.robolectric.shadows.ShadowStatFs.registerStats(androidx.test.core.app.ApplicationProvider
                 .getApplicationContext().getExternalFilesDir(null), 100000, 100000, 100000);
+        WeatherServer.start(new java.io.File(System.getProperty("weather.data", "stubs/host/weather")));
     }
 }
