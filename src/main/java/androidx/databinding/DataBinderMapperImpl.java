@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.talletia.sports.DataBinderMapperImpl());
         addMapper(new databinding.DialsDataBinderMapper());
+        addMapper(new com.talletia.sports.databinding.NewerDataBinderMapper());
     }
 }

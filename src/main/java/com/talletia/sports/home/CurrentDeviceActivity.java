@@ -15,10 +15,10 @@ public class CurrentDeviceActivity extends BaseActivity {
         deviceFragment = new DeviceFragment();
         // A new fragment goes into the container on every creation, and the field keeps that
         // instance so permission results can be forwarded to it.
-        getSupportFragmentManager().l()
-                .t(IdRes.fragment_container, deviceFragment, "DeviceFragment")
-                .n()
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes.fragment_container, deviceFragment, "DeviceFragment")
+                .disallowAddToBackStack()
+                .commit();
 
     }
 

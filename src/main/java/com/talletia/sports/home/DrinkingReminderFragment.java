@@ -45,7 +45,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        o(XmlIds.drinking_reminder_preferences);
+        addPreferencesFromResource(XmlIds.drinking_reminder_preferences);
         drinkingSwitch = (SwitchPreference) findPreference("preference_drinking");
         startTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_start");
         endTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_end");

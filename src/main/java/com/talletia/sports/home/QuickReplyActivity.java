@@ -15,9 +15,9 @@ public class QuickReplyActivity extends BaseActivity {
         quickReplyFragment = new QuickReplyFragment();
         // A new fragment is added on every creation. The tag is the activity's name rather than
         // the fragment's.
-        getSupportFragmentManager().l()
-                .t(IdRes.fragment_container,quickReplyFragment,"QuickReplyActivity")
-                .n()
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes.fragment_container,quickReplyFragment,"QuickReplyActivity")
+                .disallowAddToBackStack()
+                .commit();
     }
 }

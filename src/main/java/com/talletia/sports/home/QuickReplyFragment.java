@@ -52,9 +52,9 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
         preference.setTitle(title);
         preference.setSummary(summary);
         if(TextUtils.isEmpty(summary)){
-            preference.s0(LayoutRes.preference_without_summary);
+            preference.setLayoutResource(LayoutRes.preference_without_summary);
         }else {
-            preference.s0(LayoutRes.preference_with_summary);
+            preference.setLayoutResource(LayoutRes.preference_with_summary);
         }
         preference.setOnPreferenceChangeListener(this);
         preference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -69,7 +69,7 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        o(XmlIds.quick_reply_preferences);
+        addPreferencesFromResource(XmlIds.quick_reply_preferences);
         quickReplySwitch = (SwitchPreference) findPreference("preference_quick_reply_switch");
         quickReplySwitch.setOnPreferenceChangeListener(this);
         replyContent1Preference = (EditTextPreference) findPreference("preference_reply_content_1");
@@ -180,9 +180,9 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
                 PrefsUtils.putString(preference.getKey(),stringVal);
                 preference.setSummary(stringVal);
                 if(TextUtils.isEmpty(stringVal)){
-                    preference.s0(LayoutRes.preference_without_summary);
+                    preference.setLayoutResource(LayoutRes.preference_without_summary);
                 }else {
-                    preference.s0(LayoutRes.preference_with_summary);
+                    preference.setLayoutResource(LayoutRes.preference_with_summary);
                 }
                 WatchManager.getInstance().syncQuickReply();
                 break;
@@ -205,7 +205,7 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
         }
         if (f != null) {
             f.setTargetFragment(this, 0);
-            f.C(getFragmentManager(), "QuickReplyFragment");
+            f.show(getFragmentManager(), "QuickReplyFragment");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }

@@ -43,7 +43,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        o(XmlIds.sedentary_preferences);
+        addPreferencesFromResource(XmlIds.sedentary_preferences);
         sedentarySwitch = (SwitchPreference) findPreference("preference_sedentary");
         startTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_start");
         endTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_end");

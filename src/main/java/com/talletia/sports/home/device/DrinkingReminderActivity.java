@@ -13,9 +13,9 @@ public class DrinkingReminderActivity extends BaseActivity {
 
         // A new DrinkingReminderFragment is built on every onCreate, whether or not
         // savedInstanceState is null.
-        getSupportFragmentManager().l()
-                .t(IdRes.fragment_container, new DrinkingReminderFragment(), "DrinkingReminderActivity")
-                .n()
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes.fragment_container, new DrinkingReminderFragment(), "DrinkingReminderActivity")
+                .disallowAddToBackStack()
+                .commit();
     }
 }

@@ -13,9 +13,9 @@ public class SedentarySettingActivity extends BaseActivity {
 
         // A new SedentarySettingFragment is built on every onCreate, whether or not
         // savedInstanceState is null.
-        getSupportFragmentManager().l()
-                .t(IdRes.fragment_container, new SedentarySettingFragment(), "SedentarySettingFragment")
-                .n()
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes.fragment_container, new SedentarySettingFragment(), "SedentarySettingFragment")
+                .disallowAddToBackStack()
+                .commit();
     }
 }

@@ -32,12 +32,12 @@ public class TimezoneData implements Serializable {
     }
 
     /**
-     * When Utils.e(SportsApplication.g) holds, returns cityCh with ASCII parentheses made
+     * When the app's language is simplified Chinese (zh-CN), returns cityCh with ASCII parentheses made
      * full-width, otherwise cityEn with full-width ones made ASCII. A null chosen name throws
      * NullPointerException.
      */
     public String getCity() {
-        if (Utils.e(SportsApplication.g)) {
+        if (Utils.isZhCnLanguage(SportsApplication.sAppContext)) {
             return cityCh.replace("(", "（").replace(")", "）");
         }
         return cityEn.replace("（", "(").replace("）", ")");

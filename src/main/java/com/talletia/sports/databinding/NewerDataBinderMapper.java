@@ -1,0 +1,75 @@
+package com.talletia.sports.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.talletia.sports.R;
+
+/**
+ * The mapper of the newer watch-setting screens' bindings, as the data-binding processor would make
+ * it: it maps their layouts (root tag "layout/NAME_0") to their binding classes.
+ */
+public class NewerDataBinderMapper extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        Object tag = view.getTag();
+        if (layoutId == R.layout.activity_watch_setting && "layout/activity_watch_setting_0".equals(tag)) {
+            return new WatchSettingBinding(component, view);
+        } else if (layoutId == R.layout.activity_dnd_model && "layout/activity_dnd_model_0".equals(tag)) {
+            return new ActivityDndModelBinding(component, view);
+        } else if (layoutId == R.layout.activity_find_phone && "layout/activity_find_phone_0".equals(tag)) {
+            return new ActivityFindPhoneBinding(component, view);
+        } else if (layoutId == R.layout.find_watch && "layout/find_watch_0".equals(tag)) {
+            return new FindWatchBinding(component, view);
+        } else if (layoutId == R.layout.sos && "layout/sos_0".equals(tag)) {
+            return new SosBinding(component, view);
+        } else if (layoutId == R.layout.activity_contact && "layout/activity_contact_0".equals(tag)) {
+            return new ActivityContactBinding(component, view);
+        } else if (layoutId == R.layout.activity_stress_setting && "layout/activity_stress_setting_0".equals(tag)) {
+            return new ActivityStressSettingBinding(component, view);
+        } else if (layoutId == R.layout.activity_app_setting && "layout/activity_app_setting_0".equals(tag)) {
+            return new AppSettingBinding(component, view);
+        } else if (layoutId == R.layout.activity_blood_oxygen && "layout/activity_blood_oxygen_0".equals(tag)) {
+            return new BloodOxygenBinding(component, view);
+        } else if (layoutId == R.layout.activity_world_clock && "layout/activity_world_clock_0".equals(tag)) {
+            return new WorldClockBinding(component, view);
+        } else if (layoutId == R.layout.activity_time_zone_list && "layout/activity_time_zone_list_0".equals(tag)) {
+            return new TimeZoneListBinding(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_watch_setting_0": return R.layout.activity_watch_setting;
+            case "layout/activity_dnd_model_0": return R.layout.activity_dnd_model;
+            case "layout/activity_find_phone_0": return R.layout.activity_find_phone;
+            case "layout/find_watch_0": return R.layout.find_watch;
+            case "layout/sos_0": return R.layout.sos;
+            case "layout/activity_contact_0": return R.layout.activity_contact;
+            case "layout/activity_stress_setting_0": return R.layout.activity_stress_setting;
+            case "layout/activity_app_setting_0": return R.layout.activity_app_setting;
+            case "layout/activity_blood_oxygen_0": return R.layout.activity_blood_oxygen;
+            case "layout/activity_world_clock_0": return R.layout.activity_world_clock;
+            case "layout/activity_time_zone_list_0": return R.layout.activity_time_zone_list;
+            default: return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}
