@@ -18,8 +18,6 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.zdm.zdmforapp.R;
 
-import dialog.ClickListenerWrapper;
-
 public class StatementDialogActivity extends ActivityZTE {
 
     private static final String TAG = "StatementDialogActivity";

@@ -22,10 +22,7 @@ import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityContactBinding
 import com.talletia.sports.watch.source.BloodOxygenRepository
-import m6.ContactAdapter
-import n6.PinyinHelper
-import n6.SectionDecoration
-import r7.ContactSelectionStore
+import com.talletia.sports.devices.ContactRepository as ContactSelectionStore
 import com.talletia.sports.home.contact.ContactInfo
 import java.util.Locale
 

@@ -31,8 +31,6 @@ import com.talletia.sports.utils.LogUtils2;
 
 import com.talletia.sports.databinding.TimeZoneListBinding;
 
-import decoration.ListItemDecoration;
-
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;

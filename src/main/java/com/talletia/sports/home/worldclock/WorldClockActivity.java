@@ -37,8 +37,6 @@ import com.talletia.sports.utils.Downloader;
 
 import com.talletia.sports.databinding.WorldClockBinding;
 
-import decoration.ListItemDecoration;
-
 import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import java.util.ArrayList;
