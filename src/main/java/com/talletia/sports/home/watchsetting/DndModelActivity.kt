@@ -136,7 +136,7 @@ class DndModelActivity : BaseActivity(), View.OnClickListener {
 	/** 开始时间选择对话框 */
 	private fun showStartTimePicker() {
 		val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_time_picker, null)
-		val timePicker = dialogView.findViewById<TimePickerZTE>(R.id.timePicker)
+		val timePicker = dialogView.findViewById<TimePickerZTE>(R.id.timePicker)!!
 		timePicker.setIs24HourView(true)
 
 		val dialog = AlertDialog.Builder(this)
@@ -167,7 +167,7 @@ class DndModelActivity : BaseActivity(), View.OnClickListener {
 	/** 结束时间选择对话框 */
 	private fun showEndTimePicker() {
 		val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_time_picker, null)
-		val timePicker = dialogView.findViewById<TimePickerZTE>(R.id.timePicker)
+		val timePicker = dialogView.findViewById<TimePickerZTE>(R.id.timePicker)!!
 		timePicker.setIs24HourView(true)
 
 		val dialog = AlertDialog.Builder(this)
