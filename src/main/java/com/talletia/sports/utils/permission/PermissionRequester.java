@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentManager;
  */
 public final class PermissionRequester {
     private static final String TAG = "PermissionRequester";
+    /** For the callers that reach the static members through an instance. */
+    public static final PermissionRequester INSTANCE = new PermissionRequester();
 
     private PermissionRequester() {
     }
@@ -28,6 +30,16 @@ public final class PermissionRequester {
         } else {
             callback.onDenied();
         }
+    }
+
+    /** Asks the user before the permissions are requested; the answer goes to the callback. */
+    public static void showRequestDialog(Context context, String[] permissions, PermissionDialogCallback callback) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.talletia.sports.R.string.permission_title)
+                .setMessage(com.talletia.sports.R.string.permission_request_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onCancel())
+                .show();
     }
 
     /** The request fragment of the activity, added if it has none yet. */
