@@ -28,7 +28,7 @@ public class CurrentDeviceActivity extends BaseActivity {
         // Only request code 4001 is forwarded, and only while the fragment is attached.
         if (requestCode == 4001){
             if(deviceFragment != null && deviceFragment.isAdded()){
-                deviceFragment.handlePermissionsResult(requestCode);
+                deviceFragment.onRequestPermissionResult(requestCode);
             }
         }
     }
