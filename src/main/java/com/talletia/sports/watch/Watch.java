@@ -620,4 +620,40 @@ public class Watch extends BaseDevice {
     public void setVersionDetail(@Nullable String versionDetail) {
     }
 
+    // The state the newer setting screens ask of the watch (WatchManager.getDeviceInfo()).
+
+    /** Whether the watch is connected, as it changes. */
+    public androidx.lifecycle.LiveData<Boolean> getConnectedLiveData() {
+        return mIsConnected;
+    }
+
+    /** The watch takes no command now: data is syncing or a file or update is being sent. */
+    public boolean isBusy() {
+        return !com.talletia.sports.ble.CmdTransmissionController.canSendCmd();
+    }
+
+    /**
+     * The newer version's model tiers decide which setting rows show. This version gives no rule
+     * that puts a watch in a tier, so every watch is of none: the rows every non-limited model has.
+     */
+    public boolean isFullFeatured() {
+        return false;
+    }
+
+    public boolean isLiteModel() {
+        return false;
+    }
+
+    public boolean isLiteModelVariant() {
+        return false;
+    }
+
+    public boolean isLimitedModel() {
+        return false;
+    }
+
+    /** The sedentary reminder's command carries the noon pause, so every watch offers it. */
+    public boolean isNoonOptionUnsupported() {
+        return false;
+    }
 }

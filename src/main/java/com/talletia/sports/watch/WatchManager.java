@@ -1116,4 +1116,89 @@ public class WatchManager {
     public long getHealthDataStartDay(){
         return mWatchDataRepository.getHealthDataStartDay();
     }
+
+    // What the newer setting screens call (home.watchsetting, the reminders, quick replies).
+
+    /** The current watch, under the name the newer screens give it. */
+    public Watch getDeviceInfo() {
+        return mCurWatch;
+    }
+
+    /** Whether the current watch is connected, as it changes. */
+    public LiveData<Boolean> getConnectionState() {
+        return mCurWatch.getConnectedLiveData();
+    }
+
+    /** BaseDataObserver under the newer screens' name. */
+    public abstract static class RaiseHandListener<T> extends BaseDataObserver<T> {
+    }
+
+    private final MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> mRaiseHandInfo = new MutableLiveData<>();
+
+    public MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> getRaiseHandInfo() {
+        return mRaiseHandInfo;
+    }
+
+    /**
+     * Raise to wake as the app last set it on the watch (RaiseHandFragment keeps it): the watch has
+     * no command that reads it back.
+     */
+    public void requestRaiseHandInfo(MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> liveData) {
+        Context context = SportsApplication.sAppContext;
+        com.talletia.sports.utils.TimeUtil start = com.talletia.sports.utils.TimeUtil.parse(SharedPreferencesManager.getString(
+                "preference_raise_start", context.getString(com.talletia.sports.R.string.raise_light_default_start)), null);
+        com.talletia.sports.utils.TimeUtil end = com.talletia.sports.utils.TimeUtil.parse(SharedPreferencesManager.getString(
+                "preference_raise_end", context.getString(com.talletia.sports.R.string.raise_light_default_end)), null);
+        liveData.setValue(new com.talletia.sports.watch.data.RaiseHandInfo(
+                SharedPreferencesManager.getBoolean("preference_raise_hand_switch", false) ? 1 : 0,
+                start == null ? null : start.getHour(), start == null ? null : start.getMinute(),
+                end == null ? null : end.getHour(), end == null ? null : end.getMinute()));
+    }
+
+    /** The hand the watch is worn on ("0" left, "1" right), as the device tab sets it. */
+    public void setWearHand(String hand) {
+        com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand command =
+                new com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand();
+        command.setHand(hand);
+        GTDeviceDataAdapter.getInstance().write(command.createCommand());
+        mWatchDataRepository.saveWearHabit(Integer.valueOf(hand));
+    }
+
+    /**
+     * The sedentary reminder: hourly between the two times, every day while on, with the device
+     * tab's noon pause (12:00-13:30) when asked. A time that did not parse gives the widest hours.
+     */
+    public void setSedentaryReminder(boolean on, com.talletia.sports.utils.TimeUtil start,
+                                     com.talletia.sports.utils.TimeUtil end, boolean noon) {
+        com.talletia.sports.ble.GTDeviceFunProxy.setSedentaryAlert(new com.talletia.sports.ble.tellavio.shortConmand.SedentaryAlert(
+                start == null ? 7 : start.getHour(), start == null ? 0 : start.getMinute(),
+                end == null ? 22 : end.getHour(), end == null ? 59 : end.getMinute(),
+                60, on ? 0xFF : 0, noon ? 1 : 0, 12, 0, 13, 30));
+    }
+
+    /** The drinking reminder: like the sedentary one, at the given interval in minutes. */
+    public void setDrinkingReminder(boolean on, com.talletia.sports.utils.TimeUtil start,
+                                    com.talletia.sports.utils.TimeUtil end, boolean noon, int interval) {
+        GTDeviceDataAdapter.getInstance().write(new com.talletia.sports.ble.tellavio.shortConmand.DrinkWaterRemind(
+                start == null ? 7 : start.getHour(), start == null ? 0 : start.getMinute(),
+                end == null ? 22 : end.getHour(), end == null ? 59 : end.getMinute(),
+                interval, on ? 0xFF : 0, noon ? 1 : 0, 12, 0, 13, 30).createCommand());
+    }
+
+    /**
+     * The quick replies QuickReplyFragment keeps (a text never edited is its default) go to the
+     * watch that offers them for messages, the second family's: this family has no command for them.
+     */
+    public void syncQuickReply() {
+        int[] defaults = {com.talletia.sports.R.string.quick_reply_default_1, com.talletia.sports.R.string.quick_reply_default_2,
+                com.talletia.sports.R.string.quick_reply_default_3, com.talletia.sports.R.string.quick_reply_default_4,
+                com.talletia.sports.R.string.quick_reply_default_5};
+        java.util.List<com.yc.nadalsdk.bean.SmsReplyInfo> replies = new java.util.ArrayList<>();
+        for (int i = 0; i < defaults.length; i++) {
+            replies.add(new com.yc.nadalsdk.bean.SmsReplyInfo(SharedPreferencesManager.getString(
+                    "preference_reply_content_" + (i + 1), SportsApplication.sAppContext.getString(defaults[i]))));
+        }
+        com.talletia.sports.watch.source.BloodOxygenRepository.instance.setQuickReplies(
+                SharedPreferencesManager.getBoolean("preference_quick_reply_switch", false), replies);
+    }
 }

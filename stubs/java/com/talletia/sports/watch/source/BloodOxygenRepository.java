@@ -4,6 +4,7 @@ import com.yc.nadalsdk.bean.BloodOxygenRemind;
 import com.yc.nadalsdk.bean.ContinuousBloodOxygen;
 import com.yc.nadalsdk.bean.DoNotDisturbInfo;
 import com.yc.nadalsdk.bean.Response;
+import com.yc.nadalsdk.bean.SmsReplyInfo;
 import com.yc.nadalsdk.bean.SosCallInfo;
 import com.yc.nadalsdk.bean.WorldClockInfo;
 
@@ -26,6 +27,7 @@ public final class BloodOxygenRepository {
     private static final DoNotDisturbInfo doNotDisturb = new DoNotDisturbInfo();
     private static final List<WorldClockInfo> worldClocks = new ArrayList<>();
     private static final List<SosCallInfo> sosContacts = new ArrayList<>();
+    private static final List<SmsReplyInfo> quickReplies = new ArrayList<>();
     private static final ContinuousBloodOxygen continuousBloodOxygen = new ContinuousBloodOxygen(false);
     private static final BloodOxygenRemind lowestRemind = new BloodOxygenRemind();
     private static int lightScreenSeconds = 5;
@@ -34,6 +36,7 @@ public final class BloodOxygenRepository {
     private static boolean findWatchEnabled;
     private static boolean watchRinging;
     private static boolean incomingCallAlerts;
+    private static boolean quickReplyEnabled;
 
     static {
         doNotDisturb.setFromTimeHour(22);
@@ -149,6 +152,23 @@ public final class BloodOxygenRepository {
 
     public static synchronized boolean getIncomingCall() {
         return incomingCallAlerts;
+    }
+
+    // Quick replies to messages
+
+    public synchronized Response<Object> setQuickReplies(boolean enabled, List<SmsReplyInfo> replies) {
+        quickReplyEnabled = enabled;
+        quickReplies.clear();
+        quickReplies.addAll(replies);
+        return done(null);
+    }
+
+    public static synchronized boolean isQuickReplyEnabled() {
+        return quickReplyEnabled;
+    }
+
+    public static synchronized List<SmsReplyInfo> getQuickReplies() {
+        return new ArrayList<>(quickReplies);
     }
 
     // Blood oxygen

@@ -42,7 +42,7 @@ class CalendarNotificationActivity : BaseActivity() {
             switchPreference?.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
                     if (preference.key == preferenceKey) {
-                        if (WatchManager.getInstance().watchInfo.isWatchBusy) {
+                        if (WatchManager.getInstance().deviceInfo.isBusy) {
                             ToastUtils.showWatchBusyToast()
                         }
                         if (ConnectionUtil.isConnected()) {

@@ -57,7 +57,7 @@ class CallNotifyActivity : BaseActivity() {
             switchPreference!!.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
                     if (preference.key == "preference_call_notification") {
-                        if (WatchManager.getInstance().watchInfo.isWatchBusy) {
+                        if (WatchManager.getInstance().deviceInfo.isBusy) {
                             ToastUtils.showWatchBusyToast()
                         }
                         if (ConnectionUtil.isConnected()) {
@@ -140,7 +140,7 @@ class CallNotifyActivity : BaseActivity() {
                     Intent(SportsApplication.instance, MainService::class.java)
                 SportsApplication.instance.startForegroundService(mainService)
             }
-            val isWatchConnected = WatchManager.getInstance().watchInfo.isWatchConnected
+            val isWatchConnected = WatchManager.getInstance().isWatchConnected
             if (isWatchConnected) {
                 TaskScheduler.execute {
                     BloodOxygenRepository.syncIncomingCall(

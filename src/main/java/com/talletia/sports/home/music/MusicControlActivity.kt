@@ -10,6 +10,7 @@ import com.talletia.sports.SportsApplication
 import com.talletia.sports.SportsXmlRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
+import com.talletia.sports.watch.sync.WatchDataSyncController
 import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
@@ -58,7 +59,7 @@ class MusicControlActivity : BaseActivity() {
             // Changes from any other preference are rejected.
             if (preference.key != musicControlKey) return false
 
-            if (WatchManager.getInstance().status.isSyncing) {
+            if (WatchDataSyncController.getInstance().isSyncing) {
                 ToastUtils.showWatchBusyToast()
             }
 

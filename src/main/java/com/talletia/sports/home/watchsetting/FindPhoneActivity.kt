@@ -153,7 +153,7 @@ class FindPhoneActivity : BaseActivity(), View.OnClickListener {
 	private fun toggleFindPhone(){
 		// A device must exist here or the !! throws. The busy check runs before the connection
 		// check.
-		if (watchManager.getDevice()!!.isBusy) {
+		if (watchManager.getDeviceInfo().isBusy) {
 			ToastUtils.showDeviceBusy()
 			return
 		}
@@ -166,7 +166,7 @@ class FindPhoneActivity : BaseActivity(), View.OnClickListener {
 			if (ToastUtils.checkPermission(SportsApplication.instance,this)){
 				PrefsUtils.putBoolean("preference_find_phone", !findPhoneEnabled)
 				updateFindPhoneSwitch(!findPhoneEnabled)
-				watchManager.setFindPhoneEnabled(!findPhoneEnabled, 60)
+				watchManager.setFindPhone(!findPhoneEnabled, 60)
 			}
 		} else {
 			ToastUtils.showDeviceDisconnected()

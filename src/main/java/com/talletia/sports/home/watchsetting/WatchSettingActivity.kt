@@ -58,7 +58,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
     private fun observeRaiseHandInfo() {
         watchManager.getRaiseHandInfo().observe(
             this,
-            object : WatchManager.RaiseHandListener() {
+            object : WatchManager.RaiseHandListener<RaiseHandInfo?>() {
                 override fun onChanged(raiseHandInfo: RaiseHandInfo?) {
                     super.onChanged(raiseHandInfo)
                     Logs.info("WatchingSetting", "screenAutoLightSwitch onChanged " + raiseHandInfo)

@@ -158,7 +158,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
     // mode must be set before updateAddButton and adapter.setMode read it.
     mode = 2;
     updateAddButton();
-    onVisibilityChanged(MenuRes.world_clock_edit);
+    onSelectionModeChanged(MenuRes.world_clock_edit);
     enterEditMode();
     if (adapter != null) {
       adapter.setMode(mode);
