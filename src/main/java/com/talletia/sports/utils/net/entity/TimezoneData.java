@@ -32,7 +32,7 @@ public class TimezoneData implements Serializable {
     }
 
     /**
-     * When the app's language is simplified Chinese (zh-CN), returns cityCh with ASCII parentheses made
+     * When the app language is simplified Chinese, returns cityCh with ASCII parentheses made
      * full-width, otherwise cityEn with full-width ones made ASCII. A null chosen name throws
      * NullPointerException.
      */
