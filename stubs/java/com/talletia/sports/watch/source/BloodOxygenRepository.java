@@ -86,7 +86,7 @@ public final class BloodOxygenRepository {
         return done(null);
     }
 
-    public synchronized boolean isStressEnabled() {
+    public static synchronized boolean isStressEnabled() {
         return stressEnabled;
     }
 
@@ -96,7 +96,7 @@ public final class BloodOxygenRepository {
         return done(null);
     }
 
-    public synchronized boolean isWatchRinging() {
+    public static synchronized boolean isWatchRinging() {
         return watchRinging;
     }
 

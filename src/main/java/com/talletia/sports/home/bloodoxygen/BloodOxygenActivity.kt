@@ -69,7 +69,8 @@ class BloodOxygenActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         mBinding.switchLayout.setOnClickListener {
-            TaskScheduler.execute { BloodOxygenRepository.saveContinuousEnabled(!continuousEnabled) }
+            val enabled = !continuousEnabled
+            TaskScheduler.execute { BloodOxygenRepository.saveContinuousEnabled(enabled) }
             // loadSwitchState reads the switch state back from this preference, so it must be
             // written first. The read defaults to true when nothing is stored.
             PrefsUtils.putBoolean("BloodOxygenVALUE",!continuousEnabled)

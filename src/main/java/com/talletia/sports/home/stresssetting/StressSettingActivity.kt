@@ -37,8 +37,9 @@ class StressSettingActivity : BaseActivity() {
     private fun setupClickListener() {
         binding.stressLayout.setOnClickListener {
             // 切换状态
+            val enabled = !stressOn
             TaskScheduler.execute {
-                BloodOxygenRepository.instance.setStressEnabled(!stressOn)
+                BloodOxygenRepository.instance.setStressEnabled(enabled)
             }
 
             // The stored flag drives the UI: refreshStatus reads it back, and only then updates
