@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.talletia.sports.DataBinderMapperImpl());
         addMapper(new com.talletia.sports.databinding.DialsDataBinderMapper());
         addMapper(new com.talletia.sports.databinding.HealthDataBinderMapper());
+        addMapper(new com.talletia.sports.databinding.NewerDataBinderMapper());
     }
 }
