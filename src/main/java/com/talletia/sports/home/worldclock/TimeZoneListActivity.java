@@ -57,7 +57,7 @@ public class TimeZoneListActivity extends BaseActivity {
     // it creates.
     initViews();
     loadTimeZones();
-    setupActionBar();
+    setupSearchActionBar();
   }
 
   @Override
@@ -65,7 +65,7 @@ public class TimeZoneListActivity extends BaseActivity {
     super.onResume();
   }
 
-  private void setupActionBar() {
+  private void setupSearchActionBar() {
     ActionBar actionBar = getActionBar();
     actionBar.setCustomView(LayoutRes.actionbar_search);
     ImageButton clearButton = actionBar.getCustomView().findViewById(IdRes.search_clear);
