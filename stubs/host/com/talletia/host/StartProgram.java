@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talletia.host.watch.WatchStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras=k=v,k2=int:5       extras of that intent (string by default; int:, long:, bool: for others)
  * -Dclick=TEXT1,TEXT2         then press the views or dialog buttons showing these texts, one after another
  * -Dwait=MS                   time given to background work after each step (default 1500)
- * It starts the stand-ins (StandIns), creates the Application, starts the component, then prints the texts
+ * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app after
+ *                             its start with a day of data, or no watch
+ * It starts the stand-ins (StandIns, the watch), creates the Application, starts the component, then prints the texts
  * on the screen (and of a dialog over it), the activities and services it started and the notifications
  * it posted, and writes target/screen.png.
  */
@@ -62,6 +67,7 @@ public class StartProgram {
         StandIns.startAll();
         app = ApplicationProvider.getApplicationContext();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        plugInWatch(System.getProperty("watch", "present"));
         String activityName = System.getProperty("activity");
         String service = System.getProperty("service");
         String broadcast = System.getProperty("broadcast");
@@ -85,6 +91,24 @@ public class StartProgram {
                 settle();
                 report();
             }
+        }
+    }
+
+    /** The watch, in range; when bound, with today's steps, heart rates, blood oxygen and last night's sleep. */
+    private static void plugInWatch(String mode) {
+        if ("none".equals(mode)) {
+            return;
+        }
+        WatchStandIn watch = WatchStandIn.plugIn();
+        if ("bound".equals(mode)) {
+            LocalDate today = LocalDate.now();
+            watch.steps(today, 420, 60, 350, 900, 420, 610, 1200, 300)
+                    .heartRates(today, 420, 30, 64, 71, 88, 76, 69, 73)
+                    .bloodOxygen(today, 420, 120, 97, 98, 96)
+                    .sleep(today, 7, 0, 2, 150, 3, 110, 4, 80, 2, 90, 1, 10);
+            watch.connectFromApp();
+            WatchStandIn.settle();
+            System.out.println("Watch " + watch.name() + " bound: " + watch.isBound());
         }
     }
 
