@@ -42,13 +42,13 @@ import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.utils.TaskCallback;
 import com.talletia.sports.utils.TaskRunner;
 
-import repository.BloodOxygenRepository;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import com.talletia.sports.utils.AccountManager;
 
 import adapters.ContactsAdapter;
 
-import contacts.ContactRepository;
+import com.talletia.sports.devices.ContactRepository;
 
 import com.talletia.sports.home.contact.ContactInfo;
 

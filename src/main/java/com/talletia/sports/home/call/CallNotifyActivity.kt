@@ -18,7 +18,7 @@ import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.utils.AnalyticsTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 
 class CallNotifyActivity : BaseActivity() {
     private val fragmentTag = "SettingsFragment"
@@ -57,7 +57,7 @@ class CallNotifyActivity : BaseActivity() {
             switchPreference!!.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
                     if (preference.key == "preference_call_notification") {
-                        if (WatchManager.getInstance().watchInfo.isWatchBusy) {
+                        if (WatchManager.getInstance().deviceInfo.isBusy) {
                             ToastUtils.showWatchBusyToast()
                         }
                         if (ConnectionUtil.isConnected()) {
@@ -140,7 +140,7 @@ class CallNotifyActivity : BaseActivity() {
                     Intent(SportsApplication.instance, MainService::class.java)
                 SportsApplication.instance.startForegroundService(mainService)
             }
-            val isWatchConnected = WatchManager.getInstance().watchInfo.isWatchConnected
+            val isWatchConnected = WatchManager.getInstance().isWatchConnected
             if (isWatchConnected) {
                 TaskScheduler.execute {
                     BloodOxygenRepository.syncIncomingCall(

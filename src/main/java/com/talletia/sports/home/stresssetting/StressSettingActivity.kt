@@ -9,7 +9,7 @@ import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.databinding.ActivityStressSettingBinding
 import com.talletia.sports.utils.TaskCallback
 import com.talletia.sports.utils.TaskRunner
-import k7.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 
 class StressSettingActivity : BaseActivity() {
 
@@ -37,8 +37,9 @@ class StressSettingActivity : BaseActivity() {
     private fun setupClickListener() {
         binding.stressLayout.setOnClickListener {
             // 切换状态
+            val enabled = !stressOn
             TaskScheduler.execute {
-                BloodOxygenRepository.instance.setStressEnabled(!stressOn)
+                BloodOxygenRepository.instance.setStressEnabled(enabled)
             }
 
             // The stored flag drives the UI: refreshStatus reads it back, and only then updates

@@ -26,7 +26,7 @@ import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.WatchSettingBinding
 import com.talletia.sports.utils.TaskCallback
 import com.talletia.sports.utils.TaskRunner
-import commands.BloodOxygenRepository
+import com.talletia.sports.watch.source.BloodOxygenRepository
 import com.talletia.sports.utils.ConnectionUtil
 import java.util.Locale
 
@@ -58,7 +58,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
     private fun observeRaiseHandInfo() {
         watchManager.getRaiseHandInfo().observe(
             this,
-            object : WatchManager.RaiseHandListener() {
+            object : WatchManager.RaiseHandListener<RaiseHandInfo?>() {
                 override fun onChanged(raiseHandInfo: RaiseHandInfo?) {
                     super.onChanged(raiseHandInfo)
                     Logs.info("WatchingSetting", "screenAutoLightSwitch onChanged " + raiseHandInfo)
