@@ -1,0 +1,68 @@
+package com.talletia.sports.receiver;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.services.ForwardingTest;
+import com.talletia.sports.utils.SharedPreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallStateTest {
+
+    @Test
+    public void phoneStateBroadcastShowsTheCallAndTheHangUpOnTheWatch() {
+        WatchStandIn.freshApp();
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
+        SharedPreferencesManager.putBoolean("preference_call_notification", true);
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(ForwardingTest.Contacts.class).create(contacts);
+
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086"));
+        WatchStandIn.settle();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        WatchStandIn.settle();
+        assertEquals("10086", watch.calls().get(0)[0]);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086");
+        WatchStandIn.settle();
+        assertEquals("050202", watch.lastCommand("0502"));
+    }
+
+    @Test
+    public void smsSenderIsKeptForTheQuickReply() {
+        WatchStandIn.freshApp();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.putBoolean("preference_quick_reply_switch", true);
+        // A delivered SMS from +31641600986 ("How are you?"), as the radio hands it over.
+        byte[] pdu = new BigInteger("0791132604000" + "0F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16)
+                .toByteArray();
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).setPackage(app.getPackageName())
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        WatchStandIn.settle();
+
+        assertEquals("+31641600986", SharedPreferencesManager.getString("incoming_call_number"));
+    }
+}

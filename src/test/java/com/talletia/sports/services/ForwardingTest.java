@@ -1,0 +1,137 @@
+package com.talletia.sports.services;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.utils.SharedPreferencesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForwardingTest {
+    private WatchStandIn watch;
+
+    @Before
+    public void bindWatch() {
+        WatchStandIn.freshApp();
+        watch = WatchStandIn.plugIn().connectFromApp();
+    }
+
+    @Test
+    public void ringingCallShowsTheNumberAndContactOnTheWatch() {
+        SharedPreferencesManager.putBoolean("preference_call_notification", true);
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(Contacts.class).create(contacts);
+        Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        WatchStandIn.settle();
+
+        assertEquals(1, watch.calls().size());
+        assertArrayEquals(new String[]{"13800138000", "Alice"}, watch.calls().get(0));
+    }
+
+    @Test
+    public void chatNotificationReachesTheWatch() {
+        SharedPreferencesManager.putBoolean("preference_notify_switch", true);
+        SharedPreferencesManager.putStringSet("preference_notify_app_list", Collections.singleton("com.tencent.mm"));
+        MusicService listener = Robolectric.buildService(MusicService.class).create().get();
+
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle("Bob").setContentText("Lunch at noon?").build();
+        listener.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 7, null,
+                Process.myUid(), Process.myPid(), 0, n, Process.myUserHandle(), System.currentTimeMillis()));
+        WatchStandIn.settle();
+
+        assertEquals(Collections.singletonList("Bob\nLunch at noon?"), watch.messages());
+    }
+
+    @Test
+    public void watchRingsThePhoneUntilStopped() {
+        ShadowSettings.setCanDrawOverlays(true);
+        watch.findPhone();
+        WatchStandIn.settle();
+
+        Intent ring = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            ring = i.getComponent() != null && i.getComponent().getClassName().endsWith("FindPhoneFloatingService") ? i : ring;
+        }
+        FindPhoneFloatingService service = Robolectric.buildService(FindPhoneFloatingService.class, ring)
+                .create().startCommand(0, 1).get();
+        WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View overlay = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(0);
+        overlay.findViewById(R.id.stop_find_button).performClick();
+        WatchStandIn.settle();
+
+        assertEquals("0607", watch.lastCommand("0607"));
+    }
+
+    /** The phone's contacts: one number with a name. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "number"});
+            if (uri.getLastPathSegment().equals("13800138000")) {
+                c.addRow(new Object[]{1, "Alice", "13800138000"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

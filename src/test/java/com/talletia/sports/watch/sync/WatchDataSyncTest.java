@@ -1,0 +1,70 @@
+package com.talletia.sports.watch.sync;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.Data.DeviceInfo;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
+import com.talletia.sports.watch.WatchManager;
+import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
+import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
+import com.talletia.sports.watch.source.db.entity.daily.SleepData;
+import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
+import com.talletia.sports.watch.source.db.entity.daily.StepData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchDataSyncTest {
+
+    @Test
+    public void bindingAWatchSyncsItsDayIntoTheDatabase() throws Exception {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("u1");
+        WatchStandIn watch = WatchStandIn.plugIn();
+        LocalDate today = LocalDate.now();
+        watch.steps(today, 480, 15, 300, 420, 0, 800)
+                .heartRates(today, 480, 10, 62, 75, 90)
+                .sleep(today, 7, 30, 2, 120, 3, 90, 4, 30, 1, 10)
+                .bloodOxygen(today, 480, 60, 97, 98)
+                .sportRecord(today.atTime(6, 0), 0x30, 3000, 1800, 150, 2400, 130, 160);
+        WatchStandIn.settle();
+
+        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), false, false);
+        WatchStandIn.settle();
+        WatchManager.get().bindWatch(false);
+        WatchStandIn.settle();
+
+        assertTrue(watch.isBound());
+        SportsDatabase db = SportsDatabase.getInstance();
+        long day = today.toEpochDay();
+        String id = watch.address();
+        StepData steps = query(() -> db.stepDataDao().getStepDataDay("u1", day));
+        assertEquals(1520, steps.mDailyStep);
+        HeartRateData heart = query(() -> db.heartRateDao().getDataDay("u1", id, day));
+        assertEquals(90, heart.mDailyMaxHeartRate);
+        assertEquals(3, heart.mDailyItemList.size());
+        SleepData sleep = query(() -> db.sleepDao().getDataDay("u1", id, day));
+        assertEquals(250, sleep.mDailyTotalMinutes);
+        assertEquals(90, sleep.mDailyDeepSleepMinutes);
+        BloodOxygenData oxygen = query(() -> db.bloodOxygenDao().getDataDay("u1", id, day));
+        assertEquals(98, oxygen.mDailyMaxBloodOxygen);
+        List<SportRecord> sports = query(() -> db.sportRecordDao().getSportRecordData("u1"));
+        assertEquals(3000, sports.get(0).mStep);
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T query(Callable<T> q) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(q).get();
+    }
+}

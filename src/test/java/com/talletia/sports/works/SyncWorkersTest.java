@@ -1,0 +1,57 @@
+package com.talletia.sports.works;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.services.MainService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncWorkersTest {
+
+    @Test
+    public void mainServiceSchedulesTheSyncWorkersAndCancelsThemWhenItStops() throws Exception {
+        WatchStandIn.freshApp();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, MainService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        WatchStandIn.settle();
+        assertEquals(WorkInfo.State.ENQUEUED, state("sync_step", true));
+        assertEquals(WorkInfo.State.ENQUEUED, state(WeeklySyncWorker.class.getName(), false));
+        assertEquals(WorkInfo.State.ENQUEUED, state(WeatherSyncWorker.class.getName(), false));
+
+        service.destroy();
+        WatchStandIn.settle();
+        assertEquals(WorkInfo.State.CANCELLED, state("sync_step", true));
+        assertEquals(WorkInfo.State.CANCELLED, state(WeeklySyncWorker.class.getName(), false));
+        assertEquals(WorkInfo.State.CANCELLED, state(WeatherSyncWorker.class.getName(), false));
+    }
+
+    private static WorkInfo.State state(String name, boolean unique) throws Exception {
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        List<WorkInfo> infos = unique ? work.getWorkInfosForUniqueWork(name).get() : work.getWorkInfosByTag(name).get();
+        return infos.get(infos.size() - 1).getState();
+    }
+}
