@@ -2,8 +2,6 @@ package com.talletia.sports.watch.source.db.entity.sports;
 
 import com.google.gson.annotations.SerializedName;
 
-import dbdata.BaseDbData;
-
 /**
  * One real-time sample, with the same heart rate, pace, speed and swolf values as
  * TimeDataReplyData items.

@@ -2,8 +2,6 @@ package com.talletia.sports.watch.source.db.entity.sports;
 
 import com.talletia.sports.watch.source.device.data.SwimReplyData;
 
-import dbdata.BaseDbData;
-
 /**
  * Stored swim record. The getters read through to mSwimmingContent, which is replaced by
  * setSwimmingContent rather than copied.
