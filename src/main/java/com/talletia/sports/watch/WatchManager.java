@@ -155,6 +155,10 @@ public class WatchManager {
         WatchDataRepository.getInstance().loadYearStepData(mutableLiveData, firstDay);
     }
 
+    public boolean isConnected() {
+        return isWatchConnected();
+    }
+
     public boolean isWatchConnected() {
         return mCurWatch.isConnected();
     }

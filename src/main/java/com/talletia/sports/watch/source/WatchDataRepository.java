@@ -10,6 +10,7 @@ import com.talletia.sports.aim.SportTargetUI;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.iot.request.FetchType;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.BatchDataBody;
@@ -824,6 +825,27 @@ public class WatchDataRepository {
                 }
             }
         });
+    }
+
+    /**
+     * All of the user's sport records, read at once (callers run it off the main thread).
+     */
+    public List<SportRecord> getAllSportData() {
+        return SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId());
+    }
+
+    /**
+     * The user's sport records from the day starting at startSecond to the day starting at
+     * endSecond, both whole.
+     */
+    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
+        List<SportRecord> records = new ArrayList<>();
+        for (SportRecord record : getAllSportData()) {
+            if (record.mEpochSecond >= startSecond && record.mEpochSecond < endSecond + 24 * 60 * 60) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     public MutableLiveData<List<SportRecord>> getSportRecordLiveData() {
