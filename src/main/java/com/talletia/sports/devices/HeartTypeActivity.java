@@ -19,7 +19,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.AccountManager;
-import adapter.CardTypeAdapter;
+import com.talletia.sports.devices.adapter.CardTypeAdapter;
 import com.talletia.sports.utils.PrefsUtils;
 
 import java.util.ArrayList;
