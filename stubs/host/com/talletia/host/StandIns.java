@@ -6,6 +6,7 @@ package com.talletia.host;
  */
 public final class StandIns {
     private static boolean started;
+    private static CloudServer cloud;
 
     private StandIns() {
     }
@@ -16,8 +17,14 @@ public final class StandIns {
         }
         started = true;
         // The parts' stand-ins are started here as they land.
-        new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud"))).start();
+        cloud = new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud")));
+        cloud.start();
         new UpgradeServer(new java.io.File(System.getProperty("upgrade.data", "stubs/host/upgrade"))).start();
         new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
+    }
+
+    /** The cloud stand-in that startAll started. */
+    public static CloudServer cloud() {
+        return cloud;
     }
 }
