@@ -11,19 +11,17 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.UpgradeServer;
+import com.talletia.sports.user.AboutActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -32,11 +30,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The update check finds the version the upgrade server offers; updating shows it, downloads the
- * APK, checks its size and MD5 and hands it to the installer.
+ * About checks for an update: the upgrade server offers a new version, the screen marks it, and
+ * tapping the row shows it, downloads the APK, checks its size and MD5 and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -49,7 +46,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void checkOffersTheNewVersionAndUpdateInstallsIt() throws Exception {
+    public void aboutFindsTheNewVersionAndUpdateInstallsIt() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         File data = Files.createTempDirectory("upgrade").toFile();
         byte[] apk = new byte[300000];
@@ -58,22 +55,13 @@ public class UpdateTest {
         Files.write(new File(data, app.getPackageName() + ".properties").toPath(),
                 "versionCode=2\nversion=2.0\nreleaseNotes=Faster sync\n".getBytes());
         UpgradeServer server = new UpgradeServer(data);
-        server.start();
-        UpdateConfig.sApkCheckUrl = System.getProperty("upgrade.url") + "/AppUpgradeServer/api/singleUpdate";
+        UpdateConfig.sApkCheckUrl = server.start() + "/AppUpgradeServer/api/singleUpdate";
         try {
-            AtomicReference<CheckResult> checked = new AtomicReference<>();
-            UpdateUtils utils = UpdateUtils.getInstance(app);
-            assertEquals(UpdateUtils.OK, utils.checkHasUpdate(new UpdateUtils.UpdateCallbackController() {
-                public JSONObject getArgs() { return null; }
-                public void onResult(CheckResult result) { checked.set(result); }
-                public void onError(String msg) { }
-            }));
-            waitFor(() -> checked.get() != null);
-            assertEquals(1, checked.get().getResultCode());
-            assertEquals("2.0", checked.get().getVersion());
+            AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+            waitFor(() -> about.findViewById(com.talletia.sports.R.id.check_update_icon).isShown());
 
-            // No screen is shown, so the update runs in its own host activity.
-            assertEquals(UpdateUtils.OK, utils.updateNow());
+            // About is not the update's host, so the update runs in its own host activity.
+            about.findViewById(com.talletia.sports.R.id.check_app_update_bt).performClick();
             Intent host = shadowOf(app).getNextStartedActivity();
             assertEquals(AttachedActivity.class.getName(), host.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(AttachedActivity.class, host).setup().get();
@@ -93,6 +81,7 @@ public class UpdateTest {
             assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.prepareDownloadEnv(app)).toPath()));
         } finally {
             server.stop();
+            UpdateConfig.sApkCheckUrl = UpdateConfig.SERVER_ADDRESS;
         }
     }
 }

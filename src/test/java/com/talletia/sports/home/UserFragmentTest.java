@@ -53,7 +53,7 @@ public class UserFragmentTest {
      * The main screen's events are static: screens that earlier tests in this JVM left open still observe
      * them, and an event goes to one observer only. They start fresh here, as in a new process.
      */
-    static void freshProcessEvents() throws Exception {
+    public static void freshProcessEvents() throws Exception {
         for (Field field : MainViewModel.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == SingleLiveEventCommon.class) {
                 field.setAccessible(true);
@@ -62,7 +62,7 @@ public class UserFragmentTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -72,7 +72,7 @@ public class UserFragmentTest {
     }
 
     /** Waits until the activity starts the given screen (passing over others it starts, such as the Bluetooth request). */
-    static Intent waitForStarted(Activity activity, Class<?> screen) throws InterruptedException {
+    public static Intent waitForStarted(Activity activity, Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {

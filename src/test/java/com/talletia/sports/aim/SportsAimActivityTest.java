@@ -1,0 +1,50 @@
+package com.talletia.sports.aim;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.Data.DeviceInfo;
+import com.talletia.sports.watch.WatchManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A new daily step goal is shown and sent to the watch, with the calorie goal. */
+@RunWith(RobolectricTestRunner.class)
+public class SportsAimActivityTest {
+
+    @Test
+    public void newStepGoalGoesToTheWatch() {
+        WatchStandIn watch = WatchStandIn.plugIn();
+        UserCenterMgr.get().onUserLogin("13700003333");
+        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
+        WatchStandIn.settle();
+        WatchManager.get().bindWatch(false);
+        WatchStandIn.settle();
+        assertTrue(watch.isBound());
+
+        SportsAimActivity activity = Robolectric.setupActivity(SportsAimActivity.class);
+        PreferenceFragmentCompat prefs = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag(SportsAimActivity.PREFS_FRAGMENT_TAG);
+        prefs.onPreferenceTreeClick(prefs.findPreference("daily_step_aim_key"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.daily_aim_edit_text)).setText("12000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+
+        assertEquals("12000", prefs.findPreference("daily_step_aim_key").getSummary().toString());
+        assertEquals("030300E02E0000", watch.lastCommand("030300"));
+    }
+}
