@@ -1,0 +1,65 @@
+package com.talletia.sports.iot.request;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talletia.host.StandIns;
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.Data.DeviceInfo;
+import com.talletia.sports.utils.SharedPreferencesManager;
+import com.talletia.sports.watch.WatchManager;
+import com.talletia.sports.watch.operator.data.Step;
+import com.talletia.sports.watch.source.WatchDataRepository;
+import com.talletia.sports.watch.sync.WatchDataSyncController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.talletia.sports.home.UserFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** A sync sends the watch's data up to the cloud and brings the cloud's records down. */
+@RunWith(RobolectricTestRunner.class)
+public class NetRequestManagerTest {
+
+    @Test
+    public void syncUploadsTheWatchStepsAndFetchesTheCloudRecords() throws Exception {
+        String phone = "13600004444";
+        SharedPreferencesManager.putString("USER_TOKEN", StandIns.cloud().signIn(phone));
+        UserCenterMgr.get().onUserLogin(phone);
+        // A day that the cloud holds from before (another phone of this user).
+        LocalDate earlier = LocalDate.now().minusDays(3);
+        JsonObject record = JsonParser.parseString("{\"timestamp\":" + earlier.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                + ",\"record\":{\"date\":\"" + earlier + "\",\"statistics\":{\"cal\":90,\"dis\":2800,\"dur\":40,\"step\":4321},"
+                + "\"detail\":[{\"index\":9,\"value\":4321}]}}").getAsJsonObject();
+        List<JsonObject> stepRecords = new ArrayList<>();
+        stepRecords.add(record);
+        StandIns.cloud().account(phone).history.put("deviceInfo/health/stepCount", stepRecords);
+
+        WatchStandIn watch = WatchStandIn.plugIn();
+        watch.steps(LocalDate.now(), 480, 15, 300, 420, 0, 800);
+        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
+        WatchStandIn.settle();
+        WatchManager.get().bindWatch(false);
+        WatchStandIn.settle();
+        WatchDataSyncController.getInstance().syncWatchData(true);
+        WatchStandIn.settle();
+
+        waitFor(() -> stepRecords.size() == 2);
+        JsonObject today = stepRecords.get(1).getAsJsonObject("record");
+        assertEquals(LocalDate.now().toString(), today.get("date").getAsString());
+        assertEquals(1520, today.getAsJsonObject("statistics").get("step").getAsInt());
+        MutableLiveData<Step> fetched = new MutableLiveData<>();
+        WatchDataRepository.getInstance().loadStepData(fetched, earlier);
+        waitFor(() -> fetched.getValue() != null);
+        assertEquals(4321, fetched.getValue().getTotalSteps());
+    }
+}
