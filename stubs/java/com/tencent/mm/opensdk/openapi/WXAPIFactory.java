@@ -5,11 +5,10 @@ import android.content.pm.PackageManager;
 
 /**
  * Stand-in for the WeChat SDK's factory (the SDK is not served): the API it makes registers an app
- * id only when the WeChat app ("com.tencent.mm") is installed, and remembers the ids it registered.
+ * id only when the WeChat app ("com.tencent.mm") is installed.
  */
 public class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
-    private static final java.util.Set<String> sRegistered = new java.util.HashSet<>();
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -18,21 +17,11 @@ public class WXAPIFactory {
             public boolean registerApp(String id) {
                 try {
                     app.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    return true;
                 } catch (PackageManager.NameNotFoundException e) {
                     return false;
                 }
-                synchronized (sRegistered) {
-                    sRegistered.add(id);
-                }
-                return true;
             }
         };
-    }
-
-    /** Whether an app id was registered with WeChat in this process. */
-    public static boolean isRegistered(String appId) {
-        synchronized (sRegistered) {
-            return sRegistered.contains(appId);
-        }
     }
 }
