@@ -17,6 +17,8 @@ public class HealthDataBinderMapper extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.stress_view || layoutId == R.layout.histogram_header) {
             return new StressViewBinding(component, view);
+        } else if (layoutId == R.layout.activity_weekly_report) {
+            return new ActivityWeeklyReportBinding(component, view);
         } else if (layoutId == R.layout.activity_share_sports_record) {
             return new ActivityShareSportsRecordBinding(component, view);
         } else if (layoutId == R.layout.activity_home_sports_record) {

@@ -83,14 +83,14 @@ public abstract class BaseHealthActivity extends FragmentActivityZTE {
     }
 
     /** Moves the selector's highlight to the page shown. */
-    protected class MyPagerChangeListener extends ViewPager.SimpleOnPageChangeListener {
+    public class MyPagerChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
             mBinding.viewTypeSelector.animateToPosition(position);
         }
     }
 
-    protected class PageChangeListener extends MyPagerChangeListener {
+    public class PageChangeListener extends MyPagerChangeListener {
     }
 
     /** The views of simple_frame_layout under the names that setupViews uses. */

@@ -45,6 +45,8 @@ import com.talletia.sports.watch.operator.data.YearlySleepStatisticsDataUI;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
+import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
 import com.talletia.sports.watch.source.db.entity.settings.Settings;
@@ -1142,5 +1144,33 @@ public class WatchDataRepository {
 
     public interface LoadCallback<T> {
         void onLoad(T data);
+    }
+
+    /** All sport records of the user as last loaded, newest first; null before the first load. */
+    public List<SportRecord> getAllSportData() {
+        return mSportRecordLivaData.getValue();
+    }
+
+    /** The user's records from startSecond to endSecond (epoch seconds), read from the database. */
+    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
+        List<SportRecord> records = new ArrayList<>();
+        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(mUserId)) {
+            if (record.mEpochSecond >= startSecond && record.mEpochSecond <= endSecond) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    private final MutableLiveData<Boolean> mHasNewWeekly = new MutableLiveData<>(false);
+
+    /** Whether last week's report is still unread (the report marks itself read when shown). */
+    public MutableLiveData<Boolean> getHasNewWeekly() {
+        return mHasNewWeekly;
+    }
+
+    public void updateHasNewWeekly() {
+        long lastMonday = LocalDate.now().minusWeeks(1).with(java.time.DayOfWeek.MONDAY).toEpochDay();
+        mHasNewWeekly.postValue(!PrefsUtils.getBoolean("CURRENT_WEEKLY_DATA" + lastMonday, false));
     }
 }
