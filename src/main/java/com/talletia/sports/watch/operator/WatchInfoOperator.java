@@ -108,4 +108,9 @@ public class WatchInfoOperator extends BaseOperator {
     public boolean isWatchStateNotNormal() {
         return RUN_MODE_NOT_NORMAL.equals(mRunMode.getValue());
     }
+
+    /** The watch's protocol has no command for menstrual and ovulation reminders. */
+    public boolean isReminderUnsupported() {
+        return true;
+    }
 }

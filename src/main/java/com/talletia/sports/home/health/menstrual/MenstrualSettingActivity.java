@@ -231,7 +231,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
             // When the watch reports reminders as unsupported, the two reminder-day preferences
             // and the remind time get C0(false). The watch switch and the length preferences are
             // left alone.
-            if (mWatchManager.getWatchInfo().isReminderUnsupported()) {
+            if (mWatchManager.getWatchInfoOperator().isReminderUnsupported()) {
                 reminderDayPref.setVisible(false);
                 ovulationDayPref.setVisible(false);
                 remindTimePref.setVisible(false);
