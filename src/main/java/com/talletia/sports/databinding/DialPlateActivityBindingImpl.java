@@ -77,8 +77,6 @@ public class DialPlateActivityBindingImpl extends DialPlateActivityBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 
