@@ -1,0 +1,56 @@
+package com.talletia.sports.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.utils.SharedPreferencesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** The health tab: its cards show what the watch synced today. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthFragmentTest {
+
+    @Before
+    public void startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+    }
+
+    @Test
+    public void theCardsShowTodaysStepsAndHeartRateFromTheWatch() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("health-user");
+        LocalDate today = LocalDate.now();
+        WatchStandIn.plugIn()
+                .steps(today, 480, 15, 300, 420, 0, 800)
+                .heartRates(today, 480, 10, 62, 75, 90)
+                .connectFromApp();
+        SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchStandIn.settle();
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 4000);
+        WatchStandIn.settle();
+
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals("1520", ((TextView) cards.findViewById(R.id.today_step_value)).getText().toString());
+        assertEquals("62-90", ((TextView) cards.findViewById(R.id.heart_value)).getText().toString());
+    }
+}
