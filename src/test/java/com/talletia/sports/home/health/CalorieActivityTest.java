@@ -1,0 +1,52 @@
+package com.talletia.sports.home.health;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.health.calorie.CalorieActivity;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
+import com.talletia.sports.watch.operator.data.CalorieDataSource;
+import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+
+/** The calorie screen: today's page adds up the day's calories from the calorie table. */
+@RunWith(RobolectricTestRunner.class)
+public class CalorieActivityTest {
+
+    @Before
+    public void startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+    }
+
+    @Test
+    public void todaysPageShowsTheDaysCalories() throws Exception {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("burner");
+        CalorieData day = new CalorieData("burner", "", LocalDate.now().toEpochDay());
+        day.addCalorieItem(Arrays.asList(new CalorieDataSource.CalorieItem(8, 120),
+                new CalorieDataSource.CalorieItem(9, 80), new CalorieDataSource.CalorieItem(18, 250)));
+        day.setDailyCalorie(450);
+        SportsRecordActivityTest.offMain(() -> {
+            SportsDatabase.getInstance().calorieDao().insert(day);
+            return null;
+        });
+
+        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        WatchStandIn.settle();
+        assertEquals("450.0", ((TextView) activity.findViewById(R.id.calorie_value)).getText().toString());
+    }
+}
