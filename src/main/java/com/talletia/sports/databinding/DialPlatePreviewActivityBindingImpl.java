@@ -76,8 +76,6 @@ public class DialPlatePreviewActivityBindingImpl extends DialPlatePreviewActivit
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 

@@ -18,7 +18,7 @@ import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.widget.ScrollTabView
 import com.talletia.sports.databinding.ActivityCategoryDialPlateBinding
-import viewmodel.CategoryDialPlateViewModel
+import com.talletia.sports.home.dialplate.model.CategoryDialPlateViewModel
 
 /**
  * 显示按分类展示的表盘。
@@ -90,7 +90,7 @@ class CategoryDialPlateActivity : FragmentActivity() {
     //数据观测
     private fun observeData() {
         //表盘分类ScrollTabView选中某个分类的事件
-        binding!!.scrollTabView.setOnTabSelectedListener(object : ScrollTabView.OnTabSelectedListener {
+        binding!!.scrollTabView.onTabSelectedListener = object : ScrollTabView.OnTabSelectedListener {
             override fun onTabSelected(category: DialPlateCategory?) {
                 if (category != null && category.getId() != null) {
                     // Records the selected tab's id as well as loading it, so onResume reloads
@@ -102,17 +102,17 @@ class CategoryDialPlateActivity : FragmentActivity() {
                     Logs.error("CategoryDialPlateActivity","Invalid selected DialPlateCategory object: $category")
                 }
             }
-        })
+        }
 
         //表盘分类监听
-        viewModel!!.getCategories().observe(this, object : Observer<List<DialPlateCategory>> {
+        viewModel!!.getCategories().observe(this, object : Observer<List<DialPlateCategory>?> {
             override fun onChanged(list: List<DialPlateCategory>?) {
                 binding?.scrollTabView?.setCategories(list)
             }
         })
 
         //表盘内容监听
-        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>> {
+        viewModel!!.getDialPlates().observe(this, object : Observer<List<DialPlateSubject>?> {
             override fun onChanged(list: List<DialPlateSubject>?) {
                 getAdapter()?.setDialPlates(list)
             }

@@ -31,8 +31,6 @@ import com.talletia.sports.utils.LogUtils2;
 
 import com.talletia.sports.databinding.TimeZoneListBinding;
 
-import decoration.ListItemDecoration;
-
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -59,7 +57,7 @@ public class TimeZoneListActivity extends BaseActivity {
     // it creates.
     initViews();
     loadTimeZones();
-    setupActionBar();
+    setupSearchActionBar();
   }
 
   @Override
@@ -67,7 +65,7 @@ public class TimeZoneListActivity extends BaseActivity {
     super.onResume();
   }
 
-  private void setupActionBar() {
+  private void setupSearchActionBar() {
     ActionBar actionBar = getActionBar();
     actionBar.setCustomView(LayoutRes.actionbar_search);
     ImageButton clearButton = actionBar.getCustomView().findViewById(IdRes.search_clear);

@@ -37,8 +37,6 @@ import com.talletia.sports.utils.Downloader;
 
 import com.talletia.sports.databinding.WorldClockBinding;
 
-import decoration.ListItemDecoration;
-
 import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import java.util.ArrayList;
@@ -160,7 +158,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
     // mode must be set before updateAddButton and adapter.setMode read it.
     mode = 2;
     updateAddButton();
-    onVisibilityChanged(MenuRes.world_clock_edit);
+    onSelectionModeChanged(MenuRes.world_clock_edit);
     enterEditMode();
     if (adapter != null) {
       adapter.setMode(mode);
