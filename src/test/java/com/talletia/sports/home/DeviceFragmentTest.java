@@ -8,7 +8,17 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.startup.InitializationProvider;
 
+import androidx.preference.SwitchPreference;
+
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
+import com.talletia.sports.guide.AppUserGuideActivity;
+import com.talletia.sports.home.device.AboutWatchActivity;
+import com.talletia.sports.home.device.AppNotificationActivity;
+import com.talletia.sports.home.device.DrinkingReminderActivity;
+import com.talletia.sports.home.device.HeartBeatDetectionActivity;
+import com.talletia.sports.home.device.RaiseHandActivity;
+import com.talletia.sports.home.device.WeatherActivity;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.NewDeviceActivity;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -20,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +41,7 @@ public class DeviceFragmentTest {
     @Before
     public void startApp() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
     }
 
@@ -47,6 +59,46 @@ public class DeviceFragmentTest {
         pair.performClick();
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewDeviceActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void withAWatchItsEntriesSetTheWatchAndOpenTheSettingScreens() {
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.device_button).performClick();
+        WatchStandIn.settle();
+        DeviceFragment tab = (DeviceFragment) shown(activity);
+        assertFalse(tab.getView().findViewById(R.id.bind_device) != null
+                && tab.getView().findViewById(R.id.bind_device).isShown());
+
+        tab.findPreference(DeviceFragment.KEY_SEDENTARY).performClick();
+        WatchStandIn.settle();
+        assertEquals("03200700163B3C00FF000C000D1E", watch.lastCommand("0320"));
+        assertTrue(((SwitchPreference) tab.findPreference(DeviceFragment.KEY_SEDENTARY)).isChecked());
+        tab.findPreference("preference_wear_hand").callChangeListener("1");
+        WatchStandIn.settle();
+        assertEquals("032201", watch.lastCommand("0322"));
+
+        String[][] entries = {
+                {"preference_raise_light", RaiseHandActivity.class.getName()},
+                {"preference_app_notification", AppNotificationActivity.class.getName()},
+                {"preference_weather_setting", WeatherActivity.class.getName()},
+                {"preference_heartbeat_mode", HeartBeatDetectionActivity.class.getName()},
+                {"preference_about_watch", AboutWatchActivity.class.getName()},
+                {"preference_screen_unlock", ScreenUnlockActivity.class.getName()},
+                {"preference_user_guide", AppUserGuideActivity.class.getName()},
+                {"preference_camera_control", CameraControlActivity_R.class.getName()},
+                {"preference_drinking_reminder", DrinkingReminderActivity.class.getName()},
+        };
+        for (String[] entry : entries) {
+            tab.findPreference(entry[0]).performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(entry[0], entry[1], opened.getComponent().getClassName());
+        }
+        tab.findPreference("preference_alarm_notification").performClick();
+        assertEquals("com.talletia.sports.home.alarmsetting.AlarmClockFragment",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     static Fragment shown(MainActivity activity) {
