@@ -1,0 +1,72 @@
+package com.talletia.sports.home.dialplate;
+
+import static com.talletia.sports.home.dialplate.DialTestSupport.boundWatch;
+import static com.talletia.sports.home.dialplate.DialTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.GridView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talletia.host.DialStoreServer;
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
+import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialPlatePreViewActivityTest {
+    @Test
+    public void downloadsAnOnlineDialThenSendsItToTheWatch() throws Exception {
+        DialStoreServer store = new DialStoreServer(new File("stubs/host/dialstore"));
+        try {
+            WatchStandIn watch = boundWatch();
+            String files = store.getBaseUrl() + "files/101/";
+            DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Ocean", 1, 20,
+                    files + "preview.png", files + "cfg_res.watch", "101_Ocean", "101"));
+            Button button = activity.findViewById(R.id.button_use);
+            assertEquals(activity.getString(R.string.down_load), button.getText().toString());
+
+            button.performClick();
+            waitFor(() -> button.getText().toString().equals(activity.getString(R.string.dial_plate_use)));
+            button.performClick();
+            WatchStandIn.settle();
+            waitFor(() -> button.getText().toString().equals(activity.getString(R.string.finish)));
+            byte[] dial = Files.readAllBytes(new File(store.getData(), "dials/101/cfg_res.watch").toPath());
+            assertArrayEquals(dial, watch.files().get("cfg_res.watch"));
+        } finally {
+            store.stop();
+        }
+    }
+
+    @Test
+    public void aBuiltInDialOfTheLocalPageIsSetOnTheWatchByItsId() throws Exception {
+        WatchStandIn watch = boundWatch();
+        MoreDialPlateActivity more = Robolectric.buildActivity(MoreDialPlateActivity.class).setup().get();
+        GridView local = more.findViewById(R.id.local_dial_plate_grid);
+        local.performItemClick(local.getAdapter().getView(4, null, local), 4, 4);
+        Intent preview = shadowOf(more).getNextStartedActivity();
+        Robolectric.buildActivity(DialPlatePreViewActivity.class, preview).setup().get()
+                .findViewById(R.id.button_use).performClick();
+        WatchStandIn.settle();
+        assertEquals("03E603000000", watch.lastCommand("03E6"));
+    }
+
+    private static DialPlatePreViewActivity open(BaseDialPlate plate) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DialPlatePreViewActivity.class)
+                .putExtra(DialPlatePreViewActivity.LOCAL_DIAL_PLATE_EXTRA, plate);
+        return Robolectric.buildActivity(DialPlatePreViewActivity.class, intent).setup().get();
+    }
+}
