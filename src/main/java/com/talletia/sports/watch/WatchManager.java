@@ -364,6 +364,11 @@ public class WatchManager {
         return get();
     }
 
+    /** The third watch family's SDK client, whose dial manager installs its photo dials. */
+    public com.talbeto.sdk.TGClient getTalbeToClient() {
+        return com.talbeto.sdk.TGClient.getInstance();
+    }
+
     private void onUserLoginedIn(String userId) {
         loadBindWatchData();
         mWatchDataRepository.onUserLoginedIn(userId);

@@ -397,7 +397,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         List<String> list = PermissionHelper.getDeniedPermissions(this, permissions);
         if (list != null && list.size() > 0) {
             // Only a denial continues the flow here, through the launcher. onGranted does nothing.
-            PermissionRequester.INSTANCE.request(this, permissions, new PermissionCallback() {
+            PermissionRequester.request(this, permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                 }
@@ -419,7 +419,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         String[] permissions = PermissionHelper.CAMERA_PERMISSIONS;
         List<String> list = PermissionHelper.getDeniedPermissions(this, permissions);
         if (list != null && list.size() > 0) {
-            PermissionRequester.INSTANCE.request(this, permissions, new PermissionCallback() {
+            PermissionRequester.request(this, permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                 }

@@ -386,7 +386,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         String[] permissions = PermissionHelper.STORAGE_PERMISSIONS;
         List deniedList = PermissionHelper.getDeniedPermissions(GalleryDialPlateWatchLive3Activity.this, permissions);
         if (deniedList != null && deniedList.size() > 0) {
-            PermissionRequester.INSTANCE.request(
+            PermissionRequester.request(
                     GalleryDialPlateWatchLive3Activity.this,
                     permissions,
                     new PermissionCallback() {
@@ -448,7 +448,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         String[] permissions = PermissionHelper.CAMERA_PERMISSIONS;
         List deniedList = PermissionHelper.getDeniedPermissions(GalleryDialPlateWatchLive3Activity.this, permissions);
         if (deniedList != null && deniedList.size() > 0) {
-            PermissionRequester.INSTANCE.request(
+            PermissionRequester.request(
                     GalleryDialPlateWatchLive3Activity.this,
                     permissions,
                     new PermissionCallback() {
