@@ -61,6 +61,14 @@ public final class BloodOxygenRepository {
         return to;
     }
 
+    /**
+     * The watch's photo dial (an ImageWatchFace), as the album dial screen reads it when it opens:
+     * the watch has none until the app gives it one, so the data is null.
+     */
+    public synchronized Response<Object> getLatestResult() {
+        return done(null);
+    }
+
     // Do not disturb, screen, stress, find watch
 
     public synchronized Response<Object> setDoNotDisturb(DoNotDisturbInfo info) {
