@@ -363,13 +363,13 @@ public class DeviceFragment extends DeviceBaseFragment {
         // mWatchManager must be set before initData, since every observer registered there reads
         // it.
         mWatchManager = UserCenterMgr.get().getWatchManager();
-        if (null == mMainActivity) {
+        if (null == mMainActivity && getActivity() instanceof MainActivity) {
             mMainActivity = (MainActivity) getActivity();
         }
         initData();
         registerUserInfoDoneEvent();
         registerZteAccountDataEvent();
-        checkBluetoothFunction(mMainActivity);
+        checkBluetoothFunction(requireActivity());
     }
 
     private void checkBluetoothFunction(Context context) {
