@@ -1,0 +1,109 @@
+package com.talletia.sports.home.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.home.contact.ContactActivity;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.bean.SosCallInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SosActivityTest {
+
+    /** The phone's address book: two contacts, one with two numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                cursor.addRow(new Object[]{1L, "+41 22 555 01 01"});
+                cursor.addRow(new Object[]{2L, "+41 22 555 02 02"});
+                cursor.addRow(new Object[]{2L, "+41 79 555 02 02"});
+            } else {
+                cursor.addRow(new Object[]{1L, "Anna Keller", null});
+                cursor.addRow(new Object[]{2L, "Bruno Weiss", null});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactPickedFromTheAddressBookBecomesTheWatchsSosContact() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ActivityController<SosActivity> sos = Robolectric.buildActivity(SosActivity.class).setup();
+        assertEquals(View.VISIBLE, sos.get().findViewById(R.id.empty_contact_layout).getVisibility());
+
+        sos.get().findViewById(R.id.add_contact).performClick();
+        Intent picker = shadowOf(sos.get()).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), picker.getComponent().getClassName());
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, picker).setup().get();
+        WatchStandIn.settle();
+        RecyclerView list = contacts.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(2).performClick();
+        WatchStandIn.settle();
+        assertTrue(contacts.isFinishing());
+        List<SosCallInfo> onWatch = BloodOxygenRepository.getSosContacts();
+        assertEquals(1, onWatch.size());
+        assertEquals("Bruno Weiss", onWatch.get(0).getName());
+        assertEquals("+41 79 555 02 02", onWatch.get(0).getPhone());
+
+        sos.pause().resume();
+        assertEquals(View.VISIBLE, sos.get().findViewById(R.id.sos_contact_layout).getVisibility());
+        assertEquals("Bruno Weiss", ((TextView) sos.get().findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("B", ((TextView) sos.get().findViewById(R.id.contact_initial)).getText().toString());
+    }
+}
