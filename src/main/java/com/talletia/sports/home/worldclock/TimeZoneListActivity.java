@@ -65,7 +65,7 @@ public class TimeZoneListActivity extends BaseActivity {
     super.onResume();
   }
 
-  private void setupActionBar() {
+  public void setupActionBar() {
     ActionBar actionBar = getActionBar();
     actionBar.setCustomView(LayoutRes.actionbar_search);
     ImageButton clearButton = actionBar.getCustomView().findViewById(IdRes.search_clear);
