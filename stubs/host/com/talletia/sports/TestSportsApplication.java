@@ -15,6 +15,8 @@ public class TestSportsApplication extends SportsApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A new process: no singletons kept from the last test, WorkManager started as androidx.startup does.
+        com.talletia.host.watch.WatchStandIn.newProcess(this);
         super.onCreate();
     }
 }

@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * D101-D107) with values made from the data given to it. WatchProtocol holds the protocol.
  *
  * <pre>
- * WatchStandIn.freshApp();                      // the app's watch side as in a new process
+ * // Each test starts as a new process: the test application's onCreate calls newProcess, which
+ * // drops the app's watch-side singletons kept by Robolectric from the last test.
  * WatchStandIn watch = WatchStandIn.plugIn();   // "Watch" at C0:FF:EE:00:00:01: scannable, not bound
  * LocalDate today = LocalDate.now();
  * watch.steps(today, 480, 15, 300, 420, 0, 800)         // steps per 15 minutes from 08:00
@@ -63,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                                // requestWeather, goOutOfRange
  * </pre>
  * The data are the watch's own records; the sync reads today's (and the latest earlier day's for
- * history requests). Sport records are handed over once. Only freshApp and connectFromApp touch
+ * history requests). Sport records are handed over once. Only newProcess and connectFromApp touch
  * the app's classes, by name.
  * The app reaches the watch through its BluetoothLeService, which Robolectric binds for real
  * (-Drobolectric.bindRealServices=true in the pom's surefire argLine). Rows the sync stores carry
@@ -387,14 +388,26 @@ public final class WatchStandIn {
     // ---- running the phone ----
 
     /**
-     * Robolectric keeps static state from one test to the next, so the app's singletons of the
-     * watch side (Bluetooth adapter, WatchManager, repositories, database) still hold the last
-     * test's Application. This drops them and runs the Application's onCreate again, as a new
-     * process would start. Call it first in a test, before plugIn. (By name: stubs/host does not
-     * depend on the app's classes.)
+     * Runs the Application's onCreate again, as a new process would start, after the Bluetooth
+     * threads have settled: the test application's onCreate drops the app's watch-side singletons
+     * (newProcess). Each test already starts that way; call it first in a test that wants it
+     * explicit, or to restart the app in the middle of a test.
      */
     public static void freshApp() {
         settle();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * Robolectric keeps static state from one test to the next, so the app's singletons (the
+     * watch side's Bluetooth adapter, WatchManager, repositories and database, and the others
+     * below that tests found holding the last test's Application or state) would still hold the
+     * last test's Application. The test application calls this in its onCreate, before the app's
+     * own: it drops them and starts WorkManager anew, so every test starts as a new process. A
+     * singleton that leaks between tests belongs in the list. (By name: stubs/host does not
+     * depend on the app's classes.)
+     */
+    public static void newProcess(Application app) {
         try {
             Class<?> adapter = Class.forName("com.talletia.sports.ble.GTDeviceDataAdapter");
             Object current = staticField(adapter, "sGTDeviceDataAdapter");
@@ -415,23 +428,59 @@ public final class WatchStandIn {
                     {"com.talletia.sports.watch.sync.WatchDataSyncController", "sWatchDataSyncController"},
                     {"com.talletia.sports.cloud.UserCenterMgr", "sUserCenterMgr"},
                     {"com.talletia.sports.home.settings.user.source.UserRepository", "sInstance"},
+                    {"com.talletia.sports.home.settings.user.source.UserLocalDataSource", "sInstance"},
+                    {"com.talletia.sports.iot.request.IotTokenManager", "sInstance"},
                     {"com.talletia.sports.iot.request.NetRequestManager", "sInstance"},
                     {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
                     {"com.talletia.sports.utils.SharedPreferencesManager", "sPre"},
+                    {"com.talletia.sports.utils.FindPhoneKlaxon", "sInstance"},
+                    {"com.talletia.weather.sdk.model.api.GetWeatherWorker", "sInstance"},
+                    {"com.talletia.mifavor.weather.sdk.api.WeatherConfig", "sInstance"},
+                    {"com.talletia.sports.home.weather.WeatherOperator", "mLocationClient"},
+                    {"com.talletia.sports.utils.SyncThrottle", "sLastSyncMillis"},
             };
             for (String[] s : singletons) {
                 java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
                 f.setAccessible(true);
-                f.set(null, null);
+                if (f.getType() == long.class) {
+                    f.setLong(null, 0L);
+                } else {
+                    f.set(null, null);
+                }
             }
             Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
-            Application app = RuntimeEnvironment.getApplication();
-            // WorkManager, as androidx.startup initializes it when the process starts.
-            Class.forName("androidx.work.impl.WorkManagerImpl")
-                    .getMethod("setDelegate", Class.forName("androidx.work.impl.WorkManagerImpl")).invoke(null,
-                            (Object) null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        startWorkManager(app);
+    }
+
+    /**
+     * Starts WorkManager for this test's application, as androidx.startup's WorkManagerInitializer
+     * does when the process starts (newProcess calls it). Robolectric
+     * keeps WorkManager's instance from one test to the next, bound to the earlier test's
+     * application: this drops it, starts a new one, and marks WorkManagerInitializer done, so that
+     * a test that sets up the InitializationProvider doesn't start it a second time.
+     */
+    private static void startWorkManager(Application app) {
+        try {
+            Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl");
+            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+                java.lang.reflect.Field f = impl.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.getType() == long.class) {
+                    f.setLong(null, 0L);
+                } else {
+                    f.set(null, null);
+                }
+            }
             androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-            app.onCreate();
+            Object initializer = androidx.startup.AppInitializer.getInstance(app);
+            java.lang.reflect.Field done = initializer.getClass().getDeclaredField("mInitialized");
+            done.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            java.util.Map<Class<?>, Object> initialized = (java.util.Map<Class<?>, Object>) done.get(initializer);
+            initialized.put(androidx.work.WorkManagerInitializer.class, androidx.work.WorkManager.getInstance(app));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

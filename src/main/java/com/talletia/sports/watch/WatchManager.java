@@ -180,15 +180,15 @@ public class WatchManager {
     }
 
     /**
-     * WeChat asks for the latest steps (WXSportReceiver): true syncs the watch's health data now.
-     */
-    /**
      * Menstrual settings have no command in the watch's protocol, so there is nothing to send; the
      * reminders stay in the app (WatchInfoOperator.isReminderUnsupported).
      */
     public void syncMenstrualSettings() {
     }
 
+    /**
+     * WeChat asks for the latest steps (WXSportReceiver): true syncs the watch's health data now.
+     */
     public void notifySportMessage(boolean sync) {
         if (sync) {
             syncDeviceHeathData(false);

@@ -2,6 +2,7 @@ package com.talletia.sports.works;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -13,13 +14,12 @@ import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.PrefsUtils;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import androidx.work.WorkManager;
 
 public class WeatherSyncWorker extends Worker {
-    private static UUID weatherWorkId;
+    private static final String UNIQUE_NAME = "weather_sync";
 
     public WeatherSyncWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -46,28 +46,24 @@ public class WeatherSyncWorker extends Worker {
     }
 
     /**
-     * Refreshes the weather on the watch every 30 minutes while MainService runs.
+     * Refreshes the weather on the watch every 30 minutes while MainService runs. The work is
+     * unique, so starting the service again (or a new process) keeps the one already scheduled.
      */
     public static void enqueueSyncWork() {
         SportsApplication sportsApplication = SportsApplication.instance;
-        if (sportsApplication != null && weatherWorkId == null) {
+        if (sportsApplication != null) {
             PeriodicWorkRequest request =
                     new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
-            weatherWorkId = request.getId();
-            WorkManager.getInstance(sportsApplication).enqueue(request);
+            WorkManager.getInstance(sportsApplication)
+                    .enqueueUniquePeriodicWork(UNIQUE_NAME, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 
     public static void cancelWork() {
-        // The id is cleared only after a cancel that did not throw, so a failed cancel can be
-        // tried again.
-        if (weatherWorkId != null) {
-            try {
-                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
-                weatherWorkId = null;
-            } catch (Exception e) {
-                Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
-            }
+        try {
+            WorkManager.getInstance(SportsApplication.instance).cancelUniqueWork(UNIQUE_NAME);
+        } catch (Exception e) {
+            Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
         }
     }
 }

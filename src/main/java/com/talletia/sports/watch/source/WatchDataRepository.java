@@ -1,5 +1,7 @@
 package com.talletia.sports.watch.source;
 
+import android.os.Looper;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,7 +49,6 @@ import com.talletia.sports.watch.operator.data.YearlySleepStatisticsDataUI;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
-import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
@@ -830,19 +831,12 @@ public class WatchDataRepository {
     }
 
     /**
-     * All of the user's sport records, read at once (callers run it off the main thread).
-     */
-    public List<SportRecord> getAllSportData() {
-        return SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId());
-    }
-
-    /**
      * The user's sport records from the day starting at startSecond to the day starting at
-     * endSecond, both whole.
+     * endSecond, both whole, read from the database (callers run it off the main thread).
      */
     public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
         List<SportRecord> records = new ArrayList<>();
-        for (SportRecord record : getAllSportData()) {
+        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId())) {
             if (record.mEpochSecond >= startSecond && record.mEpochSecond < endSecond + 24 * 60 * 60) {
                 records.add(record);
             }
@@ -1133,8 +1127,12 @@ public class WatchDataRepository {
                 }
             });
 
-            // As in saveSportsRecordData, setValue ties this method to the main thread.
-            mSportRecordLivaData.setValue(allData);
+            // The cloud's answer arrives on OkHttp's thread, where setValue would throw.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                mSportRecordLivaData.setValue(allData);
+            } else {
+                mSportRecordLivaData.postValue(allData);
+            }
 
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData");
             mLocalWatchDataSource.saveSportsRecordData(toDatas);
@@ -1179,17 +1177,6 @@ public class WatchDataRepository {
     /** All sport records of the user as last loaded, newest first; null before the first load. */
     public List<SportRecord> getAllSportData() {
         return mSportRecordLivaData.getValue();
-    }
-
-    /** The user's records from startSecond to endSecond (epoch seconds), read from the database. */
-    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
-        List<SportRecord> records = new ArrayList<>();
-        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(mUserId)) {
-            if (record.mEpochSecond >= startSecond && record.mEpochSecond <= endSecond) {
-                records.add(record);
-            }
-        }
-        return records;
     }
 
     private final MutableLiveData<Boolean> mHasNewWeekly = new MutableLiveData<>(false);
