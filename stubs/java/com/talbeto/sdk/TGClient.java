@@ -7,6 +7,7 @@ package com.talbeto.sdk;
 public final class TGClient {
     private static final TGClient INSTANCE = new TGClient();
     private final TGDialManager dialManager = new TGDialManager();
+    private final TGCommandBuilder commandBuilder = new TGCommandBuilder();
 
     private TGClient() {
     }
@@ -17,5 +18,10 @@ public final class TGClient {
 
     public TGDialManager getDialManager() {
         return dialManager;
+    }
+
+    /** The family's watch commands (SportsGpsService asks for the workout's GPS need). */
+    public TGCommandBuilder getCommandBuilder() {
+        return commandBuilder;
     }
 }

@@ -150,6 +150,14 @@ public class SportsApplication extends Application {
         });
     }
 
+    private final com.talletia.sports.services.GpsLocationManager mGpsLocationManager =
+            new com.talletia.sports.services.GpsLocationManager();
+
+    /** The state of the phone's GPS for the watch's workout (SportsGpsService). */
+    public com.talletia.sports.services.GpsLocationManager getGpsLocationManager() {
+        return mGpsLocationManager;
+    }
+
     /**
      * The Bluetooth LE feature check runs once and is then cached; sAppContext must already be
      * set.

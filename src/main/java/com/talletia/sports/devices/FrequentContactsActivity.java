@@ -33,11 +33,10 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.AccountManager;
-import adapter.FrequentContactsAdapter;
+import com.talletia.sports.devices.adapter.FrequentContactsAdapter;
 import com.talletia.sports.utils.ConnectionUtil;
 import androidx.activity.result.contract.ActivityResultContracts;
 import com.talletia.sports.utils.ToastUtils;
-import helper.ContactHelper;
 import com.talletia.sports.home.contact.ContactInfo;
 import com.talletia.sports.devices.ContactRepository;
 
@@ -345,7 +344,8 @@ public class FrequentContactsActivity extends FragmentActivity {
     }
 
     private void launchContactPicker() {
-        ContactActivity.Companion.start(this, 1, false);
+        // The picker of this version: its companion is named Launcher, the three-argument start is startMultiple.
+        ContactActivity.Launcher.startMultiple(this, 1, false);
     }
 
     private boolean containsPhone(String phone) {

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.SportAdapter;
+import com.talletia.sports.devices.adapter.SportAdapter;
 
-import callback.WorkoutCallback;
+import com.talletia.sports.callback.WorkoutCallback;
 
 import com.talletia.sports.utils.ConnectionUtil;
 
@@ -71,7 +71,7 @@ public class SportTypeActivity extends FragmentActivity {
                 // Must come before the rebuild, which subtracts selectedSports from
                 // supportedSports.
                 SportTypeActivity.this.selectedAdapter.setData(SportTypeActivity.this.selectedSports);
-                SportTypeActivity.this.selectedAdapter.o();
+                SportTypeActivity.this.selectedAdapter.notifyDataSetChanged();
                 SportTypeActivity.this.rebuildAvailableSports();
             }
 
@@ -131,7 +131,7 @@ public class SportTypeActivity extends FragmentActivity {
         }
         // Runs even when the null check fails, re-pushing the previous available list.
         this.availableAdapter.setData(this.availableSports);
-        this.availableAdapter.o();
+        this.availableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SportTypeActivity extends FragmentActivity {
                             // Adopt the proposed list only after the watch confirms.
                             SportTypeActivity.this.selectedSports = arrayList;
                             SportTypeActivity.this.selectedAdapter.setData(SportTypeActivity.this.selectedSports);
-                            SportTypeActivity.this.selectedAdapter.o();
+                            SportTypeActivity.this.selectedAdapter.notifyDataSetChanged();
                             SportTypeActivity.this.rebuildAvailableSports();
                         }
 
@@ -205,7 +205,7 @@ public class SportTypeActivity extends FragmentActivity {
                         public void onSuccess(List list) {
                             SportTypeActivity.this.selectedSports = arrayList;
                             SportTypeActivity.this.selectedAdapter.setData(SportTypeActivity.this.selectedSports);
-                            SportTypeActivity.this.selectedAdapter.o();
+                            SportTypeActivity.this.selectedAdapter.notifyDataSetChanged();
                             SportTypeActivity.this.rebuildAvailableSports();
                         }
 
@@ -316,7 +316,7 @@ public class SportTypeActivity extends FragmentActivity {
                     i3--;
                 }
             }
-            SportTypeActivity.this.selectedAdapter.s(from, to);
+            SportTypeActivity.this.selectedAdapter.notifyItemMoved(from, to);
             Logs.debug("SportTypeActivity", "onMove fromPosotion:" + from + " toPosition:" + to);
             // Returning true accepts the move. onMove may be called many times in one drag, each
             // step updating selectedSports before clearView sends it.

@@ -26,6 +26,12 @@ public abstract class BaseForceGroundService extends Service {
 
     protected NotificationManager mNotificationManager;
     protected Notification.Builder mBuilder;
+    /** The builder of a subclass that builds its own notification (initNotificationBuilder). */
+    protected Notification.Builder notificationBuilder;
+    /** Set by a subclass once it is in the foreground; the text updates go to its notification then. */
+    protected boolean isForeground;
+    /** What the notification says instead of the steps, once a subclass has set it. */
+    private String mNotificationText;
 
     private int mDailySteps = 0;
     private int mTotalSteps = 0;
@@ -67,6 +73,7 @@ public abstract class BaseForceGroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isForeground = false;
 
         WatchDataRepository.getInstance().getSportTargetLiveData()
                 .removeObserver(mSportTargetUIObserver);
@@ -104,6 +111,9 @@ public abstract class BaseForceGroundService extends Service {
     }
 
     protected void updateNotification() {
+        if (mNotificationText != null) {
+            return;
+        }
         mBuilder.setContentTitle(getString(R.string.app_name))
                 .setContentText(getNotificationContentText())
                 .setSmallIcon(R.drawable.sports_run_background)
@@ -116,5 +126,46 @@ public abstract class BaseForceGroundService extends Service {
     private String getNotificationContentText() {
         // Argument order matters for the format string: total steps first, then the daily target.
         return getString(R.string.notification_content_text, mTotalSteps, mDailySteps);
+    }
+
+    // For a subclass that builds its own notification (SportsGpsService): the channel and builder,
+    // the text, the click intent, and the text of the location states.
+
+    protected void initNotificationBuilder() {
+        createNotificationChannel();
+        notificationBuilder = mBuilder;
+    }
+
+    protected String getNotificationText() {
+        return mNotificationText != null ? mNotificationText : getNotificationContentText();
+    }
+
+    protected PendingIntent getContentIntent() {
+        return createClickIntent();
+    }
+
+    /** Location updates are refused while the app is in the background: the user is told. */
+    protected void onBackgroundLocationDenied() {
+        showText(R.string.sports_gps_no_background_location);
+    }
+
+    protected void onGpsStarted() {
+        showText(R.string.sports_gps_running);
+    }
+
+    protected void onGpsStopped() {
+        showText(R.string.sports_gps_stopped);
+    }
+
+    protected void onLocationUpdate(double latitude, double longitude) {
+        android.util.Log.d(TAG, "location " + latitude + "," + longitude);
+    }
+
+    private void showText(int resId) {
+        mNotificationText = getString(resId);
+        if (isForeground && notificationBuilder != null) {
+            notificationBuilder.setContentText(mNotificationText);
+            mNotificationManager.notify(1, notificationBuilder.build());
+        }
     }
 }

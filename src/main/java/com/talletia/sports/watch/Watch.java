@@ -627,6 +627,19 @@ public class Watch extends BaseDevice {
         return mIsConnected;
     }
 
+    /**
+     * Whether contacts set while the watch is away reach it when it connects again (the third
+     * family's offline sync, FrequentContactsActivity): this watch's protocol has no contacts.
+     */
+    public boolean isOfflineSyncEnabled() {
+        return false;
+    }
+
+    /** How many frequent contacts the watch holds at most: none, as its protocol has no contacts. */
+    public int getContactCount() {
+        return 0;
+    }
+
     /** The watch takes no command now: data is syncing or a file or update is being sent. */
     public boolean isBusy() {
         return !com.talletia.sports.ble.CmdTransmissionController.canSendCmd();

@@ -1178,6 +1178,72 @@ public class WatchManager {
         return mCurWatch;
     }
 
+    /** The current watch, under the names the workout and contact screens give it (isBusy, isConnected). */
+    public Watch getWatchState() {
+        return mCurWatch;
+    }
+
+    public Watch getDeviceState() {
+        return mCurWatch;
+    }
+
+    /** Whether the current watch is connected (SportsGpsService). */
+    public boolean isDeviceConnected() {
+        return isWatchConnected();
+    }
+
+    // The workouts on the watch (SportTypeActivity), its frequent contacts (FrequentContactsActivity)
+    // and the phone GPS for its workout (SportsGpsService) are commands of the third watch family's
+    // SDK (TGClient). This watch's protocol has none of them, and no watch of the third family
+    // connects here: the requests fail with that reason, and GPS fixes are not sent.
+
+    private static final String NO_COMMAND = "the watch has no command for this";
+
+    /** The third family's SDK client as the device handle SportsGpsService asks (its command builder). */
+    public com.talbeto.sdk.TGClient getTalbeToDevice() {
+        return com.talbeto.sdk.TGClient.getInstance();
+    }
+
+    /** The workout ids shown on the watch, in order. */
+    public void getSelectedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
+        failLater(() -> callback.onFailure(NO_COMMAND));
+    }
+
+    /** The workout ids the watch supports. */
+    public void getSupportedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
+        failLater(() -> callback.onFailure(NO_COMMAND));
+    }
+
+    /** Shows these workouts on the watch, in this order. */
+    public void setWorkoutMode(com.talbeto.sdk.bean.TGWorkoutMode mode, com.talletia.sports.callback.WorkoutCallback callback) {
+        failLater(() -> callback.onFailure(NO_COMMAND));
+    }
+
+    /** The frequent contacts the watch holds (TGContacts). */
+    public void getContacts(com.talletia.sports.devices.ContactHelper.Callback callback) {
+        failLater(() -> callback.onFail(NO_COMMAND));
+    }
+
+    /** Replaces the frequent contacts on the watch with these (TGContacts). */
+    public void setContacts(List contacts, com.talletia.sports.devices.ContactHelper.Callback callback) {
+        failLater(() -> callback.onFail(NO_COMMAND));
+    }
+
+    /** The phone's GPS state for the watch's workout (state, source): nothing to send it with. */
+    public void sendGpsState(int state, int source) {
+        Logs.d(TAG_DEBUG, "sendGpsState " + state + " from " + source + ": " + NO_COMMAND);
+    }
+
+    /** A GPS fix of the phone for the watch's workout: nothing to send it with. */
+    public void sendLocation(@Nullable android.location.Location location, int source) {
+        Logs.d(TAG_DEBUG, "sendLocation from " + source + ": " + NO_COMMAND);
+    }
+
+    /** Answers on the main thread after the caller returns, as the watch's answers come. */
+    private static void failLater(Runnable answer) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(answer);
+    }
+
     /** Whether the current watch is connected, as it changes. */
     public LiveData<Boolean> getConnectionState() {
         return mCurWatch.getConnectedLiveData();
