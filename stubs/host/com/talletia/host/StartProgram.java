@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
@@ -66,7 +65,7 @@ public class StartProgram {
     public void start() throws Exception {
         StandIns.startAll();
         app = ApplicationProvider.getApplicationContext();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        AppProcess.start();
         plugInWatch(System.getProperty("watch", "present"));
         String activityName = System.getProperty("activity");
         String service = System.getProperty("service");

@@ -426,11 +426,8 @@ public final class WatchStandIn {
             }
             Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
             Application app = RuntimeEnvironment.getApplication();
-            // WorkManager, as androidx.startup initializes it when the process starts.
-            Class.forName("androidx.work.impl.WorkManagerImpl")
-                    .getMethod("setDelegate", Class.forName("androidx.work.impl.WorkManagerImpl")).invoke(null,
-                            (Object) null);
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+            // ProcessLifecycleOwner and WorkManager, as androidx.startup initializes them when the process starts.
+            com.talletia.host.AppProcess.start();
             app.onCreate();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -1,12 +1,12 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.AppProcess;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 
 import androidx.preference.SwitchPreference;
 
@@ -40,7 +40,7 @@ public class DeviceFragmentTest {
 
     @Before
     public void startApp() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
         WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
     }

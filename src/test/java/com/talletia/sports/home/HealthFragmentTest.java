@@ -1,12 +1,12 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -27,7 +27,7 @@ public class HealthFragmentTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     @Test

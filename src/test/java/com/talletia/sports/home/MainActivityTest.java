@@ -1,5 +1,6 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.watch.WatchStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 
 import com.talletia.sports.R;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainActivityTest {
 
     @Before
-    public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+    public void startTheAppAsANewProcess() {
+        WatchStandIn.freshApp();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.AppProcess;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.account.WebAppInterface;
 import com.talletia.account.ZTEAuthHtml;
@@ -43,7 +43,7 @@ public class UserFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         freshProcessEvents();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -1,11 +1,11 @@
 package com.talletia.sports.home.health;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -32,7 +32,7 @@ public class MenstrualActivityTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     @Test

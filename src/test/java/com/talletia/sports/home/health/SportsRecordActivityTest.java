@@ -1,5 +1,6 @@
 package com.talletia.sports.home.health;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.baidu.mapapi.map.MapView;
 import com.talletia.host.watch.WatchStandIn;
@@ -37,7 +37,7 @@ public class SportsRecordActivityTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     /** Room refuses the main thread, which is the test's thread here. */

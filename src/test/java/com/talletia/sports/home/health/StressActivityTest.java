@@ -1,10 +1,10 @@
 package com.talletia.sports.home.health;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -27,7 +27,7 @@ public class StressActivityTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     @Test
