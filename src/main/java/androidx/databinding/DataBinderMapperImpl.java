@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.talletia.sports.databinding.DialsDataBinderMapper());
         addMapper(new com.talletia.sports.databinding.HealthDataBinderMapper());
         addMapper(new com.talletia.sports.databinding.NewerDataBinderMapper());
+        addMapper(new com.talletia.sports.databinding.AccountDataBinderMapper());
     }
 }

@@ -6,25 +6,22 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.talletia.host.CloudServer;
+import com.talletia.host.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web login page hands the page's result back to the app: the token of a sign-in, or the error
- * of a failed one, and ZTEAuthUtil passes it on to the listener.
+ * The web login page's other outcomes (the sign-in itself: UserFragmentTest): a failed sign-in hands
+ * the page's error to the listener, leaving the page cancels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,17 +29,20 @@ public class ZTEAuthHtmlTest {
 
     private static String result = "";
 
-    private ActivityController<ZTEAuthHtml> openPage(CloudServer cloud) throws Exception {
-        ActivityController<ZTEAuthHtml> page = Robolectric.buildActivity(ZTEAuthHtml.class,
-                new Intent().putExtra("appid", "app").putExtra("model", "m").putExtra("imei", "")).setup();
-        WebView webView = (WebView) ((LinearLayout) shadowOf(page.get()).getContentView()).getChildAt(0);
-        assertEquals(cloud.baseUrl() + "/authweb/v/h5/login.html", shadowOf(webView).getLastLoadedUrl());
+    private static ZTEAuthHtml openPage(Activity host, ZTEAuthUtil auth) {
+        auth.auth(host, new AuthListener() {
+            public void onZTEAuthSuccess(String token) { result = "token " + token; }
+            public void onZTEAuthCancel() { result = "cancel"; }
+            public void onZTEAuthError(int code, String error) { result = "error " + code + " " + error; }
+        });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ZTEAuthHtml page = Robolectric.buildActivity(ZTEAuthHtml.class, intent).setup().get();
+        assertEquals(StandIns.cloud().baseUrl() + "/authweb/v/h5/login.html", shadowOf(web(page)).getLastLoadedUrl());
         return page;
     }
 
-    private static WebAppInterface android(ZTEAuthHtml page) {
-        WebView webView = (WebView) ((LinearLayout) shadowOf(page).getContentView()).getChildAt(0);
-        return (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
+    private static WebView web(ZTEAuthHtml page) {
+        return (WebView) ((LinearLayout) shadowOf(page).getContentView()).getChildAt(0);
     }
 
     private static void deliver(ZTEAuthHtml page, ZTEAuthUtil auth) {
@@ -52,38 +52,19 @@ public class ZTEAuthHtmlTest {
     }
 
     @Test
-    public void signInHandsTheTokenToTheListener() throws Exception {
-        CloudServer cloud = new CloudServer(Files.createTempDirectory("cloud").toFile());
-        cloud.start();
-        try {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ZTEAuthUtil auth = new ZTEAuthUtil("app", host);
-            AuthListener listener = new AuthListener() {
-                public void onZTEAuthSuccess(String token) { result = "token " + token; }
-                public void onZTEAuthCancel() { result = "cancel"; }
-                public void onZTEAuthError(int code, String error) { result = "error " + code + " " + error; }
-            };
-            auth.auth(host, listener);
-            assertEquals(ZTEAuthHtml.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    public void failedSignInGivesThePagesErrorAndBackCancels() throws Exception {
+        StandIns.startAll();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZTEAuthUtil auth = new ZTEAuthUtil("app", host);
 
-            // The page signs the user in and calls Android.loginSuccess(token).
-            ZTEAuthHtml page = openPage(cloud).get();
-            String token = cloud.signIn("13800001111");
-            android(page).loginSuccess(token);
-            deliver(page, auth);
-            assertEquals("token " + token, result);
+        ZTEAuthHtml page = openPage(host, auth);
+        ((WebAppInterface) shadowOf(web(page)).getJavascriptInterface("Android")).loginFail(7, "wrong password");
+        deliver(page, auth);
+        assertEquals("error 7 wrong password", result);
 
-            page = openPage(cloud).get();
-            android(page).loginFail(7, "wrong password");
-            deliver(page, auth);
-            assertEquals("error 7 wrong password", result);
-
-            page = openPage(cloud).get();
-            page.onBackPressed();
-            deliver(page, auth);
-            assertEquals("cancel", result);
-        } finally {
-            cloud.stop();
-        }
+        page = openPage(host, auth);
+        page.onBackPressed();
+        deliver(page, auth);
+        assertEquals("cancel", result);
     }
 }

@@ -26,7 +26,7 @@ import com.talletia.sports.LayoutRes;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.StyleRes;
 import com.talletia.sports.home.device.BaseActivity;
-import com.talletia.sports.iot.request.RequestManager;
+import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.FetchUserDataBody;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionHelper;
@@ -36,7 +36,7 @@ import com.talletia.sports.utils.AccountManager;
 import com.talletia.sports.callback.RequestCallback;
 import com.talletia.sports.databinding.ActivityUserAvatarBinding;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
-import util.ImagePathResolver;
+import com.talletia.sports.utils.ImagePathResolver;
 import com.talletia.sports.utils.ToastUtils;
 
 import java.io.File;
@@ -228,7 +228,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                         showProgress(getResources().getString(StringRes.avatar_uploading));
 
                         FetchUserDataBody body = new FetchUserDataBody(userData.userId, "your_app_id", null, photoPath);
-                        RequestManager.getInstance().modifyUserData(body, new RequestCallback<String>() {
+                        NetRequestManager.getInstance().modifyUserData(body, new RequestCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 Logs.info("UserAvatarActivity", "modify avatar onSuccess " + response);

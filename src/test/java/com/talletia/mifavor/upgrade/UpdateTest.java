@@ -54,6 +54,7 @@ public class UpdateTest {
         Files.write(new File(data, app.getPackageName() + ".apk").toPath(), apk);
         Files.write(new File(data, app.getPackageName() + ".properties").toPath(),
                 "versionCode=2\nversion=2.0\nreleaseNotes=Faster sync\n".getBytes());
+        String standIn = UpdateConfig.sApkCheckUrl;
         UpgradeServer server = new UpgradeServer(data);
         UpdateConfig.sApkCheckUrl = server.start() + "/AppUpgradeServer/api/singleUpdate";
         try {
@@ -81,7 +82,7 @@ public class UpdateTest {
             assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.prepareDownloadEnv(app)).toPath()));
         } finally {
             server.stop();
-            UpdateConfig.sApkCheckUrl = UpdateConfig.SERVER_ADDRESS;
+            UpdateConfig.sApkCheckUrl = standIn;
         }
     }
 }

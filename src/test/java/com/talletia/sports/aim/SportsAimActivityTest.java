@@ -8,7 +8,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.watch.WatchManager;
 
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +28,7 @@ public class SportsAimActivityTest {
     @Test
     public void newStepGoalGoesToTheWatch() {
         WatchStandIn watch = WatchStandIn.plugIn();
-        UserCenterMgr.get().onUserLogin("13700003333");
+        signIn("13700003333");
         WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
         WatchStandIn.settle();
         WatchManager.get().bindWatch(false);

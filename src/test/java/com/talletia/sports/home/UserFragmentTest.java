@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ public class UserFragmentTest {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         freshProcessEvents();
+        UserCenterMgr.get().onUserLoginOut();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -60,6 +63,32 @@ public class UserFragmentTest {
                 field.set(null, new SingleLiveEventCommon<>());
             }
         }
+    }
+
+    /**
+     * Signs this user in at the cloud and in the app (as the sign-in does), after signing out whoever an
+     * earlier test in this JVM left signed in. Returns the sign-in token.
+     */
+    public static String signIn(String phone) {
+        UserCenterMgr.get().onUserLoginOut();
+        String token = StandIns.cloud().signIn(phone);
+        SharedPreferencesManager.putString("USER_TOKEN", token);
+        UserCenterMgr.get().onUserLogin(phone);
+        return token;
+    }
+
+    /** The first view of this type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -3,8 +3,6 @@ package com.talletia.sports.user;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -14,7 +12,6 @@ import com.talletia.host.StandIns;
 import com.talletia.mifavor.widget.NumberPickerZTE;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
-import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.sports.watch.source.WatchDataRepository;
 
 import org.junit.Test;
@@ -22,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.talletia.sports.home.UserFragmentTest.find;
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,7 @@ public class UserInfoPrefsActivityTest {
 
     @Test
     public void newHeightIsSavedAndUploaded() throws Exception {
-        String token = StandIns.cloud().signIn("13900002222");
+        String token = signIn("13900002222");
         UserData user = new UserData();
         user.userId = "13900002222";
         user.phone = "13900002222";
@@ -42,8 +41,6 @@ public class UserInfoPrefsActivityTest {
         user.height = "165";
         user.weight = "50";
         WatchDataRepository.getInstance().saveUserData(user);
-        SharedPreferencesManager.putString("USER_TOKEN", token);
-        UserCenterMgr.get().onUserLogin(user.userId);
         UserCenterMgr.get().setUserData(user);
 
         UserInfoPrefsActivity activity = Robolectric.setupActivity(UserInfoPrefsActivity.class);
@@ -57,7 +54,7 @@ public class UserInfoPrefsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) prefs.getParentFragmentManager()
                 .findFragmentByTag(BaseChronoPreferenceFragment.DIALOG_FRAGMENT_TAG)).getDialog();
-        NumberPickerZTE picker = findPicker(dialog.getWindow().getDecorView());
+        NumberPickerZTE picker = find(dialog.getWindow().getDecorView(), NumberPickerZTE.class);
         picker.setValue(181);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,18 +62,5 @@ public class UserInfoPrefsActivityTest {
         assertEquals("181cm", prefs.findPreference(UserInfoPrefsActivity.KEY_USER_HEIGHT).getSummary().toString());
         waitFor(() -> StandIns.cloud().account("13900002222").props.containsKey("userInfo")
                 && "181".equals(StandIns.cloud().account("13900002222").props.get("userInfo").getAsJsonObject().get("height").getAsString()));
-    }
-
-    private static NumberPickerZTE findPicker(View view) {
-        if (view instanceof NumberPickerZTE) {
-            return (NumberPickerZTE) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPickerZTE found = findPicker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

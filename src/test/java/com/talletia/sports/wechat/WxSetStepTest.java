@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.provider.SportsProvider;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -29,6 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class WxSetStepTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        UserCenterMgr.get().onUserLogin("13500005555");
+        signIn("13500005555");
         WatchStandIn watch = WatchStandIn.plugIn();
         WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
         WatchStandIn.settle();

@@ -6,6 +6,7 @@ import com.talletia.sports.iot.request.data.EmptyBody;
 import com.talletia.sports.iot.request.data.FetchDataParser;
 import com.talletia.sports.iot.request.data.FetchDialBody;
 import com.talletia.sports.iot.request.data.FetchPath;
+import com.talletia.sports.iot.request.data.FetchUserDataBody;
 import com.talletia.sports.iot.request.data.FetchZteAccountDataBody;
 import com.talletia.sports.iot.request.fetched.data.CreateTimeResponse;
 import com.talletia.sports.utils.Logs;
@@ -20,6 +21,7 @@ import com.talletia.sports.watch.source.network.CloudConstant;
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -34,6 +37,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -47,7 +51,10 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 public class NetRequestManager implements WatchDataSyncController.WatchDataSyncProxy {
 
@@ -392,6 +399,58 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
         retrofit2.Call<ResponseBody> postFetchZteAccountData(
                 @Body RequestBody body
         );
+    }
+
+    public interface ModifyUserData {
+        @Multipart
+        @POST("account/modify")
+        retrofit2.Call<ResponseBody> postModifyUserData(
+                @PartMap Map<String, RequestBody> fields,
+                @Part MultipartBody.Part headImage);
+    }
+
+    /**
+     * Changes the account's data at the app server: the fields of the body, and the head image from
+     * its file. The callback gets the server's answer on the main thread, as the screens that ask need.
+     */
+    public void modifyUserData(FetchUserDataBody body, BaseCallBack<String> callback) {
+        ModifyUserData modify = HttpCall.createHttpCall(ModifyUserData.class, CloudConstant.APP_BASE_URL);
+        MediaType text = MediaType.parse("text/plain");
+        Map<String, RequestBody> fields = new HashMap<>();
+        fields.put("accessToken", RequestBody.create(text, String.valueOf(body.getAccessToken())));
+        fields.put("appId", RequestBody.create(text, String.valueOf(body.getAppId())));
+        if (body.getNickName() != null) {
+            fields.put("nickName", RequestBody.create(text, body.getNickName()));
+        }
+        MultipartBody.Part headImage = null;
+        if (body.getFilePath() != null) {
+            File file = new File(body.getFilePath());
+            headImage = MultipartBody.Part.createFormData("headImage", file.getName(),
+                    RequestBody.create(MediaType.parse("image/png"), file));
+        }
+        modify.postModifyUserData(fields, headImage).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
+                try {
+                    ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                    String text = answer == null ? "" : answer.string();
+                    TaskScheduler.mainHandler().post(() -> {
+                        if (response.code() == RESPONSE_CODE_OK) {
+                            callback.onSuccess(text);
+                        } else {
+                            callback.onError(response.code(), text);
+                        }
+                    });
+                } catch (IOException e) {
+                    TaskScheduler.mainHandler().post(() -> callback.onError(CloudConstant.HANDLE_RESPONSE_EXCEPTION, String.valueOf(e)));
+                }
+            }
+
+            @Override
+            public void onFailure(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Throwable t) {
+                TaskScheduler.mainHandler().post(() -> callback.onError(CloudConstant.REQUEST_FAILURE, String.valueOf(t)));
+            }
+        });
     }
 
     public interface GpsFetch {

@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
-import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
-import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
@@ -23,6 +21,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -33,8 +32,7 @@ public class NetRequestManagerTest {
     @Test
     public void syncUploadsTheWatchStepsAndFetchesTheCloudRecords() throws Exception {
         String phone = "13600004444";
-        SharedPreferencesManager.putString("USER_TOKEN", StandIns.cloud().signIn(phone));
-        UserCenterMgr.get().onUserLogin(phone);
+        signIn(phone);
         // A day that the cloud holds from before (another phone of this user).
         LocalDate earlier = LocalDate.now().minusDays(3);
         JsonObject record = JsonParser.parseString("{\"timestamp\":" + earlier.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
