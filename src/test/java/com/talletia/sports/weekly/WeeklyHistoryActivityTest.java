@@ -1,0 +1,52 @@
+package com.talletia.sports.weekly;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.R;
+import com.talletia.sports.cloud.UserCenterMgr;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** The weekly history lists the weeks with steps; a week opens its report. */
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyHistoryActivityTest {
+
+    @Before
+    public void startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+    }
+
+    @Test
+    public void thisWeeksStepsOpenInItsReport() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("walker");
+        WatchStandIn.plugIn().steps(LocalDate.now(), 480, 15, 300, 420, 0, 800).connectFromApp();
+
+        WeeklyHistoryActivity history = Robolectric.buildActivity(WeeklyHistoryActivity.class).setup().get();
+        WatchStandIn.settle();
+        ListView weeks = history.findViewById(R.id.weekly_list);
+        assertEquals(2, weeks.getAdapter().getCount());
+        weeks.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        assertEquals(WeeklyReportActivity.class.getName(), opened.getComponent().getClassName());
+
+        WeeklyReportActivity report = Robolectric.buildActivity(WeeklyReportActivity.class, opened).setup().get();
+        WatchStandIn.settle();
+        assertEquals("1,520" + report.getString(R.string.unit_steps),
+                ((TextView) report.findViewById(R.id.total_steps)).getText().toString());
+    }
+}
