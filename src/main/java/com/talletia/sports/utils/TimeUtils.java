@@ -55,36 +55,41 @@ public class TimeUtils {
         return dateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
+    /**
+     * The number of days, weeks, months or years from start's to date's, both counted: the pages
+     * of a chart from its first data to today (a start in this week gives one week).
+     */
     public static long getDaysBetween(LocalDate date, LocalDate start) {
-        return ChronoUnit.DAYS.between(start, date);
+        return daysBetween(date, start.toEpochDay()) + 1;
     }
 
     public static long getWeeksBetween(LocalDate date, LocalDate start) {
-        return ChronoUnit.WEEKS.between(getMonday(start), getMonday(date));
+        return weeksBetween(date, start.toEpochDay()) + 1;
     }
 
     public static long getMonthsBetween(LocalDate date, LocalDate start) {
-        return (date.getYear() - start.getYear()) * 12L + date.getMonthValue() - start.getMonthValue();
+        return monthsBetween(date, start.toEpochDay()) + 1;
     }
 
     public static long getYearsBetween(LocalDate date, LocalDate start) {
-        return date.getYear() - start.getYear();
+        return yearsBetween(date, start.toEpochDay()) + 1;
     }
 
     public static long daysBetween(LocalDate date, long startEpochDay) {
-        return getDaysBetween(date, LocalDate.ofEpochDay(startEpochDay));
+        return ChronoUnit.DAYS.between(LocalDate.ofEpochDay(startEpochDay), date);
     }
 
     public static long weeksBetween(LocalDate date, long startEpochDay) {
-        return getWeeksBetween(date, LocalDate.ofEpochDay(startEpochDay));
+        return ChronoUnit.WEEKS.between(getMonday(LocalDate.ofEpochDay(startEpochDay)), getMonday(date));
     }
 
     public static long monthsBetween(LocalDate date, long startEpochDay) {
-        return getMonthsBetween(date, LocalDate.ofEpochDay(startEpochDay));
+        LocalDate start = LocalDate.ofEpochDay(startEpochDay);
+        return (date.getYear() - start.getYear()) * 12L + date.getMonthValue() - start.getMonthValue();
     }
 
     public static long yearsBetween(LocalDate date, long startEpochDay) {
-        return getYearsBetween(date, LocalDate.ofEpochDay(startEpochDay));
+        return date.getYear() - LocalDate.ofEpochDay(startEpochDay).getYear();
     }
 
     public static LocalDate addDay(LocalDate date, long days) {
