@@ -1,0 +1,46 @@
+package com.talletia.sports.home.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.talletia.sports.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+/** The share screen shows the record picture and hands it to the app the user picks. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSportsRecordActivityTest {
+
+    @Test
+    public void showsThePictureAndSharesItThroughTheChooser() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(AppInstallUtils.imagePath)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ShareSportsRecordActivity activity = Robolectric.buildActivity(ShareSportsRecordActivity.class)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_image).getVisibility());
+
+        activity.findViewById(R.id.share_more).performClick();
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picked = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(activity.getContentResolver().openInputStream(picked));
+    }
+}
