@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.talletia.host.WeatherServer;
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.services.MainService;
 import com.talletia.mifavor.weather.sdk.api.Weather_REST;
 import com.talletia.sports.R;
 import com.talletia.sports.home.device.WeatherActivity;
@@ -94,6 +99,7 @@ public class WeatherTest {
         // The SDK's REST client is built once per process: point it at this server.
         Weather_REST.self().updateApiInstance();
 
+        WatchStandIn.freshApp();
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Address address = new Address(Locale.SIMPLIFIED_CHINESE);
@@ -111,12 +117,27 @@ public class WeatherTest {
 
     @Test
     public void theWeatherOfThePhonesCityIsFetchedKeptForTheWatchAndShown() throws Exception {
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         locationSwitch(true);
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        int before = watch.commands().size();
+        screen.findPreference(WeatherFragment.KEY_WEATHER_FORECAST_SWITCH).performClick();
+        WatchStandIn.settle();
+        assertEquals("032D01", watch.lastCommand("032D"));
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(intent -> intent.getComponent() != null
+                        && MainService.class.getName().equals(intent.getComponent().getClassName())));
 
-        // What the watch's weather request and the weather service start.
-        WatchManager.get().getWeatherOperator().startGetWeatherData();
+        // The watch asks for the weather.
+        watch.requestWeather();
         waitFor(() -> SharedPreferencesManager.getString("local_city_saved", null) != null);
+        WatchStandIn.settle();
+        // Now 22 (21.6), today 25 to 11, AQI 57 (0x39), then three days; then the city ("Beijing").
+        assertTrue(watch.lastCommand("0A01"), watch.lastCommand("0A01").startsWith("0A010216190B000039"));
+        assertTrue(watch.lastCommand("0A02").startsWith("0A0207" + "4265696A696E67"));
 
         assertEquals("Beijing", SharedPreferencesManager.getString("local_city_saved", null));
         String kept = SharedPreferencesManager.getString("local_weather_data_saved", null);
