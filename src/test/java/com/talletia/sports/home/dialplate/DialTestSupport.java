@@ -42,6 +42,8 @@ final class DialTestSupport {
         if (!watch.isBound()) {
             fail("the watch did not bind");
         }
+        // WatchManager outlives a test (a static); a new process starts with no transfer result.
+        WatchManager.get().getStopDialTransferResultLiveData().setValue(-1);
         return watch;
     }
 
