@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.talletia.host.DialStoreServer;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
@@ -30,25 +29,20 @@ import java.nio.file.Files;
 public class DialPlatePreViewActivityTest {
     @Test
     public void downloadsAnOnlineDialThenSendsItToTheWatch() throws Exception {
-        DialStoreServer store = new DialStoreServer(new File("stubs/host/dialstore"));
-        try {
-            WatchStandIn watch = boundWatch();
-            String files = store.getBaseUrl() + "files/101/";
-            DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Ocean", 1, 20,
-                    files + "preview.png", files + "cfg_res.watch", "101_Ocean", "101"));
-            Button button = activity.findViewById(R.id.button_use);
-            assertEquals(activity.getString(R.string.down_load), button.getText().toString());
+        WatchStandIn watch = boundWatch();
+        String files = System.getProperty("dial.url") + "files/101/";
+        DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Ocean", 1, 20,
+                files + "preview.png", files + "cfg_res.watch", "101_Ocean", "101"));
+        Button button = activity.findViewById(R.id.button_use);
+        assertEquals(activity.getString(R.string.down_load), button.getText().toString());
 
-            button.performClick();
-            waitFor(() -> button.getText().toString().equals(activity.getString(R.string.dial_plate_use)));
-            button.performClick();
-            WatchStandIn.settle();
-            waitFor(() -> button.getText().toString().equals(activity.getString(R.string.finish)));
-            byte[] dial = Files.readAllBytes(new File(store.getData(), "dials/101/cfg_res.watch").toPath());
-            assertArrayEquals(dial, watch.files().get("cfg_res.watch"));
-        } finally {
-            store.stop();
-        }
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(activity.getString(R.string.dial_plate_use)));
+        button.performClick();
+        WatchStandIn.settle();
+        waitFor(() -> button.getText().toString().equals(activity.getString(R.string.finish)));
+        byte[] dial = Files.readAllBytes(new File("stubs/host/dialstore/dials/101/cfg_res.watch").toPath());
+        assertArrayEquals(dial, watch.files().get("cfg_res.watch"));
     }
 
     @Test

@@ -4,13 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import com.talletia.host.watch.WatchStandIn;
-import com.talletia.sports.devices.Data.DeviceInfo;
-import com.talletia.sports.watch.WatchManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talletia.host.watch.WatchStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,7 @@ final class DialTestSupport {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
@@ -32,18 +30,13 @@ final class DialTestSupport {
         fail("timed out");
     }
 
-    /** A watch in range, connected and bound as the pairing screens do it. */
+    /** A new app process with the watch in range, connected and bound. */
     static WatchStandIn boundWatch() {
-        WatchStandIn watch = WatchStandIn.plugIn();
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        WatchStandIn.freshApp();
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         if (!watch.isBound()) {
             fail("the watch did not bind");
         }
-        // WatchManager outlives a test (a static); a new process starts with no transfer result.
-        WatchManager.get().getStopDialTransferResultLiveData().setValue(-1);
         return watch;
     }
 

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talletia.host.DialStoreServer;
 import com.talletia.sports.R;
 
 import org.junit.Test;
@@ -24,22 +23,17 @@ import java.io.File;
 public class MoreDialPlateActivityTest {
     @Test
     public void showsTheBuiltInDialsAndTheStoresDials() throws Exception {
-        DialStoreServer store = new DialStoreServer(new File("stubs/host/dialstore"));
-        try {
-            MoreDialPlateActivity activity = Robolectric.buildActivity(MoreDialPlateActivity.class).setup().get();
-            GridView local = activity.findViewById(R.id.local_dial_plate_grid);
-            assertEquals(9, local.getAdapter().getCount());
+        MoreDialPlateActivity activity = Robolectric.buildActivity(MoreDialPlateActivity.class).setup().get();
+        GridView local = activity.findViewById(R.id.local_dial_plate_grid);
+        assertEquals(9, local.getAdapter().getCount());
 
-            ((ViewPager) activity.findViewById(R.id.dial_plate_view_pager)).setCurrentItem(1);
-            waitFor(() -> {
-                RecyclerView online = activity.findViewById(R.id.online_dial_plate_grid);
-                return online != null && online.getAdapter().getItemCount() == 2 && online.getChildCount() == 2;
-            });
+        ((ViewPager) activity.findViewById(R.id.dial_plate_view_pager)).setCurrentItem(1);
+        waitFor(() -> {
             RecyclerView online = activity.findViewById(R.id.online_dial_plate_grid);
-            assertTrue(texts(online).containsAll(java.util.Arrays.asList("Ocean", "Forest")));
-            assertTrue(new File(activity.getFilesDir(), "cloudDial/101/preview.png").exists());
-        } finally {
-            store.stop();
-        }
+            return online != null && online.getAdapter().getItemCount() == 2 && online.getChildCount() == 2;
+        });
+        RecyclerView online = activity.findViewById(R.id.online_dial_plate_grid);
+        assertTrue(texts(online).containsAll(java.util.Arrays.asList("Ocean", "Forest")));
+        assertTrue(new File(activity.getFilesDir(), "cloudDial/101/preview.png").exists());
     }
 }
