@@ -46,6 +46,7 @@ final class WatchProtocol {
     private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> fileTypes = Collections.synchronizedMap(new LinkedHashMap<>());
+    private byte[] alarms = {0, 0};  // version, count, then the 13-byte alarm slots (long command 0E)
 
     // The data the watch has recorded, by day
     final Map<LocalDate, int[]> steps = new TreeMap<>();          // firstMinute, interval, counts...
@@ -177,6 +178,10 @@ final class WatchProtocol {
             if (text != null) {
                 messages.add(text);
             }
+        } else if (function == 0x0E) {
+            alarms = value;
+        } else if (function == 0x0F) {
+            link.send(longFrame(0x0F, new Packet().bytes(alarms)));
         } else if (function == 0x0A && value.length >= 7) {
             int n = Math.min(u16(value, 5), value.length - 7);
             music = new String[]{new String(value, 7, n, StandardCharsets.UTF_8), value[0] == 1 ? "playing" : "stopped"};

@@ -1,0 +1,81 @@
+package com.talletia.sports.home.alarmsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.mifavor.widget.TimePickerZTE;
+import com.talletia.sports.R;
+import com.talletia.sports.home.alarmsetting.provider.AlarmProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetAlarmActivityTest {
+
+    @Test
+    public void addsAnAlarmAndSendsItToTheWatch() {
+        Application app = ApplicationProvider.getApplicationContext();
+        WatchStandIn.freshApp();
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        // A while later: the first sync's reply callbacks have timed out.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        WatchStandIn.settle();
+        Robolectric.setupContentProvider(AlarmProvider.class, "com.talletia.sports");
+
+        // A phone with free storage: the list's add button opens the editor for a new alarm.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        AlarmClockFragment list = Robolectric.buildActivity(AlarmClockFragment.class).setup().get();
+        WatchStandIn.settle();
+        list.findViewById(R.id.add_button).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        SetAlarmActivity activity = Robolectric.buildActivity(SetAlarmActivity.class, add).setup().get();
+
+        TimePickerZTE picker = activity.findViewById(R.id.time_picker);
+        picker.setHour(6);
+        picker.setMinute(45);
+        ListView prefs = activity.findViewById(android.R.id.list);
+        shadowOf(prefs).performItemClick(1);  // repeat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choices.getListView()).performItemClick(2);  // every day
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Every day", ((TextView) prefs.getChildAt(1).findViewById(android.R.id.summary))
+                .getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        WatchStandIn.settle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        WatchStandIn.settle();
+
+        try (Cursor c = AlarmCursor.getAlarmsCursor(app.getContentResolver())) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(6, c.getInt(1));
+            assertEquals(45, c.getInt(2));
+            assertEquals(127, c.getInt(3));
+            assertEquals(1, c.getInt(5));
+        }
+        assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains("0A015500062DFF"));
+    }
+}
