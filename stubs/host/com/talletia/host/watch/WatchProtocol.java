@@ -46,7 +46,7 @@ final class WatchProtocol {
     private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> fileTypes = Collections.synchronizedMap(new LinkedHashMap<>());
-    private byte[] alarms = {0, 0};  // version, count, then the 13-byte alarm slots (long command 0E)
+    private byte[] alarms = idleAlarms();  // version, count, then the 13-byte alarm slots (long command 0E)
 
     // The data the watch has recorded, by day
     final Map<LocalDate, int[]> steps = new TreeMap<>();          // firstMinute, interval, counts...
@@ -186,6 +186,17 @@ final class WatchProtocol {
             int n = Math.min(u16(value, 5), value.length - 7);
             music = new String[]{new String(value, 7, n, StandardCharsets.UTF_8), value[0] == 1 ? "playing" : "stopped"};
         }
+    }
+
+    /** Ten alarm slots, each idle (status AA). */
+    private static byte[] idleAlarms() {
+        byte[] a = new byte[2 + 10 * 13];
+        a[1] = 10;
+        for (int i = 0; i < 10; i++) {
+            a[2 + i * 13] = (byte) (i + 1);
+            a[3 + i * 13] = (byte) 0xAA;
+        }
+        return a;
     }
 
     /** An incoming call comes in parts of 16 bytes: number and name lengths, number, name. */

@@ -1,6 +1,7 @@
 package com.talletia.sports.home.alarmsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.alarmsetting.provider.AlarmColumns;
 import com.talletia.sports.home.alarmsetting.provider.AlarmProvider;
+import com.talletia.sports.watch.WatchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,17 @@ public class AlarmClockFragmentTest {
     public void listsSwitchesAndDeletesTheWatchAlarms() {
         WatchStandIn watch = boundWatch();
         Robolectric.setupContentProvider(AlarmProvider.class, "com.talletia.sports");
+        // Two alarms, on the watch too.
         addAlarm(7, 30, 31);
         addAlarm(21, 5, 0);
+        WatchManager.get().sendAlarmToWatch(app);
+        WatchStandIn.settle();
 
-        AlarmClockFragment activity = Robolectric.buildActivity(AlarmClockFragment.class,
-                new Intent("com.talletia.sports.home.alarmsetting.AlarmClockFragment")).setup().get();
+        // The device tab opens the list by its action.
+        Intent open = new Intent("com.talletia.sports.home.alarmsetting.AlarmClockFragment")
+                .setPackage(app.getPackageName());
+        assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+        AlarmClockFragment activity = Robolectric.buildActivity(AlarmClockFragment.class, open).setup().get();
         WatchStandIn.settle();
         ListView list = activity.findViewById(R.id.alarms_list);
         View first = list.getChildAt(0);
