@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,5 +78,18 @@ public class SetAlarmActivityTest {
             assertEquals(1, c.getInt(5));
         }
         assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains("0A015500062DFF"));
+    }
+
+    @Test
+    public void refusesAnEleventhAlarm() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(AlarmProvider.class, "com.talletia.sports");
+        for (int i = 0; i < 10; i++) {
+            Alarms.addAlarm(app.getContentResolver(), app);
+        }
+        Intent add = new Intent(app, SetAlarmActivity.class).putExtra("isnew", true);
+        SetAlarmActivity activity = Robolectric.buildActivity(SetAlarmActivity.class, add).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.alarm_num_reached), ShadowToast.getTextOfLatestToast());
     }
 }
