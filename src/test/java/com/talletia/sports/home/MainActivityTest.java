@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.talletia.sports.R;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -30,6 +31,7 @@ public class MainActivityTest {
 
     @Before
     public void startProcessLifecycle() {
+        WorkManagerImpl.setDelegate(null); // as in a new process, whatever an earlier test started
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -105,5 +108,12 @@ public class SosActivityTest {
         assertEquals(View.VISIBLE, sos.get().findViewById(R.id.sos_contact_layout).getVisibility());
         assertEquals("Bruno Weiss", ((TextView) sos.get().findViewById(R.id.contact_name)).getText().toString());
         assertEquals("B", ((TextView) sos.get().findViewById(R.id.contact_initial)).getText().toString());
+
+        // Deleting it needs the watch: without one the contact stays.
+        sos.get().findViewById(R.id.sos_contact_layout).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+        assertEquals(1, BloodOxygenRepository.getSosContacts().size());
+        assertEquals(View.VISIBLE, sos.get().findViewById(R.id.sos_contact_layout).getVisibility());
     }
 }

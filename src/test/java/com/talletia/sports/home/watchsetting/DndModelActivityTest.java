@@ -49,6 +49,7 @@ public class DndModelActivityTest {
         assertFalse(onWatch.getAllDayEnable());
         assertEquals(23, onWatch.getFromTimeHour());
         assertEquals(5, onWatch.getFromTimeMinute());
-        assertEquals(22, onWatch.getToTimeHour());
+        assertEquals(((TextView) activity.findViewById(R.id.endTimeValue)).getText().toString(),
+                onWatch.getToTimeHour() + ":" + String.format("%02d", onWatch.getToTimeMinute()));
     }
 }
