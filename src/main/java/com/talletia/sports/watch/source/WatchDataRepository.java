@@ -830,19 +830,12 @@ public class WatchDataRepository {
     }
 
     /**
-     * All of the user's sport records, read at once (callers run it off the main thread).
-     */
-    public List<SportRecord> getAllSportData() {
-        return SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId());
-    }
-
-    /**
      * The user's sport records from the day starting at startSecond to the day starting at
      * endSecond, both whole.
      */
     public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
         List<SportRecord> records = new ArrayList<>();
-        for (SportRecord record : getAllSportData()) {
+        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId())) {
             if (record.mEpochSecond >= startSecond && record.mEpochSecond < endSecond + 24 * 60 * 60) {
                 records.add(record);
             }
@@ -1179,17 +1172,6 @@ public class WatchDataRepository {
     /** All sport records of the user as last loaded, newest first; null before the first load. */
     public List<SportRecord> getAllSportData() {
         return mSportRecordLivaData.getValue();
-    }
-
-    /** The user's records from startSecond to endSecond (epoch seconds), read from the database. */
-    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
-        List<SportRecord> records = new ArrayList<>();
-        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(mUserId)) {
-            if (record.mEpochSecond >= startSecond && record.mEpochSecond <= endSecond) {
-                records.add(record);
-            }
-        }
-        return records;
     }
 
     private final MutableLiveData<Boolean> mHasNewWeekly = new MutableLiveData<>(false);
