@@ -20,6 +20,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.guide.GuideForUserInfoSettingsActivity;
 import com.talletia.sports.home.viewmodel.MainViewModel;
+import com.talletia.sports.user.AboutActivity;
 import com.talletia.sports.utils.SingleLiveEventCommon;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
@@ -118,6 +119,8 @@ public class UserFragmentTest {
     public void signInOpensTheGuideForANewUserAndSignOutClearsTheLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.user_button).performClick();
+        main.findViewById(R.id.user_settings_about_bt).performClick();
+        waitForStarted(main, AboutActivity.class);
         main.findViewById(R.id.bt_user_login).performClick();
 
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
