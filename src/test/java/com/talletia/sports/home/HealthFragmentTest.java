@@ -13,6 +13,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class HealthFragmentTest {
     @Before
     public void startProcessLifecycle() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+    }
+
+    /** The preferences outlive a test in this process; the next test's app starts anew. */
+    @After
+    public void forgetThePrivacyAnswer() {
+        SharedPreferencesManager.remove("IS_USER_FIRST_IN_APP");
     }
 
     @Test
