@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import bannerwidget.BannerPageScroller;
 
 /**
  * Pager-based banner whose adapter reports a huge count and maps positions back with a modulo.
@@ -229,12 +228,12 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateIndicatorSelection();
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
