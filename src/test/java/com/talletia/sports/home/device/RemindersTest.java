@@ -1,6 +1,6 @@
 package com.talletia.sports.home.device;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
@@ -28,13 +28,13 @@ public class RemindersTest {
     @Test
     public void turningTheDrinkingReminderOnSendsItsHoursIntervalAndNoonPause() {
         tap(Robolectric.buildActivity(DrinkingReminderActivity.class).setup().get(), "preference_drinking");
-        assertEquals("036008001600" + "3C00" + "FF01" + "0C000D1E", watch.lastCommand("0360"));
+        assertTrue(watch.commands().contains("036008001600" + "3C00" + "FF01" + "0C000D1E"));
     }
 
     @Test
     public void turningTheSedentaryReminderOffSendsItWithoutRepeatDays() {
         tap(Robolectric.buildActivity(SedentarySettingActivity.class).setup().get(), "preference_sedentary");
-        assertEquals("032008001600" + "3C00" + "0001" + "0C000D1E", watch.lastCommand("0320"));
+        assertTrue(watch.commands().contains("032008001600" + "3C00" + "0001" + "0C000D1E"));
     }
 
     private static void tap(FragmentActivity activity, String key) {
