@@ -46,6 +46,7 @@ final class WatchProtocol {
     private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> fileTypes = Collections.synchronizedMap(new LinkedHashMap<>());
+    private byte[] alarms = idleAlarms();  // version, count, then the 13-byte alarm slots (long command 0E)
 
     // The data the watch has recorded, by day
     final Map<LocalDate, int[]> steps = new TreeMap<>();          // firstMinute, interval, counts...
@@ -177,10 +178,25 @@ final class WatchProtocol {
             if (text != null) {
                 messages.add(text);
             }
+        } else if (function == 0x0E) {
+            alarms = value;
+        } else if (function == 0x0F) {
+            link.send(longFrame(0x0F, new Packet().bytes(alarms)));
         } else if (function == 0x0A && value.length >= 7) {
             int n = Math.min(u16(value, 5), value.length - 7);
             music = new String[]{new String(value, 7, n, StandardCharsets.UTF_8), value[0] == 1 ? "playing" : "stopped"};
         }
+    }
+
+    /** Ten alarm slots, each idle (status AA). */
+    private static byte[] idleAlarms() {
+        byte[] a = new byte[2 + 10 * 13];
+        a[1] = 10;
+        for (int i = 0; i < 10; i++) {
+            a[2 + i * 13] = (byte) (i + 1);
+            a[3 + i * 13] = (byte) 0xAA;
+        }
+        return a;
     }
 
     /** An incoming call comes in parts of 16 bytes: number and name lengths, number, name. */
@@ -222,15 +238,14 @@ final class WatchProtocol {
     private void onBindCommand(byte[] d) {
         int key2 = d[1] & 0xFF;
         if (key2 == 0x01) {
-            if (boundElsewhere) {
-                send(0x0B, 0x01, 0x02);
-                return;
-            }
+            // The reply always has its full length; a refusal (bound to another phone) carries
+            // no random bytes.
             byte[] r = new byte[12];
-            random.nextBytes(r);
-            key = keywordOf(r);
-            Packet p = new Packet(0x0B, 0x01).u8(0x00).u8(12).u8(0x01).bytes(r);
-            link.send(p.build());
+            if (!boundElsewhere) {
+                random.nextBytes(r);
+                key = keywordOf(r);
+            }
+            link.send(new Packet(0x0B, 0x01).u8(boundElsewhere ? 0x02 : 0x00).u8(12).u8(0x01).bytes(r).build());
         } else if (key2 == 0x05) {
             byte[] given = Arrays.copyOfRange(d, 4, Math.min(d.length, 16));
             int result = key == null ? 1 : Arrays.equals(key, given) ? 0 : 2;

@@ -417,6 +417,7 @@ public final class WatchStandIn {
                     {"com.talletia.sports.home.settings.user.source.UserRepository", "sInstance"},
                     {"com.talletia.sports.iot.request.NetRequestManager", "sInstance"},
                     {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
+                    {"com.talletia.sports.utils.SharedPreferencesManager", "sPre"},
             };
             for (String[] s : singletons) {
                 java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
@@ -425,11 +426,8 @@ public final class WatchStandIn {
             }
             Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
             Application app = RuntimeEnvironment.getApplication();
-            // WorkManager, as androidx.startup initializes it when the process starts.
-            Class.forName("androidx.work.impl.WorkManagerImpl")
-                    .getMethod("setDelegate", Class.forName("androidx.work.impl.WorkManagerImpl")).invoke(null,
-                            (Object) null);
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+            // ProcessLifecycleOwner and WorkManager, as androidx.startup initializes them when the process starts.
+            com.talletia.host.AppProcess.start();
             app.onCreate();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -155,6 +155,10 @@ public class WatchManager {
         WatchDataRepository.getInstance().loadYearStepData(mutableLiveData, firstDay);
     }
 
+    public boolean isConnected() {
+        return isWatchConnected();
+    }
+
     public boolean isWatchConnected() {
         return mCurWatch.isConnected();
     }
@@ -178,6 +182,13 @@ public class WatchManager {
     /**
      * WeChat asks for the latest steps (WXSportReceiver): true syncs the watch's health data now.
      */
+    /**
+     * Menstrual settings have no command in the watch's protocol, so there is nothing to send; the
+     * reminders stay in the app (WatchInfoOperator.isReminderUnsupported).
+     */
+    public void syncMenstrualSettings() {
+    }
+
     public void notifySportMessage(boolean sync) {
         if (sync) {
             syncDeviceHeathData(false);
@@ -362,6 +373,11 @@ public class WatchManager {
     /** get() under the name the newer screens call. */
     public static WatchManager getInstance() {
         return get();
+    }
+
+    /** The third watch family's SDK client, whose dial manager installs its photo dials. */
+    public com.talbeto.sdk.TGClient getTalbeToClient() {
+        return com.talbeto.sdk.TGClient.getInstance();
     }
 
     private void onUserLoginedIn(String userId) {

@@ -529,7 +529,6 @@ public class WeeklyReportActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
-    @Override
     public void setupActionBar() {
         ActionBar ab = getActionBar();
         if (ab != null) {
@@ -553,6 +552,7 @@ public class WeeklyReportActivity extends BaseActivity {
         lastWeekly = (WeeklyData) getIntent().getSerializableExtra("LAST_WEEKLY_DATA");
         // The binding must exist before setupLayout and populateWeeklyData, which both read it.
         binding = DataBindingUtil.setContentView(WeeklyReportActivity.this, LayoutRes.activity_weekly_report);
+        setupActionBar();
         setupLayout();
         populateWeeklyData();
         observeViewModels();

@@ -10,6 +10,7 @@ import com.talletia.sports.aim.SportTargetUI;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.iot.request.FetchType;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.BatchDataBody;
@@ -46,6 +47,8 @@ import com.talletia.sports.watch.operator.data.YearlySleepStatisticsDataUI;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
+import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
 import com.talletia.sports.watch.source.db.entity.settings.Settings;
@@ -826,6 +829,20 @@ public class WatchDataRepository {
         });
     }
 
+    /**
+     * The user's sport records from the day starting at startSecond to the day starting at
+     * endSecond, both whole.
+     */
+    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
+        List<SportRecord> records = new ArrayList<>();
+        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId())) {
+            if (record.mEpochSecond >= startSecond && record.mEpochSecond < endSecond + 24 * 60 * 60) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
     public MutableLiveData<List<SportRecord>> getSportRecordLiveData() {
         return mSportRecordLivaData;
     }
@@ -1150,5 +1167,22 @@ public class WatchDataRepository {
 
     public interface LoadCallback<T> {
         void onLoad(T data);
+    }
+
+    /** All sport records of the user as last loaded, newest first; null before the first load. */
+    public List<SportRecord> getAllSportData() {
+        return mSportRecordLivaData.getValue();
+    }
+
+    private final MutableLiveData<Boolean> mHasNewWeekly = new MutableLiveData<>(false);
+
+    /** Whether last week's report is still unread (the report marks itself read when shown). */
+    public MutableLiveData<Boolean> getHasNewWeekly() {
+        return mHasNewWeekly;
+    }
+
+    public void updateHasNewWeekly() {
+        long lastMonday = LocalDate.now().minusWeeks(1).with(java.time.DayOfWeek.MONDAY).toEpochDay();
+        mHasNewWeekly.postValue(!PrefsUtils.getBoolean("CURRENT_WEEKLY_DATA" + lastMonday, false));
     }
 }
