@@ -8,8 +8,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.devices.Data.DeviceInfo;
-import com.talletia.sports.watch.WatchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,7 @@ public class SportsAimActivityTest {
     public void newStepGoalGoesToTheWatch() {
         WatchStandIn watch = WatchStandIn.plugIn();
         signIn("13700003333");
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        watch.connectFromApp();
         assertTrue(watch.isBound());
 
         SportsAimActivity activity = Robolectric.setupActivity(SportsAimActivity.class);

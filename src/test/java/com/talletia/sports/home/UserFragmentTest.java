@@ -1,6 +1,5 @@
 package com.talletia.sports.home;
 
-import com.talletia.host.AppProcess;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.talletia.account.WebAppInterface;
 import com.talletia.account.ZTEAuthHtml;
 import com.talletia.host.StandIns;
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.guide.GuideForUserInfoSettingsActivity;
@@ -46,7 +46,7 @@ public class UserFragmentTest {
 
     @Before
     public void start() throws Exception {
-        AppProcess.start();
+        WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         freshProcessEvents();
         UserCenterMgr.get().onUserLoginOut();
@@ -67,10 +67,12 @@ public class UserFragmentTest {
     }
 
     /**
-     * Signs this user in at the cloud and in the app (as the sign-in does), after signing out whoever an
-     * earlier test in this JVM left signed in. Returns the sign-in token.
+     * The app as in a new process (WatchStandIn.freshApp), with this user signed in at the cloud and in
+     * the app as the sign-in does. Returns the sign-in token.
      */
     public static String signIn(String phone) {
+        WatchStandIn.freshApp();
+        // Also drops the data-service token that an earlier test's user left.
         UserCenterMgr.get().onUserLoginOut();
         String token = StandIns.cloud().signIn(phone);
         SharedPreferencesManager.putString("USER_TOKEN", token);
@@ -149,9 +151,9 @@ public class UserFragmentTest {
         assertEquals("138****1111", phone.getText().toString());
         assertTrue(main.findViewById(R.id.user_login_out_bt).isShown());
         assertFalse(main.findViewById(R.id.user_login_entry_view).isShown());
-        // The guide's profile went to the cloud.
-        waitFor(() -> StandIns.cloud().account("13800001111").props.containsKey("userInfo"));
-        assertEquals("55", StandIns.cloud().account("13800001111").props.get("userInfo").getAsJsonObject().get("weight").getAsString());
+        // The guide's profile went to the cloud (after the defaults stored before the guide).
+        waitFor(() -> StandIns.cloud().account("13800001111").props.containsKey("userInfo") && "55".equals(
+                StandIns.cloud().account("13800001111").props.get("userInfo").getAsJsonObject().get("weight").getAsString()));
 
         main.findViewById(R.id.user_login_out_bt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,10 +12,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.provider.SportsProvider;
+import com.talletia.sports.utils.SyncThrottle;
 import com.talletia.sports.utils.SharedPreferencesManager;
-import com.talletia.sports.watch.WatchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,9 @@ public class WxSetStepTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         signIn("13500005555");
+        SyncThrottle.markSynced(0); // no request on record, as in a new process (earlier tests leave theirs)
         WatchStandIn watch = WatchStandIn.plugIn();
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        watch.connectFromApp();
 
         WxSetStepEntranceActivity activity = Robolectric.setupActivity(WxSetStepEntranceActivity.class);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()

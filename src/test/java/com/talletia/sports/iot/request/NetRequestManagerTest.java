@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
-import com.talletia.sports.devices.Data.DeviceInfo;
-import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
@@ -44,10 +42,7 @@ public class NetRequestManagerTest {
 
         WatchStandIn watch = WatchStandIn.plugIn();
         watch.steps(LocalDate.now(), 480, 15, 300, 420, 0, 800);
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        watch.connectFromApp();
         WatchDataSyncController.getInstance().syncWatchData(true);
         WatchStandIn.settle();
 
