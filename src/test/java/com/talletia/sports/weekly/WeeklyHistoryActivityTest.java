@@ -1,5 +1,6 @@
 package com.talletia.sports.weekly;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -27,7 +27,7 @@ public class WeeklyHistoryActivityTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     @Test

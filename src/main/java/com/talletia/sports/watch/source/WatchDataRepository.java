@@ -10,6 +10,7 @@ import com.talletia.sports.aim.SportTargetUI;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.iot.request.FetchType;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.BatchDataBody;
@@ -828,6 +829,20 @@ public class WatchDataRepository {
         });
     }
 
+    /**
+     * The user's sport records from the day starting at startSecond to the day starting at
+     * endSecond, both whole.
+     */
+    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
+        List<SportRecord> records = new ArrayList<>();
+        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(getUserId())) {
+            if (record.mEpochSecond >= startSecond && record.mEpochSecond < endSecond + 24 * 60 * 60) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
     public MutableLiveData<List<SportRecord>> getSportRecordLiveData() {
         return mSportRecordLivaData;
     }
@@ -1157,17 +1172,6 @@ public class WatchDataRepository {
     /** All sport records of the user as last loaded, newest first; null before the first load. */
     public List<SportRecord> getAllSportData() {
         return mSportRecordLivaData.getValue();
-    }
-
-    /** The user's records from startSecond to endSecond (epoch seconds), read from the database. */
-    public List<SportRecord> loadQuerySportRecordData(long startSecond, long endSecond) {
-        List<SportRecord> records = new ArrayList<>();
-        for (SportRecord record : SportsDatabase.getInstance().sportRecordDao().getSportRecordData(mUserId)) {
-            if (record.mEpochSecond >= startSecond && record.mEpochSecond <= endSecond) {
-                records.add(record);
-            }
-        }
-        return records;
     }
 
     private final MutableLiveData<Boolean> mHasNewWeekly = new MutableLiveData<>(false);
