@@ -1,5 +1,8 @@
 package net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import java.io.IOException;
@@ -12,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A GET of a city list, answered asynchronously.
+ * A GET of a city list, answered asynchronously on the main thread, where the screen's list lives.
  */
 public class CityRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
@@ -20,6 +23,7 @@ public class CityRequest {
             .readTimeout(15, TimeUnit.SECONDS)
             .build();
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String url;
 
     public CityRequest(String url) {
@@ -30,17 +34,18 @@ public class CityRequest {
         CLIENT.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                callback.onFailure(0, e.getMessage());
+                MAIN.post(() -> callback.onFailure(0, e.getMessage()));
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try (Response r = response) {
                     String body = r.body() == null ? "" : r.body().string();
+                    int code = r.code();
                     if (r.isSuccessful()) {
-                        callback.onSuccess(body);
+                        MAIN.post(() -> callback.onSuccess(body));
                     } else {
-                        callback.onFailure(r.code(), body);
+                        MAIN.post(() -> callback.onFailure(code, body));
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package net;
 
 /**
- * The answer of a {@link CityRequest}, on the request's own thread: the body on success, or the
+ * The answer of a {@link CityRequest}, on the main thread: the body on success, or the
  * HTTP code (0 when no answer came) and the reason.
  */
 public interface CityRequestCallback {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.InitializationProvider;
 
 import androidx.preference.SwitchPreference;
 
@@ -40,7 +39,6 @@ public class DeviceFragmentTest {
 
     @Before
     public void startApp() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
         WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.mifavor.widget.SwitchZTE;
@@ -42,7 +41,6 @@ public class SettingScreensTest {
 
     @Before
     public void bindWatch() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
         WatchStandIn.freshApp();
         UserCenterMgr.get().onUserLogin("user-1");
         watch = WatchStandIn.plugIn().identity("1.0.0.25", "SN0042", "W1").connectFromApp();
