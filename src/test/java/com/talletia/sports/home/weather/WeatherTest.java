@@ -157,6 +157,22 @@ public class WeatherTest {
         assertEquals(null, SharedPreferencesManager.getString("local_weather_data_saved", null));
     }
 
+    @Test
+    public void whenTheServerHasNoWeatherForTheCityTheScreenSaysSo() throws Exception {
+        new File(data.getRoot(), "stations/101010200/current.json").delete();
+        new File(data.getRoot(), "stations/101010200/forecast7d.json").delete();
+        new File(data.getRoot(), "stations/101010200/yesterday.json").delete();
+        new File(data.getRoot(), "stations/101010200/air.json").delete();
+        locationSwitch(true);
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+
+        WatchManager.get().getWeatherOperator().startGetWeatherData();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.error_qr_weather_result), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SharedPreferencesManager.getString("local_city_saved", null));
+    }
+
     private void locationSwitch(boolean on) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLocationEnabled(on);
