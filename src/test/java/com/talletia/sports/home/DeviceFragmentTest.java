@@ -1,6 +1,5 @@
 package com.talletia.sports.home;
 
-import com.talletia.host.AppProcess;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,7 +39,6 @@ public class DeviceFragmentTest {
 
     @Before
     public void startApp() {
-        AppProcess.start();
         WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
     }
