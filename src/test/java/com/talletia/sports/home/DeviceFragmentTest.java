@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +78,15 @@ public class DeviceFragmentTest {
         tab.findPreference("preference_wear_hand").callChangeListener("1");
         WatchStandIn.settle();
         assertEquals("032201", watch.lastCommand("0322"));
+        // Find phone needs the overlay permission first.
+        tab.findPreference(DeviceFragment.KEY_FIND_PHONE).performClick();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        tab.findPreference(DeviceFragment.KEY_FIND_PHONE).performClick();
+        WatchStandIn.settle();
+        assertTrue(((SwitchPreference) tab.findPreference(DeviceFragment.KEY_FIND_PHONE)).isChecked());
+        assertEquals("0326AA3C", watch.lastCommand("0326"));
 
         String[][] entries = {
                 {"preference_raise_light", RaiseHandActivity.class.getName()},
