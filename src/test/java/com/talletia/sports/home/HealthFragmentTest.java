@@ -1,18 +1,19 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,13 @@ public class HealthFragmentTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
+    }
+
+    /** The preferences outlive a test in this process; the next test's app starts anew. */
+    @After
+    public void forgetThePrivacyAnswer() {
+        SharedPreferencesManager.remove("IS_USER_FIRST_IN_APP");
     }
 
     @Test

@@ -1,15 +1,17 @@
 package com.talletia.sports.home;
 
+import com.talletia.host.AppProcess;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.account.WebAppInterface;
 import com.talletia.account.ZTEAuthHtml;
@@ -18,6 +20,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.guide.GuideForUserInfoSettingsActivity;
 import com.talletia.sports.home.viewmodel.MainViewModel;
+import com.talletia.sports.user.AboutActivity;
 import com.talletia.sports.utils.SingleLiveEventCommon;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
@@ -43,9 +46,10 @@ public class UserFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         freshProcessEvents();
+        UserCenterMgr.get().onUserLoginOut();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -60,6 +64,32 @@ public class UserFragmentTest {
                 field.set(null, new SingleLiveEventCommon<>());
             }
         }
+    }
+
+    /**
+     * Signs this user in at the cloud and in the app (as the sign-in does), after signing out whoever an
+     * earlier test in this JVM left signed in. Returns the sign-in token.
+     */
+    public static String signIn(String phone) {
+        UserCenterMgr.get().onUserLoginOut();
+        String token = StandIns.cloud().signIn(phone);
+        SharedPreferencesManager.putString("USER_TOKEN", token);
+        UserCenterMgr.get().onUserLogin(phone);
+        return token;
+    }
+
+    /** The first view of this type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -89,6 +119,8 @@ public class UserFragmentTest {
     public void signInOpensTheGuideForANewUserAndSignOutClearsTheLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.user_button).performClick();
+        main.findViewById(R.id.user_settings_about_bt).performClick();
+        waitForStarted(main, AboutActivity.class);
         main.findViewById(R.id.bt_user_login).performClick();
 
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
