@@ -419,6 +419,7 @@ public final class WatchStandIn {
                     {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
                     {"com.talletia.sports.utils.SharedPreferencesManager", "sPre"},
                     {"com.talletia.sports.home.weather.WeatherOperator", "mLocationClient"},
+                    {"com.talletia.sports.utils.FindPhoneKlaxon", "sInstance"},
             };
             for (String[] s : singletons) {
                 java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);

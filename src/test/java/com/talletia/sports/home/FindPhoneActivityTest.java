@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class FindPhoneActivityTest {
 
     @Test
     public void ringsUntilTheStopBroadcastAndStopsOnItsButton() throws Exception {
+        WatchStandIn.freshApp();
         Context app = ApplicationProvider.getApplicationContext();
         // The media framework of the phone: any sound lasts a second; the players the app makes are kept.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
