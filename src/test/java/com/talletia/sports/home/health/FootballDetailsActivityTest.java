@@ -1,5 +1,6 @@
 package com.talletia.sports.home.health;
 
+import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -35,7 +35,7 @@ public class FootballDetailsActivityTest {
 
     @Before
     public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        AppProcess.start();
     }
 
     @Test
