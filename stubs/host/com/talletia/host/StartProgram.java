@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras=k=v,k2=int:5       extras of that intent (string by default; int:, long:, bool: for others)
  * -Dclick=TEXT1,TEXT2         then press the views or dialog buttons showing these texts, one after another
  * -Dwait=MS                   time given to background work after each step (default 1500)
- * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app after
- *                             its start with a day of data, or no watch
+ * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app of a
+ *                             signed-in user (-Duser=ID, default user-1) with a day of data, or no watch
  * It starts the stand-ins (StandIns, the watch), creates the Application, starts the component, then prints the texts
  * on the screen (and of a dialog over it), the activities and services it started and the notifications
  * it posted, and writes target/screen.png.
@@ -105,6 +105,8 @@ public class StartProgram {
                     .heartRates(today, 420, 30, 64, 71, 88, 76, 69, 73)
                     .bloodOxygen(today, 420, 120, 97, 98, 96)
                     .sleep(today, 7, 0, 2, 150, 3, 110, 4, 80, 2, 90, 1, 10);
+            // A bound watch belongs to a signed-in user: the device tab shows it only then.
+            com.talletia.sports.cloud.UserCenterMgr.get().onUserLogin(System.getProperty("user", "user-1"));
             watch.connectFromApp();
             WatchStandIn.settle();
             System.out.println("Watch " + watch.name() + " bound: " + watch.isBound());
