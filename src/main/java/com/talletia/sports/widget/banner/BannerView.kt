@@ -12,9 +12,9 @@ import com.talletia.sports.IdRes
 import com.talletia.sports.LayoutRes
 import com.talletia.sports.home.dialplate.CategoryDialPlateActivity
 import com.talletia.sports.home.dialplate.GridDialPlateActivity
-import com.talletia.sports.user.WebViewActivity
+import com.talletia.sports.banner.BannerWebViewActivity
 import com.talletia.sports.utils.Logs
-import j2.g_2
+import com.bumptech.glide.Glide
 
 /**
  * [BannerView] for binding [BaseBannerView]
@@ -42,7 +42,7 @@ class BannerView : BaseBannerView<BannerData> {
             onBannerClick(it)
         }
 
-        g_2.u(context).r(itemData.picUrl).E().i(DiskCacheStrategy.RESULT).k(icon)
+        Glide.with(context).load(itemData.picUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon)
         itemView.tag = itemData
         return itemView
     }
@@ -52,7 +52,7 @@ class BannerView : BaseBannerView<BannerData> {
         if (bannerData.linkType == BannerData.getUrlLinkType()) {
             // 动态跳转到WebView页面
             if (!TextUtils.isEmpty(bannerData.link) && bannerData.link!!.startsWith("HTTP", true)) {
-                val intent = Intent(context, WebViewActivity::class.java)
+                val intent = Intent(context, BannerWebViewActivity::class.java)
                 intent.putExtra("WEBVIEW_URL", bannerData.link)
                 intent.putExtra("WEBVIEW_TITLE", bannerData.title)
                 context.startActivity(intent)

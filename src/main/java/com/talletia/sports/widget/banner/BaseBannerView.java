@@ -199,7 +199,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
             // With no data, createItemView receives null and must handle it.
             Object dataBean = mDataList != null && mDataList.size() > 0 ? mDataList
                     .get(realPosition) : null;
-            View view = createItemView(container, realPosition, dataBean);
+            View view = createItemView(container, realPosition, (T) dataBean);
             // A returned view may still have a parent, and addView throws in that case, so it is
             // detached first.
             if (view.getParent() != null) {
@@ -289,7 +289,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
     }
 
     protected abstract View createItemView(ViewGroup container, int position,
-                                           Object o);
+                                           T o);
 
     /**
      * Passing false does not remove a pending message; the handler sees that canAutoNext is false
