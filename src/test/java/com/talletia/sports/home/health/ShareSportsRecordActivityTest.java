@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /** The share screen shows the record picture and hands it to the app the user picks. */
@@ -25,6 +27,9 @@ public class ShareSportsRecordActivityTest {
 
     @Test
     public void showsThePictureAndSharesItThroughTheChooser() throws Exception {
+        // The path is kept from the process's start; Robolectric keeps statics of earlier tests' apps.
+        AppInstallUtils.imagePath = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(),
+                "share_sports_record.png").getPath();
         Bitmap picture = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(AppInstallUtils.imagePath)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
