@@ -14,7 +14,7 @@ import com.talletia.sports.home.dialplate.CategoryDialPlateActivity
 import com.talletia.sports.home.dialplate.GridDialPlateActivity
 import com.talletia.sports.banner.BannerWebViewActivity
 import com.talletia.sports.utils.Logs
-import j2.g_2
+import com.bumptech.glide.Glide
 
 /**
  * [BannerView] for binding [BaseBannerView]
@@ -42,7 +42,7 @@ class BannerView : BaseBannerView<BannerData> {
             onBannerClick(it)
         }
 
-        g_2.u(context).r(itemData.picUrl).E().i(DiskCacheStrategy.RESULT).k(icon)
+        Glide.with(context).load(itemData.picUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon)
         itemView.tag = itemData
         return itemView
     }

@@ -1,6 +1,5 @@
 package com.talletia.sports.home.device;
 
-import com.talletia.host.AppProcess;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -42,7 +41,6 @@ public class SettingScreensTest {
 
     @Before
     public void bindWatch() {
-        AppProcess.start();
         WatchStandIn.freshApp();
         UserCenterMgr.get().onUserLogin("user-1");
         watch = WatchStandIn.plugIn().identity("1.0.0.25", "SN0042", "W1").connectFromApp();
