@@ -2,16 +2,25 @@ package com.talletia.sports;
 
 import com.talletia.host.StandIns;
 
+import java.util.Map;
+
 /**
  * The application under Robolectric (which takes "Test" + the manifest's application class when there is one):
  * the app itself, with the stand-ins started first, as on the program's start, because the app reads the
- * settings that point at them (cloud.url ...) while it starts.
+ * settings that point at them (cloud.url ...) while it starts. Robolectric keeps static state from one test's
+ * application to the next; what a library keeps of the last one's folders is dropped, as in a new process.
  */
 public class TestSportsApplication extends SportsApplication {
     @Override
     public void onCreate() {
         try {
             StandIns.startAll();
+            // FileProvider's roots, by authority, lie in the folders of the application that first asked.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            synchronized (roots.get(null)) {
+                ((Map<?, ?>) roots.get(null)).clear();
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
