@@ -14,8 +14,8 @@ import java.lang.reflect.Field;
  * starts and Robolectric leaves out, the manifest's androidx.startup InitializationProvider (the
  * ProcessLifecycleOwner and WorkManager initializers). Robolectric keeps static state from one test to the
  * next, so androidx.startup's record and WorkManager's instance of an earlier test's Application are
- * dropped first, as a new process would start without them. Once per Application: a test calls start()
- * (or WatchStandIn.freshApp does).
+ * dropped first, as a new process would start without them. TestSportsApplication calls it, before the
+ * application's onCreate as Android creates providers; once per Application.
  */
 public final class AppProcess {
     private static Application startedFor;

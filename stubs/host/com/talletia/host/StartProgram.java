@@ -65,7 +65,6 @@ public class StartProgram {
     public void start() throws Exception {
         StandIns.startAll();
         app = ApplicationProvider.getApplicationContext();
-        AppProcess.start();
         plugInWatch(System.getProperty("watch", "present"));
         String activityName = System.getProperty("activity");
         String service = System.getProperty("service");

@@ -24,6 +24,8 @@ public class TestSportsApplication extends SportsApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The manifest's providers start before the application's onCreate, as Android starts them.
+        com.talletia.host.AppProcess.start();
         super.onCreate();
     }
 }

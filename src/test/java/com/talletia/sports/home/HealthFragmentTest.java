@@ -1,6 +1,5 @@
 package com.talletia.sports.home;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,7 +13,6 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +24,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     /** The preferences outlive a test in this process; the next test's app starts anew. */
     @After

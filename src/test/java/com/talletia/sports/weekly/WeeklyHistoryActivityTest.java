@@ -1,6 +1,5 @@
 package com.talletia.sports.weekly;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +23,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyHistoryActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void thisWeeksStepsOpenInItsReport() {

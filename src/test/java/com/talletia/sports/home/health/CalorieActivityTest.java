@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
 import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +25,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CalorieActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void todaysPageShowsTheDaysCalories() throws Exception {

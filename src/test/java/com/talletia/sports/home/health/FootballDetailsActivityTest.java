@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.sports.FootballFieldGpsData;
 import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FootballDetailsActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void aMatchShowsItsHeatMap() throws Exception {

@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
@@ -17,7 +16,6 @@ import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.watch.source.db.entity.health.PeriodData;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MenstrualActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void endingThePeriodTodayRecordsItsLength() throws Exception {

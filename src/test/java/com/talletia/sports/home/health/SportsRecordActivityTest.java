@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +33,6 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class SportsRecordActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     /** Room refuses the main thread, which is the test's thread here. */
     static <T> T offMain(Callable<T> work) throws Exception {

@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +21,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void stepsFirstSyncedTodayGiveOnePageShowingThem() {

@@ -1,6 +1,5 @@
 package com.talletia.sports.home.health;
 
-import com.talletia.host.AppProcess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.source.db.entity.daily.StressData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +23,6 @@ import java.time.ZoneId;
 @RunWith(RobolectricTestRunner.class)
 public class StressActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        AppProcess.start();
-    }
 
     @Test
     public void todaysPageShowsTheAverageAndTheBands() throws Exception {
