@@ -403,7 +403,7 @@ public final class WatchStandIn {
      * watch side's Bluetooth adapter, WatchManager, repositories and database, and the others
      * below that tests found holding the last test's Application or state) would still hold the
      * last test's Application. The test application calls this in its onCreate, before the app's
-     * own: it drops them and starts WorkManager anew, so every test starts as a new process. A
+     * own: it drops them, so every test starts as a new process (AppProcess then starts WorkManager anew). A
      * singleton that leaks between tests belongs in the list. (By name: stubs/host does not
      * depend on the app's classes.)
      */
@@ -433,6 +433,7 @@ public final class WatchStandIn {
                     {"com.talletia.sports.iot.request.NetRequestManager", "sInstance"},
                     {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
                     {"com.talletia.sports.utils.SharedPreferencesManager", "sPre"},
+                    {"com.talletia.sports.works.WeeklySyncWorker", "weeklyWorkId"},
                     {"com.talletia.sports.utils.FindPhoneKlaxon", "sInstance"},
                     {"com.talletia.weather.sdk.model.api.GetWeatherWorker", "sInstance"},
                     {"com.talletia.mifavor.weather.sdk.api.WeatherConfig", "sInstance"},
@@ -449,38 +450,6 @@ public final class WatchStandIn {
                 }
             }
             Class.forName("com.talletia.sports.ble.FeedbackHandler").getMethod("cleanup").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        startWorkManager(app);
-    }
-
-    /**
-     * Starts WorkManager for this test's application, as androidx.startup's WorkManagerInitializer
-     * does when the process starts (newProcess calls it). Robolectric
-     * keeps WorkManager's instance from one test to the next, bound to the earlier test's
-     * application: this drops it, starts a new one, and marks WorkManagerInitializer done, so that
-     * a test that sets up the InitializationProvider doesn't start it a second time.
-     */
-    private static void startWorkManager(Application app) {
-        try {
-            Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl");
-            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-                java.lang.reflect.Field f = impl.getDeclaredField(name);
-                f.setAccessible(true);
-                if (f.getType() == long.class) {
-                    f.setLong(null, 0L);
-                } else {
-                    f.set(null, null);
-                }
-            }
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-            Object initializer = androidx.startup.AppInitializer.getInstance(app);
-            java.lang.reflect.Field done = initializer.getClass().getDeclaredField("mInitialized");
-            done.setAccessible(true);
-            @SuppressWarnings("unchecked")
-            java.util.Map<Class<?>, Object> initialized = (java.util.Map<Class<?>, Object>) done.get(initializer);
-            initialized.put(androidx.work.WorkManagerInitializer.class, androidx.work.WorkManager.getInstance(app));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,14 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +24,11 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+
+    /** The preferences outlive a test in this process; the next test's app starts anew. */
+    @After
+    public void forgetThePrivacyAnswer() {
+        SharedPreferencesManager.remove("IS_USER_FIRST_IN_APP");
     }
 
     @Test

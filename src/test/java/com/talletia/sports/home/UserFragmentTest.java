@@ -5,19 +5,22 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.account.WebAppInterface;
 import com.talletia.account.ZTEAuthHtml;
 import com.talletia.host.StandIns;
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.guide.GuideForUserInfoSettingsActivity;
 import com.talletia.sports.home.viewmodel.MainViewModel;
+import com.talletia.sports.user.AboutActivity;
 import com.talletia.sports.utils.SingleLiveEventCommon;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
@@ -43,9 +46,10 @@ public class UserFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
+        WatchStandIn.freshApp();
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         freshProcessEvents();
+        UserCenterMgr.get().onUserLoginOut();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -60,6 +64,34 @@ public class UserFragmentTest {
                 field.set(null, new SingleLiveEventCommon<>());
             }
         }
+    }
+
+    /**
+     * The app as in a new process (WatchStandIn.freshApp), with this user signed in at the cloud and in
+     * the app as the sign-in does. Returns the sign-in token.
+     */
+    public static String signIn(String phone) {
+        WatchStandIn.freshApp();
+        // Also drops the data-service token that an earlier test's user left.
+        UserCenterMgr.get().onUserLoginOut();
+        String token = StandIns.cloud().signIn(phone);
+        SharedPreferencesManager.putString("USER_TOKEN", token);
+        UserCenterMgr.get().onUserLogin(phone);
+        return token;
+    }
+
+    /** The first view of this type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -89,6 +121,8 @@ public class UserFragmentTest {
     public void signInOpensTheGuideForANewUserAndSignOutClearsTheLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.user_button).performClick();
+        main.findViewById(R.id.user_settings_about_bt).performClick();
+        waitForStarted(main, AboutActivity.class);
         main.findViewById(R.id.bt_user_login).performClick();
 
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -117,9 +151,9 @@ public class UserFragmentTest {
         assertEquals("138****1111", phone.getText().toString());
         assertTrue(main.findViewById(R.id.user_login_out_bt).isShown());
         assertFalse(main.findViewById(R.id.user_login_entry_view).isShown());
-        // The guide's profile went to the cloud.
-        waitFor(() -> StandIns.cloud().account("13800001111").props.containsKey("userInfo"));
-        assertEquals("55", StandIns.cloud().account("13800001111").props.get("userInfo").getAsJsonObject().get("weight").getAsString());
+        // The guide's profile went to the cloud (after the defaults stored before the guide).
+        waitFor(() -> StandIns.cloud().account("13800001111").props.containsKey("userInfo") && "55".equals(
+                StandIns.cloud().account("13800001111").props.get("userInfo").getAsJsonObject().get("weight").getAsString()));
 
         main.findViewById(R.id.user_login_out_bt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

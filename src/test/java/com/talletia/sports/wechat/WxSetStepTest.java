@@ -12,11 +12,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.cloud.UserCenterMgr;
-import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.provider.SportsProvider;
+import com.talletia.sports.utils.SyncThrottle;
 import com.talletia.sports.utils.SharedPreferencesManager;
-import com.talletia.sports.watch.WatchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +45,10 @@ public class WxSetStepTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        UserCenterMgr.get().onUserLogin("13500005555");
+        signIn("13500005555");
+        SyncThrottle.markSynced(0); // no request on record, as in a new process (earlier tests leave theirs)
         WatchStandIn watch = WatchStandIn.plugIn();
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        watch.connectFromApp();
 
         WxSetStepEntranceActivity activity = Robolectric.setupActivity(WxSetStepEntranceActivity.class);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()

@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import bannerwidget.BannerPageScroller;
 
 /**
  * Pager-based banner whose adapter reports a huge count and maps positions back with a modulo.
@@ -200,7 +199,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
             // With no data, createItemView receives null and must handle it.
             Object dataBean = mDataList != null && mDataList.size() > 0 ? mDataList
                     .get(realPosition) : null;
-            View view = createItemView(container, realPosition, dataBean);
+            View view = createItemView(container, realPosition, (T) dataBean);
             // A returned view may still have a parent, and addView throws in that case, so it is
             // detached first.
             if (view.getParent() != null) {
@@ -229,12 +228,12 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateIndicatorSelection();
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -290,7 +289,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
     }
 
     protected abstract View createItemView(ViewGroup container, int position,
-                                           Object o);
+                                           T o);
 
     /**
      * Passing false does not remove a pending message; the handler sees that canAutoNext is false

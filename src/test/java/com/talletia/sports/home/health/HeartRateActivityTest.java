@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +20,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
-    }
 
     @Test
     public void todaysPageShowsTheSyncedHeartRates() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
@@ -17,7 +16,6 @@ import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.watch.source.db.entity.health.PeriodData;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MenstrualActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
-    }
 
     @Test
     public void endingThePeriodTodayRecordsItsLength() throws Exception {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.baidu.mapapi.map.MapView;
 import com.talletia.host.watch.WatchStandIn;
@@ -19,7 +18,6 @@ import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +33,6 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class SportsRecordActivityTest {
 
-    @Before
-    public void startProcessLifecycle() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletia.sports.androidx-startup");
-    }
 
     /** Room refuses the main thread, which is the test's thread here. */
     static <T> T offMain(Callable<T> work) throws Exception {

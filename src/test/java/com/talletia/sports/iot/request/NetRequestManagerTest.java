@@ -6,10 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
-import com.talletia.sports.cloud.UserCenterMgr;
-import com.talletia.sports.devices.Data.DeviceInfo;
-import com.talletia.sports.utils.SharedPreferencesManager;
-import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
@@ -23,6 +19,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -33,8 +30,7 @@ public class NetRequestManagerTest {
     @Test
     public void syncUploadsTheWatchStepsAndFetchesTheCloudRecords() throws Exception {
         String phone = "13600004444";
-        SharedPreferencesManager.putString("USER_TOKEN", StandIns.cloud().signIn(phone));
-        UserCenterMgr.get().onUserLogin(phone);
+        signIn(phone);
         // A day that the cloud holds from before (another phone of this user).
         LocalDate earlier = LocalDate.now().minusDays(3);
         JsonObject record = JsonParser.parseString("{\"timestamp\":" + earlier.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
@@ -46,10 +42,7 @@ public class NetRequestManagerTest {
 
         WatchStandIn watch = WatchStandIn.plugIn();
         watch.steps(LocalDate.now(), 480, 15, 300, 420, 0, 800);
-        WatchManager.get().connectNewWatch(new DeviceInfo(watch.address()), true, false);
-        WatchStandIn.settle();
-        WatchManager.get().bindWatch(false);
-        WatchStandIn.settle();
+        watch.connectFromApp();
         WatchDataSyncController.getInstance().syncWatchData(true);
         WatchStandIn.settle();
 
