@@ -2,18 +2,22 @@ package com.talbeto.sdk;
 
 /**
  * Stand-in for the third watch family's SDK client (not to be had): called members only. It holds
- * the family's dial manager; no watch of that family connects here.
+ * the family's dial manager and its command builder (TGCommandBuilder keeps what that family's
+ * watch keeps). One per process: WatchStandIn.newProcess drops it.
  */
 public final class TGClient {
-    private static final TGClient INSTANCE = new TGClient();
+    private static TGClient sInstance;
     private final TGDialManager dialManager = new TGDialManager();
     private final TGCommandBuilder commandBuilder = new TGCommandBuilder();
 
     private TGClient() {
     }
 
-    public static TGClient getInstance() {
-        return INSTANCE;
+    public static synchronized TGClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new TGClient();
+        }
+        return sInstance;
     }
 
     public TGDialManager getDialManager() {

@@ -1,29 +1,126 @@
 package com.talbeto.sdk;
 
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talbeto.sdk.bean.TGContacts;
 import com.talbeto.sdk.bean.TGSportStatus;
+import com.talbeto.sdk.bean.TGWorkoutMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the command builder of the third watch family's SDK (not to be had): called members
- * only. No watch of that family connects here, so each command fails with that reason.
+ * only. As BloodOxygenRepository does for the second family, it keeps what a watch of this family
+ * keeps and answers each command as that watch would, on the main thread: the workouts it can
+ * record (given by a test) and the ones it shows, its frequent contacts (at most
+ * CONTACT_CAPACITY), whether its running workout wants the phone's GPS (given by a test), and the
+ * GPS state and fixes the phone sent it.
  */
 public class TGCommandBuilder {
-    static final String NOT_CONNECTED = "no watch of this family is connected";
+    /** How many frequent contacts the watch holds. */
+    public static final int CONTACT_CAPACITY = 10;
+
+    public final List<Integer> supportedWorkouts = new CopyOnWriteArrayList<>();
+    public final List<Integer> shownWorkouts = new CopyOnWriteArrayList<>();
+    public final List<TGContacts> contacts = new CopyOnWriteArrayList<>();
+    public final List<Location> gpsFixes = new CopyOnWriteArrayList<>();
+    public volatile boolean workoutWantsGps;
+    public volatile int gpsState;
 
     /** Asks the watch whether its running workout wants the phone's GPS. */
     public TGCommand<TGSportStatus> querySportStatus() {
-        return new Unanswered<>();
+        return answer(() -> {
+            TGSportStatus status = new TGSportStatus();
+            status.setNeedAppGpsData(workoutWantsGps);
+            return status;
+        });
     }
 
-    private static final class Unanswered<T> implements TGCommand<T> {
-        @Override
-        public void execute(TGCallback<T> callback) {
-            if (callback != null) {
-                callback.onFailure(new IllegalStateException(NOT_CONNECTED));
-            }
-        }
+    public TGCommand<List<Integer>> getSupportedWorkouts() {
+        return answer(() -> new ArrayList<>(supportedWorkouts));
+    }
 
-        @Override
-        public void cancel() {
-        }
+    public TGCommand<List<Integer>> getWorkoutMode() {
+        return answer(() -> new ArrayList<>(shownWorkouts));
+    }
+
+    /** Shows these workouts in this order; a workout the watch can't record is refused. */
+    public TGCommand<List<Integer>> setWorkoutMode(TGWorkoutMode mode) {
+        return answer(() -> {
+            if (!supportedWorkouts.containsAll(mode.getWorkouts())) {
+                throw new IllegalArgumentException("unsupported workout in " + mode.getWorkouts());
+            }
+            shownWorkouts.clear();
+            shownWorkouts.addAll(mode.getWorkouts());
+            return new ArrayList<>(shownWorkouts);
+        });
+    }
+
+    public TGCommand<List<TGContacts>> getContacts() {
+        return answer(() -> new ArrayList<>(contacts));
+    }
+
+    /** Replaces the frequent contacts; more than the watch holds are refused. */
+    public TGCommand<List<TGContacts>> setContacts(List<TGContacts> list) {
+        List<TGContacts> given = new ArrayList<>(list);
+        return answer(() -> {
+            if (given.size() > CONTACT_CAPACITY) {
+                throw new IllegalArgumentException("the watch holds " + CONTACT_CAPACITY + " contacts");
+            }
+            contacts.clear();
+            contacts.addAll(given);
+            return new ArrayList<>(contacts);
+        });
+    }
+
+    public TGCommand<Integer> sendGpsState(int state) {
+        return answer(() -> gpsState = state);
+    }
+
+    public TGCommand<Location> sendLocation(Location location) {
+        return answer(() -> {
+            gpsFixes.add(location);
+            return location;
+        });
+    }
+
+    private interface Work<T> {
+        T run();
+    }
+
+    private static <T> TGCommand<T> answer(Work<T> work) {
+        return new TGCommand<T>() {
+            private volatile boolean cancelled;
+
+            @Override
+            public void execute(TGCallback<T> callback) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (cancelled) {
+                        return;
+                    }
+                    T result;
+                    try {
+                        result = work.run();
+                    } catch (RuntimeException e) {
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(result);
+                    }
+                });
+            }
+
+            @Override
+            public void cancel() {
+                cancelled = true;
+            }
+        };
     }
 }

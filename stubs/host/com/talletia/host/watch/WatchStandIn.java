@@ -439,6 +439,7 @@ public final class WatchStandIn {
                     {"com.talletia.mifavor.weather.sdk.api.WeatherConfig", "sInstance"},
                     {"com.talletia.sports.home.weather.WeatherOperator", "mLocationClient"},
                     {"com.talletia.sports.utils.SyncThrottle", "sLastSyncMillis"},
+                    {"com.talbeto.sdk.TGClient", "sInstance"},
             };
             for (String[] s : singletons) {
                 java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);

@@ -46,7 +46,7 @@ import com.talletia.sports.watch.source.BloodOxygenRepository;
 
 import com.talletia.sports.utils.AccountManager;
 
-import adapters.ContactsAdapter;
+import com.talletia.sports.devices.adapter.ContactsAdapter;
 
 import com.talletia.sports.devices.ContactRepository;
 
@@ -198,7 +198,7 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
                 Logs.info(TAG, "maxContactCount:" + contactsList.size());
                 // Adding is only allowed with the watch connected; otherwise only a toast is
                 // shown.
-                if (watchManager.getStatus().isWatchConnected()) {
+                if (watchManager.isWatchConnected()) {
                     requestContactsPermission();
                     // Reset the working copy to the confirmed list; picks delivered to the
                     // observer are appended onto it.
@@ -223,7 +223,7 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 //最终的同步放在这里处理
-                if (watchManager.getStatus().isBusy()) {
+                if (watchManager.getWatchState().isBusy()) {
                     ToastUtils.showBusyToast();
                     return;
                 }
@@ -312,7 +312,8 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.READ_CONTACTS);
         } else {
-            ContactActivity.launcher.startForResult(this, 1);
+            // The picker hands its choice back through ContactRepository, not as a result.
+            ContactActivity.Launcher.start(this, 1);
         }
     }
 

@@ -629,15 +629,15 @@ public class Watch extends BaseDevice {
 
     /**
      * Whether contacts set while the watch is away reach it when it connects again (the third
-     * family's offline sync, FrequentContactsActivity): this watch's protocol has no contacts.
+     * family's offline sync, FrequentContactsActivity): no, they are sent while it is connected.
      */
     public boolean isOfflineSyncEnabled() {
         return false;
     }
 
-    /** How many frequent contacts the watch holds at most: none, as its protocol has no contacts. */
+    /** How many frequent contacts the watch holds at most (the third family's contacts command). */
     public int getContactCount() {
-        return 0;
+        return com.talbeto.sdk.TGCommandBuilder.CONTACT_CAPACITY;
     }
 
     /** The watch takes no command now: data is syncing or a file or update is being sent. */

@@ -1194,54 +1194,82 @@ public class WatchManager {
 
     // The workouts on the watch (SportTypeActivity), its frequent contacts (FrequentContactsActivity)
     // and the phone GPS for its workout (SportsGpsService) are commands of the third watch family's
-    // SDK (TGClient). This watch's protocol has none of them, and no watch of the third family
-    // connects here: the requests fail with that reason, and GPS fixes are not sent.
-
-    private static final String NO_COMMAND = "the watch has no command for this";
+    // SDK (TGClient); its answers come on the main thread.
 
     /** The third family's SDK client as the device handle SportsGpsService asks (its command builder). */
     public com.talbeto.sdk.TGClient getTalbeToDevice() {
         return com.talbeto.sdk.TGClient.getInstance();
     }
 
+    private static com.talbeto.sdk.TGCommandBuilder commands() {
+        return com.talbeto.sdk.TGClient.getInstance().getCommandBuilder();
+    }
+
     /** The workout ids shown on the watch, in order. */
     public void getSelectedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
-        failLater(() -> callback.onFailure(NO_COMMAND));
+        commands().getWorkoutMode().execute(workouts(callback));
     }
 
     /** The workout ids the watch supports. */
     public void getSupportedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
-        failLater(() -> callback.onFailure(NO_COMMAND));
+        commands().getSupportedWorkouts().execute(workouts(callback));
     }
 
     /** Shows these workouts on the watch, in this order. */
     public void setWorkoutMode(com.talbeto.sdk.bean.TGWorkoutMode mode, com.talletia.sports.callback.WorkoutCallback callback) {
-        failLater(() -> callback.onFailure(NO_COMMAND));
+        commands().setWorkoutMode(mode).execute(workouts(callback));
+    }
+
+    private static com.talbeto.sdk.TGCallback<List<Integer>> workouts(com.talletia.sports.callback.WorkoutCallback callback) {
+        return new com.talbeto.sdk.TGCallback<List<Integer>>() {
+            @Override
+            public void onSuccess(List<Integer> result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                callback.onFailure(throwable.getMessage());
+            }
+        };
     }
 
     /** The frequent contacts the watch holds (TGContacts). */
     public void getContacts(com.talletia.sports.devices.ContactHelper.Callback callback) {
-        failLater(() -> callback.onFail(NO_COMMAND));
+        commands().getContacts().execute(contacts(callback));
     }
 
     /** Replaces the frequent contacts on the watch with these (TGContacts). */
     public void setContacts(List contacts, com.talletia.sports.devices.ContactHelper.Callback callback) {
-        failLater(() -> callback.onFail(NO_COMMAND));
+        commands().setContacts(contacts).execute(contacts(callback));
     }
 
-    /** The phone's GPS state for the watch's workout (state, source): nothing to send it with. */
+    private static com.talbeto.sdk.TGCallback<List<com.talbeto.sdk.bean.TGContacts>> contacts(
+            com.talletia.sports.devices.ContactHelper.Callback callback) {
+        return new com.talbeto.sdk.TGCallback<List<com.talbeto.sdk.bean.TGContacts>>() {
+            @Override
+            public void onSuccess(List<com.talbeto.sdk.bean.TGContacts> result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                callback.onFail(throwable.getMessage());
+            }
+        };
+    }
+
+    /** The phone's GPS state for the watch's workout (state, source). */
     public void sendGpsState(int state, int source) {
-        Logs.d(TAG_DEBUG, "sendGpsState " + state + " from " + source + ": " + NO_COMMAND);
+        Logs.d(TAG_DEBUG, "sendGpsState " + state + " from " + source);
+        commands().sendGpsState(state).execute(null);
     }
 
-    /** A GPS fix of the phone for the watch's workout: nothing to send it with. */
+    /** A GPS fix of the phone for the watch's workout; none yet is not sent. */
     public void sendLocation(@Nullable android.location.Location location, int source) {
-        Logs.d(TAG_DEBUG, "sendLocation from " + source + ": " + NO_COMMAND);
-    }
-
-    /** Answers on the main thread after the caller returns, as the watch's answers come. */
-    private static void failLater(Runnable answer) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(answer);
+        if (location != null) {
+            commands().sendLocation(location).execute(null);
+        }
     }
 
     /** Whether the current watch is connected, as it changes. */

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.talbeto.sdk.TGClient;
+import com.talbeto.sdk.TGCommandBuilder;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
@@ -26,15 +29,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's GPS for the watch's workout: started by Android, it goes to the foreground and
- * listens to GPS; ten seconds on it asks the watch whether its workout still wants the fixes, and
- * as no watch of the family that answers that is connected, it stops listening.
+ * The phone's GPS for the watch's workout: started by Android, it goes to the foreground, listens
+ * to GPS and sends each fix to the watch (the third family's, TGCommandBuilder stands in); every
+ * ten seconds it asks the watch whether its workout still wants the fixes, and stops listening
+ * once it does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsGpsServiceTest {
 
     @Test
-    public void listensToGpsUntilTheWatchDoesNotWantIt() {
+    public void sendsGpsFixesUntilTheWatchDoesNotWantThem() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -43,6 +47,8 @@ public class SportsGpsServiceTest {
         shadowLocation.setLocationEnabled(true);
         shadowLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         WatchStandIn.plugIn().connectFromApp();
+        TGCommandBuilder watch = TGClient.getInstance().getCommandBuilder();
+        watch.workoutWantsGps = true;
 
         ServiceController<SportsGpsService> service = Robolectric.buildService(SportsGpsService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,6 +59,15 @@ public class SportsGpsServiceTest {
         assertEquals(Integer.valueOf(GpsLocationManager.RUNNING),
                 SportsApplication.instance.getGpsLocationManager().getState().getValue());
 
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(46.2);
+        fix.setLongitude(6.15);
+        shadowLocation.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(46.2, watch.gpsFixes.get(watch.gpsFixes.size() - 1).getLatitude(), 0);
+        assertEquals(1, shadowLocation.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        watch.workoutWantsGps = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(shadowLocation.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals(Integer.valueOf(GpsLocationManager.STOPPED),

@@ -1,12 +1,15 @@
 package com.talletia.sports.watch.source;
 
 import com.yc.nadalsdk.bean.BloodOxygenRemind;
+import com.yc.nadalsdk.bean.ContactsInfo;
 import com.yc.nadalsdk.bean.ContinuousBloodOxygen;
 import com.yc.nadalsdk.bean.DoNotDisturbInfo;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.bean.SmsReplyInfo;
 import com.yc.nadalsdk.bean.SosCallInfo;
 import com.yc.nadalsdk.bean.WorldClockInfo;
+import com.yc.nadalsdk.listener.ContactsQueryListener;
+import com.yc.nadalsdk.listener.ContactsSyncListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +18,7 @@ import java.util.List;
  * Stand-in for the second watch family's command repository (its vendor SDK, not to be had; no
  * watch of that family runs here): called members only. It keeps the settings a watch of that
  * family keeps and answers each call as the watch would, with Response.SUCCESS; a world-clock list
- * longer than the watch holds is refused. The newer setting screens reach it through `INSTANCE`
+ * or a frequent-contacts list longer than the watch holds is refused. The newer setting screens reach it through `INSTANCE`
  * and `instance` (instance members) and its static members.
  */
 public final class BloodOxygenRepository {
@@ -28,6 +31,12 @@ public final class BloodOxygenRepository {
     private static final List<WorldClockInfo> worldClocks = new ArrayList<>();
     private static final List<SosCallInfo> sosContacts = new ArrayList<>();
     private static final List<SmsReplyInfo> quickReplies = new ArrayList<>();
+    private static final List<ContactsInfo> frequentContacts = new ArrayList<>();
+    /** How many frequent contacts the watch holds. */
+    public static final int CONTACTS_MAX_COUNT = 100;
+    /** The contacts-sync states the watch reports: done, failed. */
+    public static final int CONTACTS_SYNC_DONE = 2;
+    public static final int CONTACTS_SYNC_FAILED = 3;
     private static final ContinuousBloodOxygen continuousBloodOxygen = new ContinuousBloodOxygen(false);
     private static final BloodOxygenRemind lowestRemind = new BloodOxygenRemind();
     private static int lightScreenSeconds = 5;
@@ -160,6 +169,27 @@ public final class BloodOxygenRepository {
 
     public static synchronized boolean getIncomingCall() {
         return incomingCallAlerts;
+    }
+
+    // Frequent contacts
+
+    public synchronized void syncContacts(List<ContactsInfo> contacts, ContactsSyncListener listener) {
+        if (contacts.size() > CONTACTS_MAX_COUNT) {
+            listener.onContactsSyncState(CONTACTS_SYNC_FAILED);
+            return;
+        }
+        frequentContacts.clear();
+        frequentContacts.addAll(contacts);
+        listener.onContactsSyncProgress(100);
+        listener.onContactsSyncState(CONTACTS_SYNC_DONE);
+    }
+
+    public synchronized void queryDeviceContacts(ContactsQueryListener listener) {
+        listener.onSuccess(new ArrayList<>(frequentContacts));
+    }
+
+    public static synchronized List<ContactsInfo> getFrequentContacts() {
+        return new ArrayList<>(frequentContacts);
     }
 
     // Quick replies to messages

@@ -1,0 +1,8 @@
+package com.talbeto.sdk.bean;
+
+/**
+ * Stand-in for the third watch family's SDK bean (not to be had): named as a type only (by
+ * TGWorkoutDataCallback), no member of it is called.
+ */
+public class TGWorkoutRecord {
+}
