@@ -247,7 +247,12 @@ public class StartProgram {
             throw new IllegalArgumentException("Nothing on the screen shows \"" + text + "\"");
         }
         System.out.println("Pressed \"" + text + "\"");
-        target.performClick();
+        // As a touch does, the press goes to the first clickable view that holds the text (e.g. a row).
+        View pressed = target;
+        while (!pressed.isClickable() && pressed.getParent() instanceof View) {
+            pressed = (View) pressed.getParent();
+        }
+        (pressed.isClickable() ? pressed : target).performClick();
     }
 
     private static View find(View view, String text) {
