@@ -38,7 +38,7 @@ public class HeartBeatListPreference extends ListPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // If the bound layout lacks this view, the summary is simply not shown.
-        TextView textView = (TextView) holder.a.findViewById(IdRes.heart_beat_summary);
+        TextView textView = (TextView) holder.itemView.findViewById(IdRes.heart_beat_summary);
         if (textView != null) {
             textView.setText(summaryText);
         }
