@@ -1,9 +1,16 @@
 package com.talletia.zdm.zdmforapp;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.home.DeviceFragment;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.protocol.AndroidProtocolController;
 import com.talletia.zdm.protocol.FotaCallback;
@@ -19,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ZdmTestBase {
@@ -26,10 +34,27 @@ public class MainActivityTest extends ZdmTestBase {
 
     @Test
     public void showsFoundPackageAndUpdateInstallsItOnTheWatch() throws Exception {
-        // The bound watch's check found the offered package; the user opens the update screen.
+        // The bound watch's check found the offered package: the device tab marks its update
+        // entry, and the user opens the update screen from it.
         bindWatch();
         await("package found", () -> status() == 1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
+        UserCenterMgr.get().onUserLogin("user-1");
+        com.talletia.sports.home.MainActivity home =
+                Robolectric.buildActivity(com.talletia.sports.home.MainActivity.class).setup().get();
+        home.findViewById(com.talletia.sports.R.id.device_button).performClick();
+        WatchStandIn.settle();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DeviceFragment) {
+                ((DeviceFragment) tab).scrollToPreference("preference_update");
+            }
+        }
+        WatchStandIn.settle();
+        View mark = home.findViewById(com.talletia.sports.R.id.check_update_icon);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        ((View) mark.getParent()).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
 
         await("package shown", () -> activity.findViewById(R.id.find_package).getVisibility() == View.VISIBLE);
         assertEquals("Current version: W1_V1.0", text(R.id.header_title));
