@@ -10,7 +10,6 @@ import com.talletia.sports.watch.source.db.entity.daily.StepData;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.Map;
@@ -60,7 +59,7 @@ public class SportsDataManager {
 
     private void loadWeeks() {
         String userId = WatchDataRepository.getInstance().getUserId();
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate today = LocalDate.now();
         long first = SportsDatabase.getInstance().stepDataDao().getMinDay(userId);
         if (first <= 0) {
             first = today.toEpochDay();
