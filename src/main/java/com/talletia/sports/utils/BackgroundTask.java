@@ -1,6 +1,6 @@
 package com.talletia.sports.utils;
 
-/** Work that TaskRunner runs off the main thread; its result goes to a BackgroundTask.TaskCallback. */
+/** Work that TaskRunner runs off the main thread; its result goes to a TaskCallback. */
 public abstract class BackgroundTask<T> {
     private final String name;
 
@@ -13,9 +13,4 @@ public abstract class BackgroundTask<T> {
     }
 
     public abstract T doInBackground();
-
-    /** Told the result of a BackgroundTask on the main thread. */
-    public abstract static class TaskCallback<T> {
-        public abstract void onResult(T result);
-    }
 }

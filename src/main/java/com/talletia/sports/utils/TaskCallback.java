@@ -3,9 +3,9 @@ package com.talletia.sports.utils;
 /**
  * A piece of work handed to TaskRunner, told its result on the main thread. The screens of
  * different versions name that step differently, so each name is called in turn; a callback
- * overrides the one it uses.
+ * overrides the one it uses. T is the result of a BackgroundTask that TaskRunner ran first.
  */
-public class TaskCallback {
+public class TaskCallback<T> {
     private final String name;
 
     public TaskCallback() {
@@ -20,7 +20,7 @@ public class TaskCallback {
         return name;
     }
 
-    public void onResult(Object result) {
+    public void onResult(T result) {
     }
 
     public void onComplete(Object result) {
@@ -32,8 +32,9 @@ public class TaskCallback {
     public void run(Object param) {
     }
 
+    @SuppressWarnings("unchecked")
     final void deliver(Object result) {
-        onResult(result);
+        onResult((T) result);
         onComplete(result);
         doneWork(result);
         run(result);

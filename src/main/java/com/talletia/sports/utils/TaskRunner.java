@@ -8,23 +8,23 @@ public final class TaskRunner {
     }
 
     /** Calls the callback on the main thread, with no result. */
-    public static void execute(TaskCallback callback) {
+    public static void execute(TaskCallback<?> callback) {
         post(callback);
     }
 
-    public static void runOnUiThread(TaskCallback callback) {
+    public static void runOnUiThread(TaskCallback<?> callback) {
         post(callback);
     }
 
-    public static void post(TaskCallback callback) {
+    public static void post(TaskCallback<?> callback) {
         TaskScheduler.runOnUIThread(() -> callback.deliver(null));
     }
 
     /** Runs the task off the main thread, then gives its result to the callback on the main thread. */
-    public static <T> void execute(BackgroundTask<T> task, BackgroundTask.TaskCallback<T> callback) {
+    public static <T> void execute(BackgroundTask<T> task, TaskCallback<T> callback) {
         TaskScheduler.execute(() -> {
             T result = task.doInBackground();
-            TaskScheduler.runOnUIThread(() -> callback.onResult(result));
+            TaskScheduler.runOnUIThread(() -> callback.deliver(result));
         });
     }
 }

@@ -91,7 +91,7 @@ class BloodOxygenActivity : BaseActivity() {
             val key = (data as ContinuousBloodOxygen).enable
             val intervalValue = BloodOxygenRepository.getIntervalData().data as Int?
             Log.d(tag, "queryAutoOxygenInterval: $intervalValue")
-            TaskRunner.runOnUiThread(object : TaskCallback() {
+            TaskRunner.runOnUiThread(object : TaskCallback<Any?>() {
                 override fun onResult(o: Any?) {
                     mBinding.intervalText.text = "${intervalValue}${getString(StringRes.interval_unit)}"
                     // indexOf gives -1 for a value not among the options, and the dialog then
@@ -113,7 +113,7 @@ class BloodOxygenActivity : BaseActivity() {
     private fun loadSwitchState() {
         continuousEnabled = PrefsUtils.getBoolean("BloodOxygenVALUE",true)
         TaskScheduler.execute {
-            TaskRunner.runOnUiThread(object : TaskCallback() {
+            TaskRunner.runOnUiThread(object : TaskCallback<Any?>() {
                 override fun onResult(o: Any?) {
                     mBinding.continuousSwitch.isChecked = continuousEnabled
                     updateLoadingState(continuousEnabled)
@@ -144,7 +144,7 @@ class BloodOxygenActivity : BaseActivity() {
         TaskScheduler.execute {
             val remind = BloodOxygenRepository.getRemindData().data
                     as BloodOxygenRemind?
-            TaskRunner.runOnUiThread(object : TaskCallback() {
+            TaskRunner.runOnUiThread(object : TaskCallback<Any?>() {
                 override fun onResult(o: Any?) {
                     val limit = remind!!.limit
                     val enable = remind.enable

@@ -24,7 +24,7 @@ import com.talletia.sports.databinding.SportRecordBinding;
 
 import com.talletia.sports.utils.BackgroundTask;
 import com.talletia.sports.utils.TaskRunner;
-import com.talletia.sports.utils.BackgroundTask.TaskCallback;
+import com.talletia.sports.utils.TaskCallback;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;

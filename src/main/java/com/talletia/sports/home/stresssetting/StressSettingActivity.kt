@@ -58,7 +58,7 @@ class StressSettingActivity : BaseActivity() {
                            )
 
             //刷新UI
-            TaskRunner.execute(object : TaskCallback() {
+            TaskRunner.execute(object : TaskCallback<Any?>() {
                 override fun onResult(result: Any?) {
                     binding.stressSwitch.isChecked = stressOn
                 }

@@ -92,7 +92,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
     private class DndInfoCallback(
         private val info: DoNotDisturbInfo,
         private val activity: WatchSettingActivity,
-    ) : TaskCallback() {
+    ) : TaskCallback<Any?>() {
         override fun doneWork(result: Any?) {
             // 1 = all day, 0 = timed, -1 = off
             val status = when {
@@ -204,7 +204,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
 
     private class WearHandLoadCallback(
         private val activity: WatchSettingActivity,
-    ) : TaskCallback() {
+    ) : TaskCallback<Any?>() {
         override fun doneWork(result: Any?) {
             val savedValue = PrefsUtils.getString(activity.lightScreenTimeValueKey, "5")
             // A saved value missing from modeValues falls back to the first entry, so the label
