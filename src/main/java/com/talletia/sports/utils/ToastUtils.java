@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 
@@ -28,6 +27,7 @@ import com.talletia.sports.SportsApplication;
 import com.talletia.sports.StringRes;
 import com.talletia.sports.ble.CmdTransmissionController;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.alarmsetting.utils.DateFormat;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -41,10 +41,6 @@ import java.util.Locale;
  * CmdTransmissionController, UserCenterMgr), named in its comment.
  */
 public final class ToastUtils {
-    /** Taps closer together than this count as one. */
-    private static final long FAST_CLICK_MILLIS = 1000;
-    private static long sLastClickTime;
-
     private ToastUtils() {
     }
 
@@ -216,9 +212,9 @@ public final class ToastUtils {
         return Utils.isNetworkAvailable(context);
     }
 
-    /** The system's 12/24-hour setting; unset counts as 12-hour. */
+    /** The system's 12/24-hour setting, else the locale's (the alarm screens' DateFormat.is24HourFormat). */
     public static boolean is24HourFormat(ContentResolver resolver) {
-        return "24".equals(Settings.System.getString(resolver, Settings.System.TIME_12_24));
+        return DateFormat.is24HourFormat(app());
     }
 
     public static boolean isNightMode(Context context) {
@@ -243,14 +239,9 @@ public final class ToastUtils {
         return app().getResources().getConfiguration().smallestScreenWidthDp < 360;
     }
 
-    /** Whether this tap follows the last one too closely; a tap that passes is remembered. */
+    /** Whether this tap follows the last one too closely (LoginUtils.isFastClick). */
     public static boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_MILLIS) {
-            return true;
-        }
-        sLastClickTime = now;
-        return false;
+        return LoginUtils.isFastClick();
     }
 
     // The build's flags (Utils.flavor*, fixed when the app is built)
@@ -369,7 +360,7 @@ public final class ToastUtils {
     }
 
     public static int dpToPx(float dp) {
-        return (int) (dp * app().getResources().getDisplayMetrics().density + 0.5f);
+        return Math.round(DimenUtils.dp(dp));
     }
 
     public static int dp2px(float dp) {
