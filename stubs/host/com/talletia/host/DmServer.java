@@ -8,10 +8,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -125,7 +123,7 @@ public class DmServer {
     }
 
     private void dm(HttpExchange ex) throws IOException {
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = CloudServer.readAll(ex.getRequestBody());
         String reply;
         try {
             reply = answer(DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -243,7 +241,7 @@ public class DmServer {
 
     /** The download descriptor of the offered package; the description carries version and notes. */
     private void dd(HttpExchange ex) throws IOException {
-        read(ex.getRequestBody());
+        CloudServer.readAll(ex.getRequestBody());
         File pkg = offeredPackage;
         if (pkg == null) {
             send(ex, 404, "text/plain", new byte[0]);
@@ -292,7 +290,7 @@ public class DmServer {
     }
 
     private void notifyInstall(HttpExchange ex) throws IOException {
-        installNotifications.add(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
+        installNotifications.add(new String(CloudServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
         send(ex, 200, "text/plain", new byte[0]);
     }
 
@@ -302,16 +300,6 @@ public class DmServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Element child(Element parent, String name) {

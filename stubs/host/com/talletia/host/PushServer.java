@@ -5,10 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -58,7 +56,7 @@ public class PushServer {
         acceptor.start();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/api/ticket", ex -> {
-            Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+            Map<String, String> form = parseForm(CloudServer.readAll(ex.getRequestBody()));
             byte[] body = ticket(form).toString().getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -274,15 +272,6 @@ public class PushServer {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> parseForm(byte[] body) throws IOException {
