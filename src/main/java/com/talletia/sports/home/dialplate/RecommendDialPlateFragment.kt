@@ -14,6 +14,7 @@ import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.FragmentRecommendDialPlateBinding
 import com.talletia.sports.home.dialplate.model.RecommendDialPlateViewModel
+import com.talletia.sports.widget.banner.BannerData
 
 /**
  * 推荐表盘页面的碎片
