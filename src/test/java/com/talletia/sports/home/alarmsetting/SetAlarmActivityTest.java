@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -87,7 +88,9 @@ public class SetAlarmActivityTest {
         for (int i = 0; i < 10; i++) {
             Alarms.addAlarm(app.getContentResolver(), app);
         }
-        Intent add = new Intent(app, SetAlarmActivity.class).putExtra("isnew", true);
+        // Another app asks for a new alarm by the action.
+        Intent add = new Intent("zte.mfv.intent.action.addalarm").setPackage(app.getPackageName());
+        add.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(add, 0).activityInfo.name));
         SetAlarmActivity activity = Robolectric.buildActivity(SetAlarmActivity.class, add).create().get();
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.alarm_num_reached), ShadowToast.getTextOfLatestToast());
