@@ -10,8 +10,6 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.R;
 import com.talletia.sports.home.StatementDialogActivity;
 import com.talletia.sports.utils.PrefsUtils;
 
@@ -129,14 +127,9 @@ public final class PermissionHelper {
         return names.toString();
     }
 
-    /** Abroad, tells once what the location is used for; the answer is stored so it is not shown again. */
+    /** Abroad, opens the guide once, as PermissionLifecycleObserver does; the flag keeps it from opening again. */
     public static void showAbroadGuide(Context context) {
-        new MiDialog.MiDialogBuilder(context)
-                .setTitle(R.string.abroad_guide_title)
-                .setMessage(R.string.abroad_guide_message)
-                .setPositiveButton(android.R.string.ok,
-                        (dialog, which) -> PrefsUtils.putBoolean(KEY_ABROAD_GUIDE, true))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        new PermissionLifecycleObserver().gotoGuide(context);
+        PrefsUtils.putBoolean(KEY_ABROAD_GUIDE, true);
     }
 }
