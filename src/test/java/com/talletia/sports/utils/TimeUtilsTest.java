@@ -30,6 +30,9 @@ public class TimeUtilsTest {
         assertEquals(1, TimeUtils.monthsBetween(monday, start));
         assertEquals(1, TimeUtils.yearsBetween(monday, start));
         assertEquals(0, TimeUtils.weeksBetween(LocalDate.of(2024, 1, 7), monday.toEpochDay()));
+        // The (date, date) forms are page counts: both ends count, so a start in this week is one page.
+        assertEquals(2, TimeUtils.getWeeksBetween(monday, LocalDate.ofEpochDay(start)));
+        assertEquals(1, DateUtils.weeksBetween(LocalDate.of(2024, 1, 7), monday));
     }
 
     @Test
