@@ -16,6 +16,7 @@ import com.talletia.sports.home.dialplate.photoalbumdial.filter.AbstractFilter;
 import com.talletia.sports.home.dialplate.photoalbumdial.filter.FilterAdapter;
 import com.talletia.sports.home.dialplate.photoalbumdial.filter.FilterManager;
 import com.talletia.sports.utils.Logs;
+import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.utils.Utils;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 
@@ -67,7 +68,7 @@ public class ClipPictureActivity extends FragmentActivityZTE {
     }
 
     /**
-     * The centre square of the picture, scaled to clipWidth x clipHeight, as a mutable bitmap;
+     * The middle of the picture, scaled to clipWidth x clipHeight, as a mutable bitmap;
      * null when the data can't be read as a picture.
      */
     @Nullable
@@ -85,11 +86,7 @@ public class ClipPictureActivity extends FragmentActivityZTE {
         if (source == null) {
             return null;
         }
-        int side = Math.min(source.getWidth(), source.getHeight());
-        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
-                (source.getHeight() - side) / 2, side, side);
-        return Bitmap.createScaledBitmap(square, clipWidth, clipHeight, true)
-                .copy(Bitmap.Config.ARGB_8888, true);
+        return ToastUtils.cropCenter(source, clipWidth, clipHeight).copy(Bitmap.Config.ARGB_8888, true);
     }
 
     private void save(View view) {
