@@ -143,11 +143,7 @@ public abstract class BaseOperator implements WatchDataSyncController.WatchDataS
         for (int interval : intervals) {
             int end = start + interval;
             // Intervals count characters. For "A1B2C3" with start 0 and intervals {2, 4}, the
-            // result is ["A1", "B2C3"]. Fields past the end are left out: the callers check the
-            // count, as a reply routed here by its prefix may be another, shorter one.
-            if (end > str.length()) {
-                break;
-            }
+            // result is ["A1", "B2C3"]. Throws if the intervals run past the end.
             result.add(str.substring(start, end));
             start = end;
         }

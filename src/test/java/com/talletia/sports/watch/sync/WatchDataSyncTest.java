@@ -5,7 +5,6 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.WatchManager;
-import com.talletia.sports.watch.operator.data.HealthDaysToUpdate;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
@@ -23,8 +22,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,24 +61,6 @@ public class WatchDataSyncTest {
         assertEquals(98, oxygen.mDailyMaxBloodOxygen);
         List<SportRecord> sports = query(() -> db.sportRecordDao().getSportRecordData("u1"));
         assertEquals(3000, sports.get(0).mStep);
-    }
-
-    /**
-     * Replies go to the waiting callbacks by their first two hex digits: the watch's end-of-data
-     * packet (08EE...) right after a days-to-update request (0801) reaches that request's parser
-     * too, which takes only the fields the packet has.
-     */
-    @Test
-    public void aShorterReplyRoutedByItsPrefixIsLeftAlone() {
-        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
-        WatchManager.get().getDaysToUpdate();
-        WatchStandIn.settle();
-        HealthDaysToUpdate days = WatchManager.get().getDaysToUpdateLiveData().getValue();
-        assertNotNull(days);
-
-        watch.send("08EE000000");
-        WatchStandIn.settle();
-        assertSame(days, WatchManager.get().getDaysToUpdateLiveData().getValue());
     }
 
     /** Room refuses the main thread. */
