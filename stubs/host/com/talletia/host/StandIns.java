@@ -31,6 +31,15 @@ public final class StandIns {
         }
         org.robolectric.shadows.ShadowStatFs.registerStats(androidx.test.core.app.ApplicationProvider
                 .getApplicationContext().getExternalFilesDir(null), 100000, 100000, 100000);
+        // The push servers (push.url); -Dpush.app=<appId>:<appKey> makes the app known to them with the
+        // credentials it registers with.
+        PushServer push = new PushServer();
+        String[] pushApp = System.getProperty("push.app", "").split(":", 2);
+        if (pushApp.length == 2) {
+            push.addApp(androidx.test.core.app.ApplicationProvider.getApplicationContext().getPackageName(),
+                    pushApp[0], pushApp[1]);
+        }
+        push.start();
         WeatherServer.start(new java.io.File(System.getProperty("weather.data", "stubs/host/weather")));
     }
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The host: starts the program under Robolectric as Android would, in place of a device. Run it with
  * `mvn -q test -Dtest=StartProgram` and these settings (all optional):
  * -Dactivity=CLASS_OR_ACTION  start this activity instead of the launcher one
- * -Dservice=CLASS             start this service
+ * -Dservice=CLASS             start this service (-Daction=ACTION: with this action)
  * -Dbroadcast=ACTION          send this broadcast (to the receivers of the manifest)
  * -Dextras=k=v,k2=int:5       extras of that intent (string by default; int:, long:, bool: for others)
  * -Dclick=TEXT1,TEXT2         then press the views or dialog buttons showing these texts, one after another
+ * -Dnetwork=wifi              the phone is on Wi-Fi (Robolectric's default network is 2G)
  * -Dwait=MS                   time given to background work after each step (default 1500)
  * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app of a
  *                             signed-in user (-Duser=ID, default user-1) with a day of data, or no watch
@@ -66,11 +70,16 @@ public class StartProgram {
         StandIns.startAll();
         app = ApplicationProvider.getApplicationContext();
         plugInWatch(System.getProperty("watch", "present"));
+        if ("wifi".equals(System.getProperty("network"))) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.CONNECTED));
+        }
         String activityName = System.getProperty("activity");
         String service = System.getProperty("service");
         String broadcast = System.getProperty("broadcast");
         if (service != null) {
-            Intent intent = extras(new Intent().setClassName(app, service));
+            Intent intent = extras(new Intent(System.getProperty("action")).setClassName(app, service));
             Service s = Robolectric.buildService(loadClass(service).asSubclass(Service.class), intent)
                     .create().startCommand(0, 1).get();
             System.out.println("Started service " + s.getClass().getName());
