@@ -70,6 +70,16 @@ public class NeoPushServiceTest {
         handToApp(push, i -> i.getIntExtra("message_type", 0) == 21);
         assertTrue(awaitLog("register success"));
 
+        // pass-through messages are kept until the app fetches them: the push system's own is shown as a
+        // notification, the app's reaches its receiver
+        server.publish(pkg, new JSONObject().put("message_type", 1).put("content",
+                new JSONObject().put("source", "NubiaPush").put("message_id", 7).put("title", "Push news").toString()));
+        server.publish(pkg, new JSONObject().put("message_type", 1).put("content", "{\"goal\":10000}"));
+        nextStartedService(i -> "CLICK_SDK_APP_BROADCAST".equals(i.getAction()) && i.getIntExtra("message_type", 0) == 7);
+        handToApp(push, i -> i.getIntExtra("message_type", 0) == 7);
+        assertTrue(awaitLog("I receive 1 message"));
+        assertEquals("Push news", awaitNotification(7).extras.getString(Notification.EXTRA_TITLE));
+
         // a notification is pushed, shown, reported as shown, and its click reaches the receiver
         long id = server.publish(pkg, new JSONObject().put("message_type", 2).put("title", "Run goal")
                 .put("content", "10 000 steps reached"));
