@@ -2,6 +2,8 @@ package com.talletia.sports.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** The health tab: its cards show what the watch synced today. */
+/** The health tab: its cards show what the watch synced today; pulling the list down syncs again. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 
@@ -31,12 +33,21 @@ public class HealthFragmentTest {
         SharedPreferencesManager.remove("IS_USER_FIRST_IN_APP");
     }
 
+    private static void pull(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, fromY, 0));
+        for (float y = fromY + 1; y <= toY; y += (toY - fromY) / 4) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 540, toY, 0));
+    }
+
     @Test
-    public void theCardsShowTodaysStepsAndHeartRateFromTheWatch() {
+    public void theCardsShowTodaysStepsAndHeartRateFromTheWatchAndPullingSyncsAgain() {
         WatchStandIn.freshApp();
         UserCenterMgr.get().onUserLogin("health-user");
         LocalDate today = LocalDate.now();
-        WatchStandIn.plugIn()
+        WatchStandIn watch = WatchStandIn.plugIn()
                 .steps(today, 480, 15, 300, 420, 0, 800)
                 .heartRates(today, 480, 10, 62, 75, 90)
                 .connectFromApp();
@@ -53,5 +64,11 @@ public class HealthFragmentTest {
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertEquals("1520", ((TextView) cards.findViewById(R.id.today_step_value)).getText().toString());
         assertEquals("62-90", ((TextView) cards.findViewById(R.id.heart_value)).getText().toString());
+
+        // The user walks on and pulls the list down: the watch syncs again.
+        watch.steps(today, 480, 15, 300, 420, 0, 800, 500);
+        pull(cards, 3900, 3900 + 600);
+        WatchStandIn.settle();
+        assertEquals("2020", ((TextView) cards.findViewById(R.id.today_step_value)).getText().toString());
     }
 }
