@@ -87,6 +87,16 @@ public class DeviceFragmentTest {
         WatchStandIn.settle();
         assertTrue(((SwitchPreference) tab.findPreference(DeviceFragment.KEY_FIND_PHONE)).isChecked());
         assertEquals("0326AA3C", watch.lastCommand("0326"));
+        // Music control needs the notification access first.
+        android.provider.Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        tab.findPreference(DeviceFragment.KEY_MUSIC_CONTROL).performClick();
+        WatchStandIn.settle();
+        assertEquals("032AAA", watch.lastCommand("032A"));
+        activity.findViewById(R.id.dial_plate1).performClick();
+        WatchStandIn.settle();
+        assertEquals("03E601000000", watch.lastCommand("03E6"));
+        assertTrue(activity.findViewById(R.id.dial_plate_frame_layout_1).isSelected());
 
         String[][] entries = {
                 {"preference_raise_light", RaiseHandActivity.class.getName()},

@@ -1,5 +1,6 @@
 package com.talletia.sports.home.device;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -114,6 +115,12 @@ public class SettingScreensTest {
         WatchStandIn.settle();
         assertEquals(camera.getString(R.string.pair_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(((SwitchZTE) camera.findViewById(R.id.zteSwitch)).isChecked());
+        // Android reports the bond made: the watch is told to act as the camera's shutter.
+        camera.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        WatchStandIn.settle();
+        assertEquals("032F01", watch.lastCommand("032F"));
     }
 
     @Test
