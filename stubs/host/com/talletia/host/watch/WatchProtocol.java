@@ -38,6 +38,7 @@ final class WatchProtocol {
     String model = "W1";
     int battery = 80;
     boolean charging;
+    int runMode;  // 1: not the normal mode, as after a firmware update that did not finish
     boolean boundElsewhere;
     int mtu = 23;
 
@@ -275,7 +276,7 @@ final class WatchProtocol {
         LocalDateTime now = LocalDateTime.now();
         switch (k) {
             case "01": // device info; every field is one byte but the id and the flags
-                link.send(new Packet(0x02, 0x01).u8(0x00).u8(0x01).u8(0x01).u8(0x00)
+                link.send(new Packet(0x02, 0x01).u8(0x00).u8(0x01).u8(0x01).u8(runMode)
                         .u8(charging ? 1 : 0).u8(battery).u8(key != null ? 1 : 0).u8(0).u8(1).u8(0)
                         .u8(0).u8(0).build());
                 break;

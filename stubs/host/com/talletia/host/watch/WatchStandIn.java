@@ -271,6 +271,12 @@ public final class WatchStandIn {
         return this;
     }
 
+    /** The run mode the watch reports: 1 when it is not in its normal mode (a firmware update failed). */
+    public WatchStandIn runMode(int mode) {
+        protocol.runMode = mode;
+        return this;
+    }
+
     /** The watch is bound to another phone: it refuses to bind. */
     public WatchStandIn boundElsewhere(boolean bound) {
         protocol.boundElsewhere = bound;
