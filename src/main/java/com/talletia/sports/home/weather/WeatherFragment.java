@@ -275,6 +275,15 @@ public class WeatherFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app details screen opened for background location (7001).
+        if (requestCode == 7001) {
+            setWeatherControlStatus();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int i = item.getItemId();
         if (i == android.R.id.home) {

@@ -1,13 +1,17 @@
 package com.talletia.sports.home.weather;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +24,6 @@ import com.talletia.host.WeatherServer;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.services.MainService;
-import com.talletia.mifavor.weather.sdk.api.Weather_REST;
 import com.talletia.sports.R;
 import com.talletia.sports.home.device.WeatherActivity;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,8 +100,6 @@ public class WeatherTest {
         }
         write("stations/101010200/forecast7d.json", "{\"result\":[{\"forecast\":[" + days + "]}]}");
         server = WeatherServer.start(data.getRoot());
-        // The SDK's REST client is built once per process: point it at this server.
-        Weather_REST.self().updateApiInstance();
 
         WatchStandIn.freshApp();
         app = ApplicationProvider.getApplicationContext();
@@ -123,8 +125,16 @@ public class WeatherTest {
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
-        int before = watch.commands().size();
+        // Location all the time is not allowed yet: the switch asks for it in the app's settings.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         screen.findPreference(WeatherFragment.KEY_WEATHER_FORECAST_SWITCH).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(null, watch.lastCommand("032D"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         WatchStandIn.settle();
         assertEquals("032D01", watch.lastCommand("032D"));
         assertTrue(shadowOf(app).getAllStartedServices().stream()
