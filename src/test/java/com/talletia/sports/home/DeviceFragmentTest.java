@@ -19,7 +19,9 @@ import com.talletia.sports.home.device.HeartBeatDetectionActivity;
 import com.talletia.sports.home.device.RaiseHandActivity;
 import com.talletia.sports.home.device.WeatherActivity;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.DeviceManagementActivity;
 import com.talletia.sports.devices.NewDeviceActivity;
+import com.talletia.sports.home.dialplate.MoreDialPlateActivity;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
 import org.junit.Before;
@@ -63,13 +65,17 @@ public class DeviceFragmentTest {
     @Test
     public void withAWatchItsEntriesSetTheWatchAndOpenTheSettingScreens() {
         UserCenterMgr.get().onUserLogin("user-1");
-        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        WatchStandIn watch = WatchStandIn.plugIn().battery(70, false).connectFromApp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.device_button).performClick();
         WatchStandIn.settle();
         DeviceFragment tab = (DeviceFragment) shown(activity);
         assertFalse(tab.getView().findViewById(R.id.bind_device) != null
                 && tab.getView().findViewById(R.id.bind_device).isShown());
+
+        // The card shows what the watch told.
+        assertEquals(activity.getString(R.string.bound), text(activity, R.id.connection_status));
+        assertEquals(activity.getString(R.string.battery_level, "70"), text(activity, R.id.battery_status));
 
         tab.findPreference(DeviceFragment.KEY_SEDENTARY).performClick();
         WatchStandIn.settle();
@@ -108,15 +114,26 @@ public class DeviceFragmentTest {
                 {"preference_user_guide", AppUserGuideActivity.class.getName()},
                 {"preference_camera_control", CameraControlActivity_R.class.getName()},
                 {"preference_drinking_reminder", DrinkingReminderActivity.class.getName()},
+                {"preference_update", com.talletia.zdm.zdmforapp.MainActivity.class.getName()},
         };
         for (String[] entry : entries) {
             tab.findPreference(entry[0]).performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(entry[0], entry[1], opened.getComponent().getClassName());
         }
+        activity.findViewById(R.id.arrow_right).performClick();
+        assertEquals(DeviceManagementActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.more_dial_plate_text).performClick();
+        assertEquals(MoreDialPlateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tab.findPreference("preference_alarm_notification").performClick();
         assertEquals("com.talletia.sports.home.alarmsetting.AlarmClockFragment",
                 shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     static Fragment shown(MainActivity activity) {
