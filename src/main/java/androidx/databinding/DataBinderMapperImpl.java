@@ -7,9 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.talletia.sports.DataBinderMapperImpl());
-        addMapper(new com.talletia.sports.databinding.DialsDataBinderMapper());
-        addMapper(new com.talletia.sports.databinding.HealthDataBinderMapper());
-        addMapper(new com.talletia.sports.databinding.NewerDataBinderMapper());
-        addMapper(new com.talletia.sports.databinding.AccountDataBinderMapper());
+        addMapper(new com.talletia.sports.databinding.ScreensDataBinderMapper());
     }
 }

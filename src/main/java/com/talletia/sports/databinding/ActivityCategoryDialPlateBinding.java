@@ -12,7 +12,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.activity_category_dial_plate, as the data-binding processor would make it: the views with ids,
- * no variables. DialsDataBinderMapper creates it for that layout.
+ * no variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class ActivityCategoryDialPlateBinding extends ViewDataBinding {
     @NonNull

@@ -16,7 +16,7 @@ import com.talletia.sports.home.sos.widget.SideLetterBar;
 
 /**
  * Binding of R.layout.activity_contact, as the data-binding processor would make it: the views with ids, no
- * variables. NewerDataBinderMapper creates it for that layout.
+ * variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class ActivityContactBinding extends ViewDataBinding {
     @NonNull

@@ -13,7 +13,7 @@ import com.talletia.sports.R;
 /**
  * Binding of R.layout.activity_gallery_dial_plate as the second watch family's photo dial screen uses it:
  * the views with ids, no variables. The layout serves the third family's screen too, whose
- * binding GalleryDialPlateBinding extends this one; DialsDataBinderMapper creates that for it.
+ * binding GalleryDialPlateBinding extends this one; ScreensDataBinderMapper creates that for it.
  */
 public class ActivityDialPlateBinding extends ViewDataBinding {
     @NonNull

@@ -13,7 +13,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.activity_dnd_model, as the data-binding processor would make it: the views with ids, no
- * variables. NewerDataBinderMapper creates it for that layout.
+ * variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class ActivityDndModelBinding extends ViewDataBinding {
     @NonNull

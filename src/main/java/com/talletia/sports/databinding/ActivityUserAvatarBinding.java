@@ -14,7 +14,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.activity_user_avatar, as the data-binding processor would make it: the views with ids,
- * no variables. AccountDataBinderMapper creates it for that layout.
+ * no variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class ActivityUserAvatarBinding extends ViewDataBinding {
     @NonNull

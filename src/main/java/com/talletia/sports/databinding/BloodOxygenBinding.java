@@ -14,7 +14,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.activity_blood_oxygen, as the data-binding processor would make it: the views with ids, no
- * variables. NewerDataBinderMapper creates it for that layout.
+ * variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class BloodOxygenBinding extends ViewDataBinding {
     @NonNull

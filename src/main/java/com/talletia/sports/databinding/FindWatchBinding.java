@@ -13,7 +13,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.find_watch, as the data-binding processor would make it: the views with ids, no
- * variables. NewerDataBinderMapper creates it for that layout.
+ * variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class FindWatchBinding extends ViewDataBinding {
     @NonNull

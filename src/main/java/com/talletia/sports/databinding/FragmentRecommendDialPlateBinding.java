@@ -12,7 +12,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.fragment_recommend_dial_plate, as the data-binding processor would make it: the views with ids,
- * no variables. DialsDataBinderMapper creates it for that layout.
+ * no variables. ScreensDataBinderMapper creates it for that layout.
  */
 public class FragmentRecommendDialPlateBinding extends ViewDataBinding {
     @NonNull

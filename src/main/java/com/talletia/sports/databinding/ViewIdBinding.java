@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base of the bindings of the newer health, sport and weekly layouts: their views are found by id
  * and their few variables are set on the views directly, so there is nothing to rebind.
- * HealthDataBinderMapper creates them for DataBindingUtil.
+ * ScreensDataBinderMapper creates them for DataBindingUtil.
  */
 public abstract class ViewIdBinding extends ViewDataBinding {
 

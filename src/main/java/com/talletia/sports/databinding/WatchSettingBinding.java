@@ -13,7 +13,7 @@ import com.talletia.sports.R;
 
 /**
  * Binding of R.layout.activity_watch_setting, as the data-binding processor would make it: the views with ids, no
- * variables. NewerDataBinderMapper creates it for that layout.
+ * variables. ScreensDataBinderMapper creates it for that layout.
  * Each setting row carries the id that WatchSettingActivity.onClick dispatches on; the fields name the
  * rows by the watch models that show them.
  */
