@@ -175,7 +175,8 @@ public class HeightDialogPreference extends DialogPreference {
     }
 
     /**
-     * The value kept across a configuration change when the preference is not persistent.
+     * The value kept across a configuration change when the preference is not persistent (also
+     * WeightDialogPreference's).
      */
     static class SavedState extends BaseSavedState {
         String text;

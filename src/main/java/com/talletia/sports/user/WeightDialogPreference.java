@@ -2,7 +2,6 @@ package com.talletia.sports.user;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.DialogPreference;
 
 import com.talletia.sports.R;
+import com.talletia.sports.user.HeightDialogPreference.SavedState;
 
 import javax.annotation.Nonnull;
 
@@ -164,39 +164,5 @@ public class WeightDialogPreference extends DialogPreference {
         } else {
             super.onRestoreInstanceState(state);
         }
-    }
-
-    /**
-     * The value kept across a configuration change when the preference is not persistent.
-     */
-    static class SavedState extends BaseSavedState {
-        String text;
-
-        SavedState(Parcel source) {
-            super(source);
-            text = source.readString();
-        }
-
-        SavedState(Parcelable superState) {
-            super(superState);
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            super.writeToParcel(dest, flags);
-            dest.writeString(text);
-        }
-
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
-            @Override
-            public SavedState createFromParcel(Parcel in) {
-                return new SavedState(in);
-            }
-
-            @Override
-            public SavedState[] newArray(int size) {
-                return new SavedState[size];
-            }
-        };
     }
 }
