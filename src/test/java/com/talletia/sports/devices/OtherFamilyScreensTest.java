@@ -15,7 +15,7 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.contact.ContactActivity;
 import com.talletia.sports.home.sos.SosActivityTest;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
 import com.yc.nadalsdk.bean.ContactsInfo;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The workout and frequent-contact screens of the other watch families: they talk to the watch
- * through the family's SDK (stand-ins TGCommandBuilder and BloodOxygenRepository keep what the
+ * through the family's SDK (stand-ins TGCommandBuilder and WatchDevice keep what the
  * watch keeps); contacts come from the phone's address book through the contact picker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class OtherFamilyScreensTest {
         screen.findViewById(R.id.finish_button).performClick();
         WatchStandIn.settle();
 
-        List<ContactsInfo> onWatch = BloodOxygenRepository.getFrequentContacts();
+        List<ContactsInfo> onWatch = WatchDevice.getInstance().contacts;
         assertEquals(2, onWatch.size());
         assertEquals("+41 22 555 01 01", onWatch.get(0).getPhone());
         assertEquals("Bruno Weiss", onWatch.get(1).getName());

@@ -21,7 +21,7 @@ import com.talletia.sports.home.call.CallNotifyActivity;
 import com.talletia.sports.home.music.MusicControlActivity;
 import com.talletia.sports.services.MainService;
 import com.talletia.sports.utils.SharedPreferencesManager;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class NotificationSwitchesTest {
         shadowOf(app).clearStartedServices();
         SwitchPreference call = tap(CallNotifyActivity.class, "preference_call_notification");
         assertTrue(call.isChecked());
-        assertTrue(BloodOxygenRepository.getIncomingCall());
+        assertTrue(WatchDevice.getInstance().incomingCallRemind);
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +30,13 @@ public class QuickReplyActivityTest {
 
         edit(second, "Call you at six.");
         assertEquals("Call you at six.", second.getSummary().toString());
-        assertEquals("Call you at six.", BloodOxygenRepository.getQuickReplies().get(1).getContent());
+        assertEquals("Call you at six.", WatchDevice.getInstance().smsReplies.get(1).getContent());
         assertEquals(activity.getString(R.string.quick_reply_default_1),
-                BloodOxygenRepository.getQuickReplies().get(0).getContent());
+                WatchDevice.getInstance().smsReplies.get(0).getContent());
 
         edit(second, "");
         assertEquals(activity.getString(R.string.quick_reply_default_2),
-                BloodOxygenRepository.getQuickReplies().get(1).getContent());
+                WatchDevice.getInstance().smsReplies.get(1).getContent());
     }
 
     private static void edit(Preference preference, String text) {

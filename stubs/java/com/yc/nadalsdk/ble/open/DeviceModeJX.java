@@ -2,7 +2,7 @@ package com.yc.nadalsdk.ble.open;
 
 /**
  * Stand-in for the second watch family's SDK (not to be had): called members only. The functions
- * the connected watch of that family reports; the watch held by BloodOxygenRepository has them all.
+ * the connected watch of that family reports; the watch WatchDevice stands in for has them all.
  */
 public final class DeviceModeJX {
     private DeviceModeJX() {

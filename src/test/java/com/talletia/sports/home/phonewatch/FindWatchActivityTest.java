@@ -1,5 +1,6 @@
 package com.talletia.sports.home.phonewatch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,8 @@ import android.widget.Switch;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
+import com.yc.nadalsdk.bean.FindWearState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +29,11 @@ public class FindWatchActivityTest {
         activity.findViewById(R.id.find_watch_layout).performClick();
         WatchStandIn.settle();
         assertTrue(findSwitch.isChecked());
-        assertTrue(BloodOxygenRepository.getFindWatchState());
+        assertEquals(FindWearState.STATE_OPEN, WatchDevice.getInstance().findWearState);
 
         activity.findViewById(R.id.find_watch_layout).performClick();
         WatchStandIn.settle();
         assertFalse(findSwitch.isChecked());
-        assertFalse(BloodOxygenRepository.getFindWatchState());
+        assertEquals(FindWearState.STATE_CLOSE, WatchDevice.getInstance().findWearState);
     }
 }

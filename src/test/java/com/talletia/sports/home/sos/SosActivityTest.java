@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.contact.ContactActivity;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
 import com.yc.nadalsdk.bean.SosCallInfo;
 
 import org.junit.Test;
@@ -99,7 +99,7 @@ public class SosActivityTest {
         list.getChildAt(2).performClick();
         WatchStandIn.settle();
         assertTrue(contacts.isFinishing());
-        List<SosCallInfo> onWatch = BloodOxygenRepository.getSosContacts();
+        List<SosCallInfo> onWatch = WatchDevice.getInstance().sosContacts;
         assertEquals(1, onWatch.size());
         assertEquals("Bruno Weiss", onWatch.get(0).getName());
         assertEquals("+41 79 555 02 02", onWatch.get(0).getPhone());
@@ -113,7 +113,7 @@ public class SosActivityTest {
         sos.get().findViewById(R.id.sos_contact_layout).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WatchStandIn.settle();
-        assertEquals(1, BloodOxygenRepository.getSosContacts().size());
+        assertEquals(1, WatchDevice.getInstance().sosContacts.size());
         assertEquals(View.VISIBLE, sos.get().findViewById(R.id.sos_contact_layout).getVisibility());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Switch;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +27,11 @@ public class StressSettingActivityTest {
         activity.findViewById(R.id.stress_layout).performClick();
         WatchStandIn.settle();
         assertFalse(stressSwitch.isChecked());
-        assertFalse(BloodOxygenRepository.isStressEnabled());
+        assertFalse(WatchDevice.getInstance().autoStress);
 
         activity.findViewById(R.id.stress_layout).performClick();
         WatchStandIn.settle();
         assertTrue(stressSwitch.isChecked());
-        assertTrue(BloodOxygenRepository.isStressEnabled());
+        assertTrue(WatchDevice.getInstance().autoStress);
     }
 }

@@ -1,7 +1,6 @@
 package com.talletia.sports.home.watchsetting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -11,7 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
-import com.talletia.sports.watch.source.BloodOxygenRepository;
+import com.yc.nadalsdk.ble.open.WatchDevice;
+import com.yc.nadalsdk.bean.FindWearState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ public class WatchSettingActivityTest {
     @Test
     public void theWearingHandAndFindWatchReachTheWatch() {
         WatchStandIn.freshApp();
+        WatchDevice.getInstance().findWearState = FindWearState.STATE_CLOSE;
         WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         WatchSettingActivity activity = Robolectric.buildActivity(WatchSettingActivity.class).setup().get();
         WatchStandIn.settle();
@@ -42,6 +43,6 @@ public class WatchSettingActivityTest {
 
         activity.findViewById(R.id.item_find_watch).performClick();
         WatchStandIn.settle();
-        assertTrue(BloodOxygenRepository.isWatchRinging());
+        assertEquals(FindWearState.STATE_OPEN, WatchDevice.getInstance().findWearState);
     }
 }
