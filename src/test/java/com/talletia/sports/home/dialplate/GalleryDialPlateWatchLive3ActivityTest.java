@@ -2,6 +2,7 @@ package com.talletia.sports.home.dialplate;
 
 import static com.talletia.sports.home.dialplate.DialTestSupport.boundWatch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talbeto.sdk.TGClient;
+import com.talbeto.sdk.internal.DialOptionsData;
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 
 import org.junit.Test;
@@ -30,15 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDialPlateWatchLive3ActivityTest {
     /**
-     * A cropped photo with a time style and colour goes to the third family's dial manager, whose
-     * stand-in has no watch of that family: the screen reports the push failed.
+     * A cropped photo with a time style goes to the third family's watch as its photo dial, and the
+     * screen reports the transfer finished.
      */
     @Test
-    public void aCroppedPhotoIsHandedToTheFamilysDialManager() throws Exception {
+    public void aCroppedPhotoBecomesTheWatchsPhotoDial() throws Exception {
         boundWatch();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -71,6 +76,12 @@ public class GalleryDialPlateWatchLive3ActivityTest {
         ((RecyclerView) screen.findViewById(R.id.pattern_recycler)).findViewHolderForAdapterPosition(1)
                 .itemView.performClick();
         screen.findViewById(R.id.set_dial_button).performClick();
-        assertEquals(screen.getString(R.string.dial_push_failed), ShadowToast.getTextOfLatestToast());
+        WatchStandIn.settle();
+        List<DialOptionsData> onWatch = TGClient.getInstance().getDialManager().dials;
+        assertEquals(1, onWatch.size());
+        assertTrue(onWatch.get(0).photoDial);
+        assertEquals(2, onWatch.get(0).timeStyle);
+        assertEquals(284, onWatch.get(0).background.getHeight());
+        assertEquals(screen.getString(R.string.dial_transfer_finished), ShadowToast.getTextOfLatestToast());
     }
 }
