@@ -1,6 +1,7 @@
 package com.talletia.sports.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -117,9 +119,8 @@ public class UserFragmentTest {
         return found[0];
     }
 
-    @Test
-    public void signInOpensTheGuideForANewUserAndSignOutClearsTheLogin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Sign-in from the user tab: the web login page, whose script hands the app this token. */
+    private static void signInOnThePage(MainActivity main, String token) throws InterruptedException {
         main.findViewById(R.id.user_button).performClick();
         main.findViewById(R.id.user_settings_about_bt).performClick();
         waitForStarted(main, AboutActivity.class);
@@ -130,11 +131,17 @@ public class UserFragmentTest {
         assertEquals(ZTEAuthHtml.class.getName(), login.getComponent().getClassName());
         ZTEAuthHtml page = Robolectric.buildActivity(ZTEAuthHtml.class, login).setup().get();
         WebView web = (WebView) ((LinearLayout) shadowOf(page).getContentView()).getChildAt(0);
-        // What the page's script does: sign in at the sign-in service, hand the token to the app.
-        String token = StandIns.cloud().signIn("13800001111");
         ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).loginSuccess(token);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void signInOpensTheGuideForANewUserAndSignOutClearsTheLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // What the page's script does: sign in at the sign-in service, hand the token to the app.
+        String token = StandIns.cloud().signIn("13800001111");
+        signInOnThePage(main, token);
 
         Intent guide = waitForStarted(main, GuideForUserInfoSettingsActivity.class);
         assertEquals("13800001111", guide.getStringExtra("USER_PHONE"));
@@ -162,5 +169,16 @@ public class UserFragmentTest {
         assertEquals("", SharedPreferencesManager.getString("USER_TOKEN"));
         assertTrue(main.findViewById(R.id.user_login_entry_view).isShown());
         assertFalse(main.findViewById(R.id.user_login_out_bt).isShown());
+    }
+
+    /** A token that the app server refuses (expired, invalid) ends the sign-in: the loading dialog closes. */
+    @Test
+    public void aRefusedTokenClosesTheLoadingDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signInOnThePage(main, "expired-token");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertFalse(UserCenterMgr.get().getLoginUserLiveData().getValue().isUserLogined());
     }
 }

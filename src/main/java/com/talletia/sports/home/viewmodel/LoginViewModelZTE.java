@@ -231,9 +231,10 @@ public class LoginViewModelZTE extends ViewModel {
 
                             @Override
                             public void onError(int errorCode, String errorMessage) {
-                                // Errors are only logged; no event tells the observer the login
-                                // failed.
+                                // A refused login closes the loading dialog (postValue: off the
+                                // main thread, as in onSuccess).
                                 Logs.d(TAG, "errorCode = " + errorCode + "errorMessage = " + errorMessage);
+                                mLoginDialogEvent.postValue(false);
                             }
                         });
                     } catch (Exception e) {
@@ -253,10 +254,12 @@ public class LoginViewModelZTE extends ViewModel {
             @Override
             public void onSuccess(Response<ResponseBody> responseBody) {
                 try {
-                    // With a null body, no callback is made at all.
-                    if (responseBody.body() != null) {
+                    // Retrofit hands a 4xx answer's body as errorBody(). With no body at all, no
+                    // callback is made.
+                    ResponseBody body = responseBody.isSuccessful() ? responseBody.body() : responseBody.errorBody();
+                    if (body != null) {
                         int code = responseBody.code();
-                        String boundResponse = responseBody.body().string();
+                        String boundResponse = body.string();
                         if (code == 200) {
                             // Parsing also rewrites the stored USER_ID and USER_TOKEN.
                             LoginAccountData accountData = responseStrToLoginAccountData(boundResponse, accessToken);
