@@ -970,7 +970,8 @@ public class LocalWatchDataSource {
 
     /**
      * Sport records are wrapped as DeviceSportsBody rather than DeviceHealthBody. Otherwise they
-     * follow the same post-then-upload pattern.
+     * follow the same post-then-upload pattern, and the rows sent are then marked uploaded, so
+     * each workout is sent once.
      */
     public void loadUnSyncedSportRecord(String deviceId, MutableLiveData<List<SportRecord>> unSyncedSportRecordLiveData) {
         runAsyncInTransaction(() -> {
@@ -980,8 +981,10 @@ public class LocalWatchDataSource {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
                 for (SportRecord data : sportRecords) {
                     uploadBodyList.add(new DeviceSportsBody(data));
+                    data.uploaded = 1;
                 }
                 NetRequestManager.getInstance().postBatchUpload(new BatchDataBody(uploadBodyList), null);
+                mSportRecordDao.saveSportRecordDay(sportRecords);
             }
         });
     }

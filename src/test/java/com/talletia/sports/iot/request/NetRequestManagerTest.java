@@ -15,13 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** A sync sends the watch's data up to the cloud and brings the cloud's records down. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,26 @@ public class NetRequestManagerTest {
         WatchDataRepository.getInstance().loadStepData(fetched, earlier);
         waitFor(() -> fetched.getValue() != null);
         assertEquals(4321, fetched.getValue().getTotalSteps());
+    }
+
+    @Test
+    public void eachWorkoutReachesTheCloudOnce() throws Exception {
+        String phone = "13600005555";
+        signIn(phone);
+        WatchStandIn watch = WatchStandIn.plugIn();
+        LocalDateTime start = LocalDate.now().atTime(6, 0);
+        watch.sportRecord(start, 0x30, 3000, 1800, 150, 2400, 130, 160);
+        watch.connectFromApp();
+        Map<String, List<JsonObject>> history = StandIns.cloud().account(phone).history;
+        waitFor(() -> history.containsKey("deviceInfo/sports"));
+
+        // The next sync sends the new workout only.
+        watch.sportRecord(start.plusHours(3), 0x30, 1000, 600, 50, 800, 120, 140);
+        WatchDataSyncController.getInstance().syncWatchData(true);
+        WatchStandIn.settle();
+        List<JsonObject> sports = history.get("deviceInfo/sports");
+        waitFor(() -> sports.size() >= 2);
+        assertNotEquals(sports.get(0).getAsJsonObject("record").get("mSportIndex"),
+                sports.get(1).getAsJsonObject("record").get("mSportIndex"));
     }
 }
