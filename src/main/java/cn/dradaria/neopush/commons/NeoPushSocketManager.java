@@ -147,8 +147,7 @@ public enum NeoPushSocketManager {
 
         if (message instanceof RegisterMessage) {
             final RegisterMessage registerMessage = (RegisterMessage) message;
-            // Kept so that sendActive can pair it with the REGACK package name once the server
-            // answers.
+            // The id asked for (null on a first registration); the REGACK's own replaces it.
             mCurrentRegId = registerMessage.getRegId();
             mContext = context;
             mUnsendMessageList.add(message);
@@ -767,7 +766,8 @@ public enum NeoPushSocketManager {
                     RegAckMessage regAckMessage = (RegAckMessage)msg;
                     PushLog.info("luzhi","receive REGACK return_code="+ regAckMessage.getReturnCode());
                     AckHandler.handleRegAck(mContext,regAckMessage);
-                    // Each REGACK is followed by an ACTIVE using the last registered id.
+                    // Each REGACK is followed by an ACTIVE with the id that the REGACK gave.
+                    mCurrentRegId = regAckMessage.getRegId();
                     sendActive(regAckMessage.getPackageName());
                     break;
                 case 23:
@@ -889,7 +889,7 @@ public enum NeoPushSocketManager {
     }
 
     /**
-     * Set only from RegisterMessage in sendMessage. It is read by sendActive.
+     * Set from RegisterMessage in sendMessage and from each REGACK. It is read by sendActive.
      */
     private String mCurrentRegId;
 

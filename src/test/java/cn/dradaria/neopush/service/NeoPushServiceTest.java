@@ -69,6 +69,10 @@ public class NeoPushServiceTest {
         assertNotNull(server.awaitPacket(20, 10000));
         handToApp(push, i -> i.getIntExtra("message_type", 0) == 21);
         assertTrue(awaitLog("register success"));
+        // the id the REGACK gave activates the app
+        JSONObject active = server.awaitPacket(24, 5000);
+        assertNotNull(active);
+        assertEquals(TicketStore.getRegId(app), active.getString("reg_id"));
 
         // pass-through messages are kept until the app fetches them: the push system's own is shown as a
         // notification, the app's reaches its receiver
