@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.talletia.sports.R;
 
@@ -47,5 +51,9 @@ public class ShareSportsRecordActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri picked = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(activity.getContentResolver().openInputStream(picked));
+        // The app's one FileProvider serves this authority and the one of the avatar and dial photos.
+        ProviderInfo provider = activity.getPackageManager().getProviderInfo(
+                new ComponentName(activity, FileProvider.class), 0);
+        assertEquals(picked.getAuthority() + ";" + activity.getPackageName() + ".FileProvider", provider.authority);
     }
 }
