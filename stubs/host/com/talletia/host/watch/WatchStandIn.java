@@ -440,6 +440,7 @@ public final class WatchStandIn {
                     {"com.talletia.sports.home.settings.user.source.db.SportsDatabase", "INSTANCE"},
                     {"com.talletia.sports.utils.SharedPreferencesManager", "sPre"},
                     {"com.talletia.sports.works.WeeklySyncWorker", "weeklyWorkId"},
+                    {"com.talletia.sports.works.WeatherSyncWorker", "weatherWorkId"},
                     {"com.talletia.sports.utils.FindPhoneKlaxon", "sInstance"},
                     {"com.talletia.weather.sdk.model.api.GetWeatherWorker", "sInstance"},
                     {"com.talletia.mifavor.weather.sdk.api.WeatherConfig", "sInstance"},

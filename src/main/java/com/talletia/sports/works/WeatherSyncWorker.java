@@ -2,8 +2,8 @@ package com.talletia.sports.works;
 
 import android.content.Context;
 
-import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -14,12 +14,13 @@ import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.PrefsUtils;
 
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import androidx.work.WorkManager;
 
 public class WeatherSyncWorker extends Worker {
-    private static final String UNIQUE_NAME = "weather_sync";
+    private static UUID weatherWorkId;
 
     public WeatherSyncWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -46,24 +47,28 @@ public class WeatherSyncWorker extends Worker {
     }
 
     /**
-     * Refreshes the weather on the watch every 30 minutes while MainService runs. The work is
-     * unique, so starting the service again (or a new process) keeps the one already scheduled.
+     * Refreshes the weather on the watch every 30 minutes while MainService runs. The id is kept
+     * so cancelWork can cancel the request by id; while it is kept, a new start enqueues no other.
      */
     public static void enqueueSyncWork() {
         SportsApplication sportsApplication = SportsApplication.instance;
-        if (sportsApplication != null) {
-            PeriodicWorkRequest request =
-                    new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
-            WorkManager.getInstance(sportsApplication)
-                    .enqueueUniquePeriodicWork(UNIQUE_NAME, ExistingPeriodicWorkPolicy.KEEP, request);
+        if (sportsApplication != null && weatherWorkId == null) {
+            WorkRequest request = new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
+            weatherWorkId = request.getId();
+            WorkManager.getInstance(sportsApplication).enqueue(request);
         }
     }
 
     public static void cancelWork() {
-        try {
-            WorkManager.getInstance(SportsApplication.instance).cancelUniqueWork(UNIQUE_NAME);
-        } catch (Exception e) {
-            Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
+        // The id is cleared only after a cancel that did not throw, so a failed cancel can be
+        // tried again.
+        if (weatherWorkId != null) {
+            try {
+                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
+                weatherWorkId = null;
+            } catch (Exception e) {
+                Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
+            }
         }
     }
 }

@@ -67,7 +67,7 @@ public class WeeklySyncWorker extends Worker {
     private static boolean hasNoEnqueuedWork(Context context) {
         boolean result = true;
         if (context != null) {
-            String tag = "WeeklySyncWorker";
+            String tag = WeeklySyncWorker.class.getName();
             Logs.d("WeeklySyncWorker", "noEnqueuedWork class name = " + tag);
             Future<List<WorkInfo>> future = WorkManager.getInstance(context).getWorkInfosByTag(tag);
             try {

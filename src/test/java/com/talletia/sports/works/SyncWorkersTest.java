@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SyncWorkersTest {
 
     @Test
-    public void mainServiceSchedulesTheSyncWorkersAndCancelsThemWhenItStops() throws Exception {
+    public void mainServiceSchedulesOneWorkOfEachKindAndCancelsThemWhenItStops() throws Exception {
         WatchStandIn.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -38,20 +38,23 @@ public class SyncWorkersTest {
 
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
         WatchStandIn.settle();
-        assertEquals(WorkInfo.State.ENQUEUED, state("sync_step", true));
-        assertEquals(WorkInfo.State.ENQUEUED, state(WeeklySyncWorker.class.getName(), false));
-        assertEquals(WorkInfo.State.ENQUEUED, state(WeatherSyncWorker.class.getName(), false));
+        service.startCommand(0, 2);
+        WatchStandIn.settle();
+        assertEquals(1, pending("sync_step", true));
+        assertEquals(1, pending(WeeklySyncWorker.class.getName(), false));
+        assertEquals(1, pending(WeatherSyncWorker.class.getName(), false));
 
         service.destroy();
         WatchStandIn.settle();
-        assertEquals(WorkInfo.State.CANCELLED, state("sync_step", true));
-        assertEquals(WorkInfo.State.CANCELLED, state(WeeklySyncWorker.class.getName(), false));
-        assertEquals(WorkInfo.State.CANCELLED, state(WeatherSyncWorker.class.getName(), false));
+        assertEquals(0, pending("sync_step", true));
+        assertEquals(0, pending(WeeklySyncWorker.class.getName(), false));
+        assertEquals(0, pending(WeatherSyncWorker.class.getName(), false));
     }
 
-    private static WorkInfo.State state(String name, boolean unique) throws Exception {
+    /** The works of this tag or unique name that are still to run (enqueued, running or blocked). */
+    private static long pending(String name, boolean unique) throws Exception {
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         List<WorkInfo> infos = unique ? work.getWorkInfosForUniqueWork(name).get() : work.getWorkInfosByTag(name).get();
-        return infos.get(infos.size() - 1).getState();
+        return infos.stream().filter(info -> !info.getState().isFinished()).count();
     }
 }
