@@ -86,6 +86,9 @@ public final class WatchStandIn {
     private final Handler radio;
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
+    /** The thread of the app's last write, and when it wrote (System.currentTimeMillis). */
+    private volatile Thread writer;
+    private volatile long writtenAt;
 
     private WatchStandIn(String address, String name) {
         this.address = address;
@@ -175,6 +178,8 @@ public final class WatchStandIn {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             TRAFFIC.incrementAndGet();
+            writer = Thread.currentThread();
+            writtenAt = System.currentTimeMillis();
             protocol.onWrite(c.getValue());
             app.onCharacteristicWrite(g, c, status);
         }
@@ -191,9 +196,20 @@ public final class WatchStandIn {
         }
     }
 
+    /**
+     * Sends a notification as a GATT server does: posted, reaching the app after its write has
+     * returned, here once the writing thread waits (for the answer, on its looper, in a sleep) or
+     * has ended, or half a second after the write.
+     */
     private void notifyPhone(byte[] packet) {
         TRAFFIC.incrementAndGet();
         radio.post(() -> {
+            Thread w = writer;
+            long end = writtenAt + 500;
+            while (w != null && w != Thread.currentThread() && w.getState() == Thread.State.RUNNABLE
+                    && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
             BluetoothGatt g = gatt;
             if (g == null) {
                 return;

@@ -205,8 +205,8 @@ public class BluetoothCommand {
         bytes.add(fileSizearry[0]);
 
         boolean rlt = false;
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            waiting = true;
             waiting();
             rlt = !waiting;
         }
@@ -238,8 +238,8 @@ public class BluetoothCommand {
         addBytes(crc32.getBytes(), bytes);
 
         boolean rlt = false;
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            waiting = true;
             waiting();
             rlt = !waiting;
         }
@@ -257,8 +257,8 @@ public class BluetoothCommand {
         bytes.add((byte) 0x05);
         bytes.add((byte) cmdPRN);
         boolean rlt = false;
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            waiting = true;
             waiting();
             rlt = !waiting;
             // prn changes whenever the command was written, even if no reply came.
@@ -285,8 +285,8 @@ public class BluetoothCommand {
         bytes.add(array[0]);
 
         boolean rlt = false;
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            waiting = true;
             waiting();
             rlt = !waiting;
         }
@@ -311,12 +311,6 @@ public class BluetoothCommand {
         for (int i = 0; i < len; i++) {
             bytes.add(cmd[i]);
         }
-        // The acknowledgement of the packet that ends a batch can come before writeFile returns,
-        // so the wait for it is set up before the write.
-        if (currentSendTimes + 1 >= prn) {
-            sendError = false;
-            waiting = true;
-        }
         boolean rlt = writeFile(toBytes(bytes));
         if (rlt) {
             currentSendTimes++;
@@ -326,6 +320,8 @@ public class BluetoothCommand {
         // return as soon as the write finishes.
         if (currentSendTimes >= prn) {
             MyLog.d("waiting prn");
+            sendError = false;
+            waiting = true;
             waiting();
             currentSendTimes = 0;
             // Fails on a timeout or on a non-zero D102 status.
@@ -338,8 +334,8 @@ public class BluetoothCommand {
         List<Byte> bytes = new ArrayList<Byte>();
         bytes.add((byte) 0xd1);
         bytes.add((byte) 0x06);
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            waiting = true;
             waiting();
             // A timeout returns null rather than an older offset.
             if (waiting) {
@@ -363,9 +359,9 @@ public class BluetoothCommand {
         bytes.add(fileSizearry[0]);
         addBytes(crc32, bytes);
         boolean rlt = false;
-        sendError = false;
-        waiting = true;
         if (writeFile(toBytes(bytes))) {
+            sendError = false;
+            waiting = true;
             // The end reply gets 20 seconds, against the 5-second default.
             waiting(20);
             rlt = !waiting && !sendError;
@@ -389,9 +385,9 @@ public class BluetoothCommand {
         // Cleared first so that only a reply to this request counts. After the 1-second wait, it
         // falls back to FotaInvocation.
         version = null;
-        waiting = true;
         if (write(FotaInvocation
                 .createGetCmdByKey(FotaInvocation.KEY_GET_VERSION))) {
+            waiting = true;
             waiting(1);
         }
         if (version == null) {
@@ -404,9 +400,9 @@ public class BluetoothCommand {
     public static String getDeviceSN() {
         MyLog.d("Send bluetooth command to get sn");
         sn = null;
-        waiting = true;
         if (write(FotaInvocation
                 .createGetCmdByKey(FotaInvocation.KEY_GET_DEVICE_SN))) {
+            waiting = true;
             waiting(1);
         }
         if (sn == null) {
@@ -419,9 +415,9 @@ public class BluetoothCommand {
     public static String getBattery() {
         MyLog.d("Send bluetooth command to get battery");
         batteryValue = null;
-        waiting = true;
         if (write(FotaInvocation
                 .createGetCmdByKey(FotaInvocation.KEY_GET_DEVICE_INFO))) {
+            waiting = true;
             waiting(1);
         }
         MyLog.d("getBattery from bluetooth: " + batteryValue);
@@ -439,9 +435,9 @@ public class BluetoothCommand {
     public static String getModel() {
         MyLog.d("Send bluetooth command to get model");
         model = null;
-        waiting = true;
         if (write(FotaInvocation
                 .createGetCmdByKey(FotaInvocation.KEY_GET_DEVICE_MODEL))) {
+            waiting = true;
             waiting(1);
         }
         if (model == null) {
