@@ -57,7 +57,7 @@ public class TimeZoneListActivity extends BaseActivity {
     // it creates.
     initViews();
     loadTimeZones();
-    setupSearchActionBar();
+    setupActionBar();
   }
 
   @Override
@@ -65,7 +65,7 @@ public class TimeZoneListActivity extends BaseActivity {
     super.onResume();
   }
 
-  private void setupSearchActionBar() {
+  private void setupActionBar() {
     ActionBar actionBar = getActionBar();
     actionBar.setCustomView(LayoutRes.actionbar_search);
     ImageButton clearButton = actionBar.getCustomView().findViewById(IdRes.search_clear);
