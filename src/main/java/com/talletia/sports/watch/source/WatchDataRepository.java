@@ -1,7 +1,5 @@
 package com.talletia.sports.watch.source;
 
-import android.os.Looper;
-
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -1127,12 +1125,8 @@ public class WatchDataRepository {
                 }
             });
 
-            // The cloud's answer arrives on OkHttp's thread, where setValue would throw.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                mSportRecordLivaData.setValue(allData);
-            } else {
-                mSportRecordLivaData.postValue(allData);
-            }
+            // Unlike saveSportsRecordData, postValue does not tie this method to the main thread.
+            mSportRecordLivaData.postValue(allData);
 
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData");
             mLocalWatchDataSource.saveSportsRecordData(toDatas);
