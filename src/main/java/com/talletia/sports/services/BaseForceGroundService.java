@@ -111,9 +111,6 @@ public abstract class BaseForceGroundService extends Service {
     }
 
     protected void updateNotification() {
-        if (mNotificationText != null) {
-            return;
-        }
         mBuilder.setContentTitle(getString(R.string.app_name))
                 .setContentText(getNotificationContentText())
                 .setSmallIcon(R.drawable.sports_run_background)

@@ -205,4 +205,9 @@ public class SportsGpsService extends BaseForceGroundService implements Location
         isForeground = true;
     }
 
+    /** The notification tells of the GPS: the steps the base class shows there don't replace it. */
+    @Override
+    protected void updateNotification() {
+    }
+
 }

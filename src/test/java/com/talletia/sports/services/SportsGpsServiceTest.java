@@ -13,6 +13,8 @@ import com.talbeto.sdk.TGCommandBuilder;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
+import com.talletia.sports.watch.operator.data.Step;
+import com.talletia.sports.watch.source.WatchDataRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,9 @@ public class SportsGpsServiceTest {
         Notification foreground = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(app.getString(R.string.sports_gps_title), foreground.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.sports_gps_running), foreground.extras.getString(Notification.EXTRA_TEXT));
+        // The day's steps, which the app's other foreground notification shows, leave this one as it is.
+        WatchDataRepository.getInstance().getTodayStep().setValue(new Step());
+        assertEquals(app.getString(R.string.sports_gps_running), shownText(app));
         assertEquals(1, shadowLocation.getLocationRequests(LocationManager.GPS_PROVIDER).size());
         assertEquals(Integer.valueOf(GpsLocationManager.RUNNING),
                 SportsApplication.instance.getGpsLocationManager().getState().getValue());
@@ -84,9 +89,13 @@ public class SportsGpsServiceTest {
 
         assertEquals(Integer.valueOf(GpsLocationManager.NO_BACKGROUND_LOCATION),
                 SportsApplication.instance.getGpsLocationManager().getState().getValue());
+        assertEquals(app.getString(R.string.sports_gps_no_background_location), shownText(app));
+        service.destroy();
+    }
+
+    private static String shownText(Application app) {
         Notification shown = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
-        assertEquals(app.getString(R.string.sports_gps_no_background_location), shown.extras.getString(Notification.EXTRA_TEXT));
-        service.destroy();
+        return shown.extras.getString(Notification.EXTRA_TEXT);
     }
 }
