@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,6 +15,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.talbeto.sdk.TGCallback;
+import com.talbeto.sdk.TGClient;
+import com.talbeto.sdk.TGCommandBuilder;
+import com.talbeto.sdk.bean.TGContacts;
+import com.talbeto.sdk.bean.TGWorkoutMode;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.AbstractGTDataObserver;
 import com.talletia.sports.ble.GTDeviceDataAdapter;
@@ -21,9 +28,14 @@ import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.longConmand.Alarm;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
+import com.talletia.sports.ble.tellavio.shortConmand.DrinkWaterRemind;
+import com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand;
+import com.talletia.sports.ble.tellavio.shortConmand.SedentaryAlert;
 import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.callback.BaseCallBack;
+import com.talletia.sports.callback.WorkoutCallback;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.ContactHelper;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.FindPhoneActivity;
 import com.talletia.sports.home.PopWindowActivity;
@@ -38,10 +50,12 @@ import com.talletia.sports.home.settings.user.source.db.entity.DeviceData;
 import com.talletia.sports.home.weather.WeatherOperator;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SharedPreferencesManager;
+import com.talletia.sports.utils.TimeUtil;
 import com.talletia.sports.utils.TimeoutUtils;
 import com.talletia.sports.utils.Utils;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.adapter.WatchAdapter;
+import com.talletia.sports.watch.data.RaiseHandInfo;
 import com.talletia.sports.watch.operator.BloodOxygenOperator;
 import com.talletia.sports.watch.operator.ControlPhoneOperator;
 import com.talletia.sports.watch.operator.GpsOperator;
@@ -65,6 +79,7 @@ import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.operator.data.YearlyBloodOxygen;
 import com.talletia.sports.watch.operator.data.YearlyHeartRateData;
 import com.talletia.sports.watch.operator.data.YearlySleepStatisticsDataUI;
+import com.talletia.sports.watch.source.BloodOxygenRepository;
 import com.talletia.sports.watch.source.StateRepository;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.source.db.relation.UserWithDevices;
@@ -72,6 +87,7 @@ import com.talletia.sports.watch.sync.WatchDataSyncController;
 import com.talletia.sports.watch.task.GetAllBindDevicesTask;
 import com.talletia.sports.watch.watchFileTraManager.TransferFile;
 import com.talletia.zdm.zdmforapp.MainActivity;
+import com.yc.nadalsdk.bean.SmsReplyInfo;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -106,6 +122,7 @@ public class WatchManager {
      * notify observers, so anyone holding the value sees the changes.
      */
     private MutableLiveData<Map<String, Watch>> mBindWatchMap = new MutableLiveData<>(new HashMap<>());
+    private boolean mBackgroundSync;
     private GTDeviceDataAdapter mGTDeviceDataAdapter;
     private final WatchAdapter mWatchAdapter;
 
@@ -195,12 +212,9 @@ public class WatchManager {
         }
     }
 
-    /**
-     * A sync of the watch's data from the background (BackgroundSyncWorker, the negative screen):
-     * the same sync as syncDeviceHeathData, forced past its five-minute interval when asked.
-     */
-    public void setBackgroundSync(boolean forceSync) {
-        syncDeviceHeathData(forceSync);
+    /** The background-sync flag: BackgroundSyncWorker clears it when its work runs. */
+    public void setBackgroundSync(boolean backgroundSync) {
+        mBackgroundSync = backgroundSync;
     }
 
     public void syncDeviceStep(boolean forceSync) {
@@ -376,8 +390,8 @@ public class WatchManager {
     }
 
     /** The third watch family's SDK client, whose dial manager installs its photo dials. */
-    public com.talbeto.sdk.TGClient getTalbeToClient() {
-        return com.talbeto.sdk.TGClient.getInstance();
+    public TGClient getTalbeToClient() {
+        return TGClient.getInstance();
     }
 
     private void onUserLoginedIn(String userId) {
@@ -1197,31 +1211,31 @@ public class WatchManager {
     // SDK (TGClient); its answers come on the main thread.
 
     /** The third family's SDK client as the device handle SportsGpsService asks (its command builder). */
-    public com.talbeto.sdk.TGClient getTalbeToDevice() {
-        return com.talbeto.sdk.TGClient.getInstance();
+    public TGClient getTalbeToDevice() {
+        return TGClient.getInstance();
     }
 
-    private static com.talbeto.sdk.TGCommandBuilder commands() {
-        return com.talbeto.sdk.TGClient.getInstance().getCommandBuilder();
+    private static TGCommandBuilder commands() {
+        return TGClient.getInstance().getCommandBuilder();
     }
 
     /** The workout ids shown on the watch, in order. */
-    public void getSelectedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
+    public void getSelectedWorkouts(WorkoutCallback callback) {
         commands().getWorkoutMode().execute(workouts(callback));
     }
 
     /** The workout ids the watch supports. */
-    public void getSupportedWorkouts(com.talletia.sports.callback.WorkoutCallback callback) {
+    public void getSupportedWorkouts(WorkoutCallback callback) {
         commands().getSupportedWorkouts().execute(workouts(callback));
     }
 
     /** Shows these workouts on the watch, in this order. */
-    public void setWorkoutMode(com.talbeto.sdk.bean.TGWorkoutMode mode, com.talletia.sports.callback.WorkoutCallback callback) {
+    public void setWorkoutMode(TGWorkoutMode mode, WorkoutCallback callback) {
         commands().setWorkoutMode(mode).execute(workouts(callback));
     }
 
-    private static com.talbeto.sdk.TGCallback<List<Integer>> workouts(com.talletia.sports.callback.WorkoutCallback callback) {
-        return new com.talbeto.sdk.TGCallback<List<Integer>>() {
+    private static TGCallback<List<Integer>> workouts(WorkoutCallback callback) {
+        return new TGCallback<List<Integer>>() {
             @Override
             public void onSuccess(List<Integer> result) {
                 callback.onSuccess(result);
@@ -1235,20 +1249,19 @@ public class WatchManager {
     }
 
     /** The frequent contacts the watch holds (TGContacts). */
-    public void getContacts(com.talletia.sports.devices.ContactHelper.Callback callback) {
+    public void getContacts(ContactHelper.Callback callback) {
         commands().getContacts().execute(contacts(callback));
     }
 
     /** Replaces the frequent contacts on the watch with these (TGContacts). */
-    public void setContacts(List contacts, com.talletia.sports.devices.ContactHelper.Callback callback) {
+    public void setContacts(List contacts, ContactHelper.Callback callback) {
         commands().setContacts(contacts).execute(contacts(callback));
     }
 
-    private static com.talbeto.sdk.TGCallback<List<com.talbeto.sdk.bean.TGContacts>> contacts(
-            com.talletia.sports.devices.ContactHelper.Callback callback) {
-        return new com.talbeto.sdk.TGCallback<List<com.talbeto.sdk.bean.TGContacts>>() {
+    private static TGCallback<List<TGContacts>> contacts(ContactHelper.Callback callback) {
+        return new TGCallback<List<TGContacts>>() {
             @Override
-            public void onSuccess(List<com.talbeto.sdk.bean.TGContacts> result) {
+            public void onSuccess(List<TGContacts> result) {
                 callback.onSuccess(result);
             }
 
@@ -1266,7 +1279,7 @@ public class WatchManager {
     }
 
     /** A GPS fix of the phone for the watch's workout; none yet is not sent. */
-    public void sendLocation(@Nullable android.location.Location location, int source) {
+    public void sendLocation(@Nullable Location location, int source) {
         if (location != null) {
             commands().sendLocation(location).execute(null);
         }
@@ -1281,9 +1294,9 @@ public class WatchManager {
     public abstract static class RaiseHandListener<T> extends BaseDataObserver<T> {
     }
 
-    private final MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> mRaiseHandInfo = new MutableLiveData<>();
+    private final MutableLiveData<RaiseHandInfo> mRaiseHandInfo = new MutableLiveData<>();
 
-    public MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> getRaiseHandInfo() {
+    public MutableLiveData<RaiseHandInfo> getRaiseHandInfo() {
         return mRaiseHandInfo;
     }
 
@@ -1291,13 +1304,13 @@ public class WatchManager {
      * Raise to wake as the app last set it on the watch (RaiseHandFragment keeps it): the watch has
      * no command that reads it back.
      */
-    public void requestRaiseHandInfo(MutableLiveData<com.talletia.sports.watch.data.RaiseHandInfo> liveData) {
+    public void requestRaiseHandInfo(MutableLiveData<RaiseHandInfo> liveData) {
         Context context = SportsApplication.sAppContext;
-        com.talletia.sports.utils.TimeUtil start = com.talletia.sports.utils.TimeUtil.parse(SharedPreferencesManager.getString(
-                "preference_raise_start", context.getString(com.talletia.sports.R.string.raise_light_default_start)), null);
-        com.talletia.sports.utils.TimeUtil end = com.talletia.sports.utils.TimeUtil.parse(SharedPreferencesManager.getString(
-                "preference_raise_end", context.getString(com.talletia.sports.R.string.raise_light_default_end)), null);
-        liveData.setValue(new com.talletia.sports.watch.data.RaiseHandInfo(
+        TimeUtil start = TimeUtil.parse(SharedPreferencesManager.getString(
+                "preference_raise_start", context.getString(R.string.raise_light_default_start)), null);
+        TimeUtil end = TimeUtil.parse(SharedPreferencesManager.getString(
+                "preference_raise_end", context.getString(R.string.raise_light_default_end)), null);
+        liveData.setValue(new RaiseHandInfo(
                 SharedPreferencesManager.getBoolean("preference_raise_hand_switch", false) ? 1 : 0,
                 start == null ? null : start.getHour(), start == null ? null : start.getMinute(),
                 end == null ? null : end.getHour(), end == null ? null : end.getMinute()));
@@ -1305,8 +1318,7 @@ public class WatchManager {
 
     /** The hand the watch is worn on ("0" left, "1" right), as the device tab sets it. */
     public void setWearHand(String hand) {
-        com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand command =
-                new com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand();
+        LeftOrRightHand command = new LeftOrRightHand();
         command.setHand(hand);
         GTDeviceDataAdapter.getInstance().write(command.createCommand());
         mWatchDataRepository.saveWearHabit(Integer.valueOf(hand));
@@ -1316,18 +1328,16 @@ public class WatchManager {
      * The sedentary reminder: hourly between the two times, every day while on, with the device
      * tab's noon pause (12:00-13:30) when asked. A time that did not parse gives the widest hours.
      */
-    public void setSedentaryReminder(boolean on, com.talletia.sports.utils.TimeUtil start,
-                                     com.talletia.sports.utils.TimeUtil end, boolean noon) {
-        com.talletia.sports.ble.GTDeviceFunProxy.setSedentaryAlert(new com.talletia.sports.ble.tellavio.shortConmand.SedentaryAlert(
+    public void setSedentaryReminder(boolean on, TimeUtil start, TimeUtil end, boolean noon) {
+        GTDeviceFunProxy.setSedentaryAlert(new SedentaryAlert(
                 start == null ? 7 : start.getHour(), start == null ? 0 : start.getMinute(),
                 end == null ? 22 : end.getHour(), end == null ? 59 : end.getMinute(),
                 60, on ? 0xFF : 0, noon ? 1 : 0, 12, 0, 13, 30));
     }
 
     /** The drinking reminder: like the sedentary one, at the given interval in minutes. */
-    public void setDrinkingReminder(boolean on, com.talletia.sports.utils.TimeUtil start,
-                                    com.talletia.sports.utils.TimeUtil end, boolean noon, int interval) {
-        GTDeviceDataAdapter.getInstance().write(new com.talletia.sports.ble.tellavio.shortConmand.DrinkWaterRemind(
+    public void setDrinkingReminder(boolean on, TimeUtil start, TimeUtil end, boolean noon, int interval) {
+        GTDeviceDataAdapter.getInstance().write(new DrinkWaterRemind(
                 start == null ? 7 : start.getHour(), start == null ? 0 : start.getMinute(),
                 end == null ? 22 : end.getHour(), end == null ? 59 : end.getMinute(),
                 interval, on ? 0xFF : 0, noon ? 1 : 0, 12, 0, 13, 30).createCommand());
@@ -1338,15 +1348,14 @@ public class WatchManager {
      * watch that offers them for messages, the second family's: this family has no command for them.
      */
     public void syncQuickReply() {
-        int[] defaults = {com.talletia.sports.R.string.quick_reply_default_1, com.talletia.sports.R.string.quick_reply_default_2,
-                com.talletia.sports.R.string.quick_reply_default_3, com.talletia.sports.R.string.quick_reply_default_4,
-                com.talletia.sports.R.string.quick_reply_default_5};
-        java.util.List<com.yc.nadalsdk.bean.SmsReplyInfo> replies = new java.util.ArrayList<>();
+        int[] defaults = {R.string.quick_reply_default_1, R.string.quick_reply_default_2, R.string.quick_reply_default_3,
+                R.string.quick_reply_default_4, R.string.quick_reply_default_5};
+        List<SmsReplyInfo> replies = new ArrayList<>();
         for (int i = 0; i < defaults.length; i++) {
-            replies.add(new com.yc.nadalsdk.bean.SmsReplyInfo(SharedPreferencesManager.getString(
+            replies.add(new SmsReplyInfo(SharedPreferencesManager.getString(
                     "preference_reply_content_" + (i + 1), SportsApplication.sAppContext.getString(defaults[i]))));
         }
-        com.talletia.sports.watch.source.BloodOxygenRepository.instance.setQuickReplies(
+        BloodOxygenRepository.instance.setQuickReplies(
                 SharedPreferencesManager.getBoolean("preference_quick_reply_switch", false), replies);
     }
 }
