@@ -5,12 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,8 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the dial store (the watch-face server), on 127.0.0.1 with a free port; it sets the
- * setting dial.url to its base URL. It serves the dial lists and files from a data folder:
+ * Stand-in for the dial store (the watch-face server), reached as the app reaches it: under the
+ * cloud's base URL, whose stand-in (CloudServer) hands it the dial paths below. It serves the dial
+ * lists and files from a data folder:
  * <pre>
  * dials/ID/name          the dial's name (first line) and description (second line)
  * dials/ID/preview.png   its preview, served as files/ID/preview.png
@@ -36,16 +35,12 @@ import java.util.List;
  */
 public final class DialStoreServer {
     private final File data;
-    private final HttpServer server;
     private final String baseUrl;
 
-    public DialStoreServer(File data) throws IOException {
+    /** baseUrl: where the app reaches the routes, ending in a slash. */
+    public DialStoreServer(File data, String baseUrl) {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        server.createContext("/", this::handle);
-        server.start();
-        System.setProperty("dial.url", baseUrl);
+        this.baseUrl = baseUrl;
     }
 
     public String getBaseUrl() {
@@ -56,12 +51,8 @@ public final class DialStoreServer {
         return data;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+    /** Answers one of the routes (path with a leading slash, e.g. /watch/surface) to the request's text. */
+    void handle(HttpExchange exchange, String path, String text) throws IOException {
         try {
             if (path.startsWith("/files/")) {
                 File file = new File(new File(data, "dials"), path.substring("/files/".length()));
@@ -72,7 +63,6 @@ public final class DialStoreServer {
                 }
                 return;
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             JsonElementList list;
             switch (path) {

@@ -20,7 +20,7 @@ public final class StandIns {
         cloud = new CloudServer(new java.io.File(System.getProperty("cloud.data", "stubs/host/cloud")));
         cloud.start();
         new UpgradeServer(new java.io.File(System.getProperty("upgrade.data", "stubs/host/upgrade"))).start();
-        new DialStoreServer(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
+        cloud.serveDials(new java.io.File(System.getProperty("dial.data", "stubs/host/dialstore")));
         // The device-management server; -Dzdm.package=<version>.zip offers that firmware package to
         // watches on another version. The phone has free storage for it.
         DmServer dm = new DmServer("dmserver", "dmserver-secret").start();

@@ -799,11 +799,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
 
     private void fetchDialListInternal(FetchDialBody bodyData, BaseCallBack<Response<ResponseBody>> callback) {
         Logs.d(TAG, "fetchDialList");
-        String baseUrl = System.getProperty("dial.url", CloudConstant.APP_BASE_URL);
-        if (baseUrl == null) {
+        if (CloudConstant.APP_BASE_URL == null) {
             return;
         }
-        FetchDialList dialList = HttpCall.createHttpCall(FetchDialList.class, baseUrl);
+        FetchDialList dialList = HttpCall.createHttpCall(FetchDialList.class, CloudConstant.APP_BASE_URL);
         RequestBody requestBody = BodyHelper.toRequestBody(bodyData);
         try {
             retrofit2.Call<ResponseBody> call = dialList.postFetchDialList(requestBody);

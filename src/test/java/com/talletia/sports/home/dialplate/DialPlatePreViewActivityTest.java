@@ -16,6 +16,7 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
 import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
+import com.talletia.sports.watch.source.network.CloudConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class DialPlatePreViewActivityTest {
     @Test
     public void downloadsAnOnlineDialThenSendsItToTheWatch() throws Exception {
         WatchStandIn watch = boundWatch();
-        String files = System.getProperty("dial.url") + "files/101/";
+        String files = CloudConstant.APP_BASE_URL + "files/101/";
         DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Ocean", 1, 20,
                 files + "preview.png", files + "cfg_res.watch", "101_Ocean", "101"));
         Button button = activity.findViewById(R.id.button_use);

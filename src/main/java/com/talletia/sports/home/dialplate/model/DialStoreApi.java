@@ -26,8 +26,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * The dial store's category, subject and banner requests of the newer dial screens, on the base
- * URL of the setting dial.url (else the cloud's), answered on OkHttp's thread.
+ * The dial store's category, subject and banner requests of the newer dial screens, on the cloud's
+ * base URL as the dial list's, answered on OkHttp's thread.
  */
 public final class DialStoreApi {
     private static final String TAG = "DialStoreApi";
@@ -89,12 +89,11 @@ public final class DialStoreApi {
      * other answer or failure goes to onError.
      */
     static <T> void post(Request request, BaseBodyData body, Class<T> type, BaseCallBack<T> callBack) {
-        String baseUrl = System.getProperty("dial.url", CloudConstant.APP_BASE_URL);
-        if (baseUrl == null) {
+        if (CloudConstant.APP_BASE_URL == null) {
             callBack.onError(CloudConstant.REQUEST_FAILURE, "no dial store");
             return;
         }
-        Service service = HttpCall.createHttpCall(Service.class, baseUrl);
+        Service service = HttpCall.createHttpCall(Service.class, CloudConstant.APP_BASE_URL);
         request.create(service, BodyHelper.toRequestBody(body)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
