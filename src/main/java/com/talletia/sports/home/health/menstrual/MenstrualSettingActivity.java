@@ -210,8 +210,8 @@ public class MenstrualSettingActivity extends FragmentActivity {
             watchSwitch = (SwitchPreference) findPreference("enable_watch_reminder");
             watchSwitch.setOnPreferenceChangeListener(this);
             watchSwitch.setOnPreferenceClickListener(this);
-            watchSwitch.setChecked(
-                    PrefsUtils.getBoolean("preference_weather_forecast_switch", false));
+            watchSwitch.setDefaultValue(
+                    PrefsUtils.getBoolean("enable_watch_reminder", false));
 
             reminderDayPref = (DaysDialogPreference) findPreference("menstrual_reminder_day");
             reminderDayPref.setOnPreferenceChangeListener(this);
