@@ -15,11 +15,13 @@ import com.talletia.sports.utils.PrefsUtils;
 
 
 /**
- * Every onReceive registers another TelephonyCallback on the main executor. Each callback reads
- * the shared callNumber field when a state change arrives.
+ * Every onReceive registers a TelephonyCallback on the main executor. Registering delivers the
+ * current state at once; the callback handles that state alone, with this broadcast's callNumber,
+ * and unregisters itself, as each later state change comes with its own broadcast.
  */
 public class TelephonyServiceReceiver extends BroadcastReceiver {
     private String callNumber;
+    private TelephonyManager telephonyManager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -34,7 +36,7 @@ public class TelephonyServiceReceiver extends BroadcastReceiver {
 
 
     public void registerCallStateListener(Context context){
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.registerTelephonyCallback(context.getMainExecutor(),new CallStateCallback(new CallStateListener() {
             @Override
             public void onCallState(int state) {
@@ -83,7 +85,12 @@ public class TelephonyServiceReceiver extends BroadcastReceiver {
 
         @Override
         public void onCallStateChanged(int state) {
-            listener.onCallState(state);
+            // Only the first state, the one delivered on registering, is this broadcast's.
+            if (listener != null) {
+                telephonyManager.unregisterTelephonyCallback(this);
+                listener.onCallState(state);
+                listener = null;
+            }
         }
     }
 

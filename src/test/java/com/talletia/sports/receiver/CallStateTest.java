@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallStateTest {
 
     @Test
-    public void phoneStateBroadcastShowsTheCallAndTheHangUpOnTheWatch() {
+    public void eachCallShowsOnceOnTheWatchWithItsCallerAndTheHangUp() {
         WatchStandIn.freshApp();
         WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -38,17 +38,25 @@ public class CallStateTest {
         contacts.authority = "com.android.contacts";
         Robolectric.buildContentProvider(ForwardingTest.Contacts.class).create(contacts);
 
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086"));
-        WatchStandIn.settle();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        WatchStandIn.settle();
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "10086");
+        assertEquals(1, watch.calls().size());
         assertEquals("10086", watch.calls().get(0)[0]);
-
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086");
-        WatchStandIn.settle();
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "10086");
         assertEquals("050202", watch.lastCommand("0502"));
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "10010");
+        assertEquals(2, watch.calls().size());
+        assertEquals("10010", watch.calls().get(1)[0]);
+    }
+
+    /** The state changes, then the phone-state broadcast tells of it, as Android does. */
+    private static void phoneState(int state, String extraState, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        WatchStandIn.settle();
     }
 
     @Test
