@@ -116,14 +116,11 @@ public enum FeedbackHandler {
     }
 
     public static void stop() {
-        Worker worker = INSTANCE.worker;
-        if (worker != null) {
-            // getLooper() turns null once the thread has ended, so it is read once.
-            android.os.Looper looper = worker.getLooper();
-            if (looper != null) {
-                looper.quit();
-            }
-            worker.quit();
+        if (INSTANCE.worker != null && INSTANCE.worker.getLooper() != null) {
+            INSTANCE.worker.getLooper().quit();
+        }
+        if (INSTANCE.worker != null) {
+            INSTANCE.worker.quit();
         }
     }
 
