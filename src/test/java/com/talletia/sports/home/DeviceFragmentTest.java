@@ -17,6 +17,7 @@ import com.talletia.sports.home.device.AppNotificationActivity;
 import com.talletia.sports.home.device.DrinkingReminderActivity;
 import com.talletia.sports.home.device.HeartBeatDetectionActivity;
 import com.talletia.sports.home.device.RaiseHandActivity;
+import com.talletia.sports.home.device.SettingScreensTest;
 import com.talletia.sports.home.device.WeatherActivity;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.DeviceManagementActivity;
@@ -81,8 +82,8 @@ public class DeviceFragmentTest {
         WatchStandIn.settle();
         assertEquals("03200700163B3C00FF000C000D1E", watch.lastCommand("0320"));
         assertTrue(((SwitchPreference) tab.findPreference(DeviceFragment.KEY_SEDENTARY)).isChecked());
-        tab.findPreference("preference_wear_hand").callChangeListener("1");
-        WatchStandIn.settle();
+        // Wearing hand: the row opens its list, and the right hand is picked.
+        SettingScreensTest.pick(tab, "preference_wear_hand", activity.getString(R.string.wear_hand_right));
         assertEquals("032201", watch.lastCommand("0322"));
         // Find phone needs the overlay permission first.
         tab.findPreference(DeviceFragment.KEY_FIND_PHONE).performClick();

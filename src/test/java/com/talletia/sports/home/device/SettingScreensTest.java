@@ -1,6 +1,7 @@
 package com.talletia.sports.home.device;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -8,7 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TimePicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceCategory;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -54,20 +60,25 @@ public class SettingScreensTest {
         WatchStandIn.settle();
         // On (AA), 30 s, within a day, 08:00 to 22:00.
         assertEquals("0328AA1E0108001600", watch.lastCommand("0328"));
+        // The start time, set to 09:00 in its dialog.
+        screen.findPreference("preference_raise_start").performClick();
+        WatchStandIn.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(9);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+        assertEquals("0328AA1E0109001600", watch.lastCommand("0328"));
     }
 
     @Test
     public void heartRateDetectionSendsTheIntervalAndTheAlertZones() {
         PreferenceFragmentCompat screen = screen(HeartBeatDetectionActivity.class);
-        screen.findPreference("heart_rate_detection_range").callChangeListener("30");
-        WatchStandIn.settle();
+        pick(screen, "heart_rate_detection_range", "Every 30 minutes");
         assertEquals("032588000000173B1E", watch.lastCommand("0325"));
-        screen.findPreference("heart_rate_detection_range").callChangeListener(screen.getString(R.string.close_value));
-        WatchStandIn.settle();
+        pick(screen, "heart_rate_detection_range", "Off");
         assertEquals("032555000000173B00", watch.lastCommand("0325"));
         // 120 bpm, then its 110 %, 120 %, 130 %, 135 % and 150 % zones, alert on.
-        screen.findPreference("heart_rate_high").callChangeListener("120");
-        WatchStandIn.settle();
+        pick(screen, "heart_rate_high", "120 bpm");
         assertEquals("03247884909CA2B4FF0100", watch.lastCommand("0324"));
     }
 
@@ -134,6 +145,20 @@ public class SettingScreensTest {
         FragmentActivity activity = Robolectric.buildActivity(host).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Presses the row, then the shown item of its list that holds the text. */
+    public static void pick(PreferenceFragmentCompat screen, String key, String item) {
+        screen.findPreference(key).performClick();
+        WatchStandIn.settle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                int position = items.getFirstVisiblePosition() + i;
+                items.performItemClick(items.getChildAt(i), position, position);
+            }
+        }
+        WatchStandIn.settle();
     }
 
     private static String text(android.app.Activity activity, int id) {
