@@ -4,6 +4,7 @@ import android.bluetooth.le.ScanResult;
 
 import androidx.annotation.Nullable;
 
+import com.talletia.sports.R;
 import com.talletia.sports.watch.Watch;
 
 /**
@@ -13,7 +14,7 @@ import com.talletia.sports.watch.Watch;
 public class DeviceInfo {
     public String mName = "";
     public String mDeviceAddress = "";
-    public int mIconId;
+    public int mIconId = R.drawable.ic_watch_default;
 
     public boolean mIsConnecting;
     public boolean mIsConnected;
