@@ -35,6 +35,8 @@ public class ScreensDataBinderMapper extends DataBinderMapper {
             return new ActivityShareSportsRecordBinding(component, view);
         } else if (layoutId == R.layout.activity_home_sports_record) {
             return new ActivityHomeSportsRecordBinding(component, view);
+        } else if (layoutId == R.layout.activity_set_sport_value) {
+            return new SetSportValueBinding(component, view);
         } else if (layoutId == R.layout.activity_weekly_history) {
             return new ActivityWeeklyHistoryBinding(component, view);
         } else if (layoutId == R.layout.activity_watch_setting && "layout/activity_watch_setting_0".equals(tag)) {

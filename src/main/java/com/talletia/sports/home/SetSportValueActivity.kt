@@ -21,7 +21,7 @@ import com.talletia.sports.utils.EventTracker
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.databinding.SetSportValueBinding
-import model.SportTarget
+import com.talletia.sports.aim.SportTargetUI as SportTarget
 
 /**
  * Edits the daily step, calorie, duration and distance targets through one reusable input dialog
@@ -150,13 +150,13 @@ class SetSportValueActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        if (v.getId() == R.id.step_row) {
+        if (v.getId() == R.id.step_item) {
             showStepDialog()
-        } else if (v.getId() == R.id.calorie_row) {
+        } else if (v.getId() == R.id.calorie_item) {
             showCalorieDialog()
-        }else if (v.getId() == R.id.duration_row) {
+        }else if (v.getId() == R.id.duration_item) {
             showDurationDialog()
-        }else if (v.getId() == R.id.distance_row) {
+        }else if (v.getId() == R.id.distance_item) {
             showDistanceDialog()
         }
     }

@@ -21,6 +21,7 @@ import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.longConmand.Alarm;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
+import com.talletia.sports.ble.tellavio.shortConmand.SingleDailyGoal;
 import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.callback.BaseCallBack;
 import com.talletia.sports.cloud.UserCenterMgr;
@@ -812,6 +813,19 @@ public class WatchManager {
             WatchOperator.setMusicControl(open);
         } else {
             Logs.e(TAG_DEBUG, "setMusicControl watch don't bind");
+        }
+    }
+
+    /**
+     * Sends the daily goals as SportsAimActivity does: the step goal (type 0), then the calorie
+     * goal (type 1). The watch's protocol has no duration goal, so duration is not sent.
+     */
+    public void setSportTarget(int step, int calorie, int duration) {
+        if (mCurWatch.isConnected()) {
+            GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(0).setStepGoal(step));
+            GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(1).setCalorieGoal(calorie));
+        } else {
+            Logs.e(TAG_DEBUG, "setSportTarget watch don't bind");
         }
     }
 

@@ -47,6 +47,7 @@ import com.talletia.sports.watch.operator.data.YearlyBloodOxygen;
 import com.talletia.sports.watch.operator.data.YearlyHeartRateData;
 import com.talletia.sports.watch.operator.data.YearlySleepStatisticsDataUI;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
+import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
 import com.talletia.sports.utils.PrefsUtils;
@@ -58,6 +59,7 @@ import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 import com.talletia.sports.watch.source.db.result.HeartRateStatisticsData;
 import com.talletia.sports.watch.source.db.result.HeartRateYearStatisticsData;
 import com.talletia.sports.watch.source.db.result.StepStatisticsData;
+import com.talletia.sports.watch.source.network.data.calorie.CalorieResponse;
 import com.talletia.sports.watch.source.device.data.SpeedReplyData;
 import com.talletia.sports.watch.source.device.data.gps.GpsReplyData;
 import com.talletia.sports.watch.source.device.data.gps.SoccerGpsReplyData;
@@ -983,6 +985,19 @@ public class WatchDataRepository {
         Log.d(TAG, "saveFetchedStepData mDailyStep = " + stepData.mDailyStep);
 
         mLocalWatchDataSource.saveDailyStepDataDay(mTodayStep, stepData);
+    }
+
+    /**
+     * A day of calories fetched from the cloud (CalorieResponse), stored as uploaded; it replaces
+     * the user's row of that day.
+     */
+    public void saveFetchedCalorieData(@Nonnull CalorieResponse.Parser parser) {
+        CalorieData calorieData = new CalorieData(mUserId,
+                UserCenterMgr.get().getWatchId(), parser.getEpochDay());
+        calorieData.uploaded = 1;
+        calorieData.setDailyCalorie(parser.getTotalCalorie());
+        calorieData.addCalorieItem(parser.getItemDataList());
+        SportsDatabase.getInstance().calorieDao().insert(calorieData);
     }
 
     public void saveFetchedBloodOxygenData(@Nonnull BloodOxygenResponse.BloodOxygenParser bloodOxygenParser) {

@@ -1,7 +1,11 @@
 package com.talletia.sports.home.health;
 
+import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -42,5 +47,23 @@ public class CalorieActivityTest {
         CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
         WatchStandIn.settle();
         assertEquals("450.0", ((TextView) activity.findViewById(R.id.calorie_value)).getText().toString());
+    }
+
+    @Test
+    public void newCalorieGoalGoesToTheWatchWithTheStepGoal() {
+        WatchStandIn watch = WatchStandIn.plugIn();
+        signIn("13700005555");
+        watch.connectFromApp();
+
+        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        activity.findViewById(R.id.target_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_target)).setText("600");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+
+        assertEquals("600", ((TextView) activity.findViewById(R.id.target_value)).getText().toString());
+        assertEquals("030300401F0000", watch.lastCommand("030300"));
+        assertEquals("03030158020000", watch.lastCommand("030301"));
     }
 }

@@ -43,8 +43,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import com.talletia.sports.aim.SportTargetUI;
-import com.talletia.sports.ble.GTDeviceFunProxy;
-import com.talletia.sports.ble.tellavio.shortConmand.SingleDailyGoal;
 
 /**
  * Shows one period (day, week, month or year) of calorie data. It needs a type and date through
@@ -156,7 +154,7 @@ public class CalorieContentFragment extends Fragment {
                                 if(sportTarget == null) {
                                     // Without a stored target, one is created with empty-string
                                     // fields, and only the calorie value is set below.
-                                    sportTarget = new SportTargetUI("", "");
+                                    sportTarget = new SportTargetUI("", "", "");
                                 }
 
                                 int newTarget = 0;
@@ -184,7 +182,7 @@ public class CalorieContentFragment extends Fragment {
                                 // targets are passed through unchanged.
                                 if(!iParseInt) {
                                     WatchDataRepository.getInstance().saveDailySportTarget(sportTarget);
-                                    GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(1).setCalorieGoal(sportTarget.mDailyCal));
+                                    WatchManager.getInstance().setSportTarget(sportTarget.mDailySteps, sportTarget.mDailyCal, sportTarget.mDailyDuration);
                                 }else {
                                     ToastUtils.showToast(SportsApplication.context, StringRes.calorie_target_invalid);
                                 }
