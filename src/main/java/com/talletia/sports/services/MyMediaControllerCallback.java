@@ -17,8 +17,6 @@ import com.talletia.sports.ble.tellavio.longConmand.MusicInfo;
 
 import com.talletia.sports.utils.ToastUtils;
 
-import z6.MediaSessionManager;
-
 /**
  * Pushes the current track info to the connected watch. Every update goes through scheduleSend
  * onto one worker thread, which reads the latest musicInfo at send time rather than a snapshot.
@@ -179,7 +177,7 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
         if (state == null) {
             return;
         }
-        Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, extra=" + state.e());
+        Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, extra=" + state.getExtras());
 
         if (controller != null) {
             Logs.info("MyMediaControllerCallback", "onPlaybackStateChanged, app=" + controller.getPackageName());
@@ -220,7 +218,7 @@ public class MyMediaControllerCallback extends MediaControllerCompat.Callback {
     }
 
     @Override
-    public void i() {
+    public void onSessionDestroyed() {
         Logs.info("MyMediaControllerCallback", "MediaSession has been released");
         // Removes this controller and clears every session in the manager. The worker thread keeps
         // running until release().

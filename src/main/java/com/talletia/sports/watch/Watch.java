@@ -669,4 +669,17 @@ public class Watch extends BaseDevice {
     public boolean isNoonOptionUnsupported() {
         return false;
     }
+
+    /**
+     * Whether the watch takes the song through another family's music sync or command
+     * (MyMediaControllerCallback): this version gives no rule that puts a watch in such a family,
+     * so every watch takes it as the 0A long command.
+     */
+    public boolean supportsMusicInfoSync() {
+        return false;
+    }
+
+    public boolean supportsMusicInfoCommand() {
+        return false;
+    }
 }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,6 +22,7 @@ import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.longConmand.Alarm;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
+import com.talletia.sports.ble.tellavio.longConmand.MusicInfo;
 import com.talletia.sports.ble.tellavio.shortConmand.SingleDailyGoal;
 import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.callback.BaseCallBack;
@@ -826,6 +828,30 @@ public class WatchManager {
             GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(1).setCalorieGoal(calorie));
         } else {
             Logs.e(TAG_DEBUG, "setSportTarget watch don't bind");
+        }
+    }
+
+    /** The current watch, under the name the media-session callback gives it. */
+    public Watch getConnectedDevice() {
+        return mCurWatch;
+    }
+
+    /**
+     * The song for a watch of a family with its own music sync (Watch.supportsMusicInfoSync): no
+     * such family is known here, so it goes as the one music command this watch takes.
+     */
+    public void syncMusicInfo(String title, int playState, int progress, int volume) {
+        sendMusicInfoCommand(title, playState, progress, volume);
+    }
+
+    /** The song as the 0A long command, with the phone's music volume range. */
+    public void sendMusicInfoCommand(String title, int playState, int progress, int volume) {
+        if (mCurWatch.isConnected()) {
+            AudioManager audioManager = SportsApplication.sAppContext.getSystemService(AudioManager.class);
+            GTDeviceFunProxy.sendMusicInfo(new MusicInfo(playState, progress, 0, title,
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume));
+        } else {
+            Logs.e(TAG_DEBUG, "sendMusicInfoCommand watch don't bind");
         }
     }
 

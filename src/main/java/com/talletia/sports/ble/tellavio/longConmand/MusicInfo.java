@@ -24,11 +24,13 @@ public class MusicInfo {
     private ByteData musicName;
     private ByteData maxVolume;
     private ByteData currentVolume;
+    private String title;
 
     /**
      * @param musicName 最长传输64个字节（非长度）
      */
     public MusicInfo(int playbackState, int curTimeSecond, int totalTimeSecond, @Nullable String musicName, int maxVol, int curVol) {
+        title = musicName;
         status = new ByteData(1);
         status.setData(playbackState);
         this.curTimeSecond = new ByteData(2);
@@ -78,5 +80,41 @@ public class MusicInfo {
 
     public void setCurVol(int volume) {
         currentVolume.setData(volume);
+    }
+
+    // The values under the names the media-session callback (MyMediaControllerCallback) reads and
+    // sets them.
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** A new name, encoded as the constructor does. */
+    public void setTitle(String title) {
+        MusicInfo named = new MusicInfo(0, 0, 0, title, 0, 0);
+        this.title = title;
+        musicNameLength = named.musicNameLength;
+        musicName = named.musicName;
+    }
+
+    public int getPlayState() {
+        return status.getInt();
+    }
+
+    public void setPlayState(int state) {
+        setPlaybackState(state);
+    }
+
+    /** The played time in seconds. */
+    public int getProgress() {
+        return curTimeSecond.getInt();
+    }
+
+    public void setProgress(int second) {
+        curTimeSecond.setData(second);
+    }
+
+    public int getCurrentVolume() {
+        return currentVolume.getInt();
     }
 }
