@@ -37,6 +37,12 @@ public class ScreensDataBinderMapper extends DataBinderMapper {
             return new ActivityHomeSportsRecordBinding(component, view);
         } else if (layoutId == R.layout.activity_set_sport_value) {
             return new SetSportValueBinding(component, view);
+        } else if (layoutId == R.layout.activity_sport_record) {
+            return new ActivitySportRecordBinding(component, view);
+        } else if (layoutId == R.layout.h_item) {
+            return new MetricRowBinding(component, view);
+        } else if (layoutId == R.layout.map_container) {
+            return new MapContainerBinding(component, view);
         } else if (layoutId == R.layout.activity_weekly_history) {
             return new ActivityWeeklyHistoryBinding(component, view);
         } else if (layoutId == R.layout.activity_watch_setting && "layout/activity_watch_setting_0".equals(tag)) {
@@ -94,6 +100,7 @@ public class ScreensDataBinderMapper extends DataBinderMapper {
             case "layout/activity_world_clock_0": return R.layout.activity_world_clock;
             case "layout/activity_time_zone_list_0": return R.layout.activity_time_zone_list;
             case "layout/activity_user_avatar_0": return R.layout.activity_user_avatar;
+            case "layout/map_container_0": return R.layout.map_container;
             default: return 0;
         }
     }

@@ -682,4 +682,9 @@ public class Watch extends BaseDevice {
     public boolean supportsMusicInfoCommand() {
         return false;
     }
+
+    /** Whether the record detail leaves out the speed card: this version hides it for no watch. */
+    public boolean isSpeedHidden() {
+        return false;
+    }
 }

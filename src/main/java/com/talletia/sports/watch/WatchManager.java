@@ -831,6 +831,11 @@ public class WatchManager {
         }
     }
 
+    /** The current watch, whose features the record detail asks (isSpeedHidden). */
+    public Watch getFeatureSet() {
+        return mCurWatch;
+    }
+
     /** The current watch, under the name the media-session callback gives it. */
     public Watch getConnectedDevice() {
         return mCurWatch;

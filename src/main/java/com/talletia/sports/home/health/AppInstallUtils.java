@@ -6,17 +6,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
+import com.talletia.sports.map.Lifecycles;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Installed apps and the panel and share views of the report and record screens. */
 public final class AppInstallUtils {
@@ -77,5 +85,32 @@ public final class AppInstallUtils {
         } else {
             panel.setBackgroundColor(res.getColor(R.color.weekly_panel_background, null));
         }
+    }
+
+    /**
+     * Draws a record's content, as laid out, into the picture the share screen shows (imagePath).
+     * withMap tells that the map in it has its picture; the texts are the content's own. False
+     * when the content is not laid out or the picture can't be written.
+     */
+    public static boolean prepareShare(ViewGroup content, boolean withMap, Bundle texts) {
+        if (content.getWidth() <= 0 || content.getHeight() <= 0) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        content.draw(canvas);
+        File file = new File(imagePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The record's map has drawn its picture, so a share picture can show it. */
+    public static boolean isLifecycleReady(Lifecycles.LifecycleDelegate map) {
+        return map.hasSnapshot();
     }
 }

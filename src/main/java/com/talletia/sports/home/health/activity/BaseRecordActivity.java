@@ -21,7 +21,7 @@ import com.talletia.sports.home.health.ShareSportsRecordActivity;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.operator.data.SportsRecordData;
 
-import viewmodel.RecordViewModel;
+import com.talletia.sports.home.health.model.RecordViewModel;
 
 import com.talletia.sports.home.health.AppInstallUtils;
 import com.talletia.sports.utils.DateUtils;
@@ -29,7 +29,7 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.home.health.activity.RecordAdapter;
 
-import delegate.Lifecycles;
+import com.talletia.sports.map.Lifecycles;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.talletia.sports.StringRes;
 import com.talletia.sports.home.health.activity.BaseRecordActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
-import com.talletia.sports.watch.operator.data.GpsPoint;
+import com.talletia.sports.watch.operator.data.GPS;
 import com.talletia.sports.watch.operator.data.SportsRecordData;
 import com.talletia.sports.watch.source.db.entity.daily.SpeedDbData;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
@@ -38,7 +38,6 @@ import com.talletia.sports.widget.SegmentedGradientRing;
 
 import com.talletia.sports.widget.ChartStyles;
 import com.talletia.sports.utils.DateUtils;
-import com.talletia.sports.home.health.ShareHelper;
 import com.talletia.sports.home.health.ShareUtils;
 import com.talletia.sports.utils.ToastUtils;
 
@@ -47,14 +46,14 @@ import com.talletia.sports.utils.AccountManager;
 import com.talletia.sports.databinding.MapContainerBinding;
 import com.talletia.sports.databinding.MetricCardBinding;
 import com.talletia.sports.databinding.MetricRowBinding;
-import com.talletia.sports.databinding.SportRecordBinding;
+import com.talletia.sports.databinding.ActivitySportRecordBinding;
 
 import com.talletia.sports.iot.request.data.UserInfoBody.UserInfo;
 
-import pace.PaceHeaderItem;
-import pace.PaceItem;
+import com.talletia.sports.home.health.activity.PaceHeaderItem;
+import com.talletia.sports.home.health.activity.PaceItem;
 import com.talletia.sports.home.health.activity.RecordAdapter;
-import map.MapUtils;
+import com.talletia.sports.map.MapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ import java.util.Locale;
 
 public class SportRecordActivity extends BaseRecordActivity {
     private static final String TAG = "SportRecordActivity";
-    private SportRecordBinding binding;
+    private ActivitySportRecordBinding binding;
     private MapContainerBinding mapBinding;
     private boolean pendingLayout;
     private float headerAlpha;
@@ -92,7 +91,7 @@ public class SportRecordActivity extends BaseRecordActivity {
     private void handleGpsData(GpsReplyData reply) {
         List points = new ArrayList<>();
         if (reply != null && reply.mGpsList != null) {
-            for (GpsPoint point : reply.mGpsList) {
+            for (GPS point : reply.mGpsList) {
                 points.add(new MapUtils.LatLngBuilder(point.latitude, point.longitude)
                         .build());
             }
@@ -135,7 +134,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         Log.d(TAG, "resolvePathGps: " + reply.mGpsList.size());
         List list = new ArrayList<>();
         Logs.debug(TAG, "resolvePathGps list size = " + list.size());
-        for (GpsPoint point : reply.mGpsList) {
+        for (GPS point : reply.mGpsList) {
             list.add(new MapUtils.LatLngBuilder(point.latitude, point.longitude)
                     .build());
         }
@@ -526,7 +525,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         if (isFinishing()) {
             return;
         }
-        mapBinding = (MapContainerBinding) DataBindingUtil.f(binding.mapStub.getViewStub().inflate());
+        mapBinding = (MapContainerBinding) DataBindingUtil.bind(binding.mapStub.getViewStub().inflate());
         // Replaces any delegate assigned earlier. The field holds only the most recently created
         // map.
         lifecycleDelegate = MapUtils.create(this, IdRes.map_container);

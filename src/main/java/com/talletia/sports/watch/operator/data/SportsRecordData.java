@@ -49,6 +49,7 @@ public class SportsRecordData implements Serializable {
     private int mAvgStrideLength;
     private int mMaxSpeed;
     private int mMinSpeed;
+    private int mMinHeartRate;
 
     public SportsRecordData() {
     }
@@ -96,6 +97,7 @@ public class SportsRecordData implements Serializable {
         this.mAvgStrideLength = sportRecord.mAvgStrideLength;
         this.mMaxSpeed = sportRecord.mMaxSpeed;
         this.mMinSpeed = sportRecord.mMinSpeed;
+        this.mMinHeartRate = sportRecord.mMinHeartRate;
     }
 
     public void setDateTime(LocalDateTime dateTime) {
@@ -283,5 +285,21 @@ public class SportsRecordData implements Serializable {
     public static class HeartRate {
         public int mTime;
         public int mValue;
+    }
+
+    // Under the names the record detail (BaseRecordActivity, SportRecordActivity) reads them.
+
+    /** The watch's average speed is a pace, in seconds a kilometre (as FootballDetailsActivity shows it). */
+    public int getAvgPace() {
+        return mAvgSpeed;
+    }
+
+    public int getMinHeartRate() {
+        return mMinHeartRate;
+    }
+
+    /** Minutes in the rest zone: the watch reports five zones from warm-up up, none below. */
+    public int getRelaxMin() {
+        return 0;
     }
 }
