@@ -54,9 +54,9 @@ import java.util.Map;
 
 import com.talletia.sports.home.sport.RecordAdapter;
 import com.talletia.sports.home.sport.RecordSummary;
-import sportadapter.SportTypeAdapter;
+import com.talletia.sports.home.sport.SportTypeAdapter;
 
-import devicemodel.DeviceModel;
+import com.talletia.sports.home.viewmodel.DeviceModel;
 
 /**
  * Home sport tab. It shows this month's totals, a summary for each sport type and a list of
@@ -467,7 +467,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
     private void registerZteAccountDataEvent()
     {
         Logs.b("HomeSportFragment", "registerZteAccountDataEvent()");
-        viewModel.getAccountAuthEvent().q(HomeSportFragment.this, new Observer<SparseArray<Object>>()
+        viewModel.getAccountAuthEvent().observer(HomeSportFragment.this, new Observer<SparseArray<Object>>()
         {
             @Override
             public void onChanged(SparseArray<Object> sparseArray)

@@ -29,4 +29,13 @@ public class RecordSummary {
     public int getProgress() {
         return mProgress;
     }
+
+    /** The sport tab's names: the total is a duration, the share a percent. */
+    public void setDuration(String duration) {
+        setValue(duration);
+    }
+
+    public void setPercent(int percent) {
+        setProgress(percent);
+    }
 }
