@@ -1,5 +1,6 @@
 package net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,5 +51,15 @@ public class CityRequest {
                 }
             }
         });
+    }
+
+    /** A request of its own address (the newer device tab's), answered on the main thread. */
+    public CityRequest(Context context) {
+        this.url = null;
+    }
+
+    /** A GET of url, with params (name=value&...) as its query when there are any. */
+    public void request(String url, String params, CityRequestCallback callback) {
+        new CityRequest(params == null || params.isEmpty() ? url : url + "?" + params).enqueue(callback);
     }
 }

@@ -696,6 +696,12 @@ public class MainActivity extends FragmentActivityZTE
         mBottomRadioGroup.check(fragmentId);
     }
 
+    /** The tab at that place of the bottom bar (0: the device tab), checked as checkFragment does. */
+    public void selectTab(int index)
+    {
+        checkFragment(mBottomRadioGroup.getChildAt(index).getId());
+    }
+
     public void gotoLoginHomeActivity()
     {
         Intent homeIntent = new Intent(MainActivity.this, LoginHomeActivity.class);

@@ -60,13 +60,13 @@ import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.watch.WatchManager
 import com.talletia.zdm.application.ZdmUpdateResultUtil
 import com.talletia.zdm.application.service.ZdmServiceCaller
-import common.AppConfig
+import com.talletia.sports.utils.AppConfig
 import com.talletia.sports.utils.PrefsUtils
 import com.talletia.sports.utils.ToastUtils
 import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.databinding.FragmentWatchBinding
-import device.WatchCommands
-import dialplate.DialPlateViewModel
+import com.talletia.sports.watch.WatchCommands
+import com.talletia.sports.home.dialplate.model.DialPlateViewModel
 import net.CityRequest
 import net.CityRequestCallback
 import com.talletia.sports.utils.StatLogger

@@ -49,4 +49,9 @@ public class SingleLiveEventCommon<T> extends MutableLiveData<T> {
         // Delivers null once through the same pending flag.
         setValue(null);
     }
+
+    /** observer under the newer screens' name. */
+    public void observeEvent(@NonNull LifecycleOwner owner, @NonNull final Observer<T> observer) {
+        observer(owner, observer);
+    }
 }

@@ -687,4 +687,47 @@ public class Watch extends BaseDevice {
     public boolean isSpeedHidden() {
         return false;
     }
+
+    // The watch as the newer device tab (WatchFragment) reads it.
+
+    /** Bound and connected: the tab shows it connected and checks its firmware. */
+    public boolean isBound() {
+        return isConnected();
+    }
+
+    /** A link to it is being made. */
+    public boolean isPaired() {
+        return isConnecting();
+    }
+
+    /** Known (it has an address) but not connected: the tab shows it disconnected. */
+    public boolean isOnline() {
+        return !TextUtils.isEmpty(mAddress) && isNotConnected();
+    }
+
+    /** The model tiers of the newer version (see isFullFeatured): no watch is put in one. */
+    public boolean isAdvancedWatch() {
+        return false;
+    }
+
+    public boolean isBasicModel() {
+        return false;
+    }
+
+    public boolean isSpecialModel() {
+        return false;
+    }
+
+    public String getWatchId() {
+        return getId();
+    }
+
+    public String getName() {
+        return getNameString();
+    }
+
+    /** Whether it is connected, as it changes. */
+    public void observeState(LifecycleOwner owner, Observer<Boolean> observer) {
+        observeConnectStatus(owner, observer);
+    }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.AbstractGTDataObserver;
@@ -829,6 +830,39 @@ public class WatchManager {
         } else {
             Logs.e(TAG_DEBUG, "setSportTarget watch don't bind");
         }
+    }
+
+    // The watch and the bound watches as the newer device tab (WatchFragment) reads them.
+
+    public Watch getDevice() {
+        return mCurWatch;
+    }
+
+    /** The watch's firmware version. */
+    public String getVersion() {
+        return mCurWatch.getVersionDetail();
+    }
+
+    public LiveData<Map<String, Watch>> getBoundWatches() {
+        return mBindWatchMap;
+    }
+
+    public void observeBoundWatches(LifecycleOwner owner, Observer<Map<String, Watch>> observer) {
+        observeAllBindWatches(owner, observer);
+    }
+
+    /** How many watches are bound, as it changes. */
+    public void observeBoundCount(LifecycleOwner owner, Observer<Integer> observer) {
+        Transformations.map(mBindWatchMap, Map::size).observe(owner, observer);
+    }
+
+    public boolean isBluetoothOn() {
+        return Utils.isBluetoothOn();
+    }
+
+    /** Connects the current watch again, as a reconnect does. */
+    public void connect() {
+        reconnectInner();
     }
 
     /** The current watch, whose features the record detail asks (isSpeedHidden). */

@@ -37,6 +37,7 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
 
     private final Context mContext;
     private final List<CommonDialListResponse.DialObject> mDials = new ArrayList<>();
+    private final List<DialPlatePreset> mPresets = new ArrayList<>();
 
     public DialPlateAdapter(Context context) {
         mContext = context;
@@ -54,6 +55,20 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
         notifyDataSetChanged();
     }
 
+    /** The watch's built-in dials instead (the newer device tab): a tap opens the dial's preview. */
+    public void submit(@Nullable List<? extends DialPlatePreset> presets) {
+        mDials.clear();
+        mPresets.clear();
+        if (presets != null) {
+            for (DialPlatePreset preset : presets) {
+                if (preset != null) {
+                    mPresets.add(preset);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public OnlineDialPlateFragment.OnlineDialGridAdapter.GridItemViewHolder onCreateViewHolder(
@@ -65,7 +80,11 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
     @Override
     public void onBindViewHolder(@NonNull OnlineDialPlateFragment.OnlineDialGridAdapter.GridItemViewHolder holder,
                                  int position) {
-        CommonDialListResponse.DialObject dial = mDials.get(position);
+        if (position < mPresets.size()) {
+            bindPreset(holder.itemView, mPresets.get(position));
+            return;
+        }
+        CommonDialListResponse.DialObject dial = mDials.get(position - mPresets.size());
         OnlineDialPlate plate = dial.toOnlineDialPlate();
         View item = holder.itemView;
         ((TextView) item.findViewById(R.id.dial_plate_name)).setText(dial.getSurfaceName());
@@ -83,6 +102,17 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
         item.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, DialPlatePreViewActivity.class);
             intent.putExtra(DialPlatePreViewActivity.LOCAL_DIAL_PLATE_EXTRA, plate);
+            mContext.startActivity(intent);
+        });
+    }
+
+    private void bindPreset(View item, DialPlatePreset preset) {
+        ((TextView) item.findViewById(R.id.dial_plate_name)).setText(preset.getDescription());
+        item.findViewById(R.id.dial_download_icon).setVisibility(View.GONE);
+        ((ImageView) item.findViewById(R.id.dial_preview_img)).setImageResource(preset.getImgResourceId());
+        item.setOnClickListener(v -> {
+            Intent intent = new Intent(mContext, DialPlatePreViewActivity.class);
+            intent.putExtra(DialPlatePreViewActivity.LOCAL_DIAL_PLATE_EXTRA, preset);
             mContext.startActivity(intent);
         });
     }
@@ -107,6 +137,6 @@ public class DialPlateAdapter extends RecyclerView.Adapter<OnlineDialPlateFragme
 
     @Override
     public int getItemCount() {
-        return mDials.size();
+        return mPresets.size() + mDials.size();
     }
 }

@@ -14,9 +14,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.talletia.account.AuthListener;
@@ -28,15 +30,18 @@ import com.talletia.sports.ble.tellavio.shortConmand.AllGetCommand;
 import com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand;
 import com.talletia.sports.ble.tellavio.shortConmand.RaiseHandLightScreen;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.devices.NewDeviceActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SingleLiveEventCommon;
 import com.talletia.sports.utils.Utils;
+import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.utils.permission.PermissionsChecker;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.data.HealthDaysToUpdate;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.source.db.entity.settings.Settings;
 
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -376,5 +381,69 @@ public class MainViewModel extends ViewModel {
         SparseArray<Object> map = new SparseArray<>();
         map.put(key, value);
         return map;
+    }
+
+    // The main screen under the names the newer device tab (WatchFragment) and the sport tab
+    // (DeviceModel) give it.
+
+    public boolean isLoggedIn() {
+        UserCenterMgr.LoginData login = (UserCenterMgr.LoginData) UserCenterMgr.get().getLoginUserLiveData().getValue();
+        return login != null && login.isUserLogined();
+    }
+
+    /**
+     * Whether the tab shows its add-device view instead of the watch: signed out or no watch bound,
+     * as the device tab decides (BaseFragment.shouldShowAddDeviceView).
+     */
+    public boolean isDeviceAdded(WatchManager watchManager) {
+        return !isLoggedIn() || watchManager.noBindWatchInSp();
+    }
+
+    public void setAddDeviceVisible(Activity activity, boolean visible) {
+        setActionBarVisibility(activity, visible);
+    }
+
+    /** As the device tab's add button: a signed-in user scans for a watch, anyone else signs in. */
+    public void showAddDevice(Fragment fragment) {
+        if (isLoggedIn()) {
+            fragment.startActivityForResult(new Intent(fragment.getContext(), NewDeviceActivity.class), 2001);
+        } else {
+            login(fragment.requireActivity());
+        }
+    }
+
+    public void login(FragmentActivity activity) {
+        auth(activity, new ZteAccountAuthListener());
+    }
+
+    /** The location permissions still refused (scanning for a watch needs them). */
+    public List<String> checkLocationPermission(Activity activity) {
+        return PermissionHelper.getDenied(activity, PermissionHelper.LOCATION);
+    }
+
+    /** The location permissions are granted: adding a watch goes on. */
+    public void onLocationRequest(Fragment fragment) {
+        showAddDevice(fragment);
+    }
+
+    @Nullable
+    public Fragment getCurrent() {
+        return getShowingFragment();
+    }
+
+    /** Asks the watch for its battery, the state the tabs show. */
+    public void updateDeviceState() {
+        getBleBatteryInfo();
+    }
+
+    /** The account's events after sign-in (1037: the server's data is in). */
+    public SingleLiveEventCommon<SparseArray<Object>> zteAccountEvent() {
+        return getLoginSuccessRefreshDeviceFragmentEvent();
+    }
+
+    /** A bound watch that is not connected offers to connect again. */
+    public LiveData<Boolean> showReconnectButton() {
+        return Transformations.map(WatchManager.getInstance().getCurWatch().getConnectedLiveData(),
+                connected -> !connected && !WatchManager.getInstance().noBindWatchInSp());
     }
 }

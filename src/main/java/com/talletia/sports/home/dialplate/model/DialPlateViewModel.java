@@ -4,12 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.talbeto.sdk.TGDialOptions;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
+import com.talletia.sports.home.dialplate.DialPlatePreset;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The photo dial of the other watch families' screens. The second family's (selectTemplate) sends
@@ -51,5 +57,25 @@ public class DialPlateViewModel extends GalleryDialPlateViewModel {
                 .setBackground(background)
                 .build();
         return WatchManager.getInstance().getTalbeToClient().getDialManager().installDial(options);
+    }
+
+    private final MutableLiveData<List<DialPlatePreset>> mDialPlates = new MutableLiveData<>();
+
+    /** The watch's built-in dials (the newer device tab's row), once refresh has read them. */
+    public MutableLiveData<List<DialPlatePreset>> dialPlates() {
+        return mDialPlates;
+    }
+
+    /** The built-in dials as the local page lists them, without its photo dial. */
+    public void refresh() {
+        String[] names = SportsApplication.sAppContext.getResources().getStringArray(R.array.local_dial_plates);
+        int[] images = {R.drawable.dial_plate0, R.drawable.dial_plate1, R.drawable.dial_plate2,
+                R.drawable.dial_plate3, R.drawable.dial_plate4, R.drawable.dial_plate5,
+                R.drawable.dial_plate6, R.drawable.dial_plate7};
+        List<DialPlatePreset> presets = new ArrayList<>();
+        for (int i = 0; i < images.length && i + 1 < names.length; i++) {
+            presets.add(new DialPlatePreset(images[i], names[i + 1], i));
+        }
+        mDialPlates.postValue(presets);
     }
 }
