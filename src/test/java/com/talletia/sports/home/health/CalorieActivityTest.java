@@ -56,6 +56,8 @@ public class CalorieActivityTest {
         watch.connectFromApp();
 
         CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        WatchStandIn.settle();
+        long stepGoalsSent = watch.commands().stream().filter(c -> c.startsWith("030300")).count();
         activity.findViewById(R.id.target_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_target)).setText("600");
@@ -63,6 +65,8 @@ public class CalorieActivityTest {
         WatchStandIn.settle();
 
         assertEquals("600", ((TextView) activity.findViewById(R.id.target_value)).getText().toString());
+        // The step goal goes again with the new calorie goal.
+        assertEquals(stepGoalsSent + 1, watch.commands().stream().filter(c -> c.startsWith("030300")).count());
         assertEquals("030300401F0000", watch.lastCommand("030300"));
         assertEquals("03030158020000", watch.lastCommand("030301"));
     }
