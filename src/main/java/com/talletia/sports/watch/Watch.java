@@ -669,4 +669,65 @@ public class Watch extends BaseDevice {
     public boolean isNoonOptionUnsupported() {
         return false;
     }
+
+    /**
+     * Whether the watch takes the song through another family's music sync or command
+     * (MyMediaControllerCallback): this version gives no rule that puts a watch in such a family,
+     * so every watch takes it as the 0A long command.
+     */
+    public boolean supportsMusicInfoSync() {
+        return false;
+    }
+
+    public boolean supportsMusicInfoCommand() {
+        return false;
+    }
+
+    /** Whether the record detail leaves out the speed card: this version hides it for no watch. */
+    public boolean isSpeedHidden() {
+        return false;
+    }
+
+    // The watch as the newer device tab (WatchFragment) reads it.
+
+    /** Bound and connected: the tab shows it connected and checks its firmware. */
+    public boolean isBound() {
+        return isConnected();
+    }
+
+    /** A link to it is being made. */
+    public boolean isPaired() {
+        return isConnecting();
+    }
+
+    /** Known (it has an address) but not connected: the tab shows it disconnected. */
+    public boolean isOnline() {
+        return !TextUtils.isEmpty(mAddress) && isNotConnected();
+    }
+
+    /** The model tiers of the newer version (see isFullFeatured): no watch is put in one. */
+    public boolean isAdvancedWatch() {
+        return false;
+    }
+
+    public boolean isBasicModel() {
+        return false;
+    }
+
+    public boolean isSpecialModel() {
+        return false;
+    }
+
+    public String getWatchId() {
+        return getId();
+    }
+
+    public String getName() {
+        return getNameString();
+    }
+
+    /** Whether it is connected, as it changes. */
+    public void observeState(LifecycleOwner owner, Observer<Boolean> observer) {
+        observeConnectStatus(owner, observer);
+    }
 }

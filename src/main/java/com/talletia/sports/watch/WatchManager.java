@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 
 import com.talbeto.sdk.TGCallback;
 import com.talbeto.sdk.TGClient;
@@ -28,9 +30,11 @@ import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.longConmand.Alarm;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
+import com.talletia.sports.ble.tellavio.longConmand.MusicInfo;
 import com.talletia.sports.ble.tellavio.shortConmand.DrinkWaterRemind;
 import com.talletia.sports.ble.tellavio.shortConmand.LeftOrRightHand;
 import com.talletia.sports.ble.tellavio.shortConmand.SedentaryAlert;
+import com.talletia.sports.ble.tellavio.shortConmand.SingleDailyGoal;
 import com.talletia.sports.ble.tellavio.shortConmand.WeatherControl;
 import com.talletia.sports.callback.BaseCallBack;
 import com.talletia.sports.callback.WorkoutCallback;
@@ -826,6 +830,81 @@ public class WatchManager {
             WatchOperator.setMusicControl(open);
         } else {
             Logs.e(TAG_DEBUG, "setMusicControl watch don't bind");
+        }
+    }
+
+    /**
+     * Sends the daily goals as SportsAimActivity does: the step goal (type 0), then the calorie
+     * goal (type 1). The watch's protocol has no duration goal, so duration is not sent.
+     */
+    public void setSportTarget(int step, int calorie, int duration) {
+        if (mCurWatch.isConnected()) {
+            GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(0).setStepGoal(step));
+            GTDeviceFunProxy.setSingleDailyGoal(new SingleDailyGoal().setType(1).setCalorieGoal(calorie));
+        } else {
+            Logs.e(TAG_DEBUG, "setSportTarget watch don't bind");
+        }
+    }
+
+    // The watch and the bound watches as the newer device tab (WatchFragment) reads them.
+
+    public Watch getDevice() {
+        return mCurWatch;
+    }
+
+    /** The watch's firmware version. */
+    public String getVersion() {
+        return mCurWatch.getVersionDetail();
+    }
+
+    public LiveData<Map<String, Watch>> getBoundWatches() {
+        return mBindWatchMap;
+    }
+
+    public void observeBoundWatches(LifecycleOwner owner, Observer<Map<String, Watch>> observer) {
+        observeAllBindWatches(owner, observer);
+    }
+
+    /** How many watches are bound, as it changes. */
+    public void observeBoundCount(LifecycleOwner owner, Observer<Integer> observer) {
+        Transformations.map(mBindWatchMap, Map::size).observe(owner, observer);
+    }
+
+    public boolean isBluetoothOn() {
+        return Utils.isBluetoothOn();
+    }
+
+    /** Connects the current watch again, as a reconnect does. */
+    public void connect() {
+        reconnectInner();
+    }
+
+    /** The current watch, whose features the record detail asks (isSpeedHidden). */
+    public Watch getFeatureSet() {
+        return mCurWatch;
+    }
+
+    /** The current watch, under the name the media-session callback gives it. */
+    public Watch getConnectedDevice() {
+        return mCurWatch;
+    }
+
+    /**
+     * The song for a watch of a family with its own music sync (Watch.supportsMusicInfoSync): no
+     * such family is known here, so it goes as the one music command this watch takes.
+     */
+    public void syncMusicInfo(String title, int playState, int progress, int volume) {
+        sendMusicInfoCommand(title, playState, progress, volume);
+    }
+
+    /** The song as the 0A long command, with the phone's music volume range. */
+    public void sendMusicInfoCommand(String title, int playState, int progress, int volume) {
+        if (mCurWatch.isConnected()) {
+            AudioManager audioManager = SportsApplication.sAppContext.getSystemService(AudioManager.class);
+            GTDeviceFunProxy.sendMusicInfo(new MusicInfo(playState, progress, 0, title,
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume));
+        } else {
+            Logs.e(TAG_DEBUG, "sendMusicInfoCommand watch don't bind");
         }
     }
 
