@@ -31,6 +31,8 @@ public final class StandIns {
         }
         org.robolectric.shadows.ShadowStatFs.registerStats(androidx.test.core.app.ApplicationProvider
                 .getApplicationContext().getExternalFilesDir(null), 100000, 100000, 100000);
+        // And for the app's data folder (the alarm list checks it before adding an alarm).
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
         // The push servers (push.url); -Dpush.app=<appId>:<appKey> makes the app known to them with the
         // credentials it registers with.
         PushServer push = new PushServer();
