@@ -1,74 +1,171 @@
 package com.talletia.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host: starts the program under Robolectric as Android would, in place of a device. Run it with
- * `mvn -q test -Dtest=StartProgram` and these settings (all optional):
+ * The host: starts the program under Robolectric as Android would, in place of a device, and does what Android
+ * and the phone's user do for it. Run it with `mvn -q test -Dtest=StartProgram` and these settings (all optional):
  * -Dactivity=CLASS_OR_ACTION  start this activity instead of the launcher one
  * -Dservice=CLASS             start this service (-Daction=ACTION: with this action)
  * -Dbroadcast=ACTION          send this broadcast (to the receivers of the manifest)
  * -Dextras=k=v,k2=int:5       extras of that intent (string by default; int:, long:, bool: for others)
- * -Dclick=TEXT1,TEXT2         then press the views or dialog buttons showing these texts, one after another
+ * -Dclick=STEP1,STEP2         then, one step after another on the shown screen: press the view, list row or dialog
+ *                             button that shows this text or content description (lists are scrolled to it);
+ *                             "type:TEXT" types TEXT into its edit field; "Back" presses the back key. A permission
+ *                             request is answered with Allow or Deny; another app's screen (gallery, camera, the
+ *                             settings) with OK (the photo is picked or taken) or Back
+ * -Dphoto=FILE                the photo that the gallery gives and the camera takes (default: a plain picture)
  * -Dnetwork=wifi              the phone is on Wi-Fi (Robolectric's default network is 2G)
- * -Dwait=MS                   time given to background work after each step (default 1500)
- * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app of a
- *                             signed-in user (-Duser=ID, default user-1) with a day of data, or no watch
- * It starts the stand-ins (StandIns, the watch), creates the Application, starts the component, then prints the texts
- * on the screen (and of a dialog over it), the activities and services it started and the notifications
- * it posted, and writes target/screen.png.
+ * -Dwait=MS                   how far the main looper's clock runs on after each step, while background work runs
+ *                             (default 1500)
+ * -Dwatch=present|bound|none  the watch stand-in in range, not bound (default), or bound to the app of a signed-in
+ *                             user (-Duser=PHONE, default 13800000001), or no watch
+ * -Dwatch.steps=MINUTE,INTERVAL,COUNT...        its data of today: steps per interval from MINUTE after midnight,
+ * -Dwatch.heartRates=MINUTE,INTERVAL,BPM...     heart rates, blood oxygen, and last night's sleep (the hour and
+ * -Dwatch.bloodOxygen=MINUTE,INTERVAL,SPO2...   minute it ended, then stage and minutes: 1 awake, 2 light, 3 deep,
+ * -Dwatch.sleep=HOUR,MINUTE,STAGE,MINUTES...    4 REM); defaults below in plugInWatch
+ * -Dwatch.sport=HH:MM,TYPE,STEPS,SECONDS,KCAL,METRES,AVG_BPM,MAX_BPM;...  workouts of today (none by default)
+ * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
+ * that the shown one starts is shown in turn, and when it finishes the one below gets its result; a service that
+ * the app starts is created and started (one it binds Robolectric binds, robolectric.bindRealServices). After each
+ * step it prints the shown screen's texts (and a dialog's over it), the toasts and notifications, and writes
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = StartProgram.StartedServices.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
-    private Context app;
-    private Activity activity;
+    private Application app;
+    /** The screens, the shown one last. */
+    private final List<Screen> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int toasts;
+    private String typedOnPage;
+    private final Set<String> deniedOnce = new HashSet<>();
+
+    /** A screen: an activity of the app, or another app's (a permission request, the gallery, the settings ...). */
+    private static final class Screen {
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+        ActivityController<? extends Activity> controller;
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent result;
+        boolean done;
+
+        Screen(Intent intent, int requestCode, Activity caller) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+
+        boolean finished() {
+            return controller == null ? done : controller.get().isFinishing();
+        }
+
+        String name() {
+            return controller != null ? controller.get().getClass().getName() : "another app, " + intent;
+        }
+    }
+
+    /** Android's part of startService: the intents that the app started (bindService doesn't come here). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class StartedServices extends ShadowContextImpl {
+        static final List<Intent> STARTED = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            STARTED.add(service);
+            return super.startService(service);
+        }
+    }
 
     @Test
     public void start() throws Exception {
         StandIns.startAll();
         app = ApplicationProvider.getApplicationContext();
+        // The phone has Bluetooth LE.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         plugInWatch(System.getProperty("watch", "present"));
         if ("wifi".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -79,66 +176,81 @@ public class StartProgram {
         String service = System.getProperty("service");
         String broadcast = System.getProperty("broadcast");
         if (service != null) {
-            Intent intent = extras(new Intent(System.getProperty("action")).setClassName(app, service));
-            Service s = Robolectric.buildService(loadClass(service).asSubclass(Service.class), intent)
-                    .create().startCommand(0, 1).get();
-            System.out.println("Started service " + s.getClass().getName());
+            app.startService(extras(new Intent(System.getProperty("action")).setClassName(app, service)));
         } else if (broadcast != null) {
             app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
             System.out.println("Sent broadcast " + broadcast);
+        } else if (activityName != null && classExists(activityName)) {
+            app.startActivity(extras(new Intent().setClassName(app, activityName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            startActivity(activityName);
+            Intent intent = activityName != null ? new Intent(activityName)
+                    : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            app.startActivity(extras(intent.setPackage(app.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         settle();
         report();
         String clicks = System.getProperty("click");
         if (clicks != null) {
-            for (String text : clicks.split(",")) {
-                click(text.trim());
+            for (String step : clicks.split(",")) {
+                click(step.trim());
                 settle();
                 report();
             }
         }
     }
 
-    /** The watch, in range; when bound, with today's steps, heart rates, blood oxygen and last night's sleep. */
+    /**
+     * The watch, in range, with its data of today (the -Dwatch.* settings); when bound, bound to the app of a user
+     * who signed in as the login page signs in.
+     */
     private static void plugInWatch(String mode) {
         if ("none".equals(mode)) {
             return;
         }
         WatchStandIn watch = WatchStandIn.plugIn();
+        LocalDate today = LocalDate.now();
+        int[] steps = ints("watch.steps", "420,60,350,900,420,610,1200,300");
+        int[] heartRates = ints("watch.heartRates", "420,30,64,71,88,76,69,73");
+        int[] bloodOxygen = ints("watch.bloodOxygen", "420,120,97,98,96");
+        int[] sleep = ints("watch.sleep", "7,0,2,150,3,110,4,80,2,90,1,10");
+        watch.steps(today, steps[0], steps[1], Arrays.copyOfRange(steps, 2, steps.length))
+                .heartRates(today, heartRates[0], heartRates[1], Arrays.copyOfRange(heartRates, 2, heartRates.length))
+                .bloodOxygen(today, bloodOxygen[0], bloodOxygen[1], Arrays.copyOfRange(bloodOxygen, 2, bloodOxygen.length))
+                .sleep(today, sleep[0], sleep[1], Arrays.copyOfRange(sleep, 2, sleep.length));
+        for (String sport : System.getProperty("watch.sport", "").split(";")) {
+            if (!sport.isEmpty()) {
+                String[] time = sport.split(",", 2);
+                int[] r = ints(time[1]);
+                watch.sportRecord(today.atTime(LocalTime.parse(time[0])), r[0], r[1], r[2], r[3], r[4], r[5], r[6]);
+            }
+        }
         if ("bound".equals(mode)) {
-            LocalDate today = LocalDate.now();
-            watch.steps(today, 420, 60, 350, 900, 420, 610, 1200, 300)
-                    .heartRates(today, 420, 30, 64, 71, 88, 76, 69, 73)
-                    .bloodOxygen(today, 420, 120, 97, 98, 96)
-                    .sleep(today, 7, 0, 2, 150, 3, 110, 4, 80, 2, 90, 1, 10);
-            // A bound watch belongs to a signed-in user: the device tab shows it only then.
-            com.talletia.sports.cloud.UserCenterMgr.get().onUserLogin(System.getProperty("user", "user-1"));
+            // A bound watch belongs to a signed-in user (the device tab shows it only then): signed in as the login
+            // page signs in, with the sign-in service's token, and kept as the app keeps a signed-in user.
+            UserData user = new UserData();
+            user.userId = System.getProperty("user", "13800000001");
+            user.phone = user.userId;
+            user.accessToken = signInAtCloud(user.phone);
+            SharedPreferencesManager.putString("USER_TOKEN", user.accessToken);
+            UserCenterMgr.get().onUserLogin(user.userId);
+            UserCenterMgr.get().setUserData(user);
             watch.connectFromApp();
             WatchStandIn.settle();
             System.out.println("Watch " + watch.name() + " bound: " + watch.isBound());
         }
     }
 
-    private void startActivity(String name) throws Exception {
-        Intent intent;
-        if (name == null) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-            intent = main.setComponent(new ComponentName(app, info.activityInfo.name));
-        } else if (classExists(name)) {
-            intent = new Intent().setClassName(app, name);
-        } else {
-            intent = new Intent(name).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            intent.setComponent(new ComponentName(app, info.activityInfo.name));
-        }
-        extras(intent);
-        Class<? extends Activity> type = loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        activity = controller.setup().get();
-        System.out.println("Started activity " + type.getName());
+    /** What the cloud's login page does for a phone number: the sign-in service's token for it. */
+    private static String signInAtCloud(String phone) {
+        return StandIns.cloud().signIn(phone);
+    }
+
+    private static int[] ints(String setting, String defaults) {
+        return ints(System.getProperty(setting, defaults));
+    }
+
+    private static int[] ints(String list) {
+        return Arrays.stream(list.split(",")).mapToInt(s -> Integer.decode(s.trim())).toArray();
     }
 
     private Intent extras(Intent intent) {
@@ -162,39 +274,207 @@ public class StartProgram {
         return intent;
     }
 
-    /** Runs what the main thread has queued, gives background work its time, and runs the main thread again. */
-    private void settle() throws InterruptedException {
+    /**
+     * Runs the main looper while its clock runs on by -Dwait, in real time, so that background work runs beside it
+     * and posted and delayed work on the main thread runs when it falls due; meanwhile what the app starts is started.
+     */
+    private void settle() throws Exception {
         long wait = Long.getLong("wait", 1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(wait);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long time = 0; time <= wait; time += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            follow();
+        }
+    }
+
+    /** Android's part: starts the started services and activities, closes the finished screens, shows toasts. */
+    private void follow() throws Exception {
+        while (!StartedServices.STARTED.isEmpty()) {
+            startService(StartedServices.STARTED.remove(0));
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(serviceName(intent));
+            if (service != null) {
+                service.destroy();
+                System.out.println("Stopped service " + serviceName(intent));
+                runningServices();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity caller = shownActivity();
+            show(intent, requestCode(caller, intent), caller);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).finished()) {
+                close(i);
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The app's service that the intent names, or null. */
+    private String serviceName(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info != null && app.getPackageName().equals(info.serviceInfo.packageName) ? info.serviceInfo.name : null;
+    }
+
+    private void startService(Intent intent) throws Exception {
+        String name = serviceName(intent);
+        if (name == null) {
+            System.out.println("It started a service of another app: " + intent);
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+            runningServices();
+        }
+        service.withIntent(intent).startCommand(0, 1);
+        System.out.println("Started service " + name);
+    }
+
+    /** What ActivityManager tells of the running services: the started ones. */
+    private void runningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** The request code of an activity start, -1 for one that wants no result. */
+    private static int requestCode(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult started;
+        while (caller != null && (started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (started.intent == intent) {
+                return started.requestCode;
+            }
+        }
+        return -1;
+    }
+
+    /** The started activity becomes the shown screen: the app's own with the intent it built, else another app's. */
+    private void show(Intent intent, int requestCode, Activity caller) throws Exception {
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen screen = new Screen(intent, requestCode, caller);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (below != null && below.controller != null) {
+            below.controller.pause();
+        }
+        screens.add(screen);
+        if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            screen.controller = Robolectric.buildActivity(type, new Intent(intent).setClassName(app, type.getName()));
+            screen.controller.setup();
+        }
+        if (below != null && below.controller != null) {
+            below.controller.stop();
+        }
+        System.out.println("Shown: " + screen.name());
+    }
+
+    /** A finished screen goes; its caller gets its result, and the one below shows again. */
+    private void close(int index) {
+        Screen screen = screens.remove(index);
+        Screen below = index == screens.size() && index > 0 ? screens.get(index - 1) : null;
+        if (screen.controller != null) {
+            screen.resultCode = shadowOf(screen.activity()).getResultCode();
+            screen.result = shadowOf(screen.activity()).getResultIntent();
+            screen.controller.pause();
+        }
+        if (below != null && below.controller != null) {
+            below.controller.restart();
+        }
+        if (screen.requestCode >= 0 && screen.caller != null) {
+            shadowOf(screen.caller).receiveResult(screen.intent, screen.resultCode, screen.result);
+        }
+        if (below != null && below.controller != null) {
+            below.controller.resume();
+        }
+        if (screen.controller != null) {
+            screen.controller.stop().destroy();
+        }
+        System.out.println("Closed: " + screen.name() + (below != null ? "; shown: " + below.name() : ""));
+    }
+
+    private Screen shown() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    private Activity shownActivity() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).controller != null) {
+                return screens.get(i).activity();
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog, while it shows over the shown activity. */
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || shown() == null) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == shown().activity() ? dialog : null;
     }
 
     private void report() throws IOException {
-        Intent started;
-        while ((started = shadowOf((Application) app).getNextStartedActivity()) != null) {
-            System.out.println("It started activity " + started);
-        }
-        while ((started = shadowOf((Application) app).getNextStartedService()) != null) {
-            System.out.println("It started service " + started);
-        }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification n : nm.getActiveNotifications()) {
             Notification notification = n.getNotification();
             System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        if (activity == null) {
+        Screen screen = shown();
+        if (screen == null) {
+            System.out.println("No screen is shown");
             return;
         }
-        System.out.println("Screen of " + activity.getClass().getName()
+        Activity activity = screen.activity();
+        if (activity == null) {
+            System.out.println("Screen of " + screen.name() + ":");
+            System.out.println(PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.intent.getAction())
+                    ? "  Allow " + String.join(", ", screen.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    + "?\n  Allow\n  Deny" : "  OK\n  Back");
+            return;
+        }
+        System.out.println("Screen of " + screen.name()
                 + (activity.getActionBar() != null && activity.getActionBar().getTitle() != null
                 ? " (title: " + activity.getActionBar().getTitle() + ")" : "") + ":");
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) find(root, v -> v instanceof WebView);
+        String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
+        if (url != null) {
+            // The browser's part: the page it shows.
+            System.out.println("  Web page " + url);
+            if (url.startsWith("http")) {
+                try (InputStream in = new URL(url).openStream()) {
+                    String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    for (String text : html.replaceAll("(?s)<(script|title)>.*?</\\1>", "").split("<[^>]*>")) {
+                        if (!text.isBlank()) {
+                            System.out.println("  " + text.trim());
+                        }
+                    }
+                }
+            }
+        }
+        Dialog dialog = shownDialog();
         View dialogRoot = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             System.out.println("Dialog:");
             dialogRoot = dialog.getWindow().getDecorView();
             printTexts(dialogRoot, "  ");
@@ -211,6 +491,8 @@ public class StartProgram {
             if (text != null && text.length() > 0) {
                 System.out.println(indent + text);
             }
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            System.out.println(indent + "[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -242,42 +524,164 @@ public class StartProgram {
         System.out.println("Wrote " + out.getPath());
     }
 
-    /** Presses the first shown view, or button of the showing dialog, whose text is the given one. */
-    private void click(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View target = null;
-        if (dialog != null && dialog.isShowing()) {
-            target = find(dialog.getWindow().getDecorView(), text);
+    /** One step of the user on the shown screen (see -Dclick). */
+    private void click(String step) throws Exception {
+        Screen screen = shown();
+        if (screen == null) {
+            throw new IllegalStateException("No screen is shown for \"" + step + "\"");
         }
-        if (target == null && activity != null) {
-            target = find(activity.getWindow().getDecorView(), text);
+        if (screen.controller == null) {
+            answer(screen, step);
+            return;
+        }
+        Dialog dialog = shownDialog();
+        View root = (dialog != null ? dialog.getWindow() : screen.activity().getWindow()).getDecorView();
+        WebView page = (WebView) find(root, v -> v instanceof WebView);
+        if (step.startsWith("type:")) {
+            View field = root.findFocus() instanceof EditText ? root.findFocus() : find(root, v -> v instanceof EditText);
+            if (field != null) {
+                ((EditText) field).setText(step.substring(5));
+            } else if (page != null) {
+                typedOnPage = step.substring(5);
+            } else {
+                throw new IllegalArgumentException("No edit field is shown for \"" + step + "\"");
+            }
+            System.out.println("Typed \"" + step.substring(5) + "\"");
+            return;
+        }
+        Predicate<View> shows = v -> step.contentEquals(v instanceof TextView ? ((TextView) v).getText() : "")
+                || step.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription());
+        // A button that shows the text before another view that shows it (e.g. a dialog's title).
+        View target = find(root, shows.and(View::isClickable), true);
+        target = target != null ? target : find(root, shows, true);
+        if (target == null && page != null && "Sign in".equals(step)
+                && String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/authweb/v/h5/login.html")) {
+            // The login page's script: sign the phone number in, hand the token to the page's Android object.
+            Object android = shadowOf(page).getJavascriptInterface("Android");
+            String token = signInAtCloud(typedOnPage != null ? typedOnPage : System.getProperty("user", "13800000001"));
+            android.getClass().getMethod("loginSuccess", String.class).invoke(android, token);
+            System.out.println("Pressed \"" + step + "\" on the page");
+            return;
+        }
+        if (target == null && "Back".equals(step)) {
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                screen.activity().onBackPressed();
+            }
+            System.out.println("Pressed the back key");
+            return;
         }
         if (target == null) {
-            throw new IllegalArgumentException("Nothing on the screen shows \"" + text + "\"");
+            throw new IllegalArgumentException("Nothing on the screen shows \"" + step + "\"");
         }
-        System.out.println("Pressed \"" + text + "\"");
-        // As a touch does, the press goes to the first clickable view that holds the text (e.g. a row).
+        System.out.println("Pressed \"" + step + "\"");
+        // As a touch does, the press goes to the first clickable view that holds the text, or to the list row.
         View pressed = target;
-        while (!pressed.isClickable() && pressed.getParent() instanceof View) {
+        while (!pressed.isClickable() && pressed.getParent() instanceof View && !(pressed.getParent() instanceof AdapterView)) {
             pressed = (View) pressed.getParent();
         }
-        (pressed.isClickable() ? pressed : target).performClick();
+        if (!pressed.isClickable() && pressed.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) pressed.getParent();
+            int position = list.getPositionForView(pressed);
+            list.performItemClick(pressed, position, list.getItemIdAtPosition(position));
+        } else {
+            (pressed.isClickable() ? pressed : target).performClick();
+        }
     }
 
-    private static View find(View view, String text) {
+    /** The user's answer on another app's screen: a permission request, or the gallery, camera, settings ... */
+    private void answer(Screen screen, String step) throws IOException {
+        String action = String.valueOf(screen.intent.getAction());
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action) && ("Allow".equals(step) || "Deny".equals(step))) {
+            String[] names = screen.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, "Allow".equals(step) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if ("Allow".equals(step)) {
+                shadowOf(app).grantPermissions(names);
+            } else {
+                shadowOf(app).denyPermissions(names);
+                // As Android 11 and later: denied once, the app may explain why it asks; denied twice, for good.
+                for (String name : names) {
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, deniedOnce.add(name));
+                }
+            }
+            screen.resultCode = Activity.RESULT_OK;
+            screen.result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        } else if ("OK".equals(step) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) {
+            screen.resultCode = Activity.RESULT_OK;
+            if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
+                screen.result = new Intent().setData(Uri.fromFile(photo()));
+            } else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(
+                        screen.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+                    Files.copy(photo().toPath(), out);
+                }
+            }
+        } else if (!"Back".equals(step)) {
+            throw new IllegalArgumentException("\"" + step + "\" is no answer on " + screen.name());
+        }
+        screen.done = true;
+        System.out.println("Answered " + step);
+    }
+
+    /** The photo of -Dphoto, or a plain picture. */
+    private File photo() throws IOException {
+        String path = System.getProperty("photo");
+        if (path != null) {
+            return new File(path);
+        }
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3A7BD5);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    private static View find(View view, Predicate<View> matches) {
+        return find(view, matches, false);
+    }
+
+    /** The first shown view that matches; with scroll, lists and recycler views are scrolled to rows not laid out. */
+    private static View find(View view, Predicate<View> matches, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (matches.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        if (!(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        View found = findAmongChildren(group, matches, scroll);
+        int rows = !scroll ? 0 : group instanceof AbsListView ? ((AbsListView) group).getCount()
+                : group instanceof RecyclerView && ((RecyclerView) group).getAdapter() != null
+                ? ((RecyclerView) group).getAdapter().getItemCount() : 0;
+        for (int row = 0; found == null && row < rows; row++) {
+            if (group instanceof AbsListView) {
+                ((AbsListView) group).setSelection(row);
+            } else {
+                ((RecyclerView) group).scrollToPosition(row);
+            }
+            group.measure(View.MeasureSpec.makeMeasureSpec(group.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(group.getHeight(), View.MeasureSpec.EXACTLY));
+            group.layout(group.getLeft(), group.getTop(), group.getRight(), group.getBottom());
+            found = findAmongChildren(group, matches, scroll);
+        }
+        return found;
+    }
+
+    private static View findAmongChildren(ViewGroup group, Predicate<View> matches, boolean scroll) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = find(group.getChildAt(i), matches, scroll);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -290,9 +694,5 @@ public class StartProgram {
         } catch (ClassNotFoundException e) {
             return false;
         }
-    }
-
-    private static Class<?> loadClass(String name) throws ClassNotFoundException {
-        return Class.forName(name);
     }
 }
