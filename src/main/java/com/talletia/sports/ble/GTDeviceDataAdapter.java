@@ -643,6 +643,10 @@ public class GTDeviceDataAdapter {
     }
 
     public void startBleScanner(ScanCallback scanCallback) {
+        if (!mInitSuccessful) {
+            mPendingRunnables.add(() -> startBleScanner(scanCallback));
+            return;
+        }
         mScanCallback = scanCallback;
         ScanFilter filter = new ScanFilter.Builder()
                 .setServiceUuid(ParcelUuid.fromString(GTDeviceConstants.SERVICE_UUID.toString()))

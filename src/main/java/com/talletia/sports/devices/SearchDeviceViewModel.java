@@ -22,7 +22,7 @@ import java.util.List;
  * Collects discoverable BLE devices into LiveData, keyed by device address.
  */
 public class SearchDeviceViewModel extends ViewModel {
-    private MutableLiveData<HashMap<String, DeviceInfo>> mScanResultList = new MutableLiveData<>();
+    private MutableLiveData<HashMap<String, DeviceInfo>> mScanResultList = new MutableLiveData<>(new HashMap<>());
     
     private final GTDeviceDataAdapter mGTDeviceDataAdapter;
 
@@ -75,11 +75,6 @@ public class SearchDeviceViewModel extends ViewModel {
         if (isDeviceDiscoverable(result)) {
             DeviceInfo deviceInfo = new DeviceInfo(result);
             HashMap<String, DeviceInfo> scanResultData = mScanResultList.getValue();
-            // The first discoverable device creates the map, and postValue then stores it as the
-            // LiveData value.
-            if (scanResultData == null) {
-                scanResultData = new HashMap<>();
-            }
             // DeviceInfo.equals compares addresses only, so a repeat result for a known address is
             // neither stored nor posted, even if its name changed.
             if (!deviceInfo.equals(scanResultData.get(deviceInfo.mDeviceAddress))) {

@@ -32,15 +32,19 @@ public class AddWatchTest {
 
     @Test
     public void scanConnectAndBind() {
+        // Two watches in range; the screen opens while the app's Bluetooth service is still binding.
         WatchStandIn.freshApp();
         WatchStandIn watch = WatchStandIn.plugIn();
-        WatchStandIn.settle();
+        WatchStandIn.plugIn("C0:FF:EE:00:00:02", "Other");
         NewDeviceActivity search = Robolectric.buildActivity(NewDeviceActivity.class).setup().get();
         WatchStandIn.settle();
 
         ListView list = search.findViewById(R.id.device_list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
+        if (!"WATCH".equals(((TextView) row.findViewById(R.id.device_title)).getText().toString())) {
+            row = list.getAdapter().getView(1, null, list);
+        }
         assertEquals("WATCH", ((TextView) row.findViewById(R.id.device_title)).getText().toString());
         row.performClick();
         WatchStandIn.settle();
@@ -58,7 +62,6 @@ public class AddWatchTest {
     public void qrCodeOnTheWatchConnectsIt() throws Exception {
         WatchStandIn.freshApp();
         WatchStandIn watch = WatchStandIn.plugIn();
-        WatchStandIn.settle();
         NewDeviceActivity search = Robolectric.buildActivity(NewDeviceActivity.class).setup().get();
         shadowOf(search).clickMenuItem(R.id.qr_scan);
         Intent scan = shadowOf(search).getNextStartedActivity();
