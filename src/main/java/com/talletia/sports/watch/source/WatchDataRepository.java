@@ -461,7 +461,11 @@ public class WatchDataRepository {
 
             sleepData.mDailyLightSleepMinutes = sleepDataOfDay.lightSleepMinute;
             sleepData.mDailyDeepSleepMinutes = sleepDataOfDay.deepSleepMinute;
-            sleepData.mDailyAwakeSleepMinutes = sleepDataOfDay.wakeMinute;
+            // The watch's stage summary gives no awake minutes: they are the rest of the night, as
+            // SleepDataOfDay(SleepData) reads them back.
+            sleepData.mDailyAwakeSleepMinutes = sleepDataOfDay.wakeMinute != 0 ? sleepDataOfDay.wakeMinute
+                    : sleepDataOfDay.totalMinute - sleepDataOfDay.deepSleepMinute
+                    - sleepDataOfDay.lightSleepMinute - sleepDataOfDay.eyeMoveSleepMinute;
             sleepData.mDailyEyeMoveMinutes = sleepDataOfDay.eyeMoveSleepMinute;
 
             if (sleepDataOfDay.itemList != null && sleepDataOfDay.itemList.size() > 0) {

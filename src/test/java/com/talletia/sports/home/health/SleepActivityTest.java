@@ -42,6 +42,7 @@ public class SleepActivityTest {
                 + activity.getString(R.string.sleep_deep_sleep_full), text(week, R.id.deep_sleep_label));
         assertEquals("4:10", text(week, R.id.sleep_hours) + ":" + text(week, R.id.sleep_minutes));
         assertEquals("2:0", text(week, R.id.sleep_shallow_hour_value) + ":" + text(week, R.id.sleep_shallow_minute_value));
+        assertEquals("0:10", text(week, R.id.sleep_awake_hour_value) + ":" + text(week, R.id.sleep_awake_minute_value));
     }
 
     private static String text(View page, int id) {
