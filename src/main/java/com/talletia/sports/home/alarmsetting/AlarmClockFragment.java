@@ -2,6 +2,7 @@ package com.talletia.sports.home.alarmsetting;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +44,8 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.operator.AlarmOperator;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Activity, despite its name, that lists alarms from the alarm provider, loads the watch's alarms
@@ -765,34 +768,44 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
         updateAlarmDB(replyAlarm);
     }
     /**
-     * The watch's reply decides the local rows: each reported id is deleted locally, then
-     * re-inserted only when its status is "55", so an idle slot on the watch ends up with no local
-     * row.
+     * The watch's reply decides the local rows. sendAlarmToWatch numbers the slots in the time
+     * order of the rows, so slot n is the n-th row: a slot whose status is "55" updates that row's
+     * time, days and switch, keeping what the watch does not hold (label, snooze), and an idle slot
+     * deletes it. A "55" slot with no row here is inserted.
      */
     private void updateAlarmDB(Alarm.ReplyAlarm replyAlarm) {
+        List<Integer> rowIds = new ArrayList<>();
+        try (Cursor rows = AlarmCursor.getAlarmsCursor(getContentResolver())) {
+            while (rows != null && rows.moveToNext()) {
+                rowIds.add(rows.getInt(0));
+            }
+        }
         for (Alarm.AlarmItem item : replyAlarm.getAlarmItems()) {
             int alarmId = item.getAlarmId();
+            Integer rowId = alarmId >= 1 && alarmId <= rowIds.size() ? rowIds.get(alarmId - 1) : null;
             int hour = item.getHour();
             int minute = item.getMinute();
             String status = item.getStatus();
             String repeatAndSwitch = item.getRepeatAndSwitch().byteToBits();
             boolean enable = getAlarmEnable(repeatAndSwitch);
             DaysOfWeek daysOfWeek = getDaysOfWeek(repeatAndSwitch);
-            for (int i = 1; i <= 10; i++){
-                Alarms.deleteAlarm(this, alarmId);
+            if (rowId != null && !status.equalsIgnoreCase("55")) {
+                Alarms.deleteAlarm(this, rowId);
             }
             if (status.equalsIgnoreCase("55")) {//当前闹钟不为空闲状态（即flash有值），为了与其他数据同步，将其解析插入本地闹钟数据库中
                 Logging.d("id = " + alarmId + ", hour = " + hour + ", minute = "+ minute);
                 Logging.d("daysOfWeek = " + daysOfWeek.getCoded() +", enable = " + enable);
                 ContentValues values = new ContentValues();
 
-                // The watch's alarm id is written as the row _id so later deletes and syncs by id
-                // reach the same alarm.
-                values.put("_id", alarmId);
                 values.put("enabled", enable);
                 values.put("hour", hour);
                 values.put("minutes", minute);
                 values.put("daysofweek", daysOfWeek.getCoded());
+                if (rowId != null) {
+                    getContentResolver().update(ContentUris.withAppendedId(AlarmColumns.CONTENT_URI, rowId),
+                            values, null, null);
+                    continue;
+                }
                 values.put("snooze",5);
                 values.put("snooze_time",3);
                 values.put("flip",1);

@@ -41,9 +41,9 @@ public class AlarmClockFragmentTest {
     public void listsSwitchesAndDeletesTheWatchAlarms() {
         WatchStandIn watch = boundWatch();
         Robolectric.setupContentProvider(AlarmProvider.class, "com.talletia.sports");
-        // Two alarms, on the watch too.
-        addAlarm(7, 30, 31);
-        addAlarm(21, 5, 0);
+        // Two alarms, on the watch too (the watch's slots follow the time order, not the rows').
+        addAlarm(21, 5, 0, "Exercise", 5);
+        addAlarm(7, 30, 31, "Wake up", 10);
         WatchManager.get().sendAlarmToWatch(app);
         WatchStandIn.settle();
 
@@ -58,12 +58,15 @@ public class AlarmClockFragmentTest {
         assertEquals("7:30", ((TextView) first.findViewById(R.id.timeDisplay)).getText().toString());
         assertEquals("Mon, Tue, Wed, Thu, Fri",
                 ((TextView) first.findViewById(R.id.daysOfWeek)).getText().toString());
+        // Read back from the watch, each alarm keeps its label and snooze.
+        assertEquals("Wake up", rowOf(7, "name"));
+        assertEquals("10", rowOf(7, "snooze"));
 
         // Switch 7:30 off: the provider keeps it disabled and the watch gets all alarms, slot 1
         // holding 07:30 with its switch bit clear and Monday to Friday set.
         first.findViewById(R.id.alarmButton).performClick();
         WatchStandIn.settle();
-        assertEquals(0, enabledOf(7));
+        assertEquals("0", rowOf(7, "enabled"));
         assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains("0A015500071E3E"));
 
         // Long-press 21:05 and delete it.
@@ -86,7 +89,7 @@ public class AlarmClockFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, read.getAdapter().getCount() - read.getFooterViewsCount());
         assertEquals("7:30", ((TextView) read.getChildAt(0).findViewById(R.id.timeDisplay)).getText().toString());
-        assertEquals(0, enabledOf(7));
+        assertEquals("0", rowOf(7, "enabled"));
     }
 
     private WatchStandIn boundWatch() {
@@ -99,8 +102,10 @@ public class AlarmClockFragmentTest {
         return watch;
     }
 
-    private void addAlarm(int hour, int minutes, int days) {
+    private void addAlarm(int hour, int minutes, int days, String name, int snooze) {
         ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("snooze", snooze);
         values.put("hour", hour);
         values.put("minutes", minutes);
         values.put("daysofweek", days);
@@ -109,11 +114,11 @@ public class AlarmClockFragmentTest {
         app.getContentResolver().insert(AlarmColumns.CONTENT_URI, values);
     }
 
-    private int enabledOf(int hour) {
+    private String rowOf(int hour, String column) {
         try (Cursor c = app.getContentResolver().query(AlarmColumns.CONTENT_URI, null,
                 "hour = ?", new String[] {String.valueOf(hour)}, null)) {
             c.moveToFirst();
-            return c.getInt(c.getColumnIndexOrThrow("enabled"));
+            return c.getString(c.getColumnIndexOrThrow(column));
         }
     }
 }
