@@ -342,6 +342,7 @@ public class SetAlarmActivity extends BaseSetAlarmActivity {
                 mCrescendo = 0;
             }
             updateRepeat();
+            sendAlarmTimerChangeEvent();
         } else if (data != null) {
             Uri uri = (Uri) data.getParcelableExtra(
                     RingtoneManager.EXTRA_RINGTONE_PICKED_URI);

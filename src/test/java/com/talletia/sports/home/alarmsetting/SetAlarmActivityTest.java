@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -20,6 +21,8 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.mifavor.widget.TimePickerZTE;
 import com.talletia.sports.R;
 import com.talletia.sports.home.alarmsetting.provider.AlarmProvider;
+import com.talletia.sports.home.alarmsetting.provider.DaysOfWeek;
+import com.talletia.sports.home.alarmsetting.utils.TimeStrUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetAlarmActivityTest {
@@ -60,10 +64,15 @@ public class SetAlarmActivityTest {
         shadowOf(prefs).performItemClick(1);  // repeat
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(choices.getListView()).performItemClick(2);  // every day
+        shadowOf(choices.getListView()).performItemClick(3);  // custom: the day after tomorrow alone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Every day", ((TextView) prefs.getChildAt(1).findViewById(android.R.id.summary))
-                .getText().toString());
+        Intent custom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomSetAlarmActivity.class.getName(), custom.getComponent().getClassName());
+        int day = LocalDate.now().plusDays(2).getDayOfWeek().getValue() - 1;
+        shadowOf(activity).receiveResult(custom, Activity.RESULT_OK, new Intent().putExtra("daysOfweek", 1 << day));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TimeStrUtils.formatToastByStringId(R.string.alarm_set_2, app, 6, 45, new DaysOfWeek(1 << day), false),
+                ((TextView) activity.findViewById(R.id.next_alarm)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_done);
         WatchStandIn.settle();
@@ -75,10 +84,10 @@ public class SetAlarmActivityTest {
             c.moveToFirst();
             assertEquals(6, c.getInt(1));
             assertEquals(45, c.getInt(2));
-            assertEquals(127, c.getInt(3));
+            assertEquals(1 << day, c.getInt(3));
             assertEquals(1, c.getInt(5));
         }
-        assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains("0A015500062DFF"));
+        assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains(String.format("0A015500062D%02X", 1 | 2 << day)));
     }
 
     @Test
