@@ -3,13 +3,14 @@ package com.talletia.sports.watch.operator.data;
 import com.talletia.sports.watch.source.db.result.StressStatisticsData;
 
 /**
- * One day of a week or month of stress: that day's lowest and highest value, and the lowest and
- * highest of the whole period as the chart's range.
+ * One day of a week or month of stress: that day's lowest and highest value, the whole period's
+ * average, and the lowest and highest of the whole period as the chart's range.
  */
 public class StressRecord {
     private final long epochDay;
     private final int min;
     private final int max;
+    private final float average;
     private final int rangeMin;
     private final int rangeMax;
 
@@ -17,6 +18,7 @@ public class StressRecord {
         epochDay = data.epochDay;
         min = data.dailyMinRate;
         max = data.dailyMaxRate;
+        average = data.averageStress;
         rangeMin = data.minStress;
         rangeMax = data.maxStress;
     }
@@ -33,9 +35,9 @@ public class StressRecord {
         return max;
     }
 
-    /** The middle of the day's range, which the screens band as the day's stress. */
+    /** The period's average, which the DAO gives with each of its days and the screens band. */
     public int getAverage() {
-        return (min + max) / 2;
+        return (int) average;
     }
 
     public int getStress() {
