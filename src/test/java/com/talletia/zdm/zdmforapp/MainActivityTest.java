@@ -12,17 +12,13 @@ import com.talletia.sports.home.DeviceFragment;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.zdm.ZdmTestBase;
-import com.talletia.zdm.protocol.AndroidProtocolController;
-import com.talletia.zdm.protocol.FotaCallback;
+import com.talletia.zdm.protocol.dm.controller.AndroidController;
 import com.talletia.zdm.protocol.dm.configuration.AndroidConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,34 +82,18 @@ public class MainActivityTest extends ZdmTestBase {
     }
 
     /**
-     * Lets the bound watch's check end (in an error: no package, no network), then opens the
-     * update screen, which checks again, and returns what that check ends in.
+     * Opens the update screen as the watch binds, so that the screen asks for a check while the
+     * bound watch's check is still in its DM session, and returns what the screen shows at the end.
      */
     private String checkOnScreen() throws Exception {
-        List<Integer> errors = new CopyOnWriteArrayList<>();
-        AndroidProtocolController.getInstance(app).registFotaCallback(new FotaCallback() {
-            public void onNewPkgAvailable(long totalSize, String newVersion, String description) {
-            }
-
-            public void onError(int code) {
-                errors.add(code);
-            }
-
-            public void onUpdateProgress(long currentSize, long totalSize) {
-            }
-
-            public void onDownloadComplete(long totalSize) {
-            }
-
-            public void doInstall(String upfileUrl) {
-            }
-        });
         bindWatch();
-        await("bound check ended", () -> !errors.isEmpty());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String checking = activity.getString(R.string.checking);
         await("check finished", () -> activity.findViewById(R.id.header).getVisibility() == View.VISIBLE
                 && !checking.equals(text(R.id.checking_text)));
+        // The client's 500 ms timers (a cancel, the search asked for again) run out before the next test.
+        Thread.sleep(1000);
+        await("client idle", () -> !AndroidController.getInstance(app).isEngineBusy());
         return text(R.id.checking_text);
     }
 

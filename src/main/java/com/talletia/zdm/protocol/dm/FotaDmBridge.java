@@ -84,9 +84,10 @@ public class FotaDmBridge extends FotaBridge{
         if(needAutoSearch){
             Log.debug("needAutoSearch");
             // Cleared before retrying, so a second no-package result reports ERROR_NOPKG instead
-            // of searching again.
+            // of searching again. The search runs 500 ms later, as after a cancel: the engine is
+            // still busy with the session that reports this.
             needAutoSearch = false;
-            triggerUpdate(0);
+            delayTrigerUpdate();
         }else{
             notifyError(ERROR_NOPKG);
         }
