@@ -55,6 +55,12 @@ final class WatchProtocol {
     final Map<LocalDate, int[]> sleep = new TreeMap<>();          // wakeHour, wakeMinute, (status, minutes)...
     final Map<LocalDate, int[]> bloodOxygen = new TreeMap<>();    // firstMinute, interval, spo2...
     final List<int[]> sportRecords = new ArrayList<>();           // y,M,d,h,m,s,type,steps,secs,kcal,m,avgHr,maxHr
+    // What the sport records measured, each handed over once: y,M,d,h,m,s of the record's start,
+    // then the track's latitude/longitude pairs, the field's two corners, the speeds
+    final List<double[]> tracks = new ArrayList<>();
+    final List<double[]> fields = new ArrayList<>();
+    final List<double[]> speeds = new ArrayList<>();
+    private int trackPackage;  // the package of the first track that the phone has not taken yet
 
     // What the watch shows: incoming calls (number, name), message texts, the song playing
     private final List<String[]> calls = Collections.synchronizedList(new ArrayList<>());
@@ -524,8 +530,55 @@ final class WatchProtocol {
             sendBloodOxygen(operate, today);
             return;
         }
-        // No track, football-field or speed records: the header alone, with a zero count.
-        link.send(longFrame(0x04, syncHeader(0, type, today, 0, 0, 0)));
+        List<double[]> held = type == 0x07 ? tracks : type == 0x08 ? fields : type == 0x09 ? speeds : null;
+        if (held != null && operate == 1) {
+            // The phone took what was sent last: the track's next package, or the next record.
+            if (!held.isEmpty() && (type != 0x07 || ++trackPackage == trackPackages(held.get(0)))) {
+                held.remove(0);
+                trackPackage = 0;
+            }
+            link.send(longFrame(0x04, syncHeader(1, type, today, 0, 0, 0)));
+        } else if (held == null || held.isEmpty()) {
+            // None left: the header alone, with a zero count.
+            link.send(longFrame(0x04, syncHeader(0, type, today, 0, 0, 0)));
+        } else if (type == 0x07) {
+            sendTrackPackage(held.get(0), today);
+        } else {
+            double[] r = held.get(0);
+            int n = type == 0x08 ? 2 : r.length - 6;
+            int size = type == 0x08 ? 17 : 5;
+            Packet value = syncHeader(0, type, today, n, 10, 10 + size * n).u8(1);
+            startOf(value, r).u16(n);
+            for (int i = 0; i < n; i++) {
+                if (type == 0x08) {  // a corner: state 1 the first, 2 the opposite one
+                    value.u8(i + 1).f64(r[7 + 2 * i]).f64(r[6 + 2 * i]);
+                } else {
+                    value.u8(i).u32((long) r[6 + i]);
+                }
+            }
+            link.send(longFrame(0x04, value));
+        }
+    }
+
+    /** One package of a track: at most 10 points, each its index, longitude and latitude. */
+    private void sendTrackPackage(double[] t, boolean today) {
+        int from = trackPackage * 10;
+        int n = Math.min(10, (t.length - 6) / 2 - from);
+        Packet value = syncHeader(0, 0x07, today, n, 14, 14 + 18 * n).u16(trackPackages(t)).u16(trackPackage + 1)
+                .u8(1);
+        startOf(value, t).u16(n);
+        for (int i = from; i < from + n; i++) {
+            value.u16(i).f64(t[7 + 2 * i]).f64(t[6 + 2 * i]);
+        }
+        link.send(longFrame(0x04, value));
+    }
+
+    private static int trackPackages(double[] t) {
+        return ((t.length - 6) / 2 + 9) / 10;
+    }
+
+    private static Packet startOf(Packet p, double[] r) {
+        return p.u16((int) r[0]).u8((int) r[1]).u8((int) r[2]).u8((int) r[3]).u8((int) r[4]).u8((int) r[5]);
     }
 
     private static Packet syncHeader(int operate, int type, boolean today, int items, int headSize, int dataSize) {
@@ -719,6 +772,11 @@ final class WatchProtocol {
 
         Packet u32(long v) {
             return u16((int) v).u16((int) (v >> 16));
+        }
+
+        Packet f64(double v) {
+            long bits = Double.doubleToLongBits(v);
+            return u32(bits).u32(bits >>> 32);
         }
 
         Packet be16(int v) {

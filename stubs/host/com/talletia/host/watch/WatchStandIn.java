@@ -51,7 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  *      .sleep(today, 7, 30, 2, 120, 3, 90, 4, 30, 1, 10) // woke 07:30; stage, minutes...:
  *                                                        // 1 awake, 2 light, 3 deep, 4 REM
  *      .bloodOxygen(today, 480, 60, 97, 98)             // SpO2 % every 60 minutes from 08:00
- *      .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 3000, 1800, 150, 2400, 130, 160);
+ *      .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 3000, 1800, 150, 2400, 130, 160)
+ *      .track(22.540, 113.950, 22.541, 113.951)         // its GPS points: latitude, longitude...
+ *      .field(22.5395, 113.9495, 22.5410, 113.9510)     // a football match's field: two corners
+ *      .speeds(300, 320, 310);                          // its speeds
  * // The app connects as a user makes it: scan in NewDeviceActivity (it finds this watch), the QR
  * // code watch.qrCode(), or, for tests of other features, watch.connectFromApp() (connect + bind).
  * WatchStandIn.settle();         // runs the main looper and the Bluetooth threads until all is quiet
@@ -64,8 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                                // requestWeather, goOutOfRange
  * </pre>
  * The data are the watch's own records; the sync reads today's (and the latest earlier day's for
- * history requests). Sport records are handed over once. Only newProcess and connectFromApp touch
- * the app's classes, by name.
+ * history requests). Sport records, their tracks, fields and speeds are handed over once. Only
+ * newProcess and connectFromApp touch the app's classes, by name.
  * The app reaches the watch through its BluetoothLeService, which Robolectric binds for real
  * (-Drobolectric.bindRealServices=true in the pom's surefire argLine). Rows the sync stores carry
  * the logged-in user's id (UserCenterMgr.get().onUserLogin(id) logs one in); the bind key is kept
@@ -238,6 +241,41 @@ public final class WatchStandIn {
             protocol.sportRecords.add(new int[]{start.getYear(), start.getMonthValue(), start.getDayOfMonth(),
                     start.getHour(), start.getMinute(), start.getSecond(), type, steps, seconds, kcal, metres,
                     avgHeartRate, maxHeartRate});
+        }
+        return this;
+    }
+
+    /**
+     * The track of the workout given last (sportRecord): the GPS points it recorded, as latitude,
+     * longitude pairs, handed over at the next sync.
+     */
+    public WatchStandIn track(double... latLon) {
+        return measured(protocol.tracks, latLon);
+    }
+
+    /** The football field of the workout given last: two opposite corners, handed over at the next sync. */
+    public WatchStandIn field(double latitude1, double longitude1, double latitude2, double longitude2) {
+        return measured(protocol.fields, new double[]{latitude1, longitude1, latitude2, longitude2});
+    }
+
+    /** The speeds the workout given last measured, handed over at the next sync. */
+    public WatchStandIn speeds(int... speeds) {
+        double[] values = new double[speeds.length];
+        for (int i = 0; i < speeds.length; i++) {
+            values[i] = speeds[i];
+        }
+        return measured(protocol.speeds, values);
+    }
+
+    private WatchStandIn measured(List<double[]> into, double[] values) {
+        synchronized (protocol) {
+            int[] start = protocol.sportRecords.get(protocol.sportRecords.size() - 1);
+            double[] r = new double[values.length + 6];
+            for (int i = 0; i < 6; i++) {
+                r[i] = start[i];
+            }
+            System.arraycopy(values, 0, r, 6, values.length);
+            into.add(r);
         }
         return this;
     }

@@ -13,10 +13,6 @@ import android.widget.ListView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
-import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
-import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
-import com.talletia.sports.watch.source.db.entity.sports.FootballFieldGpsData;
-import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A football match opens with the heat map of where the player ran, drawn over the field. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,26 +30,17 @@ public class FootballDetailsActivityTest {
     public void aMatchShowsItsHeatMap() throws Exception {
         WatchStandIn.freshApp();
         UserCenterMgr.get().onUserLogin("striker");
+        // Where the player ran (12 points), and the field.
+        double[] run = new double[24];
+        for (int i = 0; i < 12; i++) {
+            run[2 * i] = 22.5400 + (i % 4) * 0.0002;
+            run[2 * i + 1] = 113.9500 + (i / 4) * 0.0003;
+        }
         WatchStandIn.plugIn()
                 .sportRecord(LocalDateTime.now().minusHours(2), 76, 6000, 5400, 600, 7000, 150, 180)
+                .track(run)
+                .field(22.5395, 113.9495, 22.5410, 113.9510)
                 .connectFromApp();
-        SportRecord match = SportsRecordActivityTest.offMain(
-                () -> SportsDatabase.getInstance().sportRecordDao().getSportRecordData("striker")).get(0);
-        // The stand-in hands over no tracks: the run and the field as the GPS sync stores them.
-        List<GpsData> run = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            GpsData point = new GpsData("striker", "", match.mEpochSecond, i);
-            point.mLatitude = 22.5400 + (i % 4) * 0.0002;
-            point.mLongitude = 113.9500 + (i / 4) * 0.0003;
-            run.add(point);
-        }
-        FootballFieldGpsData field = new FootballFieldGpsData("striker", "", match.mEpochSecond,
-                22.5395, 113.9495, 22.5410, 113.9510);
-        SportsRecordActivityTest.offMain(() -> {
-            SportsDatabase.getInstance().sportRecordDao().saveGpsData(run);
-            SportsDatabase.getInstance().sportRecordDao().saveFootballFieldGps(field);
-            return null;
-        });
 
         FootballListActivity list = Robolectric.buildActivity(FootballListActivity.class).setup().get();
         WatchStandIn.settle();

@@ -14,9 +14,6 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.health.step.StepRecordActivity;
-import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
-import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
-import com.talletia.sports.watch.source.db.entity.sports.GpsData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -45,20 +40,8 @@ public class SportsRecordActivityTest {
         UserCenterMgr.get().onUserLogin("runner");
         WatchStandIn.plugIn()
                 .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 3000, 1800, 150, 2400, 130, 160)
+                .track(22.540, 113.950, 22.541, 113.951, 22.542, 113.952)
                 .connectFromApp();
-        SportRecord record = offMain(() -> SportsDatabase.getInstance().sportRecordDao().getSportRecordData("runner")).get(0);
-        // The stand-in hands over no tracks, so the track is stored as the GPS sync stores it.
-        List<GpsData> track = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            GpsData point = new GpsData("runner", "", record.mEpochSecond, i);
-            point.mLatitude = 22.54 + i * 0.001;
-            point.mLongitude = 113.95 + i * 0.001;
-            track.add(point);
-        }
-        offMain(() -> {
-            SportsDatabase.getInstance().sportRecordDao().saveGpsData(track);
-            return null;
-        });
 
         SportsRecordActivity list = Robolectric.buildActivity(SportsRecordActivity.class).setup().get();
         WatchStandIn.settle();
