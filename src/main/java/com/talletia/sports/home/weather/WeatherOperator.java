@@ -281,7 +281,7 @@ public class WeatherOperator {
         }
     }
 
-    private void doGetWeatherData(WeatherInfo weatherInfo) {
+    void doGetWeatherData(WeatherInfo weatherInfo) {
         Log.d(TAG, "doGetWeatherData");
         // A null result reports neither an error nor a city, so the listener gets (null, null).
         if (null == weatherInfo) {

@@ -6,7 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talletia.host.WeatherServer;
+import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
+import com.talletia.sports.cloud.UserCenterMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The resident city: the weather server's top cities, a search by name, and the city chosen. */
+/**
+ * The resident city: the weather server's top cities, a search by name, and the city chosen, whose
+ * weather goes to the watch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentCityActivityTest {
     @Rule
@@ -42,6 +47,12 @@ public class ResidentCityActivityTest {
                 + station("101010100", true, "北京", "北京", "Beijing", "Beijing") + ","
                 + station("101020100", true, "上海", "上海", "Shanghai", "Shanghai") + ","
                 + station("101010200", false, "北京", "海淀", "Beijing", "Haidian") + "]").getBytes(StandardCharsets.UTF_8));
+        // The weather of Haidian, the city chosen below.
+        File station = new File(data.getRoot(), "stations/101010200");
+        station.mkdirs();
+        for (File part : new File("stubs/host/weather/stations/101010100").listFiles()) {
+            Files.copy(part.toPath(), new File(station, part.getName()).toPath());
+        }
         server = WeatherServer.start(data.getRoot());
     }
 
@@ -51,7 +62,10 @@ public class ResidentCityActivityTest {
     }
 
     @Test
-    public void listsTopCitiesFindsOneByNameAndKeepsTheChoice() throws Exception {
+    public void listsTopCitiesFindsOneByNameAndSendsTheChoicesWeatherToTheWatch() throws Exception {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         ResidentCityActivity activity = Robolectric.buildActivity(ResidentCityActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.city_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -66,6 +80,11 @@ public class ResidentCityActivityTest {
         assertEquals("101010200", CityPrefs.getCityKey());
         assertEquals("海淀", CityPrefs.getCityName());
         assertTrue(activity.isFinishing());
+        waitFor(() -> watch.lastCommand("0A02") != null);
+        WatchStandIn.settle();
+        // Now 21, then the city: "海淀".
+        assertTrue(watch.lastCommand("0A01"), watch.lastCommand("0A01").startsWith("0A010215"));
+        assertTrue(watch.lastCommand("0A02"), watch.lastCommand("0A02").startsWith("0A0206E6B5B7E6B780"));
     }
 
     private static String station(String id, boolean top, String cityCn, String districtCn, String cityEn, String districtEn) {
