@@ -1,6 +1,7 @@
 package com.talletia.zdm.zdmforapp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -91,9 +92,11 @@ public class MainActivityTest extends ZdmTestBase {
         String checking = activity.getString(R.string.checking);
         await("check finished", () -> activity.findViewById(R.id.header).getVisibility() == View.VISIBLE
                 && !checking.equals(text(R.id.checking_text)));
-        // The client's 500 ms timers (a cancel, the search asked for again) run out before the next test.
+        // The client's 500 ms timers (a cancel, the search asked for again) and what they post run
+        // out before the next test.
         Thread.sleep(1000);
         await("client idle", () -> !AndroidController.getInstance(app).isEngineBusy());
+        shadowOf(Looper.getMainLooper()).idle();
         return text(R.id.checking_text);
     }
 
