@@ -99,7 +99,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dwatch.heartRates=MINUTE,INTERVAL,BPM...     heart rates, blood oxygen, and last night's sleep (the hour and
  * -Dwatch.bloodOxygen=MINUTE,INTERVAL,SPO2...   minute it ended, then stage and minutes: 1 awake, 2 light, 3 deep,
  * -Dwatch.sleep=HOUR,MINUTE,STAGE,MINUTES...    4 REM); defaults below in plugInWatch
- * -Dwatch.sport=HH:MM,TYPE,STEPS,SECONDS,KCAL,METRES,AVG_BPM,MAX_BPM;...  workouts of today (none by default)
+ * -Dwatch.sport=HH:MM,TYPE,STEPS,SECONDS,KCAL,METRES,AVG_BPM,MAX_BPM;...  workouts of today (none by default),
+ *                             each optionally followed by /track:LAT,LON,... /field:LAT1,LON1,LAT2,LON2 /speeds:S,...
  * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
  * that the shown one starts is shown in turn, and when it finishes the one below gets its result; a service that
  * the app starts is created and started (one it binds Robolectric binds, robolectric.bindRealServices). After each
@@ -219,9 +220,21 @@ public class StartProgram {
                 .sleep(today, sleep[0], sleep[1], Arrays.copyOfRange(sleep, 2, sleep.length));
         for (String sport : System.getProperty("watch.sport", "").split(";")) {
             if (!sport.isEmpty()) {
-                String[] time = sport.split(",", 2);
+                String[] parts = sport.split("/");
+                String[] time = parts[0].split(",", 2);
                 int[] r = ints(time[1]);
                 watch.sportRecord(today.atTime(LocalTime.parse(time[0])), r[0], r[1], r[2], r[3], r[4], r[5], r[6]);
+                for (int i = 1; i < parts.length; i++) {
+                    String[] kv = parts[i].split(":", 2);
+                    double[] v = Arrays.stream(kv[1].split(",")).mapToDouble(Double::parseDouble).toArray();
+                    if ("track".equals(kv[0])) {
+                        watch.track(v);
+                    } else if ("field".equals(kv[0])) {
+                        watch.field(v[0], v[1], v[2], v[3]);
+                    } else {
+                        watch.speeds(ints(kv[1]));
+                    }
+                }
             }
         }
         if ("bound".equals(mode)) {
