@@ -42,6 +42,7 @@ public class DeviceManagementTest {
         assertEquals("WATCH", ((TextView) row.findViewById(R.id.device_title)).getText().toString());
         assertEquals(screen.getString(R.string.connected),
                 ((TextView) row.findViewById(R.id.device_summary)).getText().toString());
+        assertTrue(((android.widget.ImageView) row.findViewById(R.id.device_icon)).getDrawable() != null);
 
         row.performLongClick();
         screen.onContextItemSelected(new RoboMenuItem(1));
