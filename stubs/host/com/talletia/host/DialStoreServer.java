@@ -56,6 +56,7 @@ public final class DialStoreServer {
         try {
             if (path.startsWith("/files/")) {
                 File file = new File(new File(data, "dials"), path.substring("/files/".length()));
+                StandInLog.print("Dial store", path + ": " + (file.isFile() ? file.length() + " bytes" : "no such file"));
                 if (!file.getCanonicalPath().startsWith(data.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, new byte[0]);
                 } else {
@@ -74,6 +75,7 @@ public final class DialStoreServer {
                 case "/banner/list": list = banners(); break;
                 default: send(exchange, 404, new byte[0]); return;
             }
+            StandInLog.print("Dial store", path + " " + text + ": " + list.array.size() + " served");
             JsonObject reply = new JsonObject();
             reply.addProperty("code", 200);
             reply.addProperty(path.equals("/banner/list") ? "message" : "msg", "ok");

@@ -160,6 +160,7 @@ public class DmServer {
         int[] cmdId = { 1 };
         statuses.append(status(cmdId, msgId, "0", "SyncHdr", device, serverUri, 212));
         boolean checkForUpdate = false;
+        StringBuilder heard = new StringBuilder();
         for (Element cmd : children(child(doc.getDocumentElement(), "SyncBody"))) {
             String name = cmd.getTagName();
             if ("Final".equals(name) || "Status".equals(name)) {
@@ -170,13 +171,16 @@ public class DmServer {
                     String uri = text(child(child(item, "Source"), "LocURI"));
                     if (uri != null) {
                         devInfo.put(uri, nullToEmpty(text(child(item, "Data"))));
+                        heard.append(' ').append(uri).append('=').append(devInfo.get(uri));
                     }
                 }
             } else if ("Alert".equals(name) && "1226".equals(text(child(cmd, "Data")))) {
                 for (Element item : children(cmd, "Item")) {
                     String type = text(child(child(item, "Meta"), "Type"));
-                    reports.add(new Report(type, text(child(item, "Data")), text(child(cmd, "Correlator")),
-                            text(child(child(item, "Source"), "LocURI"))));
+                    Report report = new Report(type, text(child(item, "Data")), text(child(cmd, "Correlator")),
+                            text(child(child(item, "Source"), "LocURI")));
+                    reports.add(report);
+                    heard.append(" alert ").append(report);
                     checkForUpdate |= type != null && (type.endsWith(".userrequest") || type.endsWith(".devicerequest"));
                 }
             }
@@ -202,6 +206,8 @@ public class DmServer {
                     .append("./FUMO/DownloadAndUpdate</LocURI></Target></Item></Exec>");
         }
 
+        StandInLog.print("DM server", "session " + sessionId + " message " + msgId + " from " + device + ":" + heard
+                + (commands.indexOf("<Exec>") >= 0 ? "; offers " + offeredVersion : ""));
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<SyncML xmlns=\"SYNCML:SYNCML1.2\"><SyncHdr><VerDTD>1.2</VerDTD><VerProto>DM/1.2</VerProto>");
         sb.append("<SessionID>").append(sessionId).append("</SessionID><MsgID>").append(++session.msgId)
@@ -243,6 +249,7 @@ public class DmServer {
     private void dd(HttpExchange ex) throws IOException {
         CloudServer.readAll(ex.getRequestBody());
         File pkg = offeredPackage;
+        StandInLog.print("DM server", "download descriptor of " + (pkg == null ? "no package" : pkg.getName()));
         if (pkg == null) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
@@ -262,6 +269,8 @@ public class DmServer {
     /** The package, whole or the byte range asked for. */
     private void pkg(HttpExchange ex) throws IOException {
         File pkg = offeredPackage;
+        StandInLog.print("DM server", "package " + (pkg == null ? "none offered" : pkg.getName()) + " "
+                + nullToEmpty(ex.getRequestHeaders().getFirst("Range")));
         if (pkg == null) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
@@ -290,7 +299,9 @@ public class DmServer {
     }
 
     private void notifyInstall(HttpExchange ex) throws IOException {
-        installNotifications.add(new String(CloudServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim());
+        String notification = new String(CloudServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+        installNotifications.add(notification);
+        StandInLog.print("DM server", "install notification " + notification);
         send(ex, 200, "text/plain", new byte[0]);
     }
 

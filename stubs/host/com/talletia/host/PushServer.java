@@ -57,6 +57,7 @@ public class PushServer {
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/api/ticket", ex -> {
             Map<String, String> form = parseForm(CloudServer.readAll(ex.getRequestBody()));
+            StandInLog.print("Push server", "ticket for " + form.get("package") + " at " + form.get("time"));
             byte[] body = ticket(form).toString().getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -142,6 +143,7 @@ public class PushServer {
     }
 
     private void handle(Connection c, int type, JSONObject body) throws Exception {
+        StandInLog.print("Push server", "packet " + type + " " + body);
         synchronized (this) {
             received.add(new JSONObject().put("type", type).put("body", body));
             notifyAll();

@@ -40,6 +40,7 @@ public class UpgradeServer {
         mServer.createContext(CHECK, exchange -> {
             try {
                 String body = new String(CloudServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                StandInLog.print("Upgrade server", "check " + body);
                 JsonObject app = JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject();
                 CloudServer.send(exchange, 200, check(app.get("pkgName").getAsString(), app.get("versionCode").getAsInt()));
             } catch (RuntimeException e) {
@@ -53,6 +54,8 @@ public class UpgradeServer {
         });
         mServer.createContext(DOWNLOAD, exchange -> {
             File file = new File(mDataDir, exchange.getRequestURI().getPath().substring(DOWNLOAD.length()));
+            StandInLog.print("Upgrade server", "download " + file.getName()
+                    + (file.isFile() ? ", " + file.length() + " bytes" : ", no such file"));
             if (file.getParentFile().equals(mDataDir) && file.isFile()) {
                 CloudServer.sendFile(exchange, Files.readAllBytes(file.toPath()), "application/vnd.android.package-archive");
             } else {

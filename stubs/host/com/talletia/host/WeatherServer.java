@@ -183,6 +183,9 @@ public final class WeatherServer {
                 }
             }
         }
+        Map<String, String> shown = new java.util.TreeMap<>(params);
+        shown.remove("key");
+        StandInLog.print("Weather", exchange.getRequestURI().getPath() + " " + shown);
         return params;
     }
 

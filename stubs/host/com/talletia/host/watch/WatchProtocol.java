@@ -1,5 +1,7 @@
 package com.talletia.host.watch;
 
+import com.talletia.host.StandInLog;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -150,8 +152,15 @@ final class WatchProtocol {
         } else if (cmd.startsWith("09")) {
             onSportCommand(cmd);
         } else if (cmd.startsWith("0A")) {
+            print("weather " + cmd);
             send(data[0], data[1], 0);
+        } else {
+            print("command " + cmd);
         }
+    }
+
+    private static void print(String what) {
+        StandInLog.print("Watch", what);
     }
 
     private void finishLongCommand() {
@@ -164,12 +173,17 @@ final class WatchProtocol {
         int crc = u16(frame, length);
         if (crc != crc16(frame, 0, length)) {
             commands.add("33" + hex(frame) + " (bad CRC)");
+            print("long command with a bad CRC 33" + hex(frame));
             return;
         }
         commands.add("33" + hex(frame));
         int function = u16(frame, 7);
         byte[] value = Arrays.copyOfRange(frame, 11, length);
         if (function == 0x04 && value.length >= 3) {
+            int type = value[1] & 0xFF;
+            print("data sync of the " + (type == 1 ? "blood oxygen" : type == 7 ? "tracks" : type == 8 ? "football fields"
+                    : type == 9 ? "speeds" : "type " + type) + ((value[2] & 0xFF) == 1 ? " of today" : "") + ": "
+                    + ((value[0] & 0xFF) == 1 ? "the phone took the last" : "asked"));
             onHealthData(value[0] & 0xFF, value[1] & 0xFF, (value[2] & 0xFF) == 1);
         } else if (function == 0x0B && value.length >= 7) {
             // message alert: flags for contact, number, message; then each as 00, length, UTF-8
@@ -185,13 +199,26 @@ final class WatchProtocol {
             if (text != null) {
                 messages.add(text);
             }
+            print("message alert " + text);
         } else if (function == 0x0E) {
             alarms = value;
+            StringBuilder set = new StringBuilder();
+            for (int i = 2; i + 13 <= value.length; i += 13) {
+                if ((value[i + 1] & 0xFF) != 0xAA) {
+                    set.append(String.format(" %d at %02d:%02d (status %02X, repeat %02X)", value[i], value[i + 3],
+                            value[i + 4], value[i + 1], value[i + 5]));
+                }
+            }
+            print("alarms kept:" + (set.length() == 0 ? " none set" : set));
         } else if (function == 0x0F) {
+            print("alarms asked");
             link.send(longFrame(0x0F, new Packet().bytes(alarms)));
         } else if (function == 0x0A && value.length >= 7) {
             int n = Math.min(u16(value, 5), value.length - 7);
             music = new String[]{new String(value, 7, n, StandardCharsets.UTF_8), value[0] == 1 ? "playing" : "stopped"};
+            print("music " + music[0] + ", " + music[1]);
+        } else {
+            print("long command 33" + hex(frame));
         }
     }
 
@@ -221,6 +248,7 @@ final class WatchProtocol {
             String name = nameLength == 0 || c.length < 2 + numberLength + nameLength ? null
                     : new String(c, 2 + numberLength, nameLength, StandardCharsets.UTF_8);
             calls.add(new String[]{number, name});
+            print("incoming call " + number + (name == null ? "" : " " + name));
         }
     }
 
@@ -253,12 +281,15 @@ final class WatchProtocol {
                 key = keywordOf(r);
             }
             link.send(new Packet(0x0B, 0x01).u8(boundElsewhere ? 0x02 : 0x00).u8(12).u8(0x01).bytes(r).build());
+            print(boundElsewhere ? "bind refused: bound to another phone" : "bound, key " + hex(key));
         } else if (key2 == 0x05) {
             byte[] given = Arrays.copyOfRange(d, 4, Math.min(d.length, 16));
             int result = key == null ? 1 : Arrays.equals(key, given) ? 0 : 2;
+            print("authentication: " + (result == 0 ? "the key matches" : result == 1 ? "not bound" : "a wrong key"));
             send(0x0B, 0x05, result);
         } else if (key2 == 0x02) {
             key = null;
+            print("unbound, key dropped");
             send(0x0B, 0x02, 0x00);
         }
     }
@@ -280,6 +311,7 @@ final class WatchProtocol {
     private void onGetCommand(String cmd) {
         String k = cmd.length() >= 4 ? cmd.substring(2, 4) : "";
         LocalDateTime now = LocalDateTime.now();
+        print("request " + cmd);
         switch (k) {
             case "01": // device info; every field is one byte but the id and the flags
                 link.send(new Packet(0x02, 0x01).u8(0x00).u8(0x01).u8(0x01).u8(runMode)
@@ -348,6 +380,7 @@ final class WatchProtocol {
 
     private void onSetCommand(byte[] d) {
         int k = d[1] & 0xFF;
+        print("setting " + hex(d));
         if (k == 0xE4 && d.length >= 3) {
             int operation = d[2] & 0xFF;
             if (operation == 1) {
@@ -373,6 +406,7 @@ final class WatchProtocol {
     private void onHealthCommand(String cmd) {
         String k = cmd.length() >= 6 ? cmd.substring(0, 6) : cmd;
         LocalDate today = LocalDate.now();
+        print("health sync " + cmd);
         switch (k) {
             case "0801": // days still to upload
                 link.send(new Packet(0x08, 0x01).u16(0).u8(pastDays(steps)).u8(pastDays(sleep))
@@ -613,6 +647,7 @@ final class WatchProtocol {
     // ---- sport records (09) ----
 
     private void onSportCommand(String cmd) {
+        print("sport records " + cmd);
         if (cmd.startsWith("0907")) {
             link.send(new Packet(0x09, 0x07).u8(sportRecords.size()).u32(3 * sportRecords.size()).build());
         } else if (cmd.startsWith("090401")) {
@@ -635,6 +670,9 @@ final class WatchProtocol {
 
     private void onFileCommand(byte[] d) {
         int k = d[1] & 0xFF;
+        if (k != 0x01 && k != 0x02 && k != 0x03) {
+            print("file transfer " + hex(d));
+        }
         switch (k) {
             case 0x07: // total size and offset: 8+8 bytes from the app, 4+4 from the firmware client
                 firmwareTransfer = d.length == 10;
@@ -649,6 +687,7 @@ final class WatchProtocol {
                 }
                 file = new ByteArrayOutputStream();
                 packetsSinceAck = 0;
+                print("file " + fileName + " (type " + fileType + ", " + fileSize + " bytes) begins");
                 if (dialOperationPending == 1) {
                     dialOperationPending = 0;
                 }
@@ -698,6 +737,7 @@ final class WatchProtocol {
     /** Checks the end frame against what arrived: 0 stores the file, 1 rejects it. */
     private int endFile(byte[] end) {
         if (file == null || end.length < 4) {
+            print("file end refused: " + (file == null ? "no file begun" : "no digest"));
             return 1;
         }
         byte[] got = file.toByteArray();
@@ -709,8 +749,11 @@ final class WatchProtocol {
         boolean digestOk = matchesMd5(got, digest) || matchesCrc32(got, digest);
         if (!(sizeOk && sumOk && digestOk)) {
             commands.add("file " + fileName + " rejected");
+            print("file " + fileName + " rejected (" + got.length + " bytes, size " + sizeOk + ", sum " + sumOk
+                    + ", digest " + digestOk + ")");
             return 1;
         }
+        print("file " + fileName + " kept (" + got.length + " bytes)");
         files.put(fileName, got);
         fileTypes.put(fileName, fileType);
         if (dialOperationPending == 0) {

@@ -18,6 +18,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.talletia.host.StandInLog;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -195,6 +197,7 @@ public final class WatchStandIn {
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
             protocol.mtu = mtu;
+            StandInLog.print("Watch", "MTU " + mtu);
             app.onMtuChanged(g, mtu, status);
         }
     }
