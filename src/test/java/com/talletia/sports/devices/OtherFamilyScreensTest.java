@@ -50,7 +50,7 @@ public class OtherFamilyScreensTest {
 
     @Test
     public void addingAWorkoutShowsItOnTheWatch() {
-        watch.supportedWorkouts.addAll(Arrays.asList(0x30, 0x34, 0x36));
+        watch.supportedWorkouts.retainAll(Arrays.asList(0x30, 0x34, 0x36));
         watch.shownWorkouts.add(0x30);
         SportTypeActivity screen = Robolectric.buildActivity(SportTypeActivity.class).setup().get();
         WatchStandIn.settle();
