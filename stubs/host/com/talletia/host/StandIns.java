@@ -7,6 +7,7 @@ package com.talletia.host;
 public final class StandIns {
     private static boolean started;
     private static CloudServer cloud;
+    private static PushServer push;
 
     private StandIns() {
     }
@@ -35,7 +36,7 @@ public final class StandIns {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
         // The push servers (push.url); -Dpush.app=<appId>:<appKey> makes the app known to them with the
         // credentials it registers with.
-        PushServer push = new PushServer();
+        push = new PushServer();
         String[] pushApp = System.getProperty("push.app", "").split(":", 2);
         if (pushApp.length == 2) {
             push.addApp(androidx.test.core.app.ApplicationProvider.getApplicationContext().getPackageName(),
@@ -48,5 +49,10 @@ public final class StandIns {
     /** The cloud stand-in that startAll started. */
     public static CloudServer cloud() {
         return cloud;
+    }
+
+    /** The push server that startAll started. */
+    public static PushServer push() {
+        return push;
     }
 }

@@ -12,15 +12,22 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +45,7 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +80,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -89,6 +99,13 @@ import static org.robolectric.Shadows.shadowOf;
  *                             "type:TEXT" types TEXT into its edit field; "Back" presses the back key. A permission
  *                             request is answered with Allow or Deny; another app's screen (gallery, camera, the
  *                             settings) with OK (the photo is picked or taken) or Back
+ *                             OK on the app's settings page allows location all the time; on the notification-access,
+ *                             Do Not Disturb access and draw-over-apps pages it grants that access
+ *                             "push:TITLE/TEXT" the push server pushes a notification to the registered app,
+ *                             "passthrough:PAYLOAD" a pass-through message; "notification:TITLE" taps that notification
+ * -Dlocation=LAT,LON,COUNTRY,PROVINCE,CITY,DISTRICT  the phone's location is on, with this fix; the geocoder knows
+ *                             its address (country, admin area, sub-admin area, locality)
+ * -Dwechat=installed          WeChat (com.tencent.mm) is installed
  * -Dphoto=FILE                the photo that the gallery gives and the camera takes (default: a plain picture)
  * -Dnetwork=wifi              the phone is on Wi-Fi (Robolectric's default network is 2G)
  * -Dwait=MS                   how far the main looper's clock runs on after each step, while background work runs
@@ -108,7 +125,7 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = StartProgram.StartedServices.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Application app;
@@ -161,6 +178,23 @@ public class StartProgram {
         }
     }
 
+    /** The phone's geocoder service: it knows the address of -Dlocation's place (within about a kilometre). */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return place != null;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return place != null && Math.abs(latitude - place.getLatitude()) < 0.01
+                    && Math.abs(longitude - place.getLongitude()) < 0.01 ? List.of(place) : List.of();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         StandIns.startAll();
@@ -168,6 +202,10 @@ public class StartProgram {
         // The phone has Bluetooth LE.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         plugInWatch(System.getProperty("watch", "present"));
+        locatePhone(System.getProperty("location"));
+        if ("installed".equals(System.getProperty("wechat"))) {
+            installWeChat();
+        }
         if ("wifi".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -251,6 +289,43 @@ public class StartProgram {
             WatchStandIn.settle();
             System.out.println("Watch " + watch.name() + " bound: " + watch.isBound());
         }
+    }
+
+    /** -Dlocation: location on, the GPS's last fix there (handed on by the passive provider), its address known. */
+    private void locatePhone(String setting) {
+        if (setting == null) {
+            return;
+        }
+        String[] v = setting.split(",");
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(v[0]));
+        fix.setLongitude(Double.parseDouble(v[1]));
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(manager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix);
+        if (v.length >= 6) {
+            Address place = new Address(Locale.getDefault());
+            place.setLatitude(fix.getLatitude());
+            place.setLongitude(fix.getLongitude());
+            place.setCountryName(v[2]);
+            place.setAdminArea(v[3]);
+            place.setSubAdminArea(v[4]);
+            place.setLocality(v[5]);
+            PhoneGeocoder.place = place;
+        }
+        System.out.println("The phone is at " + setting);
+    }
+
+    /** -Dwechat=installed: the WeChat app is on the phone. */
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
     }
 
     /** What the cloud's login page does for a phone number: the sign-in service's token for it. */
@@ -539,6 +614,14 @@ public class StartProgram {
 
     /** One step of the user on the shown screen (see -Dclick). */
     private void click(String step) throws Exception {
+        if (step.startsWith("push:") || step.startsWith("passthrough:")) {
+            push(step);
+            return;
+        }
+        if (step.startsWith("notification:")) {
+            tapNotification(step.substring(13));
+            return;
+        }
         Screen screen = shown();
         if (screen == null) {
             throw new IllegalStateException("No screen is shown for \"" + step + "\"");
@@ -624,6 +707,7 @@ public class StartProgram {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         } else if ("OK".equals(step) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(action)) {
             screen.resultCode = Activity.RESULT_OK;
+            grantOnSettingsPage(action);
             if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
                 screen.result = new Intent().setData(Uri.fromFile(photo()));
             } else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
@@ -639,6 +723,64 @@ public class StartProgram {
         }
         screen.done = true;
         System.out.println("Answered " + step);
+    }
+
+    /**
+     * OK on a system settings page: the user allows what the page is for. On the app's page, location all the time;
+     * on the notification-access page, the app's notification listeners (which, as on Android, gives Do Not Disturb
+     * access too); on the Do Not Disturb access page, that access; on the draw-over-apps page, drawing over apps.
+     */
+    private void grantOnSettingsPage(String action) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(action)) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        } else if (Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.equals(action)) {
+            List<String> listeners = new ArrayList<>();
+            for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                    new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
+                listeners.add(new ComponentName(app, info.serviceInfo.name).flattenToString());
+            }
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", String.join(":", listeners));
+            shadowOf(nm).setNotificationPolicyAccessGranted(true);
+        } else if (Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS.equals(action)) {
+            shadowOf(nm).setNotificationPolicyAccessGranted(true);
+        } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) {
+            ShadowSettings.setCanDrawOverlays(true);
+        }
+    }
+
+    /**
+     * The push server pushes a message to the app that registered with it: "push:TITLE/TEXT" a notification,
+     * "passthrough:PAYLOAD" a pass-through message.
+     */
+    private void push(String step) throws Exception {
+        String[] kv = step.split(":", 2);
+        String[] text = kv[1].split("/", 2);
+        JSONObject message = "push".equals(kv[0])
+                ? new JSONObject().put("message_type", 2).put("title", text[0]).put("content", text.length > 1 ? text[1] : "")
+                : new JSONObject().put("message_type", 1).put("content", kv[1]);
+        long id = StandIns.push().publish(app.getPackageName(), message);
+        System.out.println("The push server pushed message " + id + ": " + message);
+    }
+
+    /** The user taps the shown notification with this title: its intent is sent, and an auto-cancel one goes. */
+    private void tapNotification(String title) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            Notification notification = n.getNotification();
+            if (title.contentEquals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(n.getTag(), n.getId());
+                }
+                System.out.println("Tapped the notification \"" + title + "\"");
+                if (notification.contentIntent != null) {
+                    notification.contentIntent.send();
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No notification shows \"" + title + "\"");
     }
 
     /** The photo of -Dphoto, or a plain picture. */
