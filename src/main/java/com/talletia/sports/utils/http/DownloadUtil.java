@@ -93,6 +93,11 @@ public class DownloadUtil {
                     public void run() {
                         byte[] buffer = new byte[BUFFER_SIZE];
                         Logs.d(TAG, "download - > onResponse ");
+                        // With no body (an HTTP error) no file is made, and the listener hears of the failure.
+                        if (response.body() == null) {
+                            listener.onDownloadFailed();
+                            return;
+                        }
                         // Nothing is written and no listener method is called unless
                         // Utils.checkPath accepts this path.
                         if (Utils.checkPath(mFilesPath, "/cloudDial", saveDir)) {
@@ -103,11 +108,6 @@ public class DownloadUtil {
                             InputStream inputStream = null;
                             FileOutputStream fos = null;
                             try {
-                                // With no body the task returns quietly, and the listener hears
-                                // nothing.
-                                if (response.body() == null) {
-                                    return;
-                                }
                                 inputStream = response.body().byteStream();
                                 long total = response.body().contentLength();
                                 fos = new FileOutputStream(file);

@@ -4,9 +4,11 @@ import static com.talletia.sports.home.dialplate.DialTestSupport.boundWatch;
 import static com.talletia.sports.home.dialplate.DialTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -31,6 +33,14 @@ public class DialPlatePreViewActivityTest {
     @Test
     public void downloadsAnOnlineDialThenSendsItToTheWatch() throws Exception {
         WatchStandIn watch = boundWatch();
+        String gone = CloudConstant.APP_BASE_URL + "files/999/";
+        DialPlatePreViewActivity missing = open(new OnlineDialPlate(-1, "Gone", 1, 20,
+                gone + "preview.png", gone + "cfg_res.watch", "999_Gone", "999"));
+        Button retry = missing.findViewById(R.id.button_use);
+        retry.performClick();
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(missing.getString(R.string.down_load), retry.getText().toString());
+        assertFalse(new File(missing.getFilesDir(), "cloudDial/999/cfg_res.watch").exists());
         String files = CloudConstant.APP_BASE_URL + "files/101/";
         DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Ocean", 1, 20,
                 files + "preview.png", files + "cfg_res.watch", "101_Ocean", "101"));
