@@ -251,7 +251,7 @@ class AlarmTimeAdapter extends CursorAdapter {
     private void setShowName(ItemHolder itemHolder, String alarmName) {
         if (alarmName != null && !alarmName.isEmpty()) {
             itemHolder.alarmName.setVisibility(View.VISIBLE);
-            itemHolder.alarmName.setText("");
+            itemHolder.alarmName.setText(alarmName);
         } else {
             itemHolder.alarmName.setVisibility(View.GONE);
         }

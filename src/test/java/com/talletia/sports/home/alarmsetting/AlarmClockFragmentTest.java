@@ -58,6 +58,7 @@ public class AlarmClockFragmentTest {
         assertEquals("7:30", ((TextView) first.findViewById(R.id.timeDisplay)).getText().toString());
         assertEquals("Mon, Tue, Wed, Thu, Fri",
                 ((TextView) first.findViewById(R.id.daysOfWeek)).getText().toString());
+        assertEquals("Wake up", ((TextView) first.findViewById(R.id.alarmName)).getText().toString());
         // Read back from the watch, each alarm keeps its label and snooze.
         assertEquals("Wake up", rowOf(7, "name"));
         assertEquals("10", rowOf(7, "snooze"));
