@@ -188,10 +188,10 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
         if (isDownloadSafe) {
             Log.d(TAG, "onPostExecute is completed");
             mUpdateUtils.sendInstallIntent(mContext, resultFile);
+            reset();
         } else {
             onFailedExecute(ERROR_APK_DATA_ERROR);
         }
-        reset();
     }
 
     private static boolean md5Matches(File file, String expected) {

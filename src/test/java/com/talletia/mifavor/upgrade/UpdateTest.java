@@ -61,19 +61,20 @@ public class UpdateTest {
             AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
             waitFor(() -> about.findViewById(com.talletia.sports.R.id.check_update_icon).isShown());
 
-            // About is not the update's host, so the update runs in its own host activity.
-            about.findViewById(com.talletia.sports.R.id.check_app_update_bt).performClick();
-            Intent host = shadowOf(app).getNextStartedActivity();
-            assertEquals(AttachedActivity.class.getName(), host.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(AttachedActivity.class, host).setup().get();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog offer = ShadowDialog.getLatestDialog();
-            assertEquals("Version: 2.0", ((TextView) offer.findViewById(R.id.update_version)).getText().toString());
-            while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-                // the update's own host, started above
-            }
-            ((android.app.AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // A download whose MD5 is not the offered one is refused: the error stays on its host.
+            apk[0] = 8;
+            Files.write(new File(data, app.getPackageName() + ".apk").toPath(), apk);
+            Activity damaged = update(app, about);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.error_info) != null);
+            Dialog error = ShadowDialog.getLatestDialog();
+            assertEquals("The downloaded file is damaged", ((TextView) error.findViewById(R.id.error_info)).getText().toString());
+            assertTrue(error.isShowing() && !damaged.isFinishing());
+            ((android.app.AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(damaged::isFinishing);
 
+            apk[0] = 7;
+            Files.write(new File(data, app.getPackageName() + ".apk").toPath(), apk);
+            Activity activity = update(app, about);
             waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -84,5 +85,22 @@ public class UpdateTest {
             server.stop();
             UpdateConfig.sApkCheckUrl = standIn;
         }
+    }
+
+    /** About is not the update's host, so the update runs in its own host activity: it offers the version, then Update. */
+    private static Activity update(Application app, AboutActivity about) throws InterruptedException {
+        about.findViewById(com.talletia.sports.R.id.check_app_update_bt).performClick();
+        Intent host = shadowOf(app).getNextStartedActivity();
+        assertEquals(AttachedActivity.class.getName(), host.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(AttachedActivity.class, host).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.update_version) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Version: 2.0", ((TextView) offer.findViewById(R.id.update_version)).getText().toString());
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the update's own host, started above
+        }
+        ((android.app.AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return activity;
     }
 }
