@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,11 +29,17 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mylhyl.zxing.scanner.ScannerView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
@@ -59,6 +66,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -89,6 +97,10 @@ import static org.robolectric.Shadows.shadowOf;
  *                             "type:TEXT" types TEXT into its edit field; "Back" presses the back key. A permission
  *                             request is answered with Allow or Deny; another app's screen (gallery, camera, the
  *                             settings) with OK (the photo is picked or taken) or Back
+ *                             "type:VALUE" on a shown time (HH:MM) or number picker turns its wheels to VALUE;
+ *                             "qr:TEXT": the camera sees a QR code with TEXT (the shown scanner decodes it);
+ *                             "long:TEXT" long-presses the view or list row that shows TEXT;
+ *                             "id:NAME" presses the view with this id name (one with neither text nor description)
  * -Dphoto=FILE                the photo that the gallery gives and the camera takes (default: a plain picture)
  * -Dnetwork=wifi              the phone is on Wi-Fi (Robolectric's default network is 2G)
  * -Dwait=MS                   how far the main looper's clock runs on after each step, while background work runs
@@ -99,6 +111,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dwatch.heartRates=MINUTE,INTERVAL,BPM...     heart rates, blood oxygen, and last night's sleep (the hour and
  * -Dwatch.bloodOxygen=MINUTE,INTERVAL,SPO2...   minute it ended, then stage and minutes: 1 awake, 2 light, 3 deep,
  * -Dwatch.sleep=HOUR,MINUTE,STAGE,MINUTES...    4 REM); defaults below in plugInWatch
+ * -Dwatch.others=NAME,...     more watch stand-ins in range, with no data, at C0:FF:EE:00:00:02, :03 ...
  * -Dwatch.sport=HH:MM,TYPE,STEPS,SECONDS,KCAL,METRES,AVG_BPM,MAX_BPM;...  workouts of today (none by default),
  *                             each optionally followed by /track:LAT,LON,... /field:LAT1,LON1,LAT2,LON2 /speeds:S,...
  * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
@@ -118,6 +131,7 @@ public class StartProgram {
     private int toasts;
     private String typedOnPage;
     private final Set<String> deniedOnce = new HashSet<>();
+    private Dialog contextMenu;
 
     /** A screen: an activity of the app, or another app's (a permission request, the gallery, the settings ...). */
     private static final class Screen {
@@ -168,6 +182,7 @@ public class StartProgram {
         // The phone has Bluetooth LE.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         plugInWatch(System.getProperty("watch", "present"));
+        plugInOtherWatches();
         if ("wifi".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -250,6 +265,17 @@ public class StartProgram {
             watch.connectFromApp();
             WatchStandIn.settle();
             System.out.println("Watch " + watch.name() + " bound: " + watch.isBound());
+        }
+    }
+
+    /** The -Dwatch.others watches in range, each at its own address after the first watch's. */
+    private static void plugInOtherWatches() {
+        String[] names = System.getProperty("watch.others", "").split(",");
+        for (int i = 0; i < names.length; i++) {
+            if (!names[i].isBlank()) {
+                WatchStandIn watch = WatchStandIn.plugIn(String.format("C0:FF:EE:00:00:%02X", i + 2), names[i].trim());
+                System.out.println("Watch " + watch.name() + " in range at " + watch.address());
+            }
         }
     }
 
@@ -441,7 +467,7 @@ public class StartProgram {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == shown().activity() ? dialog : null;
+        return context == shown().activity() || dialog == contextMenu ? dialog : null;
     }
 
     private void report() throws IOException {
@@ -550,6 +576,17 @@ public class StartProgram {
         Dialog dialog = shownDialog();
         View root = (dialog != null ? dialog.getWindow() : screen.activity().getWindow()).getDecorView();
         WebView page = (WebView) find(root, v -> v instanceof WebView);
+        if (step.startsWith("qr:")) {
+            showQrCode(root, step.substring(3));
+            return;
+        }
+        if (step.startsWith("long:")) {
+            longPress(root, step.substring(5));
+            return;
+        }
+        if (step.startsWith("type:") && turnWheels(root, step.substring(5))) {
+            return;
+        }
         if (step.startsWith("type:")) {
             View field = root.findFocus() instanceof EditText ? root.findFocus() : find(root, v -> v instanceof EditText);
             if (field != null) {
@@ -562,8 +599,9 @@ public class StartProgram {
             System.out.println("Typed \"" + step.substring(5) + "\"");
             return;
         }
-        Predicate<View> shows = v -> step.contentEquals(v instanceof TextView ? ((TextView) v).getText() : "")
-                || step.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription());
+        Predicate<View> shows = idName(step).or(v -> step.contentEquals(v instanceof TextView ? ((TextView) v).getText()
+                : "")
+                || step.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription()));
         // A button that shows the text before another view that shows it (e.g. a dialog's title).
         View target = find(root, shows.and(View::isClickable), true);
         target = target != null ? target : find(root, shows, true);
@@ -601,6 +639,93 @@ public class StartProgram {
         } else {
             (pressed.isClickable() ? pressed : target).performClick();
         }
+    }
+
+    /** For "id:NAME", the view with this id name (the app's, else Android's); for other steps none. */
+    private Predicate<View> idName(String step) {
+        String name = step.startsWith("id:") ? step.substring(3) : null;
+        int own = name == null ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = own != 0 || name == null ? own : app.getResources().getIdentifier(name, "id", "android");
+        return v -> id != 0 && v.getId() == id;
+    }
+
+    /** A long press on the view or list row that shows the text, as a touch held on it does. */
+    private void longPress(View root, String text) {
+        Predicate<View> shows = v -> text.contentEquals(v instanceof TextView ? ((TextView) v).getText() : "")
+                || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription());
+        View pressed = find(root, shows, true);
+        if (pressed == null) {
+            throw new IllegalArgumentException("Nothing on the screen shows \"" + text + "\"");
+        }
+        // The touch goes to the first view that takes touches; a list takes it for a row.
+        while (!pressed.isClickable() && !pressed.isLongClickable() && pressed.getParent() instanceof View
+                && !(pressed.getParent() instanceof AdapterView)) {
+            pressed = (View) pressed.getParent();
+        }
+        if (!pressed.isLongClickable() && !(pressed.getParent() instanceof AdapterView)) {
+            throw new IllegalArgumentException("\"" + text + "\" takes no long press");
+        }
+        System.out.println("Long-pressed \"" + text + "\"");
+        Dialog before = ShadowDialog.getLatestDialog();
+        pressed.performLongClick();
+        // A context menu's dialog has the window's context, not the activity's: it shows over this screen.
+        contextMenu = ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : contextMenu;
+    }
+
+    /** "type:" on a shown time picker (HH:MM) or number picker: its wheels turn to the value as the user turns them. */
+    private static boolean turnWheels(View root, String value) {
+        View focus = root.findFocus();
+        if (focus instanceof EditText && !(focus.getParent() instanceof NumberPicker)) {
+            return false;
+        }
+        TimePicker time = (TimePicker) find(root, v -> v instanceof TimePicker);
+        NumberPicker number = (NumberPicker) find(root, v -> v instanceof NumberPicker);
+        if (time != null) {
+            String[] hourMinute = value.split(":");
+            time.setHour(Integer.parseInt(hourMinute[0]));
+            time.setMinute(Integer.parseInt(hourMinute[1]));
+        } else if (number != null) {
+            String[] shown = number.getDisplayedValues();
+            int from = number.getValue();
+            number.setValue(shown != null ? number.getMinValue() + Arrays.asList(shown).indexOf(value)
+                    : Integer.parseInt(value));
+            // The wheel tells its listener (which Robolectric's NumberPicker keeps) of the turn.
+            NumberPicker.OnValueChangeListener listener = shadowOf(number).getOnValueChangeListener();
+            if (listener != null && number.getValue() != from) {
+                listener.onValueChange(number, from, number.getValue());
+            }
+        } else {
+            return false;
+        }
+        System.out.println("Turned the wheels to " + (time != null
+                ? String.format("%d:%02d", time.getHour(), time.getMinute()) : number.getValue()));
+        return true;
+    }
+
+    /** The camera sees a QR code with the text: the shown scanner's camera gets a preview frame (NV21) holding it. */
+    private static void showQrCode(View root, String text) throws Exception {
+        View scanner = find(root, v -> v instanceof ScannerView);
+        if (scanner == null) {
+            throw new IllegalArgumentException("No camera preview is shown for the QR code \"" + text + "\"");
+        }
+        Field field = ScannerView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 5 / 6;
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        System.out.println("The camera sees the QR code \"" + text + "\"");
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** The user's answer on another app's screen: a permission request, or the gallery, camera, settings ... */
