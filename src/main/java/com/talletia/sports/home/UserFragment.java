@@ -316,6 +316,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             if (mUserPportrait != null) {
                 mUserPportrait.setImageDrawable(null);
             }
+            updateUserPhone("");
         }
     }
 

@@ -169,6 +169,7 @@ public class UserFragmentTest {
         assertEquals("", SharedPreferencesManager.getString("USER_TOKEN"));
         assertTrue(main.findViewById(R.id.user_login_entry_view).isShown());
         assertFalse(main.findViewById(R.id.user_login_out_bt).isShown());
+        assertEquals("", phone.getText().toString());
     }
 
     /** A token that the app server refuses (expired, invalid) ends the sign-in: the loading dialog closes. */
