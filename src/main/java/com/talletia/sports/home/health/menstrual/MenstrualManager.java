@@ -62,7 +62,7 @@ public final class MenstrualManager {
     public static void recalculate() {
         LocalDate start = lastStart();
         if (start != null) {
-            saveRecord(start, currentLength(start));
+            saveRecord(start, duration());
         }
     }
 
