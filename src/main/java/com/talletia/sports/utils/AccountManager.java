@@ -8,6 +8,7 @@ import androidx.lifecycle.Transformations;
 
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
+import com.talletia.sports.iot.request.IotTokenManager;
 import com.talletia.sports.iot.request.data.UserInfoBody;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.source.WatchDataRepository;
@@ -49,9 +50,9 @@ public final class AccountManager {
         return center().getUserData();
     }
 
-    /** The cloud token of the signed-in user. */
+    /** The cloud token of the signed-in user: the data service's, as the sync's cloud requests take it. */
     public String getToken() {
-        return WatchDataRepository.getInstance().getToken();
+        return IotTokenManager.getInstance().getIotToken(false);
     }
 
     public MutableLiveData<Drawable> getAvatarLiveData() {

@@ -62,7 +62,7 @@ public class WeeklySyncWorker extends Worker {
     /**
      * Blocks the calling thread until WorkManager answers the tag query. Returns true for a null
      * context, a null or empty list, or a failed or interrupted query, so errors lead to
-     * enqueueing. Any listed work counts as enqueued, whatever its state.
+     * enqueueing. Work that has finished (cancelled, failed or succeeded) does not count.
      */
     private static boolean hasNoEnqueuedWork(Context context) {
         boolean result = true;
@@ -77,8 +77,8 @@ public class WeeklySyncWorker extends Worker {
                 } else {
                     for (WorkInfo workInfo : infoList) {
                         Logs.d("WeeklySyncWorker", "workInfo tag = " + workInfo.toString() + "  class name = " + tag);
+                        result &= workInfo.getState().isFinished();
                     }
-                    result = false;
                 }
             } catch (ExecutionException e) {
                 e.printStackTrace();

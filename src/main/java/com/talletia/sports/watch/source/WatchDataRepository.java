@@ -17,6 +17,7 @@ import com.talletia.sports.iot.request.data.BatchDataBody;
 import com.talletia.sports.iot.request.data.BloodOxygenNetUploadData;
 import com.talletia.sports.iot.request.data.DeviceGpsBody;
 import com.talletia.sports.iot.request.data.DeviceHealthBody;
+import com.talletia.sports.iot.request.data.FetchDataParser;
 import com.talletia.sports.iot.request.data.HeartRateNetUploadData;
 import com.talletia.sports.iot.request.data.SleepNetUploadData;
 import com.talletia.sports.iot.request.data.StepNetUploadData;
@@ -960,7 +961,7 @@ public class WatchDataRepository {
      * Fetches the user's step records from the cloud and stores them (WeeklySyncWorker).
      */
     public void loadAllStepData() {
-        TaskScheduler.execute(() -> NetRequestManager.getInstance().fetchDataResult(FetchType.STEP));
+        TaskScheduler.execute(() -> FetchDataParser.parseStep(NetRequestManager.getInstance().fetchDataResult(FetchType.STEP)));
     }
 
     public void fetchHeartRateData() {
