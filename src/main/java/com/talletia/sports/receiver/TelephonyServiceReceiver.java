@@ -12,12 +12,14 @@ import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.sports.watch.WatchManager;
 
 import com.talletia.sports.utils.PrefsUtils;
+import com.talletia.sports.utils.ToastUtils;
 
 
 /**
- * Every onReceive registers a TelephonyCallback on the main executor. Registering delivers the
- * current state at once; the callback handles that state alone, with this broadcast's callNumber,
- * and unregisters itself, as each later state change comes with its own broadcast.
+ * Unless MainService runs, every onReceive registers a TelephonyCallback on the main executor.
+ * Registering delivers the current state at once; the callback handles that state alone, with this
+ * broadcast's callNumber, and unregisters itself, as each later state change comes with its own
+ * broadcast.
  */
 public class TelephonyServiceReceiver extends BroadcastReceiver {
     private String callNumber;
@@ -31,7 +33,10 @@ public class TelephonyServiceReceiver extends BroadcastReceiver {
             callNumber = intent.getExtras().getString("incoming_number");
         }
         Logs.info("TelephonyServiceReceiver","Call receive from " + callNumber + ",....");
-        registerCallStateListener(context);
+        // MainService's own PhoneStateListener forwards the call while it runs.
+        if (!ToastUtils.isServiceRunning(context, MainService.class.getName())) {
+            registerCallStateListener(context);
+        }
     }
 
 

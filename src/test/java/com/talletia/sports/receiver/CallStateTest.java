@@ -1,7 +1,9 @@
 package com.talletia.sports.receiver;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -10,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.services.ForwardingTest;
+import com.talletia.sports.services.MainService;
 import com.talletia.sports.utils.SharedPreferencesManager;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +48,17 @@ public class CallStateTest {
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "10086");
         assertEquals("050202", watch.lastCommand("0502"));
 
+        // The switch on starts MainService, whose listener forwards the next call: once, and one hang-up.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, MainService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Robolectric.buildService(MainService.class).create();
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "10010");
         assertEquals(2, watch.calls().size());
         assertEquals("10010", watch.calls().get(1)[0]);
+        int sent = watch.commands().size();
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "10010");
+        assertEquals(Collections.singletonList("050202"), watch.commands().subList(sent, watch.commands().size()));
     }
 
     /** The state changes, then the phone-state broadcast tells of it, as Android does. */
