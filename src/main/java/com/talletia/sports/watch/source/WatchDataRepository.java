@@ -482,7 +482,7 @@ public class WatchDataRepository {
                 headerMap.put(SLEEP_EXIST_PATH, RULE_EXIST);
                 headerMap.put(SLEEP_EQUAL_PATH, RULE_EQUAL);
 
-                SleepNetUploadData sleepNetUploadData = new SleepNetUploadData(sleepDataOfDay);
+                SleepNetUploadData sleepNetUploadData = new SleepNetUploadData(sleepData);
 
                 DeviceHealthBody<SleepNetUploadData> sleepDeviceHealthBody = new DeviceHealthBody<>(sleepNetUploadData);
                 NetRequestManager.getInstance().postUploadData(sleepDeviceHealthBody, headerMap);

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.watch.operator.data.Day;
+import com.talletia.sports.watch.operator.data.SleepDataOfDay;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
@@ -57,6 +59,25 @@ public class NetRequestManagerTest {
         WatchDataRepository.getInstance().loadStepData(fetched, earlier);
         waitFor(() -> fetched.getValue() != null);
         assertEquals(4321, fetched.getValue().getTotalSteps());
+    }
+
+    @Test
+    public void theSyncedNightGoesUpWithItsAwakeMinutes() throws Exception {
+        String phone = "13600006666";
+        signIn(phone);
+        // A night as the watch's stage summary gives it: no awake minutes (the rest of the 330).
+        SleepDataOfDay night = new SleepDataOfDay();
+        night.day = new Day(LocalDate.now());
+        night.endHour = 7;
+        night.totalMinute = 330;
+        night.lightSleepMinute = 200;
+        night.deepSleepMinute = 100;
+        WatchDataRepository.getInstance().saveDailySleepData(night);
+
+        Map<String, List<JsonObject>> history = StandIns.cloud().account(phone).history;
+        waitFor(() -> history.containsKey("deviceInfo/health/sleep"));
+        assertEquals(30, history.get("deviceInfo/health/sleep").get(0).getAsJsonObject("record")
+                .getAsJsonObject("statistics").get("awake_mnt").getAsInt());
     }
 
     @Test
