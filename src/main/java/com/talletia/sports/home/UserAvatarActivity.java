@@ -227,7 +227,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
 
                         showProgress(getResources().getString(StringRes.avatar_uploading));
 
-                        FetchUserDataBody body = new FetchUserDataBody(userData.userId, "your_app_id", null, photoPath);
+                        FetchUserDataBody body = new FetchUserDataBody(userData.accessToken, "your_app_id", null, photoPath);
                         NetRequestManager.getInstance().modifyUserData(body, new RequestCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
