@@ -572,8 +572,10 @@ public class StartProgram {
             // The login page's script: sign the phone number in, hand the token to the page's Android object.
             Object android = shadowOf(page).getJavascriptInterface("Android");
             String token = signInAtCloud(typedOnPage != null ? typedOnPage : System.getProperty("user", "13800000001"));
-            android.getClass().getMethod("loginSuccess", String.class).invoke(android, token);
-            System.out.println("Pressed \"" + step + "\" on the page");
+            if (token != null) {
+                android.getClass().getMethod("loginSuccess", String.class).invoke(android, token);
+            }
+            System.out.println("Pressed \"" + step + "\" on the page" + (token == null ? ": the sign-in service refuses the number" : ""));
             return;
         }
         if (target == null && "Back".equals(step)) {
