@@ -492,9 +492,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                     @Override
                     public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
                         try {
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
                                         String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
@@ -543,9 +544,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                     @Override
                     public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
                         try {
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
                                         String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
@@ -593,12 +595,13 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                     @Override
                     public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
                         try {
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
-                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(false);
+                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
                                         if (iotTokenTmp != null) {
                                             postGpsUpload(bodyData, params);
                                         }
@@ -750,9 +753,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                     @Override
                     public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
                         try {
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
                                         String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);

@@ -91,7 +91,9 @@ public class NetRequestManagerTest {
         Map<String, List<JsonObject>> history = StandIns.cloud().account(phone).history;
         waitFor(() -> history.containsKey("deviceInfo/sports"));
 
-        // The next sync sends the new workout only.
+        // The next sync sends the new workout only; its IoT token has expired there (491): the app gets
+        // a new one and sends the workout again.
+        StandIns.cloud().expireIotTokenAt("setHistoryBatch");
         watch.sportRecord(start.plusHours(3), 0x30, 1000, 600, 50, 800, 120, 140);
         WatchDataSyncController.getInstance().syncWatchData(true);
         WatchStandIn.settle();
