@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.watch.operator.data.Day;
+import com.talletia.sports.watch.operator.data.SleepDataOfDay;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
@@ -60,6 +62,25 @@ public class NetRequestManagerTest {
     }
 
     @Test
+    public void theSyncedNightGoesUpWithItsAwakeMinutes() throws Exception {
+        String phone = "13600006666";
+        signIn(phone);
+        // A night as the watch's stage summary gives it: no awake minutes (the rest of the 330).
+        SleepDataOfDay night = new SleepDataOfDay();
+        night.day = new Day(LocalDate.now());
+        night.endHour = 7;
+        night.totalMinute = 330;
+        night.lightSleepMinute = 200;
+        night.deepSleepMinute = 100;
+        WatchDataRepository.getInstance().saveDailySleepData(night);
+
+        Map<String, List<JsonObject>> history = StandIns.cloud().account(phone).history;
+        waitFor(() -> history.containsKey("deviceInfo/health/sleep"));
+        assertEquals(30, history.get("deviceInfo/health/sleep").get(0).getAsJsonObject("record")
+                .getAsJsonObject("statistics").get("awake_mnt").getAsInt());
+    }
+
+    @Test
     public void eachWorkoutReachesTheCloudOnce() throws Exception {
         String phone = "13600005555";
         signIn(phone);
@@ -70,7 +91,9 @@ public class NetRequestManagerTest {
         Map<String, List<JsonObject>> history = StandIns.cloud().account(phone).history;
         waitFor(() -> history.containsKey("deviceInfo/sports"));
 
-        // The next sync sends the new workout only.
+        // The next sync sends the new workout only; its IoT token has expired there (491): the app gets
+        // a new one and sends the workout again.
+        StandIns.cloud().expireIotTokenAt("setHistoryBatch");
         watch.sportRecord(start.plusHours(3), 0x30, 1000, 600, 50, 800, 120, 140);
         WatchDataSyncController.getInstance().syncWatchData(true);
         WatchStandIn.settle();
