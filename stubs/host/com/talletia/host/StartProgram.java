@@ -1,5 +1,6 @@
 package com.talletia.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -12,16 +13,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.provider.Telephony;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,8 +63,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +80,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -101,6 +119,15 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dwatch.sleep=HOUR,MINUTE,STAGE,MINUTES...    4 REM); defaults below in plugInWatch
  * -Dwatch.sport=HH:MM,TYPE,STEPS,SECONDS,KCAL,METRES,AVG_BPM,MAX_BPM;...  workouts of today (none by default),
  *                             each optionally followed by /track:LAT,LON,... /field:LAT1,LON1,LAT2,LON2 /speeds:S,...
+ * -Dcontacts=NAME=NUMBER,...  the phone's address book (a name given twice: one contact with both numbers)
+ * -Dapps=PACKAGE=LABEL,...    other apps installed on the phone, beside its Messages app (com.android.messaging)
+ * -Dsongs=ARTIST/TITLE/SECONDS;...  the playlist of the phone's music player (com.android.music)
+ * Steps of -Dclick that the phone, another app or the watch does (on any screen):
+ * call:NUMBER, call:answer, call:end   a call from NUMBER rings, is answered, ends
+ * sms:NUMBER:TEXT             an SMS from NUMBER comes in (and the Messages app notifies it)
+ * notify:PACKAGE:TITLE:TEXT   another app posts a notification
+ * music:play|pause|next|previous            the user presses the music player's button
+ * watch:find|stop|next|previous|play/pause  the watch asks to find the phone, stops, or presses a music button
  * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
  * that the shown one starts is shown in turn, and when it finishes the one below gets its result; a service that
  * the app starts is created and started (one it binds Robolectric binds, robolectric.bindRealServices). After each
@@ -118,6 +145,10 @@ public class StartProgram {
     private int toasts;
     private String typedOnPage;
     private final Set<String> deniedOnce = new HashSet<>();
+    private MusicPlayer player;
+    private final Map<ComponentName, NotificationListenerService> listeners = new HashMap<>();
+    private String callNumber;
+    private int notificationId;
 
     /** A screen: an activity of the app, or another app's (a permission request, the gallery, the settings ...). */
     private static final class Screen {
@@ -168,6 +199,7 @@ public class StartProgram {
         // The phone has Bluetooth LE.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         plugInWatch(System.getProperty("watch", "present"));
+        phone();
         if ("wifi".equals(System.getProperty("network"))) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -539,6 +571,10 @@ public class StartProgram {
 
     /** One step of the user on the shown screen (see -Dclick). */
     private void click(String step) throws Exception {
+        if (step.matches("(call|sms|notify|music|watch):.*")) {
+            phoneStep(step);
+            return;
+        }
         Screen screen = shown();
         if (screen == null) {
             throw new IllegalStateException("No screen is shown for \"" + step + "\"");
@@ -654,6 +690,202 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
+    }
+
+    /** The phone's own data: its address book (-Dcontacts), its other apps (-Dapps), its music player (-Dsongs). */
+    private void phone() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        PhoneContacts contacts = Robolectric.buildContentProvider(PhoneContacts.class).create(info).get();
+        for (String contact : System.getProperty("contacts", "").split(",")) {
+            if (!contact.isBlank()) {
+                String[] kv = contact.split("=", 2);
+                contacts.add(kv[0].trim(), kv[1].trim());
+            }
+        }
+        for (String pkg : ("com.android.messaging=Messages," + System.getProperty("apps", "")).split(",")) {
+            if (!pkg.isBlank()) {
+                installApp(pkg.split("=", 2)[0].trim(), pkg.split("=", 2)[1].trim());
+            }
+        }
+        player = new MusicPlayer(app, System.getProperty("songs", ""));
+        // Android's media player plays any sound (the find-phone ringtone), as one second of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Another app on the phone, with its launcher activity. */
+    private void installApp(String pkg, String label) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** A step of the phone, another app or the watch (see -Dclick). */
+    private void phoneStep(String step) throws Exception {
+        String[] s = step.split(":", 4);
+        if ("call".equals(s[0])) {
+            call(s[1]);
+        } else if ("sms".equals(s[0])) {
+            sms(s[1], step.substring(5 + s[1].length()));
+        } else if ("notify".equals(s[0])) {
+            notification(s[1], s[2], s[3]);
+        } else if ("music".equals(s[0])) {
+            listeners();
+            player.press(s[1]);
+        } else {
+            watchStep(step.substring(6));
+        }
+    }
+
+    /**
+     * Android's part of a call from a number that rings, then is answered or ends: the call state changes (the
+     * listeners hear it), then the phone-state broadcast tells of it as Android sends it, once without the number
+     * to apps that hold READ_PHONE_STATE and once with it to those that also hold READ_CALL_LOG.
+     */
+    private void call(String what) {
+        int state = "answer".equals(what) ? TelephonyManager.CALL_STATE_OFFHOOK
+                : "end".equals(what) ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING;
+        callNumber = state == TelephonyManager.CALL_STATE_RINGING ? what : callNumber;
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, callNumber);
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName())
+                .putExtra(TelephonyManager.EXTRA_STATE, state == TelephonyManager.CALL_STATE_OFFHOOK
+                        ? TelephonyManager.EXTRA_STATE_OFFHOOK : state == TelephonyManager.CALL_STATE_IDLE
+                        ? TelephonyManager.EXTRA_STATE_IDLE : TelephonyManager.EXTRA_STATE_RINGING);
+        if (granted(Manifest.permission.READ_PHONE_STATE)) {
+            app.sendBroadcast(intent);
+            if (granted(Manifest.permission.READ_CALL_LOG)) {
+                app.sendBroadcast(new Intent(intent).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, callNumber));
+            }
+        }
+        System.out.println("Call from " + callNumber + ": " + intent.getStringExtra(TelephonyManager.EXTRA_STATE));
+    }
+
+    private boolean granted(String permission) {
+        return app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * An SMS from a number: Android hands its PDU to the apps that hold RECEIVE_SMS, and the Messages app notifies
+     * it (titled with the sender's name from the address book, else the number).
+     */
+    private void sms(String from, String text) throws Exception {
+        if (granted(Manifest.permission.RECEIVE_SMS)) {
+            app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).setPackage(app.getPackageName())
+                    .putExtra("pdus", new Object[]{smsPdu(from, text)}).putExtra("format", "3gpp"));
+        }
+        System.out.println("SMS from " + from + ": " + text);
+        String name = from;
+        try (Cursor c = app.getContentResolver().query(Uri.withAppendedPath(
+                ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(from)), null, null, null, null)) {
+            name = c.moveToFirst() ? c.getString(c.getColumnIndex("display_name")) : name;
+        }
+        notification("com.android.messaging", name, text);
+    }
+
+    /** The radio's SMS-DELIVER PDU (3GPP TS 23.040): no SMSC, the sender, now, the text in UCS-2. */
+    private static byte[] smsPdu(String from, String text) {
+        String digits = from.replaceAll("[^0-9]", "");
+        StringBuilder hex = new StringBuilder(String.format("0004%02X%s", digits.length(),
+                from.startsWith("+") ? "91" : "81"));
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            hex.append(padded.charAt(i + 1)).append(padded.charAt(i));
+        }
+        hex.append("0008");
+        LocalDateTime now = LocalDateTime.now();
+        for (int v : new int[]{now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(),
+                now.getMinute(), now.getSecond(), 0}) {
+            hex.append(v % 10).append(v / 10);
+        }
+        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+        hex.append(String.format("%02X", ud.length));
+        for (byte b : ud) {
+            hex.append(String.format("%02X", b));
+        }
+        byte[] pdu = new byte[hex.length() / 2];
+        for (int i = 0; i < pdu.length; i++) {
+            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return pdu;
+    }
+
+    /** Another (installed) app posts a notification: Android hands it to the notification listeners it bound. */
+    private void notification(String pkg, String title, String text) throws Exception {
+        if (app.getPackageManager().getInstalledPackages(0).stream().noneMatch(p -> p.packageName.equals(pkg))) {
+            throw new IllegalArgumentException(pkg + " is not installed (-Dapps)");
+        }
+        Notification n = new Notification.Builder(app, "default").setContentTitle(title).setContentText(text).build();
+        StatusBarNotification posted = new StatusBarNotification(pkg, pkg, ++notificationId, null, Process.myUid() + 1,
+                0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
+        Collection<NotificationListenerService> bound = listeners();
+        for (NotificationListenerService listener : bound) {
+            listener.onNotificationPosted(posted);
+        }
+        System.out.println("Notification of " + pkg + ": " + title + " / " + text
+                + (bound.isEmpty() ? " (the app has no notification access)" : ""));
+    }
+
+    /**
+     * The app's notification listeners, bound as Android binds them: those that notification access names
+     * (Settings.Secure enabled_notification_listeners) and that are not disabled; each once, on first need.
+     */
+    private Collection<NotificationListenerService> listeners() throws Exception {
+        String access = Settings.Secure.getString(app.getContentResolver(), "enabled_notification_listeners");
+        PackageManager pm = app.getPackageManager();
+        for (ResolveInfo info : pm.queryIntentServices(new Intent(NotificationListenerService.SERVICE_INTERFACE)
+                .setPackage(app.getPackageName()), 0)) {
+            ComponentName name = new ComponentName(app, info.serviceInfo.name);
+            if (!listeners.containsKey(name) && access != null && pm.getComponentEnabledSetting(name)
+                    != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && Arrays.stream(access.split(":"))
+                    .anyMatch(a -> name.equals(ComponentName.unflattenFromString(a)))) {
+                NotificationListenerService listener = Robolectric.buildService(Class.forName(name.getClassName())
+                        .asSubclass(NotificationListenerService.class)).create().get();
+                listener.onListenerConnected();
+                listeners.put(name, listener);
+                System.out.println("Bound notification listener " + name.getClassName());
+            }
+        }
+        return listeners.values();
+    }
+
+    /**
+     * The watch's own action, from the watch that the phone is connected to: find the phone, stop, or a music
+     * button (play/pause sends pause while the watch shows a song playing, else play). The media keys that the
+     * app dispatches for it Android hands to the music player's session.
+     */
+    private void watchStep(String action) {
+        WatchStandIn watch = WatchStandIn.connected();
+        if (watch == null) {
+            throw new IllegalStateException("No watch is connected for \"watch:" + action + "\"");
+        }
+        String[] music = watch.music();
+        if ("find".equals(action)) {
+            watch.findPhone();
+        } else if ("stop".equals(action)) {
+            watch.stopFindPhone();
+        } else if ("next".equals(action) || "previous".equals(action)) {
+            watch.controlPhone("next".equals(action) ? 0x05 : 0x04);
+        } else if ("play/pause".equals(action)) {
+            watch.controlPhone(music != null && "playing".equals(music[1]) ? 0x02 : 0x01);
+        } else {
+            throw new IllegalArgumentException("The watch has no action \"" + action + "\"");
+        }
+        System.out.println("The watch sent " + action);
+        WatchStandIn.settle();
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        List<KeyEvent> keys = new ArrayList<>(audio.getDispatchedMediaKeyEvents());
+        audio.clearDispatchedMediaKeyEvents();
+        for (KeyEvent key : keys) {
+            player.mediaKey(key);
+        }
     }
 
     private static View find(View view, Predicate<View> matches) {

@@ -82,6 +82,8 @@ public final class WatchStandIn {
     public static final UUID NOTIFY_2 = uuid16(0x0AF2);
     private static final UUID CCC = uuid16(0x2902);
     private static final AtomicInteger TRAFFIC = new AtomicInteger();
+    /** The watch that the phone connected to last. */
+    private static volatile WatchStandIn connected;
 
     private final String address;
     private final String name;
@@ -160,6 +162,7 @@ public final class WatchStandIn {
         shadow.addDiscoverableService(service);
         app = shadow.getGattCallback();
         gatt = newGatt;
+        connected = this;
         shadow.setGattCallback(new Link());
         TRAFFIC.incrementAndGet();
         radio.post(() -> app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS,
@@ -356,6 +359,11 @@ public final class WatchStandIn {
     /** The text of the QR code on the watch's screen. */
     public String qrCode() {
         return "mac:" + address;
+    }
+
+    /** The watch that the phone connected to last, or null. */
+    public static WatchStandIn connected() {
+        return connected;
     }
 
     public boolean isConnected() {
