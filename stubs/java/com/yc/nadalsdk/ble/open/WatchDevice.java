@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * read them) and answers each command from them on the calling thread, as the SDK's blocking calls
  * do: Response.SUCCESS, or Response.FAILED for more world clocks than the watch holds; a contacts
  * sync reports to its listener (state CONTACTS_SYNC_FAILED for more contacts than it holds).
+ * It prints one line for each setting it keeps.
  */
 public final class WatchDevice {
     public static final int WORLD_CLOCK_MAX_COUNT = 5;
@@ -62,9 +63,15 @@ public final class WatchDevice {
         return new Response<>(Response.SUCCESS, data);
     }
 
+    private static Response<Object> kept(String what) {
+        System.out.println("Watch (second family): " + what);
+        return done(null);
+    }
+
     public Response<Object> setDoNotDisturb(DoNotDisturbInfo info) {
         doNotDisturb = info;
-        return done(null);
+        return kept("do not disturb all day " + info.getAllDayEnable() + ", timed " + info.getTimingEnable() + " "
+                + info.getFromTimeHour() + ":" + info.getFromTimeMinute() + "-" + info.getToTimeHour() + ":" + info.getToTimeMinute());
     }
 
     public Response<DoNotDisturbInfo> queryDoNotDisturb() {
@@ -73,7 +80,7 @@ public final class WatchDevice {
 
     public Response<Object> setScreenOnTime(int seconds) {
         screenOnSeconds = seconds;
-        return done(null);
+        return kept("screen on " + seconds + " s");
     }
 
     public Response<Integer> queryScreenOnTime() {
@@ -82,17 +89,17 @@ public final class WatchDevice {
 
     public Response<Object> setAutoStress(AutoStress stress) {
         autoStress = stress.getEnable();
-        return done(null);
+        return kept("automatic stress " + autoStress);
     }
 
     public Response<Object> setFindWearState(FindWearState state) {
         findWearState = state.getFindWearState();
-        return done(null);
+        return kept("find watch state " + findWearState);
     }
 
     public Response<Object> setContinuousBloodOxygen(ContinuousBloodOxygen continuous) {
         continuousBloodOxygen = continuous.getEnable();
-        return done(null);
+        return kept("continuous blood oxygen " + continuousBloodOxygen);
     }
 
     public Response<ContinuousBloodOxygen> queryContinuousBloodOxygen() {
@@ -101,7 +108,7 @@ public final class WatchDevice {
 
     public Response<Object> setBloodOxygenInterval(int minutes) {
         bloodOxygenIntervalMinutes = minutes;
-        return done(null);
+        return kept("blood oxygen every " + minutes + " min");
     }
 
     public Response<Integer> queryBloodOxygenInterval() {
@@ -110,7 +117,7 @@ public final class WatchDevice {
 
     public Response<Object> setBloodOxygenRemind(BloodOxygenRemind remind) {
         bloodOxygenRemind = remind;
-        return done(null);
+        return kept("low blood oxygen alert " + remind.getEnable() + " under " + remind.getLimit() + "%");
     }
 
     public Response<BloodOxygenRemind> queryBloodOxygenRemind() {
@@ -131,18 +138,26 @@ public final class WatchDevice {
         }
         worldClocks.clear();
         worldClocks.addAll(clocks);
-        return done(null);
+        StringBuilder cities = new StringBuilder();
+        for (WorldClockInfo clock : clocks) {
+            cities.append(' ').append(clock.getCityName()).append(" (").append(clock.getTimeZone()).append(')');
+        }
+        return kept("world clocks:" + cities);
     }
 
     public synchronized Response<Object> setSosContacts(List<SosCallInfo> list) {
         sosContacts.clear();
         sosContacts.addAll(list);
-        return done(null);
+        StringBuilder names = new StringBuilder();
+        for (SosCallInfo contact : list) {
+            names.append(' ').append(contact.getName()).append(' ').append(contact.getPhone());
+        }
+        return kept("SOS contacts:" + names);
     }
 
     public Response<Object> setIncomingCallRemind(boolean enable) {
         incomingCallRemind = enable;
-        return done(null);
+        return kept("incoming call alerts " + enable);
     }
 
     public void syncContacts(List<ContactsInfo> list, ContactsSyncListener listener) {
@@ -154,6 +169,7 @@ public final class WatchDevice {
             contacts.clear();
             contacts.addAll(list);
         }
+        kept("contacts: " + list);
         listener.onContactsSyncProgress(100);
         listener.onContactsSyncState(CONTACTS_SYNC_DONE);
     }
@@ -166,7 +182,7 @@ public final class WatchDevice {
         smsReplyEnabled = enable;
         smsReplies.clear();
         smsReplies.addAll(replies);
-        return done(null);
+        return kept("quick replies " + enable + ", " + replies.size() + " texts");
     }
 
     public Response<ImageWatchFace> queryImageWatchFace() {
