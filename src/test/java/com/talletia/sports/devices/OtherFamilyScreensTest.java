@@ -2,7 +2,6 @@ package com.talletia.sports.devices;
 
 import android.Manifest;
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class OtherFamilyScreensTest {
         WatchStandIn.plugIn().connectFromApp();
         watch = TGClient.getInstance().getCommandBuilder();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(SosActivityTest.Contacts.class, ContactsContract.AUTHORITY);
+        SosActivityTest.addressBook();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
+import com.talletia.host.PhoneContacts;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.services.ForwardingTest;
 import com.talletia.sports.services.MainService;
@@ -40,7 +41,7 @@ public class CallStateTest {
         SharedPreferencesManager.putBoolean("preference_call_notification", true);
         ProviderInfo contacts = new ProviderInfo();
         contacts.authority = "com.android.contacts";
-        Robolectric.buildContentProvider(ForwardingTest.Contacts.class).create(contacts);
+        Robolectric.buildContentProvider(PhoneContacts.class).create(contacts).get().add("Alice", "13800138000");
 
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "10086");
         assertEquals(1, watch.calls().size());

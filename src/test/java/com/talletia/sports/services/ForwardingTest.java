@@ -2,20 +2,16 @@ package com.talletia.sports.services;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.talletia.host.PhoneContacts;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -51,7 +47,7 @@ public class ForwardingTest {
         SharedPreferencesManager.putBoolean("preference_call_notification", true);
         ProviderInfo contacts = new ProviderInfo();
         contacts.authority = "com.android.contacts";
-        Robolectric.buildContentProvider(Contacts.class).create(contacts);
+        Robolectric.buildContentProvider(PhoneContacts.class).create(contacts).get().add("Alice", "13800138000");
         Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -96,42 +92,5 @@ public class ForwardingTest {
         WatchStandIn.settle();
 
         assertEquals("0607", watch.lastCommand("0607"));
-    }
-
-    /** The phone's contacts: one number with a name. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "number"});
-            if (uri.getLastPathSegment().equals("13800138000")) {
-                c.addRow(new Object[]{1, "Alice", "13800138000"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

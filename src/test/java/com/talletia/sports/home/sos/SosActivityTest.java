@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talletia.host.PhoneContacts;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.home.contact.ContactActivity;
@@ -39,51 +35,17 @@ import java.util.List;
 public class SosActivityTest {
 
     /** The phone's address book: two contacts, one with two numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-                cursor.addRow(new Object[]{1L, "+41 22 555 01 01"});
-                cursor.addRow(new Object[]{2L, "+41 22 555 02 02"});
-                cursor.addRow(new Object[]{2L, "+41 79 555 02 02"});
-            } else {
-                cursor.addRow(new Object[]{1L, "Anna Keller", null});
-                cursor.addRow(new Object[]{2L, "Bruno Weiss", null});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    public static void addressBook() {
+        PhoneContacts book = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        book.add("Anna Keller", "+41 22 555 01 01");
+        book.add("Bruno Weiss", "+41 22 555 02 02");
+        book.add("Bruno Weiss", "+41 79 555 02 02");
     }
 
     @Test
     public void aContactPickedFromTheAddressBookBecomesTheWatchsSosContact() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        addressBook();
         ActivityController<SosActivity> sos = Robolectric.buildActivity(SosActivity.class).setup();
         assertEquals(View.VISIBLE, sos.get().findViewById(R.id.empty_contact_layout).getVisibility());
 
