@@ -116,8 +116,10 @@ public enum FeedbackHandler {
     }
 
     public static void stop() {
-        if (INSTANCE.worker != null && INSTANCE.worker.getLooper() != null) {
-            INSTANCE.worker.getLooper().quit();
+        // getLooper() turns null once the thread has ended (an earlier quit), so it is read once.
+        android.os.Looper looper = INSTANCE.worker != null ? INSTANCE.worker.getLooper() : null;
+        if (looper != null) {
+            looper.quit();
         }
         if (INSTANCE.worker != null) {
             INSTANCE.worker.quit();
