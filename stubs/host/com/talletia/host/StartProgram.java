@@ -246,7 +246,7 @@ public class StartProgram {
         plugInWatch(System.getProperty("watch", "present"));
         locatePhone(System.getProperty("location"));
         if ("installed".equals(System.getProperty("wechat"))) {
-            installWeChat();
+            installApp("com.tencent.mm", "WeChat");
         }
         plugInOtherWatches();
         phone();
@@ -363,13 +363,6 @@ public class StartProgram {
             PhoneGeocoder.place = place;
         }
         System.out.println("The phone is at " + setting);
-    }
-
-    /** -Dwechat=installed: the WeChat app is on the phone. */
-    private void installWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
     }
 
     /** The -Dwatch.others watches in range, each at its own address after the first watch's. */
