@@ -177,8 +177,10 @@ public class DeviceManagementActivity extends FragmentActivityZTE {
                 // A null or empty map adds nothing, and this observer never removes rows. Removal
                 // on unbind happens in the dialog handler.
                 if (watchList != null && watchList.size() > 0) {
+                    // The map holds copies made at bind time; the current watch's row shows its own state.
+                    Watch curWatch = mWatchManager.getCurWatch();
                     watchList.forEach((key, value) -> {
-                        mDeviceAdapter.addNewDevice(new DeviceInfo(value));
+                        mDeviceAdapter.addNewDevice(new DeviceInfo(key.equals(curWatch.mAddress) ? curWatch : value));
                     });
                 }
             }

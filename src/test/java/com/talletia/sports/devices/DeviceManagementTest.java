@@ -56,6 +56,32 @@ public class DeviceManagementTest {
     }
 
     @Test
+    public void unbindingAWatchThatIsNotConnectedLeavesTheConnectedOneShownConnected() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("u1");
+        WatchStandIn.plugIn("C0:FF:EE:00:00:02", "Ring").connectFromApp();
+        WatchStandIn.plugIn("C0:FF:EE:00:00:03", "Band").connectFromApp();
+        DeviceManagementActivity screen = Robolectric.buildActivity(DeviceManagementActivity.class).setup().get();
+        WatchStandIn.settle();
+        ListView list = screen.findViewById(R.id.device_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
+        int ring = "RING".equals(((TextView) list.getChildAt(0).findViewById(R.id.device_title)).getText().toString()) ? 0 : 1;
+
+        list.getChildAt(ring).performLongClick();
+        screen.onContextItemSelected(new RoboMenuItem(1));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("BAND", ((TextView) list.getChildAt(0).findViewById(R.id.device_title)).getText().toString());
+        assertEquals(screen.getString(R.string.connected),
+                ((TextView) list.getChildAt(0).findViewById(R.id.device_summary)).getText().toString());
+    }
+
+    @Test
     public void watchBoundToAnotherPhoneRefusesToBind() {
         WatchStandIn.freshApp();
         WatchStandIn watch = WatchStandIn.plugIn().boundElsewhere(true);
