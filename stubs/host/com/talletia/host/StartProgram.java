@@ -33,6 +33,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -43,6 +44,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -82,6 +84,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +110,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -158,8 +163,9 @@ import static org.robolectric.Shadows.shadowOf;
  * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
  * that the shown one starts is shown in turn, and when it finishes the one below gets its result; a service that
  * the app starts is created and started (one it binds Robolectric binds, robolectric.bindRealServices). After each
- * step it prints the shown screen's texts (and a dialog's over it), the toasts and notifications, and writes
- * target/screen.png.
+ * step it prints the shown screen's texts (and a dialog's over it), the toasts and notifications, the windows over
+ * other apps (which take the presses), the ring and vibration, and writes target/screen.png. A service that stops
+ * itself is destroyed; a press on a disabled view does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class})
@@ -177,6 +183,11 @@ public class StartProgram {
     private final Map<ComponentName, NotificationListenerService> listeners = new HashMap<>();
     private String callNumber;
     private int notificationId;
+    /** The app's media players, and whether one plays, a tone has beeped, the vibrator runs (see sound). */
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    private boolean ringing;
+    private int beeps;
+    private boolean vibrating;
 
     /** A screen: an activity of the app, or another app's (a permission request, the gallery, the settings ...). */
     private static final class Screen {
@@ -437,6 +448,14 @@ public class StartProgram {
                 runningServices();
             }
         }
+        // A service that stops itself (stopSelf) is destroyed as one stopped with stopService.
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                System.out.println("Service " + name + " stopped itself");
+                runningServices();
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             Activity caller = shownActivity();
             show(intent, requestCode(caller, intent), caller);
@@ -449,6 +468,29 @@ public class StartProgram {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        sound();
+    }
+
+    /** What the phone plays for the app: a line each time its ring or vibration starts or stops, and each beep. */
+    private void sound() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ShadowMediaPlayer playing = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED)
+                .findFirst().orElse(null);
+        if ((playing != null) != ringing) {
+            ringing = playing != null;
+            int stream = ringing ? playing.getTheAudioStreamType() : 0;
+            System.out.println(!ringing ? "Phone: ring stopped" : "Phone: ringing"
+                    + (stream == AudioManager.STREAM_ALARM ? " on the alarm stream" : "") + ", volume "
+                    + audio.getStreamVolume(stream) + "/" + audio.getStreamMaxVolume(stream));
+        }
+        if (ShadowToneGenerator.getPlayedTones().size() > beeps) {
+            beeps = ShadowToneGenerator.getPlayedTones().size();
+            System.out.println("Phone: beep");
+        }
+        if (shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating() != vibrating) {
+            vibrating = !vibrating;
+            System.out.println(vibrating ? "Phone: vibrating" : "Phone: vibration stopped");
         }
     }
 
@@ -574,6 +616,10 @@ public class StartProgram {
             System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        for (View overlay : overlays()) {
+            System.out.println("Over other apps:");
+            printTexts(overlay, "  ");
+        }
         Screen screen = shown();
         if (screen == null) {
             System.out.println("No screen is shown");
@@ -615,7 +661,20 @@ public class StartProgram {
             dialogRoot = dialog.getWindow().getDecorView();
             printTexts(dialogRoot, "  ");
         }
-        writePng(root, dialogRoot);
+        writePng(root, dialogRoot, overlays());
+    }
+
+    /** The windows that the app shows over other apps (addView with TYPE_APPLICATION_OVERLAY), the top one last. */
+    private List<View> overlays() {
+        List<View> overlays = new ArrayList<>();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windows)).getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams)
+                    view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 
     private static void printTexts(View view, String indent) {
@@ -638,8 +697,8 @@ public class StartProgram {
         }
     }
 
-    /** The screen, with a showing dialog drawn over it in the middle. */
-    private static void writePng(View root, View dialogRoot) throws IOException {
+    /** The screen, with a showing dialog drawn over it in the middle, and the windows over other apps over all. */
+    private static void writePng(View root, View dialogRoot, List<View> overlays) throws IOException {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
@@ -652,6 +711,9 @@ public class StartProgram {
             canvas.drawARGB(0x66, 0, 0, 0);
             dialogRoot.draw(canvas);
             canvas.restore();
+        }
+        for (View overlay : overlays) {
+            overlay.draw(canvas);
         }
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -711,9 +773,12 @@ public class StartProgram {
         Predicate<View> shows = idName(step).or(v -> step.contentEquals(v instanceof TextView ? ((TextView) v).getText()
                 : "")
                 || step.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription()));
-        // A button that shows the text before another view that shows it (e.g. a dialog's title).
-        View target = find(root, shows.and(View::isClickable), true);
-        target = target != null ? target : find(root, shows, true);
+        // A window over other apps takes the touches over the screen. A button that shows the text before another
+        // view that shows it (e.g. a dialog's title).
+        List<View> overlays = overlays();
+        View touched = overlays.isEmpty() ? root : overlays.get(overlays.size() - 1);
+        View target = find(touched, shows.and(View::isClickable), true);
+        target = target != null ? target : find(touched, shows, true);
         if (target == null && page != null && "Sign in".equals(step)
                 && String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/authweb/v/h5/login.html")) {
             // The login page's script: sign the phone number in, hand the token to the page's Android object.
@@ -743,7 +808,9 @@ public class StartProgram {
         while (!pressed.isClickable() && pressed.getParent() instanceof View && !(pressed.getParent() instanceof AdapterView)) {
             pressed = (View) pressed.getParent();
         }
-        if (!pressed.isClickable() && pressed.getParent() instanceof AdapterView) {
+        if (pressed.isClickable() && !pressed.isEnabled()) {
+            System.out.println("\"" + step + "\" is disabled: the press does nothing");
+        } else if (!pressed.isClickable() && pressed.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) pressed.getParent();
             int position = list.getPositionForView(pressed);
             list.performItemClick(pressed, position, list.getItemIdAtPosition(position));
@@ -970,6 +1037,7 @@ public class StartProgram {
         player = new MusicPlayer(app, System.getProperty("songs", ""));
         // Android's media player plays any sound (the find-phone ringtone), as one second of sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
     }
 
     /** Another app on the phone, with its launcher activity. */
