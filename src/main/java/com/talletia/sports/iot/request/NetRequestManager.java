@@ -183,9 +183,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                         Logs.d(TAG, "fetchGpsInternal onResponse response = " + response);
                         try {
                             Logs.d(TAG, "fetchGpsInternal onResponse response.body() is " + (response.body() == null ? "null" : "not null"));
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 Logs.d(TAG, "fetchGpsInternal -> responseStr = " + responseStr + " code = " + code);
 
                                 if (code != RESPONSE_CODE_OK) {
@@ -235,9 +236,10 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                     public void onResponse(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
                         Logs.d(TAG, "fetchDataInternal onResponse type = " + type.getName());
                         try {
-                            if (response.body() != null) {
+                            ResponseBody answer = response.code() == RESPONSE_CODE_OK ? response.body() : response.errorBody();
+                            if (answer != null) {
                                 int code = response.code();
-                                String responseStr = response.body().string();
+                                String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (callBack != null) {
                                         callBack.onError(code, "other error");
@@ -498,10 +500,12 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                                 String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
-                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
-                                        if (iotTokenTmp != null) {
-                                            postUploadData(bodyData, params);
-                                        }
+                                        TaskScheduler.execute(() -> {
+                                            String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
+                                            if (iotTokenTmp != null) {
+                                                postUploadDataInternal(bodyData, params);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -550,10 +554,12 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                                 String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
-                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
-                                        if (iotTokenTmp != null) {
-                                            postBatchUpload(bodyData, params);
-                                        }
+                                        TaskScheduler.execute(() -> {
+                                            String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
+                                            if (iotTokenTmp != null) {
+                                                postBatchUploadInternal(bodyData, params);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -601,10 +607,12 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                                 String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
-                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
-                                        if (iotTokenTmp != null) {
-                                            postGpsUpload(bodyData, params);
-                                        }
+                                        TaskScheduler.execute(() -> {
+                                            String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
+                                            if (iotTokenTmp != null) {
+                                                postGpsUploadInternal(bodyData, params);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -759,10 +767,12 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                                 String responseStr = answer.string();
                                 if (code != RESPONSE_CODE_OK) {
                                     if (code == RESPONSE_CODE_VERIFY_TOKEN_FAILED) {
-                                        String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
-                                        if (iotTokenTmp != null) {
-                                            postDeleteUser();
-                                        }
+                                        TaskScheduler.execute(() -> {
+                                            String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
+                                            if (iotTokenTmp != null) {
+                                                postDeleteUserInternal();
+                                            }
+                                        });
                                     }
                                 }
                             }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.operator.data.Day;
 import com.talletia.sports.watch.operator.data.SleepDataOfDay;
 import com.talletia.sports.watch.operator.data.Step;
@@ -101,5 +102,15 @@ public class NetRequestManagerTest {
         waitFor(() -> sports.size() >= 2);
         assertNotEquals(sports.get(0).getAsJsonObject("record").get("mSportIndex"),
                 sports.get(1).getAsJsonObject("record").get("mSportIndex"));
+    }
+
+    @Test
+    public void aRefusedFetchAnswersItsCaller() throws Exception {
+        signIn("13600007777");
+        // The data service refuses the IoT token at the fetch (491), as at sign-in: the caller, waiting, hears of it.
+        StandIns.cloud().expireIotTokenAt("getProp");
+        String[] answer = {"none yet"};
+        TaskScheduler.execute(() -> answer[0] = NetRequestManager.getInstance().fetchDataResult(FetchType.USER_INFO));
+        waitFor(() -> answer[0] == null);
     }
 }
