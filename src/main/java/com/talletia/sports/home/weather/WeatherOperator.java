@@ -306,8 +306,8 @@ public class WeatherOperator {
         int nowTemp = Math.round(nowWeatherDetail.getCurrentTemp().floatValue());
         int maxTemp = Math.round(nowWeatherDetail.getMaxTemp().floatValue());
         int minTemp = Math.round(nowWeatherDetail.getMinTemp().floatValue());
-        // Integer.valueOf throws NumberFormatException unless the AQI string is a plain integer.
-        int aqi = Integer.valueOf(nowWeatherDetail.getAqiValue());
+        // A city without air quality (abroad) sends 0, as humidity and UV below are sent.
+        int aqi = TextUtils.isEmpty(nowWeatherDetail.getAqiValue()) ? 0 : Integer.valueOf(nowWeatherDetail.getAqiValue());
 
         // Indexes 2 to 4 are read before the home-city check, so every forecast list needs at
         // least five entries, even for a city that then switches to indexes 1 to 3.

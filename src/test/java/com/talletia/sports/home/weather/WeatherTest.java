@@ -156,6 +156,39 @@ public class WeatherTest {
     }
 
     @Test
+    public void theWeatherOfACityAbroadReachesTheWatchWithItsNameAndNoAirQuality() throws Exception {
+        write("cities.json", "[{\"stationid\":\"W0101\",\"domestic\":false,\"utc\":\"+01:00\","
+                + "\"cn\":{\"nation\":\"法国\",\"prov\":\"法兰西岛\",\"city\":\"巴黎\"},"
+                + "\"en\":{\"nation\":\"France\",\"prov\":\"Ile-de-France\",\"city\":\"Paris\"}}]");
+        write("stations/W0101/fcurrent.json", "{\"result\":[{\"date\":\"2024-05-01 10:00:00\","
+                + "\"temp\":\"17\",\"wxIcon\":\"01\",\"tempMax24\":\"19\",\"tempMin24\":\"9\",\"humid\":\"60\"}]}");
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 5; day++) {
+            days.append(day == 1 ? "" : ",").append("{\"validDate\":\"2024-05-0").append(day)
+                    .append("\",\"day\":{\"icon\":\"0").append(day - 1).append("\"},\"maxTemp\":").append(14 + day)
+                    .append(",\"minTemp\":").append(4 + day).append("}");
+        }
+        write("stations/W0101/fforecast15d.json", "{\"result\":[{\"forecast\":[" + days + "]}]}");
+        Address address = new Address(Locale.ENGLISH);
+        address.setCountryName("France");
+        address.setAdminArea("Ile-de-France");
+        address.setSubAdminArea("Paris");
+        address.setLocality("Paris");
+        PhoneGeocoder.addresses = Collections.singletonList(address);
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        locationSwitch(true);
+
+        WatchManager.get().getWeatherOperator().startGetWeatherData();
+        waitFor(() -> watch.lastCommand("0A02") != null);
+        WatchStandIn.settle();
+
+        // Now 17, 19 to 9, no air quality (0); tomorrow is the second day (abroad); then "Paris".
+        assertTrue(String.valueOf(watch.lastCommand("0A01")), String.valueOf(watch.lastCommand("0A01")).startsWith("0A0102111309000000021006"));
+        assertTrue(String.valueOf(watch.lastCommand("0A02")), String.valueOf(watch.lastCommand("0A02")).startsWith("0A0205" + "5061726973"));
+    }
+
+    @Test
     public void withLocationOffTheScreenSaysSoAndNoWeatherIsKept() throws Exception {
         locationSwitch(false);
         Robolectric.buildActivity(WeatherActivity.class).setup();

@@ -296,13 +296,15 @@ public class WeatherDataFetcher {
                     if (isChinese) {
                         city.setCountry(local.getNation());
                         city.setProvince(local.getProv());
-                        // Abroad results set only name. Home results below also set cityName from
-                        // the city field and put the district into name.
+                        // Abroad results have no district: the city is both name and cityName.
+                        // Home results below put the district into name.
                         city.setName(local.getCity());
+                        city.setCityName(local.getCity());
                     } else {
                         city.setCountryEn(local.getNation());
                         city.setProvinceEn(local.getProv());
                         city.setNameEn(local.getCity());
+                        city.setCityNameEn(local.getCity());
                     }
                     // The utc field is parsed with ZoneOffset.of; for example, "+08:00" gives a
                     // fixed +08:00 offset. A malformed value throws, is caught here, and leaves
