@@ -360,6 +360,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 mUserPportrait.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        startActivity(new Intent(getContext(), UserAvatarActivity.class));
                     }
                 });
             }

@@ -20,6 +20,7 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.guide.GuideForUserInfoSettingsActivity;
+import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import com.talletia.sports.home.viewmodel.MainViewModel;
 import com.talletia.sports.user.AboutActivity;
 import com.talletia.sports.utils.SingleLiveEventCommon;
@@ -181,5 +182,19 @@ public class UserFragmentTest {
         assertTrue(loading.isShowing());
         waitFor(() -> !loading.isShowing());
         assertFalse(UserCenterMgr.get().getLoginUserLiveData().getValue().isUserLogined());
+    }
+
+    /** Signed in, a press on the Me tab's portrait opens the avatar screen. */
+    @Test
+    public void thePortraitOpensTheAvatarScreen() throws Exception {
+        UserData user = new UserData();
+        user.phone = "13800002222";
+        user.accessToken = signIn(user.phone);
+        UserCenterMgr.get().setUserData(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.user_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.user_portrait).performClick();
+        waitForStarted(main, UserAvatarActivity.class);
     }
 }
