@@ -106,6 +106,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +157,10 @@ import static org.robolectric.Shadows.shadowOf;
  * notify:PACKAGE:TITLE:TEXT   another app posts a notification
  * music:play|pause|next|previous            the user presses the music player's button
  * watch:find|stop|next|previous|play/pause  the watch asks to find the phone, stops, or presses a music button
+ * broadcast:ACTION[:k=v;k2=int:5]           another app sends this broadcast, with extras (as -Dextras, ";" apart)
+ * provider:AUTHORITY:METHOD                 another app that holds the provider's read permission calls METHOD
+ * provider-nopermission:AUTHORITY:METHOD    one that doesn't (the answer, or its exception, is printed)
+ * wait:MINUTES                              the uptime clock (SystemClock, the main looper's) runs on by MINUTES
  * It starts the stand-ins (StandIns, the watch), creates the Application and starts the component. An activity
  * that the shown one starts is shown in turn, and when it finishes the one below gets its result; a service that
  * the app starts is created and started (one it binds Robolectric binds, robolectric.bindRealServices). After each
@@ -261,8 +267,7 @@ public class StartProgram {
         if (service != null) {
             app.startService(extras(new Intent(System.getProperty("action")).setClassName(app, service)));
         } else if (broadcast != null) {
-            app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
-            System.out.println("Sent broadcast " + broadcast);
+            broadcast(broadcast, System.getProperty("extras"), ",");
         } else if (activityName != null && classExists(activityName)) {
             app.startActivity(extras(new Intent().setClassName(app, activityName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
@@ -390,11 +395,14 @@ public class StartProgram {
     }
 
     private Intent extras(Intent intent) {
-        String extras = System.getProperty("extras");
+        return extras(intent, System.getProperty("extras"), ",");
+    }
+
+    private static Intent extras(Intent intent, String extras, String separator) {
         if (extras == null || extras.isEmpty()) {
             return intent;
         }
-        for (String pair : extras.split(",")) {
+        for (String pair : extras.split(separator)) {
             String[] kv = pair.split("=", 2);
             String value = kv.length > 1 ? kv[1] : "";
             if (value.startsWith("int:")) {
@@ -670,7 +678,7 @@ public class StartProgram {
             tapNotification(step.substring(13));
             return;
         }
-        if (step.matches("(call|sms|notify|music|watch):.*")) {
+        if (step.matches("(call|sms|notify|music|watch|broadcast|provider|provider-nopermission|wait):.*")) {
             phoneStep(step);
             return;
         }
@@ -999,8 +1007,50 @@ public class StartProgram {
         } else if ("music".equals(s[0])) {
             listeners();
             player.press(s[1]);
+        } else if ("broadcast".equals(s[0])) {
+            broadcast(s[1], s.length > 2 ? step.substring(11 + s[1].length()) : null, ";");
+        } else if (s[0].startsWith("provider")) {
+            callProvider(s[1], s[2], "provider".equals(s[0]));
+        } else if ("wait".equals(s[0])) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(s[1])));
+            System.out.println(s[1] + " minutes passed");
         } else {
             watchStep(step.substring(6));
+        }
+    }
+
+    /** Another app sends a broadcast to the app's receivers (the manifest's), with these extras. */
+    private void broadcast(String action, String extras, String separator) {
+        app.sendBroadcast(extras(new Intent(action).setPackage(app.getPackageName()), extras, separator));
+        System.out.println("Sent broadcast " + action);
+    }
+
+    /**
+     * Another app calls a method of the app's content provider, holding its read permission or not; the call comes
+     * in on a binder thread, to the provider's call(authority, method, arg, extras) (Robolectric's call(Uri, ...)
+     * skips that one). The provider checks the calling identity (checkCallingPermission), which under Robolectric
+     * is the process's own: for the call, it holds the permission as the calling app does.
+     */
+    private void callProvider(String authority, String method, boolean holds) throws Exception {
+        String permission = app.getPackageManager().resolveContentProvider(authority, 0).readPermission;
+        boolean own = granted(permission);
+        setGranted(permission, holds);
+        String caller = "Another app " + (holds ? "holding " : "without ") + permission + " called " + method + ": ";
+        try {
+            System.out.println(caller + CompletableFuture.supplyAsync(
+                    () -> app.getContentResolver().call(authority, method, null, null)).get());
+        } catch (ExecutionException e) {
+            System.out.println(caller + e.getCause());
+        } finally {
+            setGranted(permission, own);
+        }
+    }
+
+    private void setGranted(String permission, boolean granted) {
+        if (granted) {
+            shadowOf(app).grantPermissions(permission);
+        } else {
+            shadowOf(app).denyPermissions(permission);
         }
     }
 
