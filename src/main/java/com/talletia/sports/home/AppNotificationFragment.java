@@ -148,12 +148,13 @@ public class AppNotificationFragment extends PreferenceFragmentCompat {
     public void onResume() {
         super.onResume();
         // Runs once per trip to the access settings: the switch follows whether access was
-        // actually granted, and the flag is then cleared.
+        // actually granted and is saved as its press saves it, and the flag is then cleared.
         if (mStartNotificationAccessSetting) {
             Context context = getContext();
             if (context != null) {
                 if (null != mAppNotifyPreference) {
                     mAppNotifyPreference.setChecked(Utils.notificationListenersEnabled(context));
+                    SharedPreferencesManager.putBoolean(KEY_APP_NOTIFICATION, mAppNotifyPreference.isChecked());
                 }
             }
             mStartNotificationAccessSetting = false;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,21 @@ public class SettingScreensTest {
         apps.getPreference(0).callChangeListener(true);
         assertEquals(Collections.singleton("com.example.chat"),
                 SharedPreferencesManager.getStringSet("preference_notify_app_list", null));
+    }
+
+    @Test
+    public void forwardingAllowedOnTheAccessPageIsSaved() {
+        ActivityController<AppNotificationActivity> page = Robolectric.buildActivity(AppNotificationActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) page.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        screen.findPreference("preference_notify_switch").performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(page.get()).getNextStartedActivity().getAction());
+        // OK on the page allows the app's listener; the screen shows again.
+        Settings.Secure.putString(page.get().getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        page.pause().resume();
+        assertTrue(SharedPreferencesManager.getBoolean("preference_notify_switch", false));
     }
 
     @Test
