@@ -950,13 +950,13 @@ public class DeviceFragment extends DeviceBaseFragment {
             case 5005:
                 Logs.d(TAG, "onActivityResult() --> requestCode == 5005");
                 // Overlay permission is checked only on API 23 (M) and later; below that, find
-                // phone is always switched on here. Unlike the switch path, this does not write
-                // KEY_FIND_PHONE to shared preferences.
+                // phone is always switched on here, and saved as the switch's press saves it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !android.provider.Settings.canDrawOverlays(SportsApplication.sAppContext)) {
                     Toast.makeText(SportsApplication.sAppContext, "授权失败,查找手机无法正常使用", Toast.LENGTH_SHORT).show();
                 } else if (mFindPhonePreference != null) {
                     mFindPhonePreference.setChecked(true);
+                    SharedPreferencesManager.putBoolean(KEY_FIND_PHONE, true);
                     mWatchManager.setFindPhone(true, 0x3C);
                 }
                 break;

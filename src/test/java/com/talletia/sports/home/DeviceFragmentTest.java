@@ -85,15 +85,16 @@ public class DeviceFragmentTest {
         // Wearing hand: the row opens its list, and the right hand is picked.
         SettingScreensTest.pick(tab, "preference_wear_hand", activity.getString(R.string.wear_hand_right));
         assertEquals("032201", watch.lastCommand("0322"));
-        // Find phone needs the overlay permission first.
+        // Find phone needs the overlay permission first; allowed on its page, it is on and saved.
         tab.findPreference(DeviceFragment.KEY_FIND_PHONE).performClick();
-        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                shadowOf(activity).getNextStartedActivity().getAction());
+        Intent overlayPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlayPage.getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        tab.findPreference(DeviceFragment.KEY_FIND_PHONE).performClick();
+        shadowOf(activity).receiveResult(overlayPage, android.app.Activity.RESULT_OK, null);
         WatchStandIn.settle();
         assertTrue(((SwitchPreference) tab.findPreference(DeviceFragment.KEY_FIND_PHONE)).isChecked());
         assertEquals("0326AA3C", watch.lastCommand("0326"));
+        assertTrue(SharedPreferencesManager.getBoolean(DeviceFragment.KEY_FIND_PHONE, false));
         // Music control needs the notification access first.
         android.provider.Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
                 "com.talletia.sports/com.talletia.sports.services.MusicService");
