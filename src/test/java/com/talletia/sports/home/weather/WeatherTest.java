@@ -104,12 +104,7 @@ public class WeatherTest {
         WatchStandIn.freshApp();
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Address address = new Address(Locale.SIMPLIFIED_CHINESE);
-        address.setCountryName("中国");
-        address.setAdminArea("北京市");
-        address.setSubAdminArea("北京市");
-        address.setLocality("海淀区");
-        PhoneGeocoder.addresses = Collections.singletonList(address);
+        phoneAt(Locale.SIMPLIFIED_CHINESE, "中国", "北京市", "北京市", "海淀区");
     }
 
     @After
@@ -169,12 +164,7 @@ public class WeatherTest {
                     .append(",\"minTemp\":").append(4 + day).append("}");
         }
         write("stations/W0101/fforecast15d.json", "{\"result\":[{\"forecast\":[" + days + "]}]}");
-        Address address = new Address(Locale.ENGLISH);
-        address.setCountryName("France");
-        address.setAdminArea("Ile-de-France");
-        address.setSubAdminArea("Paris");
-        address.setLocality("Paris");
-        PhoneGeocoder.addresses = Collections.singletonList(address);
+        phoneAt(Locale.ENGLISH, "France", "Ile-de-France", "Paris", "Paris");
         UserCenterMgr.get().onUserLogin("user-1");
         WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
         locationSwitch(true);
@@ -214,6 +204,16 @@ public class WeatherTest {
 
         assertEquals(app.getString(R.string.error_qr_weather_result), ShadowToast.getTextOfLatestToast());
         assertEquals(null, SharedPreferencesManager.getString("local_city_saved", null));
+    }
+
+    /** The geocoder knows this address of the phone's place. */
+    private static void phoneAt(Locale locale, String country, String adminArea, String subAdminArea, String locality) {
+        Address address = new Address(locale);
+        address.setCountryName(country);
+        address.setAdminArea(adminArea);
+        address.setSubAdminArea(subAdminArea);
+        address.setLocality(locality);
+        PhoneGeocoder.addresses = Collections.singletonList(address);
     }
 
     private void locationSwitch(boolean on) {
