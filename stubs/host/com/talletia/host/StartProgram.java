@@ -40,6 +40,7 @@ import android.provider.Settings;
 import android.provider.Telephony;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -162,6 +165,7 @@ import static org.robolectric.Shadows.shadowOf;
  * notify:PACKAGE:TITLE:TEXT   another app posts a notification
  * music:play|pause|next|previous            the user presses the music player's button
  * watch:find|stop|next|previous|play/pause  the watch asks to find the phone, stops, or presses a music button
+ * watch:endcall|mute                        while a call rings, the watch's buttons end it or silence the ringer
  * broadcast:ACTION[:k=v;k2=int:5]           another app sends this broadcast, with extras (as -Dextras, ";" apart)
  * provider:AUTHORITY:METHOD                 another app that holds the provider's read permission calls METHOD
  * provider-nopermission:AUTHORITY:METHOD    one that doesn't (the answer, or its exception, is printed)
@@ -174,7 +178,7 @@ import static org.robolectric.Shadows.shadowOf;
  * itself is destroyed; a press on a disabled view does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class})
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class, StartProgram.PhoneTelecom.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Application app;
@@ -1145,6 +1149,20 @@ public class StartProgram {
         System.out.println("Call from " + callNumber + ": " + intent.getStringExtra(TelephonyManager.EXTRA_STATE));
     }
 
+    /** Android's TelecomManager.endCall: an app that holds ANSWER_PHONE_CALLS ends the call (watchStep ends it). */
+    @Implements(TelecomManager.class)
+    public static class PhoneTelecom extends ShadowTelecomManager {
+        static volatile boolean ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            RuntimeEnvironment.getApplication().enforceCallingOrSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS, null);
+            ended = true;
+            return true;
+        }
+    }
+
     private boolean granted(String permission) {
         return app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -1236,7 +1254,8 @@ public class StartProgram {
     /**
      * The watch's own action, from the watch that the phone is connected to: find the phone, stop, or a music
      * button (play/pause sends pause while the watch shows a song playing, else play). The media keys that the
-     * app dispatches for it Android hands to the music player's session.
+     * app dispatches for it Android hands to the music player's session. Its call buttons (endcall, mute): the call
+     * that the app asks Android to end ends as call:end ends it; a Phone: line tells of the ringer mode it sets.
      */
     private void watchStep(String action) {
         WatchStandIn watch = WatchStandIn.connected();
@@ -1244,6 +1263,8 @@ public class StartProgram {
             throw new IllegalStateException("No watch is connected for \"watch:" + action + "\"");
         }
         String[] music = watch.music();
+        AudioManager manager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int ringer = manager.getRingerMode();
         if ("find".equals(action)) {
             watch.findPhone();
         } else if ("stop".equals(action)) {
@@ -1252,11 +1273,20 @@ public class StartProgram {
             watch.controlPhone("next".equals(action) ? 0x05 : 0x04);
         } else if ("play/pause".equals(action)) {
             watch.controlPhone(music != null && "playing".equals(music[1]) ? 0x02 : 0x01);
+        } else if ("endcall".equals(action) || "mute".equals(action)) {
+            watch.controlPhone("endcall".equals(action) ? 0x0D : 0x0E);
         } else {
             throw new IllegalArgumentException("The watch has no action \"" + action + "\"");
         }
         System.out.println("The watch sent " + action);
         WatchStandIn.settle();
+        if (PhoneTelecom.ended) {
+            PhoneTelecom.ended = false;
+            call("end");
+        }
+        if (manager.getRingerMode() != ringer) {
+            System.out.println("Phone: ringer mode " + new String[]{"silent", "vibrate", "normal"}[manager.getRingerMode()]);
+        }
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         List<KeyEvent> keys = new ArrayList<>(audio.getDispatchedMediaKeyEvents());
         audio.clearDispatchedMediaKeyEvents();
