@@ -174,7 +174,8 @@ import static org.robolectric.Shadows.shadowOf;
  * itself is destroyed; a press on a disabled view does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class})
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {StartProgram.StartedServices.class, StartProgram.PhoneGeocoder.class,
+        PhoneBluetooth.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private Application app;
@@ -260,6 +261,7 @@ public class StartProgram {
         app = ApplicationProvider.getApplicationContext();
         // The phone has Bluetooth LE.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        PhoneBluetooth.serve();
         plugInWatch(System.getProperty("watch", "present"));
         locatePhone(System.getProperty("location"));
         if ("installed".equals(System.getProperty("wechat"))) {
