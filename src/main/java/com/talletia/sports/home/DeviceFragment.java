@@ -325,14 +325,16 @@ public class DeviceFragment extends DeviceBaseFragment {
         // were visible.
         refreshDeviceInfoView(false);
         Context context = getContext();
-        // Once set, this flag makes every resume sync the calendar switch to the current listener
-        // access state.
+        // Runs once per trip to the access setting: the calendar switch follows the current
+        // listener access state and is saved as its press saves it, and the flag is then cleared.
         if (mStartCalendarNotificationAccessSetting) {
             if (mCalendarNotifyPreference != null && context != null) {
                 boolean isNotificationListenersEnabled =
                         Utils.notificationListenersEnabled(context);
                 mCalendarNotifyPreference.setChecked(isNotificationListenersEnabled);
+                SharedPreferencesManager.putBoolean(KEY_CALENDAR_NOTIFICATION, isNotificationListenersEnabled);
             }
+            mStartCalendarNotificationAccessSetting = false;
         }
 
         // Music control is switched on only after access is granted. The flag is cleared then, so

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,29 @@ public class DeviceFragmentTest {
         tab.findPreference("preference_alarm_notification").performClick();
         assertEquals("com.talletia.sports.home.alarmsetting.AlarmClockFragment",
                 shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void calendarRemindersTurnedOffStayOffAfterTheTripToTheAccessPage() {
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn.plugIn().connectFromApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.device_button).performClick();
+        WatchStandIn.settle();
+        SwitchPreference calendar = ((DeviceFragment) shown(main.get())).findPreference(DeviceFragment.KEY_CALENDAR_NOTIFICATION);
+        calendar.performClick();
+        assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                shadowOf(main.get()).getNextStartedActivity().getAction());
+        // OK on the access page allows the app's listeners; the tab shows again with the switch on.
+        android.provider.Settings.Secure.putString(main.get().getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        main.pause().resume();
+        assertTrue(calendar.isChecked());
+        // Turned off, it stays off when the tab shows again (after About watch, say).
+        calendar.performClick();
+        main.pause().resume();
+        assertFalse(calendar.isChecked());
+        assertFalse(SharedPreferencesManager.getBoolean(DeviceFragment.KEY_CALENDAR_NOTIFICATION, true));
     }
 
     private static String text(MainActivity activity, int id) {
