@@ -194,11 +194,12 @@ public class StartProgram {
     private final Map<ComponentName, NotificationListenerService> listeners = new HashMap<>();
     private String callNumber;
     private int notificationId;
-    /** The app's media players, and whether one plays, a tone has beeped, the vibrator runs (see sound). */
+    /** The app's media players, whether one plays, a tone has beeped, the vibrator runs, the ringer mode (see sound). */
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private boolean ringing;
     private int beeps;
     private boolean vibrating;
+    private int ringerMode = AudioManager.RINGER_MODE_NORMAL;
 
     /** A screen: an activity of the app, or another app's (a permission request, the gallery, the settings ...). */
     private static final class Screen {
@@ -486,7 +487,10 @@ public class StartProgram {
         sound();
     }
 
-    /** What the phone plays for the app: a line each time its ring or vibration starts or stops, and each beep. */
+    /**
+     * What the phone plays for the app: a line each time its ring or vibration starts or stops, each beep, and each
+     * ringer mode that the app sets.
+     */
     private void sound() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ShadowMediaPlayer playing = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED)
@@ -505,6 +509,10 @@ public class StartProgram {
         if (shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating() != vibrating) {
             vibrating = !vibrating;
             System.out.println(vibrating ? "Phone: vibrating" : "Phone: vibration stopped");
+        }
+        if (audio.getRingerMode() != ringerMode) {
+            ringerMode = audio.getRingerMode();
+            System.out.println("Phone: ringer mode " + new String[]{"silent", "vibrate", "normal"}[ringerMode]);
         }
     }
 
@@ -1257,7 +1265,7 @@ public class StartProgram {
      * The watch's own action, from the watch that the phone is connected to: find the phone, stop, or a music
      * button (play/pause sends pause while the watch shows a song playing, else play). The media keys that the
      * app dispatches for it Android hands to the music player's session. Its call buttons (endcall, mute): the call
-     * that the app asks Android to end ends as call:end ends it; a Phone: line tells of the ringer mode it sets.
+     * that the app asks Android to end ends as call:end ends it (sound tells of the ringer mode that the app sets).
      */
     private void watchStep(String action) {
         WatchStandIn watch = WatchStandIn.connected();
@@ -1265,8 +1273,6 @@ public class StartProgram {
             throw new IllegalStateException("No watch is connected for \"watch:" + action + "\"");
         }
         String[] music = watch.music();
-        AudioManager manager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        int ringer = manager.getRingerMode();
         if ("find".equals(action)) {
             watch.findPhone();
         } else if ("stop".equals(action)) {
@@ -1285,9 +1291,6 @@ public class StartProgram {
         if (PhoneTelecom.ended) {
             PhoneTelecom.ended = false;
             call("end");
-        }
-        if (manager.getRingerMode() != ringer) {
-            System.out.println("Phone: ringer mode " + new String[]{"silent", "vibrate", "normal"}[manager.getRingerMode()]);
         }
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         List<KeyEvent> keys = new ArrayList<>(audio.getDispatchedMediaKeyEvents());
