@@ -236,9 +236,12 @@ public class HttpRequestor {
             headerMap = new HashMap<>();
             headerMap.put("Accept-Charset", mCharset);
         }
-        // Every multipart part header is encoded with this charset. A default is filled in only
-        // when the caller passes no header map.
+        // Every multipart part header is encoded with this charset. A default is used when the
+        // caller gives no Accept-Charset entry.
         String charset = headerMap.get("Accept-Charset");
+        if (charset == null) {
+            charset = mCharset;
+        }
         // The boundary is "----BOUNDARY" plus the 32 hex digits of a random UUID with its dashes
         // removed. A boundary that differs on each request keeps it from matching bytes inside an
         // uploaded file.
@@ -278,6 +281,7 @@ public class HttpRequestor {
                 os.write(parmbs.toString().getBytes(charset));
             }
             if (filesMap != null && filesMap.size() > 0) {
+                boolean firstFile = true;
                 for (Map.Entry<String, File> entry : filesMap.entrySet()) {
                     File file = entry.getValue();
                     if (!file.exists() || !file.isFile()) {
@@ -287,7 +291,8 @@ public class HttpRequestor {
                                 5,
                                 file.getAbsolutePath() + "并不是一个合法的文件");
                     }
-                    StringBuffer fileSbf = new StringBuffer();
+                    StringBuffer fileSbf = new StringBuffer(firstFile ? "" : POST_NEW_LINE);
+                    firstFile = false;
                     fileSbf.append(POST_BODY_APPEND).append(boundary)
                             .append(POST_NEW_LINE)
                             .append("Content-Disposition: form-data; name=\"")
