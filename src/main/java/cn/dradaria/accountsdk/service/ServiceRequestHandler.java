@@ -40,7 +40,7 @@ public class ServiceRequestHandler
         mWaitingQueue = new ConcurrentLinkedQueue<>();
         mTimerTask = new DisconnectTimerTask(this);
     }
-    public boolean sendRequest(ServiceAsyncRequest request) {
+    public synchronized boolean sendRequest(ServiceAsyncRequest request) {
         if (isConnected()) {
             request.execute(mService);
         } else {
