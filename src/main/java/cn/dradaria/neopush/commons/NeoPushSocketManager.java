@@ -321,7 +321,7 @@ public enum NeoPushSocketManager {
         PushLog.info("luzhi"," socketManager  connectToPushSocketServer");
         if (mTicket.getCode() != 0 || mTicket.getServerUris() == null || mUriIndex >= mTicket.getServerUris().size()) {
             PushLog.info("luzhi", "ticket get fail  return " + mTicket.getCode() + " " + mUriIndex);
-            TicketStore.clearTicket(mContext);
+            clearTicket(mContext);
             return;
         }
         try {
@@ -388,6 +388,7 @@ public enum NeoPushSocketManager {
             boolean send = false;
             // Runs after setDevice, so the device info precedes any queued message on the new
             // connection.
+            synchronized (mUnsendMessageList) {
             for (PushMessage m : mUnsendMessageList) {
                 if(m instanceof  ShowMessage){
                     PushLog.info("luzhi","mUnsendMessageList send show msgid:"+((ShowMessage) m).getMsgIds()[0]);
@@ -396,10 +397,11 @@ public enum NeoPushSocketManager {
                 send = true;
             }
 
-            // The list is cleared only if something was iterated. Messages added during the loop
-            // may be cleared without being sent.
+            // The list is cleared only if something was iterated. Holding the list lock keeps
+            // messages from being added between the loop and the clear.
             if (send) {
                 mUnsendMessageList.clear();
+            }
             }
             boolean isconnected = NetworkState.isConnected(mContext);
             int netType = NetworkState.getNetworkType(mContext);
