@@ -120,7 +120,7 @@ public class PushMessageHandler extends Service {
                             excetion.printStackTrace();
                         }finally {
                             try {
-                                PushMessageHandler.this.unbindService(this);
+                                getApplicationContext().unbindService(this);
                             }catch (Exception e){
 
                             }
