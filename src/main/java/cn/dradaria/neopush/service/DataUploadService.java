@@ -40,6 +40,9 @@ public class DataUploadService extends Service {
         if (intent != null) {
             String action = intent.getAction();
             BaseBundle bundle = intent.getExtras();
+            if (bundle == null) {
+                return 1;
+            }
             if ("push_message_ack".equals(action)) {
                 if (bundle != null) {
                     int type = bundle.getInt("message_type",0);
