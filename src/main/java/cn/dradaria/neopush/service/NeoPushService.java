@@ -758,7 +758,8 @@ public class NeoPushService extends Service {
     }
 
     private boolean checkCaller(String packageName) {
-        if ("cn.dradaria.neopush".endsWith(getPackageName()) && PushApplication.isHostedPackage(packageName)) {
+        if ("cn.dradaria.neopush".endsWith(getPackageName()) && PushApplication.isHostedPackage(packageName)
+                && Binder.getCallingUid() == android.os.Process.myUid()) {
             return true;
         }
         int uid = Binder.getCallingUid();
@@ -1328,6 +1329,9 @@ public class NeoPushService extends Service {
                     PackageManager pm = getApplicationContext().getPackageManager();
                     String packageName = bundle.getString("package_name");
                     Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+                    if (launchIntent == null) {
+                        return;
+                    }
                     launchIntent.setPackage(packageName);
                     launchIntent.setFlags(268435456);
                     launchIntent.putExtras(bundle);
@@ -1977,7 +1981,9 @@ public class NeoPushService extends Service {
                     startByCommonControl(getApplicationContext(), extra.getString("package_name"), extra.getString("common_type"), extra.getString("common_action"), extra.getString("common_uri"), extra.getString("common_classname"), extra.getBundle("common_extra"));
                 } else {
                     Intent localIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(extra.getString("package_name"));
-                    startActivity(localIntent);
+                    if (localIntent != null) {
+                        startActivity(localIntent);
+                    }
                 }
                 PushLog.e("PushDebug", "拉起app" + extra.getString("package_name") + "    " + extra.getLong("message_id"));
                 try {
@@ -2229,7 +2235,7 @@ public class NeoPushService extends Service {
 
             } else if ("update_view".equals(action)) {
 
-            } else if ("start_download".equals(action)) {
+            } else if ("start_download".equals(action) && packageHandler != null) {
                 packageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -2,6 +2,7 @@ package cn.dradaria.neopush.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,14 @@ public class NeoPushServiceTest {
         assertNotNull(server.awaitPacket(20, 10000));
         assertEquals(2, server.count(1));
         assertEquals("stale", server.awaitPacket(1, 0).getString("ticket"));
+    }
+
+    @Test
+    public void aClickOnTheNotificationOfAnAppNoLongerInstalledOpensNothing() {
+        start(new Intent("CLICK_NORMAL_APP_BROADCAST").setClass(app, NeoPushService.class)
+                .putExtra("package_name", "com.example.removed").putExtra("message_id", 5L));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private ServiceController<NeoPushService> start(Intent intent) {
