@@ -478,8 +478,9 @@ public class OAuthManagerProxy implements IOAuthManager {
                     SDKLogUtils.d("errerMg",errerMsg);
                     activity.runOnUiThread(new WebSynLoginRunable(callBack,synUrl, errerMsg));
                 } catch (Exception e) {
-                    // Exceptions are only printed, and callBack receives nothing.
+                    // Exceptions are printed and reported to callBack as an error.
                     e.printStackTrace();
+                    activity.runOnUiThread(new WebSynLoginRunable(callBack, "", "exception"));
                 }
             }
         };
