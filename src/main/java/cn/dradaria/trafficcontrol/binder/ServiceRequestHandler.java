@@ -205,6 +205,7 @@ public class ServiceRequestHandler implements ServiceConnection, IBinder.DeathRe
         mBinder = binder;
         mDataTransfe = IDataTransfer.Stub.asInterface(binder);
         mIsConnecting = false;
+        recheckNo = 0;
         mIsServiceAvailable = true;
         try {
             mBinder.linkToDeath(ServiceRequestHandler.this, 0);
