@@ -336,7 +336,7 @@ public class HttpDownLoader {
                     // A fresh download only treats a 200 reply with Content-Type application/ausp
                     // as the file body. A 200 with any other type is read as a JSON object with a
                     // "code" field. A code of 2005 becomes ERROR_SIGNKEY_USELESS, and any other
-                    // code returns 0 without writing a file or calling the listener. Any other
+                    // code reports 1004 without writing a file. Any other
                     // status code reports 1004.
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String type = connection.getHeaderField("Content-Type");
@@ -444,7 +444,11 @@ public class HttpDownLoader {
                                     NuLog.e(TAG, "sign key usless");
                                     res = ERROR_SIGNKEY_USELESS;
                                 } else {
-                                    res = 0;
+                                    mRequest.mState = DownloadRequest.State.ERROR;
+                                    if (null != mListener && !isCancelled()) {
+                                        mListener.onDownloadError(1004);
+                                    }
+                                    res = ERROR_HTTP_OTHER;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -564,7 +568,11 @@ public class HttpDownLoader {
                                 NuLog.e(TAG, "patch down sign key usless");
                                 res = ERROR_SIGNKEY_USELESS;
                             } else {
-                                res = 0;
+                                mRequest.mState = DownloadRequest.State.ERROR;
+                                if (null != mListener && !isCancelled()) {
+                                    mListener.onDownloadError(1004);
+                                }
+                                res = ERROR_HTTP_OTHER;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
