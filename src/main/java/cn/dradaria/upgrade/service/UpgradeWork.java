@@ -571,6 +571,15 @@ class UpgradeWork {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (mDownloadBinderProxy != null) {
+                        try {
+                            mDownloadBinderProxy.onDownloadError(1005);
+                        } catch (RemoteException re) {
+                            re.printStackTrace();
+                            mDownloadBinderProxy = null;
+                        }
+                    }
                 }
             }
 
