@@ -21,6 +21,7 @@ import com.dradaria.reyun.utils.rsa.AES;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -183,7 +184,7 @@ public class ReYunPointTracker implements IPointTracker {
 				}
 				CommonUtil.logi(ReYunConst.TAG, "Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
 	            // Each element of args is a selection argument.
-	            String sel = "id in (?)";
+	            String sel = "id in (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")";
 	            String args[] = new String[ids.size()];
 	            for (int i = 0; i < ids.size(); i++) {
 	            	args[i] = ids.get(i);
@@ -453,7 +454,12 @@ public class ReYunPointTracker implements IPointTracker {
 			try {
 				// The interval value is multiplied by 1000 as seconds: 600 gives 600000 ms. The
 				// first run comes after 5 s.
-				mUploadTimer.schedule(mPostBatchTask, 5000L, mSdk.getPostBatchInterval() * 1000);
+				mUploadTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						mPostBatchTask.run();
+					}
+				}, 5000L, mSdk.getPostBatchInterval() * 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
