@@ -193,7 +193,7 @@ public class ReYunDatabaseUtil {
      */
     public void deleteFromGameByExpiredSeconds(int expiredSeconds) {
         int leadTime = (int) (System.currentTimeMillis() / 1000) - expiredSeconds;
-        mSQLiteDatabase.delete(TABLE_GAME, "priority<?", new String[]{leadTime + ""});
+        delete(TABLE_GAME, "priority<?", new String[]{leadTime + ""});
     }
 
     /**
