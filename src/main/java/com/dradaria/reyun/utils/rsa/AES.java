@@ -20,13 +20,13 @@ public class AES {
 	private static int sVer = 0;
 	private static String sPubKey = "";
 
-	/** A new random 128-bit key, as 16 hex digits' worth of text (16 chars). */
+	/** A new random 128-bit key, as 16 random letters and digits (16 chars). */
 	public static String getAesKey() {
-		byte[] raw = new byte[8];
-		new SecureRandom().nextBytes(raw);
+		String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		SecureRandom rnd = new SecureRandom();
 		StringBuilder sb = new StringBuilder();
-		for (byte b : raw) {
-			sb.append(String.format("%02x", b));
+		for (int i = 0; i < 16; i++) {
+			sb.append(chars.charAt(rnd.nextInt(chars.length())));
 		}
 		return sb.toString();
 	}
