@@ -238,10 +238,10 @@ class BodyLevelView : View {
         val circleCenterV = barTop - (circleRadius * 2f - barHeight)/2f + circleRadius
         val circleRadius = circleRadius
         // 画布最左边到头部小圆点的距离
-        val circleCenterH = paddingLeft + fw * (progress/(maxValue - minValue)) - itemSpacing
+        val circleCenterH = paddingLeft + fw * ((progress - minValue)/(maxValue - minValue)) - itemSpacing
         // For example, a fraction of 0.6 with 4 colors gives index 2. Progress equal to maxValue
         // gives colors.size, which the clamp below reduces to the last index.
-        var colorIndex = ((progress/(maxValue - minValue))*colors.size).toInt()
+        var colorIndex = (((progress - minValue)/(maxValue - minValue))*colors.size).toInt()
         if (colorIndex < 0){
             colorIndex = 0
         }
