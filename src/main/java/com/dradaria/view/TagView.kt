@@ -141,7 +141,7 @@ class TagView : View {
         } else {
             y = (contentH/2)
         }
-        canvas.drawText(text, x, y - offset, textPaint)
+        canvas.drawText(text, x, y + paddingTop - offset, textPaint)
 
     }
 
@@ -194,5 +194,6 @@ class TagView : View {
         text = string
         // The text bounds determine the measured size, so a new layout pass is needed.
         requestLayout()
+        invalidate()
     }
 }
