@@ -18,7 +18,7 @@ public abstract class AuthListenerActivity extends Activity {
 
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				String accessToken = data.getStringExtra("access_token");
-				Log.i(TAG, "onActivityResult accessToken:" + accessToken);
+				Log.i(TAG, "onActivityResult accessToken present:" + (accessToken != null));
 
 				if (accessToken != null) {
 					onZTEAuthSuccess(accessToken);
