@@ -100,8 +100,9 @@ public class SocketClient {
             bao.close();
             // A repeated header key overwrites the earlier value.
             if (headerField.contains(":")) {
-                String key = headerField.split(":")[0];
-                String value = headerField.split(":")[1];
+                int colon = headerField.indexOf(':');
+                String key = headerField.substring(0, colon).trim();
+                String value = headerField.substring(colon + 1).trim();
                 headers.put(key, value);
             } else if (headerField.contains("http")
                     || headerField.contains("HTTP")) {
