@@ -95,6 +95,9 @@ public class PreferenceGroupAdapter extends androidx.preference.PreferenceGroupA
                 } else {
                     param.width = iconWidth;
                 }
+                if (mIconHeight > 0) {
+                    param.height = mIconHeight;
+                }
                 iconFrame.setLayoutParams(param);
             }
 
