@@ -38,7 +38,12 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         super(context, attrs, defStyleAttr);
         Log.d(TAG, "RecyclerView in, context = " + context);
         mSpringAnimationCommon = new SpringAnimationCommon();
-        mSpringAnimationCommon.initSpringAnimation(this, SpringAnimation.TRANSLATION_Y, 3.0f);
+        DynamicAnimation.ViewProperty axis = SpringAnimation.TRANSLATION_Y;
+        LayoutManager layout = getLayoutManager();
+        if (null != layout && layout.canScrollHorizontally() && !layout.canScrollVertically()) {
+            axis = SpringAnimation.TRANSLATION_X;
+        }
+        mSpringAnimationCommon.initSpringAnimation(this, axis, 3.0f);
         mSpringAnimationCommon.getActivityByContext(getContext());
 
         mIsDispalyMotion = Util.getDispalyMotionEffect(context);
