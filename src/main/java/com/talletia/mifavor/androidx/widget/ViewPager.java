@@ -101,7 +101,9 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         mIsUseSpring = isUseSpring;
         // Passing true cannot enable the spring while motion display is off.
         mIsUseSpring = mIsUseSpring && mIsDispalyMotion;
-        mSpringAnimationCommon.setIsUseSpring(mIsUseSpring);
+        if (mSpringAnimationCommon != null) {
+            mSpringAnimationCommon.setIsUseSpring(mIsUseSpring);
+        }
 
         Log.d(TAG, "setUseSpring mIsUseSpring = " + mIsUseSpring);
     }
