@@ -157,13 +157,16 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
 
     private void onProgressUpdate(int value) {
         Log.d(TAG, "progress:" + value);
-        mProgressBar.setProgress(value);
+        mRate = value;
         mPercent = value + "%";
-        mProgressPercent.setText(mPercent);
         mProgressSizeText =
                 String.format("%.1fMB/", (float) value * mResult.getApkSize() / (1024 * 1024 * 100))
                         + mResult.getApkSizeMB();
-        mProgressSize.setText(mProgressSizeText);
+        if (mProgressBar != null) {
+            mProgressBar.setProgress(value);
+            mProgressPercent.setText(mPercent);
+            mProgressSize.setText(mProgressSizeText);
+        }
     }
 
     private void onPostExecute(File resultFile) {
