@@ -78,6 +78,7 @@ public class PreloadCitiesDataBaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
         String outFileName = getDbPath();
+        new File(outFileName).getParentFile().mkdirs();
         OutputStream myOutput = new FileOutputStream(outFileName);
 
         byte[] buffer = new byte[1024];
