@@ -14,14 +14,14 @@ public class EnumConverterFactory extends Converter.Factory {
 
   /**
    * Returns the value of the constant's SerializedName annotation, or the plain constant name if
-   * the field lookup fails.
+   * the constant has none or the field lookup fails.
    */
   @Nullable
   private static String getSerializedNameValue(Enum<?> enumObject) {
     try {
       SerializedName annotation = enumObject.getClass().getField(enumObject.name())
               .getAnnotation(SerializedName.class);
-      return annotation.value();
+      return annotation != null ? annotation.value() : enumObject.name();
     } catch (NoSuchFieldException e) {
       return enumObject.name();
     }
