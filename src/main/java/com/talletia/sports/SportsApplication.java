@@ -284,8 +284,8 @@ public class SportsApplication extends Application {
                 dirfile1.mkdir();
             }
         }
+        File file = new File(saveFileName);
         try {
-            File file = new File(saveFileName);
             if (!file.exists()) {
                 InputStream is = context.getResources().getAssets().open(dirName + "/" + filename);
                 FileOutputStream fos = new FileOutputStream(new File(saveFileName));
@@ -302,6 +302,7 @@ public class SportsApplication extends Application {
             }
         } catch (Exception e) {
             Log.e(TAG, "exception = " + e);
+            file.delete();
         }
         return false;
     }
