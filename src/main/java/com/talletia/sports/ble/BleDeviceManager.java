@@ -108,6 +108,7 @@ public class BleDeviceManager {
 											  boolean enabled) {
 		final int charaProp = characteristic.getProperties();
 		if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+			mNotifyCharacteristic = characteristic;
 			if (null != mNotifyCharacteristic && null != mBluetoothLeService) {
 				mBluetoothLeService.setCharacteristicNotification(
 						mNotifyCharacteristic, enabled);
