@@ -203,6 +203,9 @@ public class BluetoothLeService extends Service {
             return false;
         }
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUUID);
+        if (characteristic == null) {
+            return false;
+        }
         EndianUtil.isLE();
         characteristic.setValue(value);
         print(characteristic);
