@@ -25,9 +25,11 @@ public class ByteArrayUtil {
             ++i;
             list.add(byteArray);
         }
-        byte[] byteArray = new byte[remainder];
-        System.arraycopy(src, i * size, byteArray, 0, remainder);
-        list.add(byteArray);
+        if (remainder > 0) {
+            byte[] byteArray = new byte[remainder];
+            System.arraycopy(src, i * size, byteArray, 0, remainder);
+            list.add(byteArray);
+        }
         return list;
     }
 
