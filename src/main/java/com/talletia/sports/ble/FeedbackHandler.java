@@ -38,6 +38,9 @@ public enum FeedbackHandler {
      * Requires getInstance() to have run first, since handler is only assigned there.
      */
     public void sendMessage(Message msg) {
+        if (msg.what > -1 && msg.what < WHAT.values().length) {
+            currentMessage = WHAT.values()[msg.what];
+        }
         handler.sendMessage(msg);
     }
 
