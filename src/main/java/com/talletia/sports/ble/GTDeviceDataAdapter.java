@@ -110,12 +110,14 @@ public class GTDeviceDataAdapter {
     public boolean writeFileToTarget(String filename) {
         this.mFilename = filename;
         mOffset = 0;
+        resetCheckSum();
         return fileTransferStepOne(20, initFileTransfer(filename));
     }
 
     public boolean writeFileToTarget(String filename, int offset) {
         this.mFilename = filename;
         this.mOffset = offset;
+        resetCheckSum();
         return fileTransferStepOne(20, initFileTransfer(filename));
     }
 
@@ -546,8 +548,8 @@ public class GTDeviceDataAdapter {
         return write("D107"+Util.fourByteIntToHexString(totalSize)+Util.fourByteIntToHexString(offset));
     }
 
-    public boolean setSingleFileOffset(int checkCode, int offset) {
-        return write("D104" + Util.fourByteIntToHexString(checkCode) + Util.fourByteIntToHexString(offset));
+    public boolean setSingleFileOffset(int offset, int checkCode) {
+        return write("D104" + Util.fourByteIntToHexString(offset) + Util.fourByteIntToHexString(checkCode));
     }
 
     public boolean getTargetSingleFileOffset() {
@@ -586,17 +588,21 @@ public class GTDeviceDataAdapter {
     }
 
     public int checkSum(byte[] bData, int offset) {
+        int sum = mCheckSum;
         for (int i = 0; i < offset; i++) {
-            mCheckSum += bData[i];
+            sum += bData[i];
         }
-        return mCheckSum;
+        return sum;
     }
 
     public int checkSum(int leng) {
         if (leng < initFileTransfer(mFilename)) {
-            byte[] byteArray = getNextBuffer(leng);
-            if (byteArray != null) {
-                for (int i = 0; i < leng && i < byteArray.length; i++) {
+            for (int pos = 0; pos < leng; pos += mMaxBufferCount) {
+                byte[] byteArray = getNextBuffer(pos);
+                if (byteArray == null) {
+                    break;
+                }
+                for (int i = 0; i < byteArray.length && pos + i < leng; i++) {
                     mCheckSum += byteArray[i];
                 }
             }
