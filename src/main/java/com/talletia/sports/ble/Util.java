@@ -309,20 +309,20 @@ public class Util {
             if (Integer.parseInt(s, RADIX_16) <= INTEGER_7 && Integer.parseInt(e, RADIX_16) <= INTEGER_7) {
                 p = Integer.parseInt(hex, RADIX_16);
             } else if (Integer.parseInt(s, RADIX_16) > INTEGER_7) {
-                p = Integer.parseInt(hex.replaceFirst(s, "7"), RADIX_16);
+                p = (int) Long.parseLong(hex, RADIX_16);
             } else if (Integer.parseInt(e, RADIX_16) > INTEGER_7) {
                 String s_fff = hex.substring(0, 6);
                 String s_ffff = hex.substring(6, 7);
                 String s_ffff1 = s_ffff.replace(s_ffff, "7");
                 String s_f = hex.substring(7, 8);
-                p = Integer.parseInt(s_fff + s_ffff1 + s_f, RADIX_16);
+                p = (int) Long.parseLong(hex, RADIX_16);
             } else if (Integer.parseInt(s, RADIX_16) > INTEGER_7 && Integer.parseInt(e, RADIX_16) > INTEGER_7) {
                 String s_f = hex.replace(s, "7");
                 String s_f_f = s_f.substring(0, 6);
                 String s_f_f_f = s_f.substring(6, 7);
                 String s_f_f_ff = s_f_f_f.replace(s_f_f_f, "7");
                 String s_f_f_f_ff = hex.substring(7, 8);
-                p = Integer.parseInt(s_f_f + s_f_f_ff + s_f_f_f_ff, RADIX_16);
+                p = (int) Long.parseLong(hex, RADIX_16);
             } else {
                 p = 0;
             }
@@ -332,7 +332,7 @@ public class Util {
             a[0] = (byte) (p & 0xFF);
             String hexResult = bytesToHexString(a);
             try {
-                Float f = Float.intBitsToFloat(Integer.valueOf(hexResult.replaceAll(" ", ""), 16));
+                Float f = Float.intBitsToFloat((int) Long.parseLong(hexResult.replaceAll(" ", ""), 16));
                 return String.valueOf(f);
             } catch (Exception e1) {
                 Log.e("AppSports", "hex2Float Error : ", e1);
