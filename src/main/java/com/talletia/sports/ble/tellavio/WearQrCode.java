@@ -34,7 +34,7 @@ public class WearQrCode {
         // find() takes the first "mac:" anywhere in the code. The value runs up to the first
         // whitespace.
         Pattern pattern = Pattern.compile(PREFIX_DEVICE_MAC_PATTERN + "(\\S){1,}");
-        Matcher matcher = pattern.matcher(qrCode);
+        Matcher matcher = pattern.matcher(qrCode == null ? "" : qrCode);
         if (matcher.find()) {
             mMacId = matcher.group();
             // The cut is by a fixed length of 4, so any letter case works. For example,
