@@ -12,7 +12,7 @@ import java.util.List;
  */
 class TransferContent extends BaseCommandData {
     private static final ByteData CMD = new ByteData(1).setData(0xD1);
-    private static final ByteData KEY = new ByteData(4).setData(0x02);
+    private static final ByteData KEY = new ByteData(1).setData(0x02);
 
     private ByteData errorCode = new ByteData(1);
     private ByteData buffer;
