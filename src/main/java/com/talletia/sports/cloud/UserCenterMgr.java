@@ -115,7 +115,7 @@ public class UserCenterMgr {
                 TaskScheduler.execute(new Runnable() {
                     @Override
                     public void run() {
-                        mUserData = mWatchManager.getWatchDataRepository().getUserDataFromId(userId);
+                        mUserData = mWatchManager.getWatchDataRepository().getUserDataFromId(DEFAULT_USER_ID);
                     }
                 });
             }
@@ -125,7 +125,7 @@ public class UserCenterMgr {
                 TaskScheduler.execute(new Runnable() {
                     @Override
                     public void run() {
-                        mUserData = mWatchManager.getWatchDataRepository().getUserDataFromId(userId);
+                        mUserData = mWatchManager.getWatchDataRepository().getUserDataFromId(DEFAULT_USER_ID);
                     }
                 });
             }
