@@ -46,6 +46,7 @@ public class GetUserDataFromDBTask implements Runnable {
 
             @Override
             public void onLoadError(int errorCode, String errorMsg) {
+                mBack.onError(errorCode, errorMsg);
             }
         });
     }
