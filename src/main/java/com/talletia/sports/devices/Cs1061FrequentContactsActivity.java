@@ -244,6 +244,7 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
                                             @Override
                                             public void onComplete(Object result) {
                                                 editMode = false;
+                                                adapter.setData(contactsList);
                                                 addLayout.setVisibility(View.VISIBLE);
                                                 finishButton.setVisibility(View.GONE);
                                                 updateView();
