@@ -5,6 +5,7 @@ import android.util.Log;
 import com.yc.nadalsdk.bean.ContactsInfo;
 import com.yc.nadalsdk.listener.ContactsQueryListener;
 
+import com.talletia.sports.utils.TaskCallback;
 import com.talletia.sports.utils.TaskRunner;
 
 import java.util.List;
@@ -21,8 +22,14 @@ class ContactsQueryHandler implements ContactsQueryListener {
 
     @Override
     public void onFail(int returnCode) {
-        // A failure only logs; the confirmed list and view are left as they were.
+        // A failure leaves the confirmed list empty and disables adding.
         Log.d("Cs1061FrequentContactsActivity", "onFail: ");
+        TaskRunner.execute(new TaskCallback("queryDeviceContactsInfo") {
+            @Override
+            public void onComplete(Object result) {
+                Cs1061FrequentContactsActivity.disableAdding(activity);
+            }
+        });
     }
 
     @Override

@@ -397,6 +397,16 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
         return activity.contactsList;
     }
 
+    /** The working copy while editing, else the confirmed list. */
+    static List<ContactsInfo> getShownList(Cs1061FrequentContactsActivity activity) {
+        return activity.editMode ? activity.tmpContactsList : activity.contactsList;
+    }
+
+    /** After a failed query, so that the watch's list is not overwritten by new picks alone. */
+    static void disableAdding(Cs1061FrequentContactsActivity activity) {
+        activity.addLayout.setEnabled(false);
+    }
+
     static void refreshView(Cs1061FrequentContactsActivity activity) {
         activity.updateView();
     }

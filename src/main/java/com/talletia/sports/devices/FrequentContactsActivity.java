@@ -255,6 +255,7 @@ public class FrequentContactsActivity extends FragmentActivity {
                         public void onFail(String s) {
                             Logs.i(TAG, "finish onFail contactsList size:" + s);
                             editing = false;
+                            adapter.setContacts(contacts);
                             addContainer.setVisibility(View.VISIBLE);
                             finishButton.setVisibility(View.GONE);
                             updateViews();
@@ -268,7 +269,7 @@ public class FrequentContactsActivity extends FragmentActivity {
         });
 
         // With offline sync on, the watch is not queried and the list starts empty. A failed query
-        // is ignored, which also leaves the list empty.
+        // leaves the list empty and disables adding, so the watch's list is not overwritten.
         if( !watchManager.getDeviceState().isOfflineSyncEnabled() ) {
             watchManager.getContacts(new ContactHelper.Callback() {
                 @Override
@@ -278,15 +279,15 @@ public class FrequentContactsActivity extends FragmentActivity {
                     if (list != null) {
                         contacts.addAll(list);
                     }
-                    // The adapter is rebound to the confirmed list, replacing any working copy it
-                    // showed.
-                    adapter.setContacts(contacts);
+                    // The adapter is rebound to the confirmed list, unless the working copy is
+                    // being edited.
+                    adapter.setContacts(editing ? selectedContacts : contacts);
                     updateViews();
                 }
 
                 @Override
                 public void onFail(String failedReason) {
-
+                    addContainer.setEnabled(false);
                 }
             });
         }

@@ -11,11 +11,12 @@ class QueryDeviceContactsTask extends TaskCallback {
     }
 
     /**
-     * Rebinds the adapter to the confirmed list and refreshes the empty or list view from it.
+     * Rebinds the adapter to the confirmed list, unless the working copy is being edited, and
+     * refreshes the empty or list view from the confirmed list.
      */
     @Override
     public void onComplete(Object result) {
-        Cs1061FrequentContactsActivity.getAdapter(handler.activity).setData(Cs1061FrequentContactsActivity.getContactsList(handler.activity));
+        Cs1061FrequentContactsActivity.getAdapter(handler.activity).setData(Cs1061FrequentContactsActivity.getShownList(handler.activity));
         Cs1061FrequentContactsActivity.refreshView(handler.activity);
     }
 }
