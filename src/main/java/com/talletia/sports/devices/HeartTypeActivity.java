@@ -249,7 +249,9 @@ public class HeartTypeActivity extends FragmentActivity {
                 }
             }
             enabledAdapter.notifyItemMoved(fromPosition,toPosition);
-            ((CardViewType) enabledTypes.get(fromPosition)).setIndex(toPosition);
+            for (int i = 0; i < enabledTypes.size(); i++) {
+                ((CardViewType) enabledTypes.get(i)).setIndex(i);
+            }
 
 
             // Each onMove call re-sorts by index and saves the full list, so a long drag is
