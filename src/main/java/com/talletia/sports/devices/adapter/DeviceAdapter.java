@@ -162,6 +162,8 @@ public class DeviceAdapter extends BaseAdapter {
             mDeviceIcon.setImageResource(mInfo.mIconId);
             if (mInfo.mName != null) {
                 mDeviceTitle.setText(mInfo.mName);
+            } else {
+                mDeviceTitle.setText("");
             }
             showConnecting(device.mIsConnecting);
         }

@@ -142,6 +142,8 @@ public class DeviceManagementAdapter extends DeviceAdapter {
             mDeviceIcon.setImageResource(mInfo.mIconId);
             if (mInfo.mName != null) {
                 mDeviceTitle.setText(mInfo.mName);
+            } else {
+                mDeviceTitle.setText("");
             }
             // Connected takes precedence when both connected and connecting are set.
             if (info.mIsConnected) {
