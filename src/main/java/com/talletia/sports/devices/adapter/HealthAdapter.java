@@ -52,8 +52,9 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Every bind builds a new card and appends it to the holder's root. The matching field
-        // keeps only the card bound most recently.
+        // Every bind clears the holder's root, then builds a new card and appends it. The matching
+        // field keeps only the card bound most recently.
+        holder.mRoot.removeAllViews();
         if (position == SPORT_CARD_POSITION) {
             mSportCardView = new HomeSportCardView(mContext, mInflater, holder.mRoot, HomeSportCardViewModel.class);
             holder.mRoot.addView(mSportCardView, mSportCardView.getCardLayoutParams());
