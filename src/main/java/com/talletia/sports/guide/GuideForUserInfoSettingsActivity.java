@@ -357,7 +357,7 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
             SharedPreferencesManager.putBoolean("nubia_guide_bonded", true);
         }
         // If the adapter exists but is off, the app asks to enable it with request code 2003 and
-        // the activity stays open. Otherwise it signals completion and finishes.
+        // finishes when that prompt returns. Otherwise it signals completion and finishes.
         if (mBluetoothAdapter != null && (!mBluetoothAdapter.isEnabled())) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 2003);
@@ -379,6 +379,14 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
         SparseArray<Object> eventMap = new SparseArray<>();
         eventMap.put(code, obj);
         return eventMap;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2003) {
+            finishActivity();
+        }
     }
 
     @Override
