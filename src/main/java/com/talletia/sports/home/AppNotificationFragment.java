@@ -176,11 +176,15 @@ public class AppNotificationFragment extends PreferenceFragmentCompat {
         @Override
         public void run() {
             // Runs on the UI thread once the scan has filled mAppList.
+            final Context context = getContext();
+            if (context == null) {
+                return;
+            }
             Collections.sort(mAppList, ALPHA_COMPARATOR);
             mAppList.forEach(new Consumer<AppInfo>() {
                 @Override
                 public void accept(AppInfo appInfo) {
-                    CustomSwitchPreference switchPreference = new CustomSwitchPreference(getContext());
+                    CustomSwitchPreference switchPreference = new CustomSwitchPreference(context);
                     switchPreference.setTitle(appInfo.appName);
                     switchPreference.setChecked(mAppPkgSet.contains(appInfo.packageName));
                     // The tag carries the package name that appSwitchItemChangeListener reads back
@@ -276,8 +280,8 @@ public class AppNotificationFragment extends PreferenceFragmentCompat {
                     AppInfo appInfo = new AppInfo();
                     // The label comes from the application rather than the activity, so it reads
                     // as the app name. A package not found here throws, which ends the whole scan.
-                    appInfo.setAppName((String) packageManager.getApplicationInfo(app.activityInfo.packageName,
-                            0).loadLabel(packageManager));
+                    appInfo.setAppName(packageManager.getApplicationInfo(app.activityInfo.packageName,
+                            0).loadLabel(packageManager).toString());
                     appInfo.setPackageName(pkgName);
                     appInfo.setAppIcon(app.loadIcon(packageManager));
                     // A package with several launcher activities resolves more than once. Matching
