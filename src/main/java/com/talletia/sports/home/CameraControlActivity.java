@@ -310,9 +310,11 @@ public class CameraControlActivity extends FragmentActivityZTE {
                 Logging.e("reflect bootstrap failed:" + t);
             }
             try {
-                Method method = mBluetoothHidHost.getClass().getMethod("disconnect",
-                    new Class[] {BluetoothDevice.class});
-                method.invoke(mBluetoothHidHost, new Object[] {mRemoteDevice});
+                if (mBluetoothHidHost != null) {
+                    Method method = mBluetoothHidHost.getClass().getMethod("disconnect",
+                        new Class[] {BluetoothDevice.class});
+                    method.invoke(mBluetoothHidHost, new Object[] {mRemoteDevice});
+                }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
