@@ -419,6 +419,11 @@ public class CameraControlActivity_PreR extends FragmentActivityZTE {
                 Logging.e("reflect bootstrap failed:" + e);
             }
 
+            if (null == mBluetoothHidHost) {
+                Logging.d("connectHidProfile, mBluetoothHidHost is null.");
+                return;
+            }
+
             // Same hidden-method lookup as in disconnectHidProfile, here for
             // connect(BluetoothDevice).
             Class<? extends BluetoothProfile> bluetoothHidServerClass = mBluetoothHidHost.getClass();
