@@ -228,7 +228,7 @@ public class RaiseHandFragment extends PreferenceFragmentCompat {
 				summary = String.format(Locale.getDefault(), "%02d:%02d", sValue.hour, sValue.minute);
 			} else {
 				// 13:05 shows as "1:05 PM".
-				summary = String.format(Locale.getDefault(), "%d:%02d %s", sValue.hour % 12, sValue.minute, getAmPm(sValue));
+				summary = String.format(Locale.getDefault(), "%d:%02d %s", (sValue.hour % 12 == 0) ? 12 : sValue.hour % 12, sValue.minute, getAmPm(sValue));
 			}
 			preference.setSummary(summary);
 		}

@@ -125,7 +125,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
             if(time24){
                 timeString = String.format(Locale.getDefault(),"%02d:%02d",timeUtil.getHour(),timeUtil.getMinute());
             }else{
-                timeString = String.format(Locale.getDefault(),"%d:%02d %s",timeUtil.getHour()%12,timeUtil.getMinute(),getPeriodLabel(timeUtil) );
+                timeString = String.format(Locale.getDefault(),"%d:%02d %s",(timeUtil.getHour()%12 == 0) ? 12 : timeUtil.getHour()%12,timeUtil.getMinute(),getPeriodLabel(timeUtil) );
             }
             preference.setSummary(timeString);
         }

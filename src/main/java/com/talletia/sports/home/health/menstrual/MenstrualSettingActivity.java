@@ -127,7 +127,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
                     timeString = String.format(Locale.getDefault(), "%02d" + ":" + "%02d", remindTime.getHour(), remindTime.getMinute());
                 } else {
                     // For example, 13 h 5 min shows as "1:05" followed by the PM label.
-                    timeString = String.format(Locale.getDefault(), "%d" + ":" + "%02d " + "%s", remindTime.getHour() % 12, remindTime.getMinute(), getPeriodLabel(remindTime));
+                    timeString = String.format(Locale.getDefault(), "%d" + ":" + "%02d " + "%s", (remindTime.getHour() % 12 == 0) ? 12 : remindTime.getHour() % 12, remindTime.getMinute(), getPeriodLabel(remindTime));
                 }
                 preference.setSummary(timeString);
             }
