@@ -361,7 +361,7 @@ public class RaiseHandFragment extends PreferenceFragmentCompat {
 				DialogPreference preference = getPreference();
 				if (preference instanceof TimePickerDialogPreference) {
 					// Stored as "H:mm", for example "7:05", which parseSimpleTime reads back.
-					String value = String.format(Locale.getDefault(), "%d:%02d",
+					String value = String.format(Locale.ROOT, "%d:%02d",
 							timePicker.getHour(), timePicker.getMinute());
 
 					((TimePickerDialogPreference) preference).setValue(value);

@@ -25,7 +25,7 @@ public class TimeUtil {
 
     /** The stored form of a time, as RaiseHandFragment stores it: 7:05 as "7:05". */
     public static String formatTime(int hour, int minute) {
-        return String.format(Locale.getDefault(), "%d:%02d", hour, minute);
+        return String.format(Locale.ROOT, "%d:%02d", hour, minute);
     }
 
     public int getHour() {

@@ -95,7 +95,7 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
             // Summary is hour without padding and a two-digit minute, e.g. hour 7, minute 5 gives
             // "7:05".
             if (preference instanceof TimePickerDialogPreference) {
-                ((TimePickerDialogPreference) preference).setValue(String.format(Locale.getDefault(), "%d:%02d", Integer.valueOf(timePickerZTE.getHour()), Integer.valueOf(timePickerZTE.getMinute())));
+                ((TimePickerDialogPreference) preference).setValue(String.format(Locale.ROOT, "%d:%02d", Integer.valueOf(timePickerZTE.getHour()), Integer.valueOf(timePickerZTE.getMinute())));
             }
         }
     }

@@ -144,7 +144,7 @@ class DndModelActivity : BaseActivity(), View.OnClickListener {
 			.setView(dialogView)
 			.setPositiveButton(R.string.ok) { _, _ ->
 				val time = String.format(
-					Locale.getDefault(),
+					Locale.ROOT,
 					"%d:%02d",
 					timePicker.hour,
 					timePicker.minute
@@ -175,7 +175,7 @@ class DndModelActivity : BaseActivity(), View.OnClickListener {
 			.setView(dialogView)
 			.setPositiveButton(R.string.ok) { _, _ ->
 				val time = String.format(
-					Locale.getDefault(),
+					Locale.ROOT,
 					"%d:%02d",
 					timePicker.hour,
 					timePicker.minute

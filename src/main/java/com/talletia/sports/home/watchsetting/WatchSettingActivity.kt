@@ -114,13 +114,13 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
 
             // Hour is unpadded and minute is two digits, so hour 7 and minute 5 are stored as
             // "7:05", and 23:30 as "23:30".
-            val startTime = String.format(Locale.getDefault(), "%d:%02d", info.fromTimeHour, info.fromTimeMinute)
+            val startTime = String.format(Locale.ROOT, "%d:%02d", info.fromTimeHour, info.fromTimeMinute)
             PrefsUtils.putString(
                 activity.dmdModelStartTimeKey,
                 startTime
             )
 
-            val endTime = String.format(Locale.getDefault(), "%d:%02d", info.toTimeHour, info.toTimeMinute)
+            val endTime = String.format(Locale.ROOT, "%d:%02d", info.toTimeHour, info.toTimeMinute)
             PrefsUtils.putString(
                 activity.dmdModelEndTimeKey,
                 endTime

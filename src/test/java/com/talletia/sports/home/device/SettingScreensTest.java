@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,26 @@ public class SettingScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WatchStandIn.settle();
         assertEquals("0328AA1E0109001600", watch.lastCommand("0328"));
+    }
+
+    @Test
+    public void raiseToWakeKeepsItsHoursUnderALocaleWithOtherDigits() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            PreferenceFragmentCompat screen = screen(RaiseHandActivity.class);
+            screen.findPreference("preference_raise_hand_switch").performClick();
+            WatchStandIn.settle();
+            screen.findPreference("preference_raise_start").performClick();
+            WatchStandIn.settle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(9);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            WatchStandIn.settle();
+            assertEquals("0328AA1E0109001600", watch.lastCommand("0328"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
