@@ -248,6 +248,9 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onError(int code, String errorMsg) {
                                 Logs.warn("UserAvatarActivity", "modify avatar onError " + code + "  " + errorMsg);
+                                if (UserAvatarActivity.this.isFinishing() || UserAvatarActivity.this.isDestroyed()) {
+                                    return;
+                                }
                                 dismissProgress();
 
                                 ToastUtils.showToast(UserAvatarActivity.this, StringRes.avatar_modify_failed);
