@@ -118,6 +118,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        UpgradeManager.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
     /**
      * Only domestic builds run a real check. Others report the current version as latest when
      * online, or show a network toast otherwise.
