@@ -176,8 +176,8 @@ public abstract class BaseActivity extends FragmentActivityZTE {
     }
 
     /**
-     * Uses the bottom-bar buttons in portrait and the action-mode buttons in landscape; the pair
-     * for the current orientation must be non-null. The first button is cancel unless display mode
+     * Uses the bottom-bar buttons in portrait and the action-mode buttons in landscape, and does
+     * nothing while that pair is still null. The first button is cancel unless display mode
      * is 3 with exactly one item selected, where it becomes edit. The second button is delete,
      * except outside mode 3 in normal mode, where it is save.
      */
@@ -187,6 +187,9 @@ public abstract class BaseActivity extends FragmentActivityZTE {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             firstButton = actionFirstButton;
             secondButton = actionSecondButton;
+        }
+        if (firstButton == null || secondButton == null) {
+            return;
         }
         firstButton.setTextColor(getColor(R.color.clock_theme_color));
         StateMode stateMode = StateMode.getInstance();
