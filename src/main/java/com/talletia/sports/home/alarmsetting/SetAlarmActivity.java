@@ -249,6 +249,7 @@ public class SetAlarmActivity extends BaseSetAlarmActivity {
                         } else if ("StatutoryWorkingDays".equals(value)) {
                             mDaysOfWeek.setCoded(31);
                             mFlip = 1;
+                            mCrescendo = 1;
                         } else if ("everyday".equals(value)) {
                             mDaysOfWeek.setCoded(127);
                             mFlip = 1;
