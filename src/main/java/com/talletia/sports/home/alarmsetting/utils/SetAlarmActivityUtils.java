@@ -47,6 +47,7 @@ public final class SetAlarmActivityUtils {
             } else {
                 Toast.makeText(context, context.getString(R.string.nospace), Toast.LENGTH_LONG).show();
             }
+            return;
         }
 
         if (alarm.isEnabled() && toast) {
