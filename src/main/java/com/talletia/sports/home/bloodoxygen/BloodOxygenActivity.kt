@@ -175,6 +175,7 @@ class BloodOxygenActivity : BaseActivity() {
     }
 
     private fun showLowestRemindDialog() {
+        pendingRemindIndex = remindIndex
         androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle(SportsApplication.appContext.getString(StringRes.lowest_remind_title))
             .setSingleChoiceItems(
@@ -185,6 +186,7 @@ class BloodOxygenActivity : BaseActivity() {
             .setPositiveButton(
                 StringRes.confirm
             ) { dialog: DialogInterface, which: Int ->
+                if (pendingRemindIndex < 0) return@setPositiveButton
                 mBinding.remindText.text = remindLabels[pendingRemindIndex]
                 // The pending choice becomes current only on confirm. Cancel leaves remindIndex
                 // unchanged, so the next dialog reopens on it.
@@ -202,6 +204,7 @@ class BloodOxygenActivity : BaseActivity() {
     }
 
     private fun showIntervalDialog() {
+        pendingIntervalIndex = intervalIndex
         androidx.appcompat.app.AlertDialog.Builder(this@BloodOxygenActivity)
             .setTitle(StringRes.measure_interval_title)
             .setSingleChoiceItems(
@@ -212,6 +215,7 @@ class BloodOxygenActivity : BaseActivity() {
             .setPositiveButton(
                 StringRes.confirm
             ) { dialog: DialogInterface?, which: Int ->
+                if (pendingIntervalIndex < 0) return@setPositiveButton
                 mBinding.intervalText.text = intervalLabels[pendingIntervalIndex]
                 // Same rule as the reminder dialog: intervalIndex changes only on confirm.
                 intervalIndex = pendingIntervalIndex

@@ -52,4 +52,18 @@ public class BloodOxygenActivityTest {
         assertFalse(BloodOxygenRepository.getContinuousData().getData().getEnable());
         assertEquals(View.GONE, activity.findViewById(R.id.remind_layout).getVisibility());
     }
+
+    @Test
+    public void confirmingTheIntervalWithoutAChoiceKeepsIt() {
+        BloodOxygenRepository.saveContinuousEnabled(true);
+        BloodOxygenRepository.saveAutoInterval(30);
+
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        WatchStandIn.settle();
+        activity.findViewById(R.id.interval_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
+        assertEquals(30, (int) BloodOxygenRepository.getIntervalData().getData());
+        assertEquals("30 min", ((TextView) activity.findViewById(R.id.interval_text)).getText().toString());
+    }
 }
