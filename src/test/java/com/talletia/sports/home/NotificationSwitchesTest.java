@@ -1,6 +1,7 @@
 package com.talletia.sports.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The music, calendar and call switches of the newer screens, with their access granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,23 @@ public class NotificationSwitchesTest {
     @Test
     public void calendarRemindersAreKeptOn() {
         SwitchPreference calendar = tap(CalendarNotificationActivity.class, "preference_calendar_notification");
+        assertTrue(calendar.isChecked());
+        assertTrue(SharedPreferencesManager.getBoolean("preference_calendar_notification", false));
+    }
+
+    @Test
+    public void calendarRemindersTurnOnOnceAccessIsGrantedInTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        ActivityController<CalendarNotificationActivity> screen =
+                Robolectric.buildActivity(CalendarNotificationActivity.class).setup();
+        SwitchPreference calendar = ((PreferenceFragmentCompat) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).findPreference("preference_calendar_notification");
+        calendar.performClick();
+        assertFalse(calendar.isChecked());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        screen.pause().resume();
         assertTrue(calendar.isChecked());
         assertTrue(SharedPreferencesManager.getBoolean("preference_calendar_notification", false));
     }

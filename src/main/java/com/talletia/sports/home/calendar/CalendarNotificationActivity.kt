@@ -47,7 +47,10 @@ class CalendarNotificationActivity : BaseActivity() {
                         }
                         if (ConnectionUtil.isConnected()) {
                             applyCalendarSwitch(preference, newValue as Boolean, 3003)
-                            PrefsUtils.putBoolean(preferenceKey, newValue)
+                            PrefsUtils.putBoolean(
+                                preferenceKey,
+                                (preference as? SwitchPreference)?.isChecked ?: newValue
+                            )
                         } else {
                             ToastUtils.showDeviceNotConnectedToast()
                         }
@@ -56,9 +59,14 @@ class CalendarNotificationActivity : BaseActivity() {
                     // switch itself; the checked state is set only by the code above.
                     false
                 }
+        }
+
+        override fun onResume() {
+            super.onResume()
 
             // Finishes an enable that was waiting for calendar permission: once granted, the
-            // switch is turned on and the flag cleared; while still missing, the flag stays set.
+            // sync starts, the switch is turned on and kept, and the flag cleared; while still
+            // missing, the flag stays set.
             if (awaitingPermission) {
                 val sw = switchPreference
                 val ctx = context
@@ -72,7 +80,9 @@ class CalendarNotificationActivity : BaseActivity() {
                         )
                         AnalyticsTracker.getInstance().logEnd("synchronized_schedule")
                     }
+                    ToastUtils.startCalendarSync(ctx.applicationContext)
                     sw.isChecked = true
+                    PrefsUtils.putBoolean(preferenceKey, true)
                     awaitingPermission = false
                 }
             }
