@@ -209,6 +209,7 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
                 // Rebuilt on every load so numbers from an earlier cursor are not kept.
                 phoneNumbersById = HashMap<Long?, MutableList<String?>?>()
                 if (cursor != null) {
+                    cursor.moveToPosition(-1)
                     // The closed check stops the loop if the cursor is closed while iterating.
                     while (!cursor.isClosed() && cursor.moveToNext()) {
                         val contactId = cursor.getLong(0)
@@ -222,7 +223,6 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
                         }
                         numbers?.add(phone)
                     }
-                    cursor.close()
                 }
                 LoaderManager.getInstance(this).initLoader<Cursor?>(1, null, this)
             }
@@ -230,6 +230,8 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
             // One row per number. A contact with two numbers gives two rows with the same name,
             // and a contact with no number gives none.
             1 -> if (cursor != null) {
+                contactItems = ArrayList<ContactInfo>()
+                cursor.moveToPosition(-1)
                 while (!cursor.isClosed() && cursor.moveToNext()) {
                     val contactId = cursor.getLong(0)
                     val name = cursor.getString(1)
@@ -245,7 +247,6 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
                 }
                 Log.d(logTag, "onLoadFinished:total=" + this.contactItems.size)
                 adapter?.setItems(this.contactItems)
-                cursor.close()
             }
 
             else -> {}
