@@ -329,7 +329,15 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         }
         setupAvatar();
         bindClickListeners();
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override

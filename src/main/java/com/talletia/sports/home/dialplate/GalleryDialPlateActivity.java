@@ -151,6 +151,7 @@ public class GalleryDialPlateActivity extends FragmentActivityZTE {
 
     private GalleryDialPlateActivityBinding mBinding;
     private Uri imageUri;
+    private static final String KEY_IMAGE_URI = "image_uri";
     private String PROVIDER_AUTHORITY;
 
     @Override
@@ -164,6 +165,15 @@ public class GalleryDialPlateActivity extends FragmentActivityZTE {
         // Must match the FileProvider authority declared for this app, or getUriForFile throws
         // when taking a photo.
         PROVIDER_AUTHORITY = getApplicationInfo().packageName + ".FileProvider";
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_IMAGE_URI, imageUri);
     }
 
     private void initViewModel() {

@@ -286,6 +286,9 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         initImgTempView();
         initData();
         fileProviderAuthority = getApplicationInfo().packageName + ".FileProvider";
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
         WatchFaceParams watchFaceParams = SPUtil.getInstance().getWatchFaceParams();
         Log.d(TAG, "init watchFaceParamsDao =" + new Gson().toJson(watchFaceParams));
         getImageWatchFaceFromDevice();
@@ -374,6 +377,12 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override

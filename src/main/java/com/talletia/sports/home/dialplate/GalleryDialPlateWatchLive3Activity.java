@@ -531,6 +531,10 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         // The authority must match a FileProvider declared for this package. Otherwise
         // FileProvider.getUriForFile throws IllegalArgumentException.
         fileProviderAuthority = getApplicationInfo().packageName + ".FileProvider";
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("capture_uri");
+            cropOutputUri = savedInstanceState.getParcelable("crop_output_uri");
+        }
         // This is paired with removeOnSyncDialListener in onDestroy. Without the removal, the
         // manager keeps calling into a destroyed activity.
         WatchManager.getInstance().getTalbeToClient().getDialManager().addOnSyncDialListener(syncDialListener);
@@ -647,6 +651,13 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
                 });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", captureUri);
+        outState.putParcelable("crop_output_uri", cropOutputUri);
+    }
 
     @Override
     protected void onDestroy() {
