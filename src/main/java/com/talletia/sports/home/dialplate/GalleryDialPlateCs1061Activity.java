@@ -338,7 +338,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                     // The clipped image is read from the fixed path pic_dial_plate.png in the
                     // files directory, the same path saveDialPlateTask writes to. This callback is
                     // the only place hasDialImage becomes true, and startPushDialPlate refuses to
-                    // push while it is false.
+                    // push while it is false, unless a preset dial is selected.
                     final Drawable drawable = Drawable.createFromPath(getFilesDir().getPath() + "/pic_dial_plate.png");
                     binding.dialPreview.setImageDrawable(drawable);
                 }
@@ -510,7 +510,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
 
     private void startPushDialPlate() {
         Logs.debug(TAG, "startPushDialPlate");
-        if (!this.hasDialImage) {
+        if (!this.hasDialImage && (dialAdapter == null || dialAdapter.getSelectedPosition() <= 0)) {
             Toast.makeText(GalleryDialPlateCs1061Activity.this, getResources().getString(StringRes.no_dial_image), Toast.LENGTH_SHORT)
                     .show();
         } else {

@@ -66,4 +66,17 @@ public class GalleryDialPlateCs1061ActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(screen.getFilesDir(), "watch01/cfg_res.watch").toPath()),
                 watch.files().get("cfg_res.watch"));
     }
+
+    /** The preset picture selected when the screen opens goes to the watch without a photo. */
+    @Test
+    public void theDefaultPresetGoesToTheWatch() throws Exception {
+        WatchStandIn watch = boundWatch();
+        GalleryDialPlateCs1061Activity screen = Robolectric.buildActivity(GalleryDialPlateCs1061Activity.class)
+                .setup().get();
+        screen.findViewById(R.id.set_dial_button).performClick();
+        waitFor(() -> new File(screen.getFilesDir(), "picture.watch").exists());
+        WatchStandIn.settle();
+        assertArrayEquals(Files.readAllBytes(new File(screen.getFilesDir(), "picture.watch").toPath()),
+                watch.files().get("picture.watch"));
+    }
 }
