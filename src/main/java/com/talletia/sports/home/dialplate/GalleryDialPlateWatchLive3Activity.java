@@ -688,9 +688,9 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         if (ConnectionUtil.isConnected()) {
             String bitmapPath = SportsApplication.instance.getFilesDir().getPath()+ "/pic_dial_plate.png";
             File bitmapFile = new File(bitmapPath);
-            // A push needs a connected watch and a cropped background file. Without the file, only
-            // a toast is shown.
-            if (bitmapFile.exists()) {
+            // A push needs a connected watch and a cropped background file. Without the file, or
+            // with the empty one a cancelled or failed crop leaves, only a toast is shown.
+            if (bitmapFile.exists() && bitmapFile.length() > 0) {
                 pushDialPlate();
             }else{
                 ToastUtils.showToast(this, getResources().getString(StringRes.no_background_picture));
