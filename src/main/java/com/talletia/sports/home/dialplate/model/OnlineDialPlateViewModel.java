@@ -119,7 +119,7 @@ public class OnlineDialPlateViewModel extends ViewModel {
 
     /**
      * Only a parsed code of 200 changes the list. Null is posted first to clear the old list, and
-     * an empty result leaves it null. The same list instance is posted again after each added
+     * an empty result leaves it null. A copy of the list is posted after each added
      * plate, so observers see it grow.
      */
     private void updateDial(@Nullable DialResponse dialResponse) {
@@ -136,13 +136,13 @@ public class OnlineDialPlateViewModel extends ViewModel {
                        String previewSavePath = Utils.getDialPreviewPath(dialParser.getId());
                         OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), 1, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
                         plateList.add(onlineDialPlate);
-                        mDialPlateLiveData.postValue(plateList);
+                        mDialPlateLiveData.postValue(new ArrayList<>(plateList));
                     } else {
                         String previewSavePath = loadImage(dialParser.getPicUrl(),dialParser.getId());
                         if (previewSavePath != null) {
                             OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), 1, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
                             plateList.add(onlineDialPlate);
-                            mDialPlateLiveData.postValue(plateList);
+                            mDialPlateLiveData.postValue(new ArrayList<>(plateList));
 
                         }
                     }
