@@ -26,13 +26,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private OnRecyclerItemClickListener monItemClickListener;
     private Bitmap SrcBitmap;
     /**
-     * -1 means nothing is selected yet. It is set to 0 whenever position 0 binds.
+     * -1 means nothing is selected yet. It is set to 0 when position 0 binds while nothing is
+     * selected.
      */
     private int LastClickPosition = -1;
     private Bitmap bitmap;
     /**
-     * Holders are kept in creation order and looked up by LastClickPosition in onClick. This
-     * expects the i-th created holder to belong to position i.
+     * Holders are kept in creation order and searched in onClick for the one currently bound to
+     * LastClickPosition.
      */
     private ArrayList<ViewHolder> viewHolders = new ArrayList<>();
 
@@ -60,13 +61,17 @@ public class FilterAdapter extends RecyclerView.Adapter {
         bitmap = Bitmap.createBitmap(SrcBitmap);
         holder1.img.setImageBitmap(filter.defaultApply(bitmap));
         // Item 0 gets the orange border as the initial selection.
-        if (position == 0) {
-            FilterImageView img = holder1.img;
-            img.setBorderColor(SportsApplication.sAppContext.getResources().getColor(R.color.orange_color));
-            img.setBorderWidth(2);
-            img.setCornerRadius(2);
+        if (position == 0 && LastClickPosition == -1) {
             LastClickPosition = position;
         }
+        FilterImageView img = holder1.img;
+        if (position == LastClickPosition) {
+            img.setBorderColor(SportsApplication.sAppContext.getResources().getColor(R.color.orange_color));
+        } else {
+            img.setBorderColor(Color.BLACK);
+        }
+        img.setBorderWidth(2);
+        img.setCornerRadius(2);
     }
 
     @Override
@@ -100,11 +105,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         // Resets the previous selection's border to black before the click is
                         // reported.
                         if (LastClickPosition >= 0) {
-                            if (viewHolders.get(LastClickPosition).itemView != null) {
-                                FilterImageView img = (FilterImageView) viewHolders.get(LastClickPosition).itemView.findViewById(R.id.item_img);
-                                img.setBorderColor(Color.BLACK);
-                                img.setBorderWidth(2);
-                                img.setCornerRadius(2);
+                            for (ViewHolder h : viewHolders) {
+                                if (h.getAdapterPosition() == LastClickPosition && h.itemView != null) {
+                                    FilterImageView img = (FilterImageView) h.itemView.findViewById(R.id.item_img);
+                                    img.setBorderColor(Color.BLACK);
+                                    img.setBorderWidth(2);
+                                    img.setCornerRadius(2);
+                                }
                             }
                         }
                         TextView text = (TextView) v.findViewById(R.id.item_text);
