@@ -174,6 +174,7 @@ public class FilterImageView extends ImageView {
         }else {
             // Rect minus shape leaves only the area outside the circle or rounded corners; DST_OUT
             // clears exactly that area.
+            mSrcPath.reset();
             mSrcPath.addRect(mSrcRectF, Path.Direction.CCW);
             //mSrcPath subtract mPath
             mSrcPath.op(mPath, Path.Op.DIFFERENCE);
@@ -261,6 +262,9 @@ public class FilterImageView extends ImageView {
 
     //Initialize src rectF
     private void initSrcRectF() {
+        if (mSrcRectF == mBorderRectF) {
+            mSrcRectF = new RectF();
+        }
         if (mIsCircle) {
             // Uses the shorter side and centres a square on the view. Example: a 300x200 view
             // gives radius 100 and a rect spanning x 50..250, y 0..200.
@@ -338,6 +342,8 @@ public class FilterImageView extends ImageView {
     public void isCircle(boolean isCircle) {
         mIsCircle = isCircle;
         clearInnerBorderWidth();
+        calculateRadii();
+        initBorderRectF();
         initSrcRectF();
         invalidate();
     }
