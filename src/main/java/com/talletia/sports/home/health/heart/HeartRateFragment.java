@@ -120,8 +120,8 @@ public class HeartRateFragment extends BasePagerFragment {
         // read the saved type.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(STATE_TYPE)) {
-                mType = ViewType.getViewType(
-                        savedInstanceState.getInt(STATE_TYPE, ViewType.DAY.getIndex()));
+                setType(ViewType.getViewType(
+                        savedInstanceState.getInt(STATE_TYPE, ViewType.DAY.getIndex())));
             }
         }
         super.onViewCreated(view, savedInstanceState);
