@@ -134,6 +134,7 @@ public class SleepFragment extends BasePagerFragment {
 
         @Override
         public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.setPrimaryItem(container, position, object);
             // The header's range text follows the page that is currently primary.
             if (object instanceof SleepContentFragment) {
                 mCurContentFragment = (SleepContentFragment) object;
