@@ -312,7 +312,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         } else {
             // String.format uses the default locale, so in a locale with a comma decimal separator
             // "%.2f" gives text such as "5,23" and Float.parseFloat throws. The catch still shows
-            // that text, but does not store it in the share bundle. Example: 5234 m gives "5.23".
+            // that text and stores it in the share bundle. Example: 5234 m gives "5.23".
             String distance = String.format("%.2f", (record.getDistance() / 1000f));
             try {
                 float f = Float.parseFloat(distance);
@@ -330,6 +330,7 @@ public class SportRecordActivity extends BaseRecordActivity {
             } catch (Exception e) {
                 Logs.error(TAG, "parseFloat Exception = " + e);
                 binding.setDistance(distance);
+                bundle.putString("extra_distance", distance);
                 binding.distanceText.setVisibility(View.VISIBLE);
                 binding.distanceUnitText.setVisibility(View.VISIBLE);
             }
