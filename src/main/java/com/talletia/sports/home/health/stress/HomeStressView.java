@@ -174,6 +174,7 @@ public class HomeStressView extends FrameLayout {
                 // barWidth / 2 keeps the visible bar inside the value range.
                 canvas.drawLine(endX, startY + barWidth / 2, endX, endY - barWidth / 2, paint);
             } else {
+                paint.setShader(null);
                 paint.setColor(ToastUtils.getStressColor(avgValue));
                 canvas.drawPoint(endX, startY + barWidth / 2, paint);
             }
