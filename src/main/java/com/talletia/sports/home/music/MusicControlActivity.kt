@@ -61,6 +61,7 @@ class MusicControlActivity : BaseActivity() {
 
             if (WatchDataSyncController.getInstance().isSyncing) {
                 ToastUtils.showWatchBusyToast()
+                return false
             }
 
             if (!ConnectionUtil.isConnected()) {
