@@ -97,7 +97,7 @@ class SosActivity : BaseActivity() {
             mBinding.sosContactLayout.setVisibility(View.VISIBLE)
             mBinding.emptyContactLayout.setVisibility(View.GONE)
             //SOS联系人首字母
-            mBinding.contactInitial.setText(contactInfo?.name?.substring(0, 1))
+            mBinding.contactInitial.setText(contactInfo?.name?.take(1))
             mBinding.contactName.setText(contactInfo?.name)
             mBinding.contactPhone.setText(contactInfo?.phone)
         } else {
