@@ -48,10 +48,11 @@ public class SideLetterBar extends View
         final float y = event.getY();// 点击y坐标
         final int oldSelectedIndex = selectedIndex;
         final OnLetterChangedListener listener = this.listener;
-        // Maps the touch height onto the array. With a height of 580 and 29 entries, y = 100 gives
-        // (int)(100 / 580 * 29) = 5, which is "E". Touches above or below the view give an index
-        // outside 0..28, and the check below filters those out.
-        final int selectedIndex = (int) (y / getHeight() * INDEX_LETTERS.length);// 点击y坐标所占总高度的比例*INDEX_LETTERS数组的长度就等于点击INDEX_LETTERS中的个数.
+        // Maps the touch height onto the same slots that onDraw uses. With a slot height of 20,
+        // y = 100 gives (int)(100 / 20) = 5, which is "E". Touches above or below the drawn slots give
+        // an index outside 0..28, and the check below filters those out.
+        final int singleHeight = (getHeight() - 60) / INDEX_LETTERS.length;
+        final int selectedIndex = (int) (y / singleHeight);// 点击y坐标除以每个字母的区域高度就等于点击INDEX_LETTERS中的个数.
         switch (action)
         {
             case MotionEvent.ACTION_UP:
