@@ -455,7 +455,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         // group.
         chartModel.setType(list.get(0).mType);
         chartModel.setDuration(DateUtils.formatDuration(duration));
-        long result = (duration * 100) / totalDuration;
+        long result = totalDuration > 0 ? (duration * 100) / totalDuration : 0;
         int result1 = (int) result;
         Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + (int) (result1));
         Log.d("HomeSportFragment", "parseSportTypeData: " + result1);

@@ -47,4 +47,19 @@ public class HomeSportFragmentTest {
         assertEquals(SportRecordActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0x30, ((SportsRecordData) opened.getSerializableExtra("sports_record")).getSportType());
     }
+
+    @Test
+    public void aWorkoutOfNoTimeIsListed() {
+        WatchStandIn watch = WatchStandIn.plugIn()
+                .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 0, 0, 0, 0, 0, 0);
+        signIn("13700006667");
+        watch.connectFromApp();
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeSportFragment()).commitNow();
+        WatchStandIn.settle();
+
+        assertEquals(1, ((ListView) host.findViewById(R.id.sport_type_list)).getAdapter().getCount());
+    }
 }
