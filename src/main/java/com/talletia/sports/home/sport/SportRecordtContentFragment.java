@@ -102,10 +102,10 @@ public class SportRecordtContentFragment extends Fragment implements View.OnClic
             summary.setValue(DateUtils.formatDuration(mDuration));
             // Progress is the percentage of the overall total. For example, 300 out of 1200 gives
             // 25. The long cast is needed because totalT is long.
-            progress = (int)(mDuration * 100 / totalT);
+            progress = totalT == 0 ? 0 : (int)(mDuration * 100 / totalT);
         } else if (type == 1) {
             summary.setValue(String.valueOf(mCalories));
-            progress = mCalories * 100 / calories;
+            progress = calories == 0 ? 0 : mCalories * 100 / calories;
         } else if (type == 2) {
             summary.setValue(String.valueOf(mCount));
             progress = mCount * 100 / count;
@@ -281,6 +281,9 @@ public class SportRecordtContentFragment extends Fragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (records == null) {
+            return;
+        }
         if (id == R.id.ll_aerobic) {
             binding.llAerobic.setSelected(true);
             binding.llCalorie.setSelected(false);

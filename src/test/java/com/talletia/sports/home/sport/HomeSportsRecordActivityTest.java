@@ -35,4 +35,18 @@ public class HomeSportsRecordActivityTest {
         activity.findViewById(R.id.ll_calorie).performClick();
         assertEquals("150", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
     }
+
+    @Test
+    public void aWorkoutWithoutCaloriesShowsZeroCalories() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("athlete");
+        WatchStandIn.plugIn()
+                .sportRecord(LocalDateTime.now().minusHours(3), 0x30, 3000, 1800, 0, 2400, 130, 160)
+                .connectFromApp();
+
+        HomeSportsRecordActivity activity = Robolectric.buildActivity(HomeSportsRecordActivity.class).setup().get();
+        WatchStandIn.settle();
+        activity.findViewById(R.id.ll_calorie).performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
+    }
 }
