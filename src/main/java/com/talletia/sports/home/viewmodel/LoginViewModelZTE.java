@@ -281,7 +281,7 @@ public class LoginViewModelZTE extends ViewModel {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-
+                callback.onError(errorCode, errorMessage);
             }
         };
         NetRequestManager.getInstance().fetchZteAccountData(requestData, okHttpCallBack);
