@@ -82,7 +82,7 @@ public class MainViewModel extends ViewModel {
         mGTDeviceDataAdapter = GTDeviceDataAdapter.getInstance();
         mDeviceBattery.setValue(null);
         // The observer is bound to the process lifecycle, not to a screen. It stays subscribed
-        // past onCleared and for as long as the process lives.
+        // until onCleared removes it.
         mWatchManager.getDaysToUpdateLiveData().observe(ProcessLifecycleOwner.get(), mDayLiveDataObserver);
     }
 
@@ -112,6 +112,7 @@ public class MainViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        mWatchManager.getDaysToUpdateLiveData().removeObserver(mDayLiveDataObserver);
     }
 
     @Nullable
