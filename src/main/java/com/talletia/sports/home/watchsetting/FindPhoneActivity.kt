@@ -50,6 +50,11 @@ class FindPhoneActivity : BaseActivity(), View.OnClickListener {
 		bindClickListeners()
 	}
 
+	override fun onResume() {
+		super.onResume()
+		updateUI(NotificationManagerCompat.from(this).areNotificationsEnabled())
+	}
+
 	// endregion
 
 	// region 初始化
