@@ -247,15 +247,15 @@ public class ResidentCityActivity extends Activity {
         }
         new CityRequest(url).enqueue(new CityRequestCallback(){
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess(final String response) {
                 // The list is rebuilt from scratch with the current city back at index 0, and only
                 // then is the adapter notified.
-                cities.clear();
-                addCurrentCity();
-                parseCities(response);
                 TaskRunner.post(new TaskCallback("city-update"){
                     @Override
                     public void run(Object param) {
+                        cities.clear();
+                        addCurrentCity();
+                        parseCities(response);
                         adapter.notifyDataSetChanged();
                         LogUtils2.info("ResidentCityActivity", "notify ui changed");
                     }
