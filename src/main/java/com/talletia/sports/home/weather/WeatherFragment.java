@@ -275,6 +275,13 @@ public class WeatherFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onDestroy() {
+        WatchManager.get().getWeatherOperator().setOnGetWeatherDataListener(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the app details screen opened for background location (7001).
