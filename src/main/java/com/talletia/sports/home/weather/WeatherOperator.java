@@ -115,6 +115,7 @@ public class WeatherOperator {
                 if ( mLocationClient.isStarted() ) {
                     mLocationClient.stop();
                 }
+                mLocationClient.unRegisterLocationListener(mBDLocationListener);
             }
         }
 
@@ -148,6 +149,7 @@ public class WeatherOperator {
                 if ( mLocationClient.isStarted() ) {
                     mLocationClient.stop();
                 }
+                mLocationClient.unRegisterLocationListener(mBDLocationListener);
             }
         }
     };
@@ -309,11 +311,10 @@ public class WeatherOperator {
         // A city without air quality (abroad) sends 0, as humidity and UV below are sent.
         int aqi = TextUtils.isEmpty(nowWeatherDetail.getAqiValue()) ? 0 : Integer.valueOf(nowWeatherDetail.getAqiValue());
 
-        // Indexes 2 to 4 are read before the home-city check, so every forecast list needs at
-        // least five entries, even for a city that then switches to indexes 1 to 3.
-        FutureWeather tomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(2));
-        FutureWeather afterTomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(3));
-        FutureWeather afterTwoDays = getFutureWeather(weatherInfo.getDaysForecast().get(4));
+        // A home city reads indexes 2 to 4.
+        FutureWeather tomorrow;
+        FutureWeather afterTomorrow;
+        FutureWeather afterTwoDays;
         // For a city that is not a home city, the forecast starts one slot earlier, so the three
         // days come from indexes 1 to 3.
         if (!City.isHomeCityId(weatherInfo.getCityId())) {//国外城市
@@ -321,6 +322,10 @@ public class WeatherOperator {
             tomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(1));
             afterTomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(2));
             afterTwoDays = getFutureWeather(weatherInfo.getDaysForecast().get(3));
+        } else {
+            tomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(2));
+            afterTomorrow = getFutureWeather(weatherInfo.getDaysForecast().get(3));
+            afterTwoDays = getFutureWeather(weatherInfo.getDaysForecast().get(4));
         }
 
         mWeatherData = new WeatherData(weatherType,

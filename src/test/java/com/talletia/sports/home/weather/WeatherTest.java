@@ -152,13 +152,23 @@ public class WeatherTest {
 
     @Test
     public void theWeatherOfACityAbroadReachesTheWatchWithItsNameAndNoAirQuality() throws Exception {
+        cityAbroadReachesTheWatch(5);
+    }
+
+    @Test
+    public void aCityAbroadWithFourForecastDaysReachesTheWatch() throws Exception {
+        // A city abroad reads the forecast's second to fourth days only.
+        cityAbroadReachesTheWatch(4);
+    }
+
+    private void cityAbroadReachesTheWatch(int count) throws Exception {
         write("cities.json", "[{\"stationid\":\"W0101\",\"domestic\":false,\"utc\":\"+01:00\","
                 + "\"cn\":{\"nation\":\"法国\",\"prov\":\"法兰西岛\",\"city\":\"巴黎\"},"
                 + "\"en\":{\"nation\":\"France\",\"prov\":\"Ile-de-France\",\"city\":\"Paris\"}}]");
         write("stations/W0101/fcurrent.json", "{\"result\":[{\"date\":\"2024-05-01 10:00:00\","
                 + "\"temp\":\"17\",\"wxIcon\":\"01\",\"tempMax24\":\"19\",\"tempMin24\":\"9\",\"humid\":\"60\"}]}");
         StringBuilder days = new StringBuilder();
-        for (int day = 1; day <= 5; day++) {
+        for (int day = 1; day <= count; day++) {
             days.append(day == 1 ? "" : ",").append("{\"validDate\":\"2024-05-0").append(day)
                     .append("\",\"day\":{\"icon\":\"0").append(day - 1).append("\"},\"maxTemp\":").append(14 + day)
                     .append(",\"minTemp\":").append(4 + day).append("}");
