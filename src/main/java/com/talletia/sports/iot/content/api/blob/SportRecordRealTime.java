@@ -27,7 +27,7 @@ public class SportRecordRealTime extends BaseBlobData implements Serializable {
     /**
      * Copies only heart rate, pace, speed and swolf from the source row.
      */
-    public static class RealTimeItem {
+    public static class RealTimeItem implements Serializable {
 
         @SerializedName("heartRate")
         public int heartRate;
