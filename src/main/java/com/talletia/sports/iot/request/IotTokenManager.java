@@ -3,6 +3,7 @@ package com.talletia.sports.iot.request;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.entity.UserData;
 import com.talletia.sports.utils.Logs;
@@ -162,11 +163,11 @@ public class IotTokenManager {
                                 // single time here.
                                 String jsonObject = response.body().string();
                                 IotTokeResponse iot = new Gson().fromJson(jsonObject, IotTokeResponse.class);
-                                it.token = iot.getToken();
+                                it.token = iot != null ? iot.getToken() : null;
                             } else {
                                 Logs.e(TAG, "response : " + response);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                         }
                         countDownLatch.countDown();
