@@ -139,6 +139,7 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
                     Logs.e(TAG, "fetchZteAccountData onFailure ");
+                    callback.onError(CloudConstant.REQUEST_FAILURE, String.valueOf(throwable));
                 }
             });
         } catch (Exception e) {
@@ -837,6 +838,7 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                 @Override
                 public void onFailure(@NotNull retrofit2.Call<ResponseBody> call, @NotNull Throwable t) {
                     Logs.e(TAG, "fetchDialList onFailure ");
+                    callback.onError(CloudConstant.REQUEST_FAILURE, String.valueOf(t));
                 }
             });
         } catch (Exception e) {
