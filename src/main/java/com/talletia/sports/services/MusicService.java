@@ -16,7 +16,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.talletia.sports.SportsApplication;
@@ -54,7 +53,6 @@ public class MusicService extends NotificationListenerService implements RemoteC
     private static final String PACKAGE_NAME_QQ = "com.tencent.mobileqq";
     private static final String PACKAGE_NAME_WECHAT = "com.tencent.mm";
     private static final String PACKAGE_NAME_WEIBO = "com.sina.weibo";
-    private static final String PACKAGE_NAME_NUBIA_MMS = "cn.dradaria.mms"; // 中兴手机短信
     private static final String PACKAGE_NAME_WEWORK = "com.tencent.wework"; // 企业微信
 
 
@@ -111,16 +109,10 @@ public class MusicService extends NotificationListenerService implements RemoteC
         String id = sbn.getPackageName().toLowerCase();
         Bundle extras = sbn.getNotification().extras;
         Logs.d(TAG, "onNotificationPosted");
-        String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
-        String notificationText = extras.getString(Notification.EXTRA_TEXT);
-        // This fallback runs only for that one package; others with empty text are handled by the
-        // checks below.
-        if(TextUtils.isEmpty(notificationText) && PACKAGE_NAME_NUBIA_MMS.equalsIgnoreCase(id)) {// fall back to the CharSequence form of the text
-            CharSequence s = extras.getCharSequence(Notification.EXTRA_TEXT);
-            if(s != null) {
-                notificationText = s.toString();
-            }
-        }
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String notificationTitle = titleSeq == null ? null : titleSeq.toString();
+        String notificationText = textSeq == null ? null : textSeq.toString();
 
         int notificationId = sbn.getId();
         String packageName = sbn.getPackageName();

@@ -37,8 +37,10 @@ public class NotificationService extends NotificationListenerService {
         String id = sbn.getPackageName().toLowerCase();
         Bundle extras = sbn.getNotification().extras;
         Logs.d(TAG, "onNotificationPosted");
-        String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
-        String notificationText = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String notificationTitle = titleSeq == null ? null : titleSeq.toString();
+        String notificationText = textSeq == null ? null : textSeq.toString();
         int notificationId = sbn.getId();
         String packageName = sbn.getPackageName();
         // Only the title goes out as the alert content. The text is only logged, and a null title

@@ -5,9 +5,12 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -68,6 +71,23 @@ public class ForwardingTest {
         Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
                 .setContentTitle("Bob").setContentText("Lunch at noon?").build();
         listener.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 7, null,
+                Process.myUid(), Process.myPid(), 0, n, Process.myUserHandle(), System.currentTimeMillis()));
+        WatchStandIn.settle();
+
+        assertEquals(Collections.singletonList("Bob\nLunch at noon?"), watch.messages());
+    }
+
+    @Test
+    public void styledNotificationReachesTheWatch() {
+        SharedPreferencesManager.putBoolean("preference_notify_switch", true);
+        SharedPreferencesManager.putStringSet("preference_notify_app_list", Collections.singleton("com.tencent.mm"));
+        MusicService listener = Robolectric.buildService(MusicService.class).create().get();
+
+        SpannableString text = new SpannableString("Lunch at noon?");
+        text.setSpan(new StyleSpan(Typeface.BOLD), 9, 13, 0);
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle("Bob").setContentText(text).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 8, null,
                 Process.myUid(), Process.myPid(), 0, n, Process.myUserHandle(), System.currentTimeMillis()));
         WatchStandIn.settle();
 
