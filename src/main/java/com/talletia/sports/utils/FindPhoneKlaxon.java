@@ -112,6 +112,7 @@ public class FindPhoneKlaxon {
             mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mAudioManager
                     .getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
             try {
+                mMediaPlayer.reset();
                 afd = mContext.getAssets().openFd("find_phone.mp3");
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
@@ -130,7 +131,9 @@ public class FindPhoneKlaxon {
                 e.printStackTrace();
             } finally {
                 try {
-                    afd.close();
+                    if (afd != null) {
+                        afd.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -143,7 +146,7 @@ public class FindPhoneKlaxon {
         if (mTelManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
             playBeep();
         } else {
-            // This path plays through mPlayer. pausePlay, resumePlay and stopPlay act only on
+            // This path plays through mPlayer. pausePlay and resumePlay act only on
             // mMediaPlayer.
             mPlayer = MediaPlayer.create(mContext, R.raw.find_phone);
             mPlayer.setLooping(true);
@@ -182,6 +185,11 @@ public class FindPhoneKlaxon {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+            }
+            if (mPlayer != null) {
+                mPlayer.stop();
+                mPlayer.release();
+                mPlayer = null;
             }
         } catch (IllegalStateException e){
             e.printStackTrace();
