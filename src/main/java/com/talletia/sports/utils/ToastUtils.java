@@ -383,6 +383,7 @@ public final class ToastUtils {
         }
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        intent.setSelector(null);
         return intent;
     }
 
