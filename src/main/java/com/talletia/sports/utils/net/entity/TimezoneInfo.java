@@ -14,9 +14,8 @@ public class TimezoneInfo implements Serializable {
 
     public TimezoneInfo(String city, float offset) {
         this.city = city;
-        // The offset is truncated toward zero before scaling, so 5.5 gives 20 and -3.5 gives -12,
-        // not 22 and -14.
-        this.tzValue = ((int) offset) * 4;
+        // The offset is scaled to quarter hours, so 5.5 gives 22 and -3.5 gives -14.
+        this.tzValue = Math.round(offset * 4);
     }
 
     public String getCity() {
