@@ -21,9 +21,9 @@ public class PermissionsChecker {
     }
 
     public boolean isPermissionsGranted(String... permissions) {
-        // Only a null array falls back to the constructor list. A call with no arguments passes an
-        // empty array instead.
-        if (permissions == null) {
+        // A null or empty array falls back to the constructor list. A call with no arguments passes
+        // an empty array.
+        if (permissions == null || permissions.length == 0) {
             permissions = this.mPermissions;
         }
         return PermissionUtils.checkMorePermissions(SportsApplication.sAppContext, permissions).isEmpty();
