@@ -66,7 +66,7 @@ public class AlarmOperator extends BaseOperator {
 
             @Override
             public void onFail() {
-                // Within this class, the busy flag is cleared only here.
+                // A failed send clears the busy flag.
                 mIsDoing = false;
             }
         });
@@ -74,6 +74,7 @@ public class AlarmOperator extends BaseOperator {
     }
 
     private void parseData(String observeData) {
+        mIsDoing = false;
 
         // Without a callback, parsed alarms are discarded.
         if (mCallback != null) {
