@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -60,6 +61,26 @@ public class ForwardingTest {
 
         assertEquals(1, watch.calls().size());
         assertArrayEquals(new String[]{"13800138000", "Alice"}, watch.calls().get(0));
+    }
+
+    @Test
+    public void ringerMutedTwiceFromTheWatchComesBackWhenTheCallEnds() {
+        Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        WatchStandIn.settle();
+
+        watch.controlPhone(0x0E);
+        watch.controlPhone(0x0E);
+        WatchStandIn.settle();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800138000");
+        WatchStandIn.settle();
+
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     @Test
