@@ -426,6 +426,7 @@ public class GpsOperator extends BaseOperator {
 
     private void resetData(){
         removeFileTransferObserver();
+        mLastSyncDoneSoccerGpsTime = 0;
     }
 
     @Override
