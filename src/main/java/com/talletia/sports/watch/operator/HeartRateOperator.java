@@ -267,6 +267,7 @@ public class HeartRateOperator extends BaseOperator {
                 mTodayHeartRate.mFirstHeartRateOfDay = minuteOffset * 60 * 1000L;
                 mTodayHeartRate.mHeartRateCountOfDay = itemsCount;
                 mTodayHeartRate.mSilentHeartRateOfDay = silentHeartRate;
+                mTimeInMillisecond = mTodayHeartRate.mDay.millisecond + mTodayHeartRate.mFirstHeartRateOfDay;
 
                 Logs.i(TAG_DEBUG, "year = " + year + " month = " + month +" day = " +day +" minuteOffset = " + minuteOffset + " silentHeartRate = " + silentHeartRate + " itemsCount = " + itemsCount + " pkgCount = " + pkgCount);
             }
@@ -303,9 +304,9 @@ public class HeartRateOperator extends BaseOperator {
                 Logs.e(TAG_DEBUG, "mTodayHeartRate is null");
                 return;
             }
-            // The time is local, so every data packet restarts from the day's first reading
-            // instead of continuing from the previous packet.
-            long timeInMillisecond = mTodayHeartRate.mDay.millisecond + mTodayHeartRate.mFirstHeartRateOfDay;
+            // The running time is a field set by the header, so each data packet continues
+            // from the last reading of the previous packet.
+            long timeInMillisecond = mTimeInMillisecond;
             for (int i=0; i < length / 2; i ++) {
                 int j = i * 2;
                 long intervalInMillisecond = Util.hexString2Decimal(dataList.get(j)) * 60 * 1000L;
@@ -313,6 +314,7 @@ public class HeartRateOperator extends BaseOperator {
                 timeInMillisecond += intervalInMillisecond;
 
                 mTodayHeartRate.heartRateList.add(new HeartRateOfDay.ItemData(timeInMillisecond, heartRate));
+                mTimeInMillisecond = timeInMillisecond;
 
             }
 
