@@ -268,6 +268,9 @@ public class SleepOperator extends BaseOperator {
         } else if (index == 2) {
             this.caseFinishCommand = true;
             SyncState = 6;
+            if (sleepDataOfDay.totalMinute > 0 && sleepDataOfDay.itemList != null && sleepDataOfDay.itemList.size() > 0) {
+                WatchDataRepository.getInstance().saveDailySleepData(sleepDataOfDay);
+            }
             // The history branch sends the stop command and then reloads today's data.
             this.stopSyncHistorySleepData();
         }
