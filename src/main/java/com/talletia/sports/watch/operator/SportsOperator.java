@@ -485,7 +485,9 @@ public class SportsOperator extends BaseOperator {
                 );
                 mSwimming.trips.add(trip);
             }
-            mTodaySwimRecordList.add(mSwimming);
+            if (mTodaySwimRecordList.isEmpty() || mTodaySwimRecordList.get(mTodaySwimRecordList.size() - 1) != mSwimming) {
+                mTodaySwimRecordList.add(mSwimming);
+            }
         }
     }
 
