@@ -291,6 +291,8 @@ public class SleepOperator extends BaseOperator {
     @Override
     protected void onTimeout() {
         super.onTimeout();
+        mTodaySleepList.clear();
+        HistoryList.clear();
         Log.d(TAG_DEBUG, "onTimeout");
         this.syncFail();
     }

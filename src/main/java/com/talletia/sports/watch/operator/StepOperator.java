@@ -245,6 +245,8 @@ public class StepOperator extends BaseOperator {
     protected void onTimeout() {
         super.onTimeout();
         mIsSyncing = false;
+        mTodayStepList.clear();
+        HistoryList.clear();
         Log.w(TAG, "onTimeout");
         syncFail();
     }
