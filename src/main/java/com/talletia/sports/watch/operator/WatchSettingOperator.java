@@ -136,6 +136,8 @@ public class WatchSettingOperator extends BaseOperator {
      */
     private void initWeatherCmd() {
         WeatherOperator weatherOperator = WatchManager.get().getWeatherOperator();
+        mWeatherCity = null;
+        mWeatherData = null;
 
         String cityName = weatherOperator.getCityName();
         if (!TextUtils.isEmpty(cityName)) {
