@@ -23,8 +23,8 @@ public class HeartRateOfDay {
     //for data initialized
     public HeartRateOfDay(Day day) {
         mDay = day;
-        for (HeartRateOfHour data : mHoursHeatRate) {
-            data = new HeartRateOfHour();
+        for (int i = 0; i < mHoursHeatRate.length; i++) {
+            mHoursHeatRate[i] = new HeartRateOfHour();
         }
     }
 
