@@ -46,6 +46,9 @@ public class NetworkWatchDataSource {
                 public void onResponse(Call<ResponseData<AccountAuthService.TokenValue>> call, Response<ResponseData<AccountAuthService.TokenValue>> response) {
                     Log.e("AppSports", "onResponse : " + response);
                     ResponseData<AccountAuthService.TokenValue> responseData = response.body();
+                    if (responseData == null) {
+                        return;
+                    }
                     // Runs on the Retrofit callback thread, so the token shows up for other
                     // callers at some later point.
                     mToken = responseData.mData.token;
