@@ -1132,8 +1132,8 @@ public class WatchDataRepository {
             List<SportRecord> allData;
 
             if (aps != null) {
-                aps.addAll(toDatas);
-                allData = aps;
+                allData = new ArrayList<>(aps);
+                allData.addAll(toDatas);
             } else {
                 allData = toDatas;
             }
