@@ -59,7 +59,7 @@ public class GpsNetOperator {
         mOkHttpClient = Utils.getOkHttpClient();
     }
 
-    public void downLoadGpsFile(OnDownloadListener listener) {
+    public synchronized void downLoadGpsFile(OnDownloadListener listener) {
         // The listener is set before the directory check so that an early failure still reaches
         // it.
         mOnDownloadListener = listener;
@@ -84,6 +84,19 @@ public class GpsNetOperator {
         for (Call call : mCallList) {
             call.cancel();
         }
+        mCallList.clear();
+    }
+
+    private synchronized void onCallSuccess(Call call) {
+        if (mCallList.contains(call)) {
+            onDownloadSuccess();
+        }
+    }
+
+    private synchronized void onCallFailure(Call call) {
+        if (mCallList.contains(call)) {
+            onDownloadFailure();
+        }
     }
 
     private void download(String url, String dir) {
@@ -99,17 +112,23 @@ public class GpsNetOperator {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG_DEBUG, call.toString(), e);
-                onDownloadFailure();
+                onCallFailure(call);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        Log.w(TAG_DEBUG, "onResponse code " + response.code());
+                        onCallFailure(call);
+                        response.close();
+                        return;
+                    }
                     File saveFile = new File(saveFileName);
                     // The file is created if it is missing; if that fails, the response is closed
                     // here because the try-with-resources below is never reached.
                     if (!Utils.checkFileExistingOrCreate(saveFile)) {
-                        onDownloadFailure();
+                        onCallFailure(call);
                         response.close();
                         return;
                     }
@@ -123,17 +142,17 @@ public class GpsNetOperator {
                             outputStream.write(buffer, 0, len);
                         }
                         outputStream.flush();
-                        onDownloadSuccess();
+                        onCallSuccess(call);
                     }
                 } catch (Exception e) {
                     Log.e(TAG_DEBUG, "onResponse", e);
-                    onDownloadFailure();
+                    onCallFailure(call);
                 }
             }
         });
     }
 
-    private void onDownloadSuccess() {
+    private synchronized void onDownloadSuccess() {
         mDownloadFileNum++;
 
         // Acts only once the success count equals the URL count, 3 of 3, and then checks that
@@ -158,10 +177,10 @@ public class GpsNetOperator {
     }
 
     /**
-     * Reports at most once, because the listener is cleared; later failures from the same run only
-     * repeat the reset.
+     * Reports at most once, because the listener is cleared; later failures from the same run are
+     * ignored because the reset drops its calls.
      */
-    private void onDownloadFailure() {
+    private synchronized void onDownloadFailure() {
         if (mOnDownloadListener != null) {
             mOnDownloadListener.onDownloadFailed();
             mOnDownloadListener = null;
