@@ -38,7 +38,7 @@ public class HeartRateNetOperator {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // Reads the whole body as a string, which consumes it.
-                        String str = response.body().string();
+                        String str = response.body() != null ? response.body().string() : null;
                         Log.e("AppSports", "onResponse : " + str);
                     } catch (IOException e) {
                         Log.e("AppSports", "Error : onResponse : ", e);
@@ -75,7 +75,7 @@ public class HeartRateNetOperator {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String str = response.body().string();
+                        String str = response.body() != null ? response.body().string() : null;
                         Log.e("AppSports", "onResponse : " + str);
                     } catch (IOException e) {
                         Log.e("AppSports", "Error : onResponse : ", e);
