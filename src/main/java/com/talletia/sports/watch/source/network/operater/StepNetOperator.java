@@ -32,6 +32,10 @@ public class StepNetOperator {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
+                        if (response.body() == null) {
+                            Log.e("AppSports", "onResponse : code " + response.code());
+                            return;
+                        }
                         String str = response.body().string();
                         Log.e("AppSports", "onResponse : " + str);
                     } catch (IOException e) {
