@@ -136,7 +136,7 @@ public class WatchDataSyncController {
                 WatchManager.get().onBluetoothOff();
                 return;
             }
-            mSyncTrigger.syncStart();
+            if (!isSyncing()) mSyncTrigger.syncStart();
         } else {
             mWatchManager.checkWatchState();
             // Whole minutes since the last finished sync, e.g. 150000 ms gives 2.
