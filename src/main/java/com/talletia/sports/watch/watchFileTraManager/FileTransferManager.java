@@ -92,9 +92,9 @@ public class FileTransferManager {
             Log.d(TAG, "file transfer is busy");
             return false;
         }
-        mSingleFileTransferObserver = singleFileTransferObserver;
         Logs.e(TAG, "sendFile " + mode + " TransferFile::File = " + file + " isWaitingReply " + sTimeout.isWaitingReply());
         if (mode == CAN_SENDING) {
+            mSingleFileTransferObserver = singleFileTransferObserver;
             mode = SINGLE_FILE;
             return writeFileToTarget(file, 0L);
         } else {
@@ -123,16 +123,16 @@ public class FileTransferManager {
             Log.d(TAG, "file transfer is busy");
             return false;
         }
-        mMultiFileTransferObserver = multiFileTransferObserver;
-        mTransFileList = transFileList;
         // Counts are posted before the mode check, so the observer receives them even when this
         // call returns false.
-        mMultiFileTransferObserver.getTotalCount().postValue(transFileList.size());
+        multiFileTransferObserver.getTotalCount().postValue(transFileList.size());
         final int totalFileSize = getListFilesSize(transFileList);
         Logs.e(TAG, "sendMultiFiles" + " mode = " + mode);
-        mMultiFileTransferObserver.getTotalFileSize().postValue(totalFileSize);
-        Logs.e(TAG, "mTransFileList is " + (mTransFileList == null ? "null" : mTransFileList.size()) + " isWaitingReply " + sTimeout.isWaitingReply());
-        if (mode == CAN_SENDING && mTransFileList != null && mTransFileList.size() > 0) {
+        multiFileTransferObserver.getTotalFileSize().postValue(totalFileSize);
+        Logs.e(TAG, "mTransFileList is " + transFileList.size() + " isWaitingReply " + sTimeout.isWaitingReply());
+        if (mode == CAN_SENDING && transFileList.size() > 0) {
+            mMultiFileTransferObserver = multiFileTransferObserver;
+            mTransFileList = transFileList;
             mode = MULTI_FILES;
             sTimeout.startTimeout();
             return writeFileToTarget(mTransFileList.get(0), 0L);
@@ -609,11 +609,22 @@ public class FileTransferManager {
     private long checkSum(long offSet) {
         if (mTransferringFile != null) {
             // initFileTransfer reopens the file, so the following read starts again at byte 0.
+            if (mRandomAccessFile != null) {
+                try {
+                    mRandomAccessFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (offSet < initFileTransfer(mTransferringFile.getFileName())) {
-                byte[] content = getNextBuffer(offSet);
-                if (content != null) {
-                    for (int i = 0; i < offSet; i++) {
-                        mCheckSum += content[i];
+                long summed = 0;
+                while (summed < offSet) {
+                    byte[] content = getNextBuffer(summed);
+                    if (content == null || content.length == 0) {
+                        break;
+                    }
+                    for (int i = 0; i < content.length && summed < offSet; i++, summed++) {
+                        mCheckSum += content[i] & 0xFF;
                     }
                 }
             }
