@@ -41,8 +41,8 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                     return false;
                 } else {
                     if ((Boolean) newValue) {
-                        // When registration returns false, nothing is stored or shown, but the
-                        // change is still accepted below.
+                        // When registration returns false, nothing is stored or shown, and the
+                        // change is rejected.
                         boolean result = registerWxApp();
                         if (result) {
                             // The sync starts before the flag is stored. Errors are ignored, and
@@ -70,6 +70,8 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             mManualSyncPreference.setEnabled(true);
                             mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
                             ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_opened);
+                        } else {
+                            return false;
                         }
                     } else {
                         // Turning off only clears the flag. The registered IWXAPI is left as it
