@@ -140,14 +140,14 @@ public class BrokenLineChartView extends FrameLayout {
 
     //设置显示值
     public void setDayData(DayData heartDayData) {
-        // Uses a day-long x axis. With margin 0, one interval and factor 1, the grid top is the
-        // data maximum. Visibility is not changed, and without samples the old records are kept
-        // but not drawn.
+        // Uses a day-long x axis. With margin 0 and factor 1 over the view's grid intervals, the
+        // grid top is the data maximum rounded up to whole steps. Visibility is not changed, and
+        // without samples the old records are kept but not drawn.
         timeRange = 1440f;
         hasData = heartDayData != null && heartDayData.samples != null && heartDayData.samples.size() != 0;
         if (hasData) {
             buildRecords(heartDayData.samples);
-            setupChart(heartDayData.getMaxValue(), 0, 0f, 1, 1f, null);
+            setupChart(heartDayData.getMaxValue(), 0, 0f, this.gridLines, 1f, null);
         }
         invalidate();
     }
@@ -339,6 +339,7 @@ public class BrokenLineChartView extends FrameLayout {
             }
             drawSeries(canvas, paint, segment, width);
             segment.clear();
+            segment.add(item);
         }
         if (segment.size() > 0) {
             drawSeries(canvas, paint, segment, width);
@@ -603,7 +604,7 @@ public class BrokenLineChartView extends FrameLayout {
             // max is in hundredths: 1234 becomes 12 before the grid is built. Factor 100 returns
             // maxValue and gridStep to hundredths to match the points, and the labels divide by
             // 100 again.
-            setupChart((int) Math.ceil(max / 100), (int) Math.ceil(min), 0.2f, this.gridLines, 100f,
+            setupChart((int) Math.ceil(max / 100), (int) Math.ceil(min / 100), 0.2f, this.gridLines, 100f,
                     new ValueFormatter() {
                         @Override
                         public String format(int value) {
