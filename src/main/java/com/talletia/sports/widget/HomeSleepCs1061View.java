@@ -354,30 +354,29 @@ public class HomeSleepCs1061View extends FrameLayout {
 		// drawRect resets path afterwards; that does not change the clip already applied to the
 		// canvas.
 		canvas.clipPath(path);
-		int color = getSleepColor(5);
 		// Stages stack upward from formRect.bottom: deep, light, eye movement, awake. A piece with
 		// height 0 is skipped.
 		if (deepSleepHeight>0){
-			drawRect(left, top, right, bottom, color, canvas);
+			drawRect(left, top, right, bottom, getSleepColor(3), canvas);
 			Log.d(TAG, "drawRoundRectBar deep left:"+left +"  top:"+top+ " right:"+right + " bottom:"+bottom);
 		}
 
 		//浅睡眠
 		float topLight = formRect.bottom - deepSleepHeight-lightSleepHeight ;
 		if (lightSleepHeight>0) {
-			drawRect(left, topLight, right, top, color, canvas);
+			drawRect(left, topLight, right, top, getSleepColor(2), canvas);
 			Log.d(TAG, "drawRoundRectBar light left:"+left +"  top:"+topLight+ " right:"+right + " bottom:"+top);
 		}
 		//眼动时间
 		float topEye =formRect.bottom-deepSleepHeight-lightSleepHeight-eyeMovedHeight;
 		if (eyeMovedHeight>0){
-			drawRect(left, topEye, right, topLight, color, canvas);
+			drawRect(left, topEye, right, topLight, getSleepColor(4), canvas);
 			Log.d(TAG, "drawRoundRectBar eyemove left:"+left +"  top:"+topEye+ " right:"+right + " bottom:"+topLight);
 		}
 		//醒来时间
 		float topWake = formRect.bottom-deepSleepHeight-lightSleepHeight-eyeMovedHeight-awakeHeight;
 		if (awakeHeight>0) {
-			drawRect(left, topWake, right, topEye, color, canvas);
+			drawRect(left, topWake, right, topEye, getSleepColor(1), canvas);
 			Log.d(TAG, "drawRoundRectBar wake left:"+left +"  top:"+topWake+ " right:"+right + " bottom:"+topEye);
 		}
 
