@@ -224,7 +224,7 @@ public class HomeSportCardView extends HomeBaseCardView {
     }
 
     private void updateDailyTotalCal() {
-        mHomeStatusCardSportBinding.bottom.setTodayCalorie( model.getDailyStepCal() );
+        mHomeStatusCardSportBinding.bottom.setTodayCalorie( model.getDailyStepCal() + model.getDailySportRecordCal() );
     }
 
     /**
