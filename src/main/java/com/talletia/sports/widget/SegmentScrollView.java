@@ -128,7 +128,7 @@ public class SegmentScrollView extends HorizontalScrollView {
                     deltaX = deltaX + mSegment.getChildAt(i).getWidth();
                 }
             } else {
-                for (int i = mSegment.mSelectedPosition; i >= position + 1; i--){
+                for (int i = mSegment.mSelectedPosition - 1; i >= position; i--){
                     deltaX = deltaX - mSegment.getChildAt(i).getWidth();
                 }
             }
