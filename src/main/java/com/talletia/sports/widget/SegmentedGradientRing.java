@@ -186,7 +186,7 @@ public class SegmentedGradientRing extends View {
         for (Segment s : (List<Segment>) segments) {
             // Non-positive values are skipped without advancing start. A total of 0 or less draws
             // no segment.
-            if (s.value > 0 && total > 0) {
+            if (s != null && s.value > 0 && total > 0) {
                 drawSegment(canvas, s, start, percentSpace);
                 start += s.value;
             }
