@@ -35,18 +35,18 @@ class SimpleHistogramView(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
     fun layoutBlocks() {
 
-        // Uses the current width, and this runs only from setData. Data set before the first
-        // layout gets zero-width blocks, and onLayout does not recompute them.
+        // Uses the current width, and this runs from setData and from onLayout, so blocks are
+        // recomputed whenever the view is laid out.
         val totalWidth = width
-        var left = left
+        var left = 0
         for (block in blockList) {
             // Integer division truncates, e.g. 33% of 1080 px gives 356 px, not 356.4. Percentages
             // summing to 100 can leave a few pixels uncovered at the right.
             val blockWidth = block.percent * totalWidth / 100
             block.rect.left = left
-            block.rect.top = top
+            block.rect.top = 0
             block.rect.right = left + blockWidth
-            block.rect.bottom = bottom
+            block.rect.bottom = height
             left = block.rect.right
         }
     }
@@ -54,21 +54,26 @@ class SimpleHistogramView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        Logs.debug(TAG, "onDraw $blockList")
+        synchronized(blockList) {
+            Logs.debug(TAG, "onDraw $blockList")
 
-        // The background colour is drawn only when there are no blocks.
-        if (blockList.size == 0) {
-            canvas.drawColor(DEFAULT_BG_COLOR)
-        }
-        for (block in blockList) {
-            mPaint.color = block.color
-            canvas.drawRect(block.rect, mPaint)
+            // The background colour is drawn only when there are no blocks.
+            if (blockList.size == 0) {
+                canvas.drawColor(DEFAULT_BG_COLOR)
+            }
+            for (block in blockList) {
+                mPaint.color = block.color
+                canvas.drawRect(block.rect, mPaint)
+            }
         }
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         Logs.debug(TAG, "onLayout left=$left top=$top right=$right bottom=$bottom")
+        synchronized(blockList) {
+            layoutBlocks()
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -91,9 +96,11 @@ class SimpleHistogramView(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
     fun setData(blocks: List<Block>) {
         Logs.debug(TAG, "setData $blocks")
-        blockList.clear()
-        blockList.addAll(blocks)
-        layoutBlocks()
+        synchronized(blockList) {
+            blockList.clear()
+            blockList.addAll(blocks)
+            layoutBlocks()
+        }
         // postInvalidate lets setData be called off the UI thread.
         postInvalidate()
     }

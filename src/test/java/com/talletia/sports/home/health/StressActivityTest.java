@@ -2,6 +2,7 @@ package com.talletia.sports.home.health;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.source.db.entity.daily.StressData;
+import com.talletia.sports.widget.SimpleHistogramView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,9 @@ public class StressActivityTest {
         assertEquals(activity.getString(R.string.stress_level_normal), text(activity, R.id.level_text));
         assertEquals("25%", text(activity, R.id.high_percent_text));
         assertEquals("25%", text(activity, R.id.relaxed_percent_text));
+        // The bands' bar is drawn in its own coordinates, whatever its place in the screen.
+        SimpleHistogramView bands = activity.findViewById(R.id.histogram_view);
+        assertEquals(new Rect(0, 0, bands.getWidth() / 4, bands.getHeight()), bands.getBlockList().get(0).getRect());
 
         activity.findViewById(R.id.tab_week).performClick();
         WatchStandIn.settle();
