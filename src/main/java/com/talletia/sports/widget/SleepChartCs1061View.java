@@ -385,7 +385,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 float lightSleepDivisor = yearSleepData.getLightSleepDivisor();
                 float eyeMoveDivisor = yearSleepData.getEyeMoveDivisor();
                 float awakedivisor = yearSleepData.getAwakeDivisor();
-                yearSleepData.getNapDivisor();
+                float napDivisor = yearSleepData.getNapDivisor();
                 float totaldivisor = yearSleepData.getTotalDivisor();
                 float total = deepSleepDivisor + lightSleepDivisor + eyeMoveDivisor + awakedivisor;
                 tooltipBinding.tooltipValue.setText(
@@ -394,7 +394,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepDivisor), toMinutes(lightSleepDivisor)));
                 statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveDivisor), toMinutes(eyeMoveDivisor)));
                 statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakedivisor), toMinutes(awakedivisor)));
-                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(totaldivisor), toMinutes(totaldivisor)));
+                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napDivisor), toMinutes(napDivisor)));
                 break;
             default:
         }
