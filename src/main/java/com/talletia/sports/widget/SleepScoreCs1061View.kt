@@ -53,9 +53,9 @@ class SleepScoreCs1061View : FrameLayout, View.OnClickListener {
         // 计算深睡比例
         var score = 100
         // Percentage rounded half-up, e.g. 95 of 480 min gives 19.79, which rounds to 20. A zero
-        // totalSleepTime makes the quotient infinite or NaN, and BigDecimal then throws
-        // NumberFormatException.
-        val curpercent = BigDecimal(((deepMinute * 100).toFloat() / totalSleepTime).toString())
+        // totalSleepTime counts as 0%, as its quotient (infinite or NaN) is refused by BigDecimal.
+        val percent = if (totalSleepTime == 0) 0f else (deepMinute * 100).toFloat() / totalSleepTime
+        val curpercent = BigDecimal(percent.toString())
             .setScale(0, RoundingMode.HALF_UP).toInt()
         Logs.debug(TAG, "Deep sleep percent = $curpercent")
         // Below 20% the score is 70. From 20% to 39% it is 100 - (40 - p) * 1.5, truncated, e.g.
@@ -78,7 +78,8 @@ class SleepScoreCs1061View : FrameLayout, View.OnClickListener {
      */
     fun deepSleepAdviceScore(deepMinute: Int, totalSleepTime: Int): Int {
         // 计算深睡比例
-        val curpercent = BigDecimal(((deepMinute * 100).toFloat() / totalSleepTime).toString())
+        val percent = if (totalSleepTime == 0) 0f else (deepMinute * 100).toFloat() / totalSleepTime
+        val curpercent = BigDecimal(percent.toString())
             .setScale(0, RoundingMode.HALF_UP).toInt()
         Logs.debug(TAG, "Deep sleep percent = $curpercent")
         // Not clamped, unlike deepSleepScore: 50% gives 115 and 10% gives 55. This lets the advice
