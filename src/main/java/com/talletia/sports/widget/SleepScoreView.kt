@@ -114,10 +114,10 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
      */
     fun getDeepSleepScore(): Int {
         var score = 100
-        // Expects totalSleepMinute > 0, because zero gives a NaN or infinite float that the
-        // BigDecimal string constructor rejects. Rounding through the decimal string turns 24.5
-        // into 25.
-        val percent = (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
+        // Zero total sleep counts as 0 percent, since dividing by it gives a NaN or infinite float
+        // that the BigDecimal string constructor rejects. Rounding through the decimal string
+        // turns 24.5 into 25.
+        val percent = if (totalSleepMinute == 0) 0f else (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
         val percentInt = BigDecimal(percent.toString()).setScale(0, RoundingMode.HALF_UP).toInt()
         Logs.b(TAG, "Deep sleep percent = $percentInt")
         if (percentInt >= 40) {
@@ -139,7 +139,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
      * @return Deep sleep score.
      */
     fun getDeepSleepScoreForAdvice(): Int {
-        val percent = (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
+        val percent = if (totalSleepMinute == 0) 0f else (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
         val percentInt = BigDecimal(percent.toString()).setScale(0, RoundingMode.HALF_UP).toInt()
         Logs.b(TAG, "Deep sleep percent = $percentInt")
         // No clamping here: 50% gives 115 and 0% gives 40, so advice can compare values above 100.
