@@ -127,10 +127,10 @@ public class StressView extends BaseHistogramView {
 
     private void drawScaleLabels(Canvas canvas, int maxValue) {
         if (maxValue > 0) {
-            // The three labels step down from the maximum by barCount. For example, extent 120 and
-            // barCount 24 give 72, 96 and 120.
-            String midLabel = String.valueOf(maxValue - barCount * 2);
-            String midHighLabel = String.valueOf(maxValue - barCount);
+            // The three labels step down from the maximum by the value of one grid spacing, so
+            // each label matches the value at its grid line.
+            String midLabel = String.valueOf(Math.round(maxValue - gridSpacing * 2 / (float) scale));
+            String midHighLabel = String.valueOf(Math.round(maxValue - gridSpacing / (float) scale));
             String maxLabel = String.valueOf(maxValue);
             drawThreeLabels(canvas, midLabel, midHighLabel, maxLabel);
         } else {
@@ -663,12 +663,15 @@ public class StressView extends BaseHistogramView {
     }
 
     public void setDayData(DailyStressData stressItem) {
-        // Invalid input leaves dayItems as they were but clears hasData, so no bars are drawn.
+        // Invalid input clears dayItems, the hit areas and hasData, so no bars are drawn.
         boolean isDataValid = stressItem != null && stressItem.samples != null && stressItem.samples.size() != 0;
         hasData = isDataValid;
         if (isDataValid) {
             buildHourlyStats(stressItem.samples);
-            updateLayout(topOffset, stressItem.getRangeMax(), stressItem.getRangeMin(), 0.2f, 3);
+            updateLayout(gridSpacing * 3, stressItem.getRangeMax(), stressItem.getRangeMin(), 0.2f, 3);
+        } else {
+            dayItems.clear();
+            hitAreas.clear();
         }
         invalidate();
 
@@ -682,7 +685,7 @@ public class StressView extends BaseHistogramView {
             hasData = true;
             StressRecord record = (StressRecord) weekMonthItems.get(0);
             // The vertical range is taken from the first record only.
-            updateLayout(topOffset, record.getRangeMax(), record.getRangeMin(), 0.2f, 3);
+            updateLayout(gridSpacing * 3, record.getRangeMax(), record.getRangeMin(), 0.2f, 3);
         }
         invalidate();
 
@@ -696,7 +699,7 @@ public class StressView extends BaseHistogramView {
             hasData = true;
             StressYearData itemData = (StressYearData) yearItems.get(0);
             // The vertical range is taken from the first entry only.
-            updateLayout(topOffset, itemData.getRangeMax(), itemData.getRangeMin(), 0.2f, 3);
+            updateLayout(gridSpacing * 3, itemData.getRangeMax(), itemData.getRangeMin(), 0.2f, 3);
         }
         invalidate();
     }
