@@ -238,6 +238,7 @@ public class Banner extends FrameLayout implements View.OnClickListener {
         stopAutoPlay();
         mCurIndex = 0;
         mImageContainer.removeAllViews();
+        mIndicatorContainer.removeAllViews();
         Logs.debug("Banner", "showImgsAfterGetWidthAndHeight -> mImgList size = " + mItemList.size());
         if (mItemList.isEmpty()) {
             Logs.warn("Banner", "showImgsAfterGetWidthAndHeight return, empty list");
@@ -302,6 +303,13 @@ public class Banner extends FrameLayout implements View.OnClickListener {
         BannerLoader bannerLoader = new BannerLoader();
         // A new load starts on every attach; results arrive through mBannerLoadCallback.
         bannerLoader.loadBanners(mBannerLoadCallback, mPositionId);
+        startAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
     }
 
     @Override
