@@ -2,6 +2,7 @@ package com.talletia.sports.works;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.Worker;
@@ -21,6 +22,7 @@ import androidx.work.WorkManager;
 
 public class WeatherSyncWorker extends Worker {
     private static UUID weatherWorkId;
+    private static final String WEATHER_WORK_NAME = "weather_sync_work";
 
     public WeatherSyncWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -47,15 +49,15 @@ public class WeatherSyncWorker extends Worker {
     }
 
     /**
-     * Refreshes the weather on the watch every 30 minutes while MainService runs. The id is kept
-     * so cancelWork can cancel the request by id; while it is kept, a new start enqueues no other.
+     * Refreshes the weather on the watch every 30 minutes while MainService runs. The work is
+     * enqueued under a unique name so cancelWork can cancel it; while it exists, a new start enqueues no other.
      */
     public static void enqueueSyncWork() {
         SportsApplication sportsApplication = SportsApplication.instance;
         if (sportsApplication != null && weatherWorkId == null) {
-            WorkRequest request = new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(WeatherSyncWorker.class, 30, TimeUnit.MINUTES).build();
             weatherWorkId = request.getId();
-            WorkManager.getInstance(sportsApplication).enqueue(request);
+            WorkManager.getInstance(sportsApplication).enqueueUniquePeriodicWork(WEATHER_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 
@@ -64,7 +66,7 @@ public class WeatherSyncWorker extends Worker {
         // tried again.
         if (weatherWorkId != null) {
             try {
-                WorkManager.getInstance(SportsApplication.instance).cancelWorkById(weatherWorkId);
+                WorkManager.getInstance(SportsApplication.instance).cancelUniqueWork(WEATHER_WORK_NAME);
                 weatherWorkId = null;
             } catch (Exception e) {
                 Logs.d("WeatherSyncWorker", "cancelWork -> exception = " + e);
