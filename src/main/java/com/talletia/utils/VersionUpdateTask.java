@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VersionUpdateTask extends AsyncTask<Void, Void, Boolean> {
-    private static final String UPDATE_URL = "http://updates.example/AppUpgradeServer/api/singleUpdate";
+    private static final String UPDATE_URL = "https://updates.example/AppUpgradeServer/api/singleUpdate";
     private static final String DeviceName = Build.DEVICE;
     private static final String AppName = "zteAccount";
     private static final String PkgName = "org.zx.AuthComp";
