@@ -137,6 +137,14 @@ public class City {
         this.timezoneName = timezoneName;
     }
 
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }

@@ -288,6 +288,8 @@ public class CityDataRepo {
         // absent from the JSON.
         contentValues.put(CityColumns.COLUMN_NAME, getCityNameString(city));
         contentValues.put(CityColumns.COLUMN_POSTCODE, city.getPostCode());
+        contentValues.put(CityColumns.COLUMN_LONGITUDE, city.getLongitude());
+        contentValues.put(CityColumns.COLUMN_LATITUDE, city.getLatitude());
         contentValues.put(CityColumns.COLUMN_PINYIN_NAME, pinyinName);
         contentValues.put(CityColumns.COLUMN_TIMEZONE_NAME, city.getTimezoneName());
         // Written only when known, so an update leaves the stored daylight-saving value unchanged
