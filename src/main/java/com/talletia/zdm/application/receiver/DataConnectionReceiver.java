@@ -102,12 +102,15 @@ public class DataConnectionReceiver {
 	}
 	
 	/**
-	 * Undoes only the receiver registered before API 21. The network callback registered by init
-	 * is left in place.
+	 * Undoes what init registered: the receiver before API 21, the network callback from API 21
+	 * on.
 	 */
 	public void destroy() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         	context.unregisterReceiver(receiver);
+        } else {
+        	((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))
+        			.unregisterNetworkCallback(networkCallback);
         }
 	}
 }
