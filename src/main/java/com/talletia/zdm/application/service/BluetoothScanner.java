@@ -78,7 +78,15 @@ public class BluetoothScanner {
 			mLeScanner.stopScan(mCallback);
 			mLeScanner = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		mLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+		if (mLeScanner == null) {
+			scanCallback.onFailed();
+			return;
+		}
 		mLeScanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mCallback);
 		timerOverNum = 0;
 		timer = new Timer();
