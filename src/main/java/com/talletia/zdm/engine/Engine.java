@@ -163,9 +163,15 @@ public class Engine
                 return;
             }
             setBusyState(true);
-            session.doSession();
-            destroyAllSession();
-            setBusyState(false);
+            try {
+                session.doSession();
+            } finally {
+                try {
+                    destroyAllSession();
+                } finally {
+                    setBusyState(false);
+                }
+            }
         }
 
         private void fireSession(){
