@@ -12,5 +12,5 @@ public interface ErrorCode {
 	/**
 	 * Invalid descriptor
 	 */
-	public static final int InvalidDescriptor=902;
+	public static final int InvalidDescriptor=906;
 }
