@@ -53,6 +53,8 @@ public class DmServer {
     /** Number of DM sessions opened, and of those that were offered the package. */
     public volatile int sessions;
     public volatile int offers;
+    /** Sends the offer's Exec in a second message: the first, with the Replaces, is not final. */
+    public volatile boolean splitOffer;
 
     private final Map<String, Session> sessionsById = new ConcurrentHashMap<>();
     private int correlators;
@@ -81,6 +83,7 @@ public class DmServer {
         boolean credSent;
         boolean askedVersion;
         boolean offered;
+        boolean execPending;
     }
 
     public DmServer(String serverName, String serverPassword) {
@@ -201,6 +204,10 @@ public class DmServer {
             commands.append(replace(cmdId, "./FUMO/PkgName", offeredPackage.getName()));
             commands.append(replace(cmdId, "./FUMO/PkgVersion", offeredVersion));
             commands.append(replace(cmdId, "./FUMO/DownloadAndUpdate/PkgURL", baseUrl + "/dd"));
+            session.execPending = true;
+        }
+        if (session.execPending && (!splitOffer || commands.length() == 0)) {
+            session.execPending = false;
             commands.append("<Exec><CmdID>").append(cmdId[0]++).append("</CmdID><Correlator>c")
                     .append(++correlators).append("</Correlator><Item><Target><LocURI>")
                     .append("./FUMO/DownloadAndUpdate</LocURI></Target></Item></Exec>");
@@ -221,7 +228,8 @@ public class DmServer {
                     .append("<Format xmlns=\"syncml:metinf\">b64</Format></Meta><Data>").append(cred)
                     .append("</Data></Cred>");
         }
-        sb.append("</SyncHdr><SyncBody>").append(statuses).append(commands).append("<Final/></SyncBody></SyncML>");
+        sb.append("</SyncHdr><SyncBody>").append(statuses).append(commands).append(session.execPending ? "" : "<Final/>")
+                .append("</SyncBody></SyncML>");
         return sb.toString();
     }
 

@@ -46,4 +46,15 @@ public class ZdmServiceTest extends ZdmTestBase {
         await("result reported", () -> reported("200"));
         assertEquals(0, status());
     }
+
+    @Test
+    public void packageOfferedOverTwoServerMessagesIsShown() throws Exception {
+        // The Replaces come in a message that is not final; the client asks for the next (1222).
+        server.splitOffer = true;
+        bindWatch();
+
+        await("new package", () -> status() == 1
+                && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
+        assertEquals("W1_V2.0", AndroidProtocolController.getInstance(app).getPackageInfo().newVersion);
+    }
 }

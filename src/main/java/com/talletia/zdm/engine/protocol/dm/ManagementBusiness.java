@@ -124,7 +124,7 @@ public class ManagementBusiness extends SyncMLPackage {
 		{
 			List<Status> statusList = createStatusforCommands();
 			responseCommandList.addAll(statusList);
-		}else{
+		}else if(null != responseCommands){
 			for(int i = 0; i < responseCommands.length; i++) {
 				responseCommands[i].setCmdID(idGenerator.next());
 			}
@@ -319,7 +319,11 @@ public class ManagementBusiness extends SyncMLPackage {
 			Alert alert = new Alert(idGenerator.next(), false, null,
 					1222, null);
 
-			responseCommands[0] = alert;
+			if (null == responseCommands || 0 == responseCommands.length) {
+				responseCommands = new AbstractCommand[] { alert };
+			} else {
+				responseCommands[0] = alert;
+			}
 		}
 	}
 
