@@ -26,6 +26,7 @@ public final class LargeObjectSplitter {
     private long maxObjSize;
     private int currentItemIndex;
     private int sizeAlreadySentForData;
+    private String dataOfItemBeingSent;
 
     /**
      * Only a Results command can be split. Any other command throws IllegalArgumentException. A
@@ -87,13 +88,17 @@ public final class LargeObjectSplitter {
                 break;
             }
             Item item = (Item) this.commandForSentLargeObject.getItems().get(this.currentItemIndex);
+            if (this.sizeAlreadySentForData > 0) {
+                item.getData().setData(this.dataOfItemBeingSent);
+            }
             sizeItem = checkObjectSize(item);
            
-            if (sizeItem > sizeAvailable) {            	
+            if (this.sizeAlreadySentForData > 0 || sizeItem > sizeAvailable) {            	
                 sizeAvailable = nextData(item, sizeItem, sizeAvailable);
                 
             } else {
                 sizeAvailable = nextItem(item, sizeAvailable);
+                this.currentItemIndex++;
                 
             }
             list.add(item);
@@ -109,7 +114,7 @@ public final class LargeObjectSplitter {
      * the item remain.
      */
     private int nextData(Item item, int sizeItem, int sizeAvailable) {
-        byte[] chunk = null;
+        String chunk = null;
         
         String data = item.getData().getData(); 
         int dataLength = data.length();
@@ -117,6 +122,7 @@ public final class LargeObjectSplitter {
         // Only the first chunk of an item carries the total size in Meta. Later chunks send no
         // Size.
         if (this.sizeAlreadySentForData == 0) {
+            this.dataOfItemBeingSent = data;
             item.getMeta().setSize((long) sizeItem);
         } else {
             item.getMeta().setSize(null);
@@ -126,9 +132,8 @@ public final class LargeObjectSplitter {
         if (dataLength - this.sizeAlreadySentForData <= sizeAvailable) {
             size = dataLength - this.sizeAlreadySentForData;
         }
-        chunk = new byte[size];        
-        System.arraycopy(data.getBytes(), this.sizeAlreadySentForData, chunk, 0, size);        
-        item.getData().setData(new String(chunk));        
+        chunk = data.substring(this.sizeAlreadySentForData, this.sizeAlreadySentForData + size);
+        item.getData().setData(chunk);
         this.sizeAlreadySentForData += size;
         // Once the whole data has gone out, move to the next item and reset the offset so that
         // item starts at zero.
@@ -139,7 +144,7 @@ public final class LargeObjectSplitter {
         } else {
             item.setMoreData(true);
         }
-        return sizeAvailable - nextItem(item, sizeAvailable);
+        return nextItem(item, sizeAvailable);
     }
 
     private int nextItem(Item item, int sizeAvailable) {
