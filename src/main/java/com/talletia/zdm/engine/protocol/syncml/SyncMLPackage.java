@@ -289,9 +289,11 @@ public abstract class SyncMLPackage implements ProtocolFlags {
             Log.debug("Server logged the client(code 212)");
             this.clientAuthenticationState = 5;
             this.sessionContext.setClientAuthenticateAccept(true);
-        } else {
+        } else if (code == 200) {
             Log.debug("Server auhenticated the client (code 200)");
             this.clientAuthenticationState = 4;
+        } else {
+            throw new ProtocolException("Unable to authenticate to the server");
         }
         Log.debug("clientAuthenticationState = " + clientAuthenticationState);
     }
