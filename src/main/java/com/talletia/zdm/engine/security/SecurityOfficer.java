@@ -85,7 +85,7 @@ public class SecurityOfficer implements Security {
 		byte[] userB64Digest = Base64.encode(userDigest);
 		byte[] nextNonceValue = authentication.getNextNonce().getValue();
 
-		Log.debug(this, "userDigest: " + new String(userB64Digest));
+		Log.debug(this, "Checking MD5 credential");
 
 		// Builds B64(MD5(userName:password)) ':' nextNonce, the same layout as
 		// SecurityTools.computeMd5Value; the 16-byte MD5 encodes to 24 Base64 bytes, so an 8-byte
