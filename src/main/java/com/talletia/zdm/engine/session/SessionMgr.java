@@ -186,6 +186,7 @@ public class SessionMgr implements SessionType {
 			session = Engine.getInstance().getManagementObjectManager().requireMoSession(3);
             if (session == null) {
                 Log.debug(this, "createSession session == null");
+                break;
             }
 			session.setSessionContext(sessionContext);
 			break;
