@@ -52,11 +52,11 @@ public abstract class Media
             }
             case MEDIA_VERSION_2:
             {
-                break;
+                return null;
             }
             default:
             {
-                break;
+                return null;
             }
         }
         return instance;
