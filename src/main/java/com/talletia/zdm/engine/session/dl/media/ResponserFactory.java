@@ -29,13 +29,13 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Probes the request URL on a worker thread, retrying until it connects or the configured total
  * time runs out, then picks a responser by the Content-Type it saw. The URL, headers and result
- * are held in static fields, so every instance shares them.
+ * are held in instance fields, so each instance keeps its own.
  */
 public class ResponserFactory {
-    static private ResponserInterface responser;
-    private static String requestURL;
-    private static String contentType;
-    private static String contentLength;
+    private ResponserInterface responser;
+    private String requestURL;
+    private String contentType;
+    private String contentLength;
     private Proxy proxy;
     HttpURLConnection conn;
     public static int DEFAULT_RETRY_TIMES = 10;
@@ -64,7 +64,7 @@ public class ResponserFactory {
         return responser;
     }
 
-    private static ResponserInterface buildResponser(TransportAgent transportAgent) {
+    private ResponserInterface buildResponser(TransportAgent transportAgent) {
         ResponserInterface responserTemp;
         Log.debug("ResponserInterface buildResponser" + contentType);
         // Matching is by substring, so types carrying parameters such as a charset still match. A
@@ -150,7 +150,7 @@ public class ResponserFactory {
                             "[" + contentTypeTemp + "]" + ", contentLength:" +
                             "[" + contentLengthTemp + "]");
 
-                        // buildResponser reads the static contentType and contentLength set just
+                        // buildResponser reads the contentType and contentLength fields set just
                         // above, so this call must come after them.
                         responser = buildResponser(transportAgent);
                         // Wakes the watcher before it times out, so it does not cancel this task.
