@@ -96,12 +96,18 @@ public class FileDownloader
         setHttpProperties(proxyConfig, conn);
         for (int i = 0; i < retryTimes; i++)
         {
+            if (i > 0)
+            {
+                conn.disconnect();
+                conn = (HttpURLConnection) conn.getURL().openConnection();
+                setHttpProperties(proxyConfig, conn);
+            }
             int responseCode = connectImpl(conn);
             if ((responseCode == OK) || (responseCode == PARTIAL_CONTENT))
             {
                 // A missing or zero Content-Length ends the retries at once and leads to the
                 // IOException below. Only a positive length returns normally.
-                fileSize = conn.getContentLength();
+                fileSize = conn.getContentLengthLong();
                 if (fileSize > 0)
                 {
                     return;
