@@ -321,6 +321,9 @@ public class DmSession extends Session {
 		sessionContext.setServerAuthenticateAccept(false);
 		sessionContext.serialize();
 		sessionObserver.notifyDmSessionCompleted();
+		setAuthenticated(false);
+		setSessionAborted(false);
+		setSessionEnded(false);
 	}
 
 	private void moveTo(int state) {
