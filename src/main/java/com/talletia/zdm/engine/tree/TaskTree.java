@@ -100,6 +100,18 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 418, "node already exists");
 		}
 
+		String ancestorUri = getParentURI(uri);
+		TreeNode<Node> ancestor = this.find(ancestorUri);
+		while (ancestor == null && ancestorUri.indexOf('/') != -1)
+		{
+			ancestorUri = getParentURI(ancestorUri);
+			ancestor = this.find(ancestorUri);
+		}
+		if (ancestor != null)
+		{
+			this.visitor.visit(ancestor.getData(), 2);
+		}
+
 		// find(uri) has just returned null, so this builds every missing ancestor of uri and
 		// returns its immediate parent, not a node for uri itself.
 		TreeNode<Node> src = requireParentNode(uri);
@@ -128,6 +140,8 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		{
 			throw new TreeException(uri, 404, "node not found");
 		}
+
+		this.visitor.visit(src.getData(), 2);
 
 		// Nodes attached before a NodeException stay in the tree; the failure is reported as 500.
 		try
@@ -432,6 +446,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			no.setAccessType(new AccessType(63));
 			n.setData(no);
 			root.addChild(n);
+			((InteriorNode) root.getData()).addNode(no.getName());
 			// addChild runs first so the node name is appended to the parent's full path.
 			n.setFullPath(no.getName());
 			tnds2subtree(tndsNode.getSubNodes(), n);
