@@ -145,6 +145,9 @@ public class Property {
         }
 
         int i = uri.indexOf(LIST_DELIMITER);
+        if (i == -1) {
+            return properties;
+        }
         String substring = uri.substring(i + LIST_DELIMITER.length());
 
         // No sign requests every property, while mixing '+' and '-' requests none.
