@@ -86,8 +86,8 @@ public class TreeNodeVisitor implements TreeVisitor {
 
 	private void verfiyAclforVisit(int mode, String nodeUri)
 			throws TreeException {
-		// Property 1 skips the ACL check for every mode, not only Get.
-		if (nodeProperty == 1) { 
+		// Property 1 skips the ACL check here for Get, and for Replace, which checks it later.
+		if ((nodeProperty == 1) && ((mode == 1) || (mode == 4))) { 
 			// treat Get Acl as a special case here,
 			return; 
 		}
