@@ -98,7 +98,7 @@ public class AtomicCommand extends AbstractActionCommand {
 				}else{
 					ArrayList<Item> items = createResultWithoutExecute(commands.get(i));
 					for (int j = 0 ; j < items.size(); j ++) {
-						String locUri = items.get(j).getTarget().getLocURI();
+						String locUri = items.get(j).getTargetLocURI();
 						int status = 215;
 						cmd.actionPerformed(locUri, status, null);
 					}

@@ -80,9 +80,9 @@ public class CopyCommand extends AbstractActionCommand {
 	 * @notice none
 	 */
 	private void processItem(final Item item) {
-		// Both source and target are read here, so every Copy item must carry both.
+		// The source is read here, so every Copy item must carry one.
 		String source_uri = item.getSource().getLocURI();
-		String target_uri =  item.getTarget().getLocURI();
+		String target_uri =  item.getTargetLocURI();
 
 		Log.debug(this,"proccessItem----" + "target_uri:\t"+ target_uri);
 		Log.debug(this,"proccessItem----" + "source_uri:\t"+ source_uri);

@@ -39,7 +39,7 @@ public class DeleteCommand extends AbstractActionCommand {
 	}
 
 	private void processItem(final Item item) {
-		Log.debug(this,"proccessItem:\t" + item.getTarget().getLocURI());
+		Log.debug(this,"proccessItem:\t" + item.getTargetLocURI());
 		treePerformer.performDelete(serverId, item, this);
 	}
 }

@@ -42,7 +42,7 @@ public class ExecCommand extends AbstractActionCommand {
     }
 
     private void processItem(final Item item) {
-        Log.debug("proccessItem:\t" + item.getTarget().getLocURI());
+        Log.debug("proccessItem:\t" + item.getTargetLocURI());
 
         // The Exec's correlator is forwarded, or null when it has none.
         treePerformer.performExec(serverId,

@@ -42,7 +42,7 @@ public class GetCommand extends AbstractActionCommand {
     }
 
     private void processItem(final Item item) {
-        Log.debug(this,"proccessItem:\t" + item.getTarget().getLocURI());
+        Log.debug(this,"proccessItem:\t" + item.getTargetLocURI());
 
         System.out.println("xxxxx treePerfrom = " + treePerformer);
         treePerformer.performGet(serverId, item, this);

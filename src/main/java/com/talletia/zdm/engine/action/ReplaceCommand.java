@@ -45,9 +45,7 @@ public class ReplaceCommand extends AbstractActionCommand {
 	}
 
 	private void processItem(Item i) {
-		// Assumes every item has a target; an item without one fails here before the performer
-		// runs.
-		Log.debug("cx", "proccessItem:\t" + i.getTarget().getLocURI());
+		Log.debug("cx", "proccessItem:\t" + i.getTargetLocURI());
 		this.treePerformer.performReplace(serverId, i, this);
 	}
 

@@ -141,8 +141,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		Assert.isNotNull(listener);
 		// An invalid item is reported as 500 and the tree is not touched.
 		if (!verifyAddItem(item)) {
-			listener.actionPerformed(item.getTarget().getLocURI(),
-					500, null);
+			listener.actionPerformed(item.getTargetLocURI(), 500, null);
 			return;
 		}
 
@@ -169,7 +168,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 			status = STATUS_OK;
 		} catch (NodeException e) {
 			Log.error(this, "performAdd:NodeException:", e);
-			status = STATUS_OK;
+			status = 500;
 		} catch (TreeException e) {
 			// The visitor's code is passed on as the status, e.g. 405 or 425.
 			status = e.getCode();
@@ -187,7 +186,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 
 		Assert.isNotNull(listener);
 		if (!verifyDeleteItem(item)) {
-			listener.actionPerformed(item.getTarget().getLocURI(),
+			listener.actionPerformed(item.getTargetLocURI(),
 					500, null);
 			return;
 		}
@@ -252,7 +251,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		Assert.isNotNull(listener);
 
 		if (!verifyGetItem(item)) {
-			listener.actionPerformed(item.getTarget().getLocURI(),
+			listener.actionPerformed(item.getTargetLocURI(),
 					500, null);
 			return;
 		}
@@ -277,7 +276,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		Assert.isNotNull(listener);
 
 		if (!verifyCopyItem(item)) {
-			listener.actionPerformed(item.getTarget().getLocURI(),
+			listener.actionPerformed(item.getTargetLocURI(),
 					500, null);
 			return;
 		}
@@ -295,7 +294,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 			Log.error(this, "performCopy:TreeException", e);
 		} catch (NodeException e) {
 			Log.error(this, "performCopy:NodeException", e);
-			status = STATUS_OK;
+			status = 500;
 		}
 
 		listener.actionPerformed(item.getTarget().getLocURI(), status, null);
@@ -314,7 +313,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		int status = STATUS_OK;
 		
 		if (!verifyReplaceItem(item)) {
-			listener.actionPerformed(item.getTarget().getLocURI(), 500, null);
+			listener.actionPerformed(item.getTargetLocURI(), 500, null);
 			return;
 		}
 
@@ -333,7 +332,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 				status = STATUS_OK;
 			} catch (NodeException e) {
 				Log.error(this, "performReplace:NodeException", e);
-				status = STATUS_OK;
+				status = 500;
 			} catch (TreeException e) {
 				status = e.getCode();
 				Log.error(this, "performReplace:TreeException", e);
