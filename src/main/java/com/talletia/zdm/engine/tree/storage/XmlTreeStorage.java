@@ -25,6 +25,8 @@ public class XmlTreeStorage extends TreeStorage
 	
 	private String back;
 
+	private boolean saveFailed;
+
 	XmlTreeStorage(String file)
 	{
 		this.file = file;
@@ -83,8 +85,9 @@ public class XmlTreeStorage extends TreeStorage
 	public void save(Tree<Node> tree)
 	{
 		Log.debug(this, "tree vision=" + tree.getVersion());
-		// Errors are only logged; save returns normally either way, and the caller cannot tell
-		// whether the backup was written.
+		// Errors are only logged; save returns normally either way, but a failed save keeps
+		// close(true) from moving the backup over the live file.
+		saveFailed = false;
 		try
 		{
 			OutputStream oStream = new FileOutputStream(back);
@@ -94,10 +97,12 @@ public class XmlTreeStorage extends TreeStorage
 		}
 		catch (IOException e)
 		{
+			saveFailed = true;
 			Log.error(this, "IOException, save tree from the path + " + back + " error...", e);
 		}
 		catch (Exception e)
 		{
+			saveFailed = true;
 			Log.error(this, "save tree from the path + " + back + " error...", e);
 		}
 	}
@@ -105,9 +110,9 @@ public class XmlTreeStorage extends TreeStorage
 	@Override
 	public void close(boolean commit)
 	{
-		// Without commit, the backup is left as it is and the live file keeps its previous
-		// contents.
-		if (!commit)
+		// Without commit, or after a failed save, the backup is left as it is and the live file
+		// keeps its previous contents.
+		if (!commit || saveFailed)
 		{
 			return ;
 		}
