@@ -36,8 +36,10 @@ public class MD5 {
     }
 
     public static byte[] digest(byte[] expression) {
-        md.reset();
-        return md.digest(expression);
+        synchronized (md) {
+            md.reset();
+            return md.digest(expression);
+        }
     }
 
     private static void randomGeneratorInit() throws NoSuchAlgorithmException {
