@@ -606,7 +606,11 @@ public class Parser {
 			}
 			else {
 				// Anything other than CmdID or Alert is treated as an action command.
-				commands.add( parseActionCommands() );
+				AbstractCommand command = parseActionCommands();
+				
+				if( command != null ) {
+					commands.add( command );
+				}
 			}
 			
 			nextSkipSpaces();
@@ -637,7 +641,11 @@ public class Parser {
 				commands.add( parseAlert() );
 			}
 			else {
-				commands.add( parseActionCommands() );
+				AbstractCommand command = parseActionCommands();
+				
+				if( command != null ) {
+					commands.add( command );
+				}
 			}
 			
 			nextSkipSpaces();
