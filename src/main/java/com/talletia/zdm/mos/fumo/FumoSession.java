@@ -168,6 +168,10 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		}
 
 		if (null != dlSession) {
+			// A download-only job skips the user prompt, so only there the flag keeps the cancel.
+			if (getFumoOperation().equals(Download)) {
+				isSessionAbort = true;
+			}
 			dlSession.notifyCancelSession();
 		}
 		if (null != dmSession) {
@@ -395,6 +399,9 @@ public class FumoSession extends Session implements ManagementObjectListener {
 			Log.debug(this,
 					"DL resume: fumoOperation = FUMO_OPERATION_DOWNLOAD_AND_UPDATE");
 			fumoOperation = FumoOperation.FUMO_OPERATION_DOWNLOAD_AND_UPDATE;
+		} else if (2 == tmpPhase
+				&& config.loadStringKey("fumo_Operation", "").equals(Download)) {
+			fumoOperation = FumoOperation.FUMO_OPERATION_DOWNLOAD;
 		}
 
 		// Only stored phases 2 to 5 are resumed. Idle (0), DM (1) and invalid values (-1) all
