@@ -770,6 +770,10 @@ public class DMAccount implements Serializable,ManagementObject {
 		try {
 	        String currentAccount = formatServerID(serverID, treeStorage.load());
 	        Log.info("currentAccount =" +currentAccount);
+	        if (currentAccount == null) {
+	        	Log.error(this, "reloadDMAcc: no account found for serverID " + serverID);
+	        	return;
+	        }
 			setCurrAccount(currentAccount);
 			updateCurrentAccountNodePaths();
 		} catch (TreeException e) {
@@ -786,6 +790,10 @@ public class DMAccount implements Serializable,ManagementObject {
 		try {
 	        String currentAccount = formatServerID(serverID, treeStorage.load());
 	        Log.info("currentAccount =" +currentAccount);
+	        if (currentAccount == null) {
+	        	Log.error(this, "reloadDMAcc: no account found for serverID " + serverID);
+	        	return;
+	        }
 			setCurrAccount(currentAccount);
 			updateCurrentAccountNodePaths();
 		} catch (TreeException e) {
@@ -799,9 +807,11 @@ public class DMAccount implements Serializable,ManagementObject {
 	   * 查找ServerID值匹配的节点，返回其所在账户的路径
 	   */
 	  protected String formatServerID(String serverID, Tree<Node> tree){	        
-	        // If no ServerID leaf matches, findUriByName returns null and the substring call
-	        // throws NullPointerException, which reloadDMAcc does not catch.
+	        // If no ServerID leaf matches, findUriByName returns null and null is returned.
 	        String sUri = findUriByName(tree.getRootElement(), SERVER_ID, serverID);
+	        if (sUri == null) {
+	        	return null;
+	        }
 	        
 	        // Drops the last segment to get the account node. For example, "./DMAcc/Acc1/ServerID"
 	        // becomes "./DMAcc/Acc1".
