@@ -244,6 +244,7 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
                                             @Override
                                             public void onComplete(Object result) {
                                                 editMode = false;
+                                                adapter.setData(contactsList);
                                                 addLayout.setVisibility(View.VISIBLE);
                                                 finishButton.setVisibility(View.GONE);
                                                 updateView();
@@ -394,6 +395,16 @@ public class Cs1061FrequentContactsActivity extends FragmentActivity {
 
     static List<ContactsInfo> getContactsList(Cs1061FrequentContactsActivity activity) {
         return activity.contactsList;
+    }
+
+    /** The working copy while editing, else the confirmed list. */
+    static List<ContactsInfo> getShownList(Cs1061FrequentContactsActivity activity) {
+        return activity.editMode ? activity.tmpContactsList : activity.contactsList;
+    }
+
+    /** After a failed query, so that the watch's list is not overwritten by new picks alone. */
+    static void disableAdding(Cs1061FrequentContactsActivity activity) {
+        activity.addLayout.setEnabled(false);
     }
 
     static void refreshView(Cs1061FrequentContactsActivity activity) {

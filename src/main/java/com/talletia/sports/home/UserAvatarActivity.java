@@ -248,6 +248,9 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onError(int code, String errorMsg) {
                                 Logs.warn("UserAvatarActivity", "modify avatar onError " + code + "  " + errorMsg);
+                                if (UserAvatarActivity.this.isFinishing() || UserAvatarActivity.this.isDestroyed()) {
+                                    return;
+                                }
                                 dismissProgress();
 
                                 ToastUtils.showToast(UserAvatarActivity.this, StringRes.avatar_modify_failed);
@@ -326,7 +329,15 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         }
         setupAvatar();
         bindClickListeners();
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override

@@ -531,6 +531,10 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         // The authority must match a FileProvider declared for this package. Otherwise
         // FileProvider.getUriForFile throws IllegalArgumentException.
         fileProviderAuthority = getApplicationInfo().packageName + ".FileProvider";
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("capture_uri");
+            cropOutputUri = savedInstanceState.getParcelable("crop_output_uri");
+        }
         // This is paired with removeOnSyncDialListener in onDestroy. Without the removal, the
         // manager keeps calling into a destroyed activity.
         WatchManager.getInstance().getTalbeToClient().getDialManager().addOnSyncDialListener(syncDialListener);
@@ -649,6 +653,13 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", captureUri);
+        outState.putParcelable("crop_output_uri", cropOutputUri);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The pick dialog is dismissed here so it is not left attached to a finished activity.
@@ -677,9 +688,9 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         if (ConnectionUtil.isConnected()) {
             String bitmapPath = SportsApplication.instance.getFilesDir().getPath()+ "/pic_dial_plate.png";
             File bitmapFile = new File(bitmapPath);
-            // A push needs a connected watch and a cropped background file. Without the file, only
-            // a toast is shown.
-            if (bitmapFile.exists()) {
+            // A push needs a connected watch and a cropped background file. Without the file, or
+            // with the empty one a cancelled or failed crop leaves, only a toast is shown.
+            if (bitmapFile.exists() && bitmapFile.length() > 0) {
                 pushDialPlate();
             }else{
                 ToastUtils.showToast(this, getResources().getString(StringRes.no_background_picture));
