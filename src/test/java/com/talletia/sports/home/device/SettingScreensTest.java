@@ -63,12 +63,7 @@ public class SettingScreensTest {
         // On (AA), 30 s, within a day, 08:00 to 22:00.
         assertEquals("0328AA1E0108001600", watch.lastCommand("0328"));
         // The start time, set to 09:00 in its dialog.
-        screen.findPreference("preference_raise_start").performClick();
-        WatchStandIn.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(9);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WatchStandIn.settle();
+        setHour(screen, "preference_raise_start", 9);
         assertEquals("0328AA1E0109001600", watch.lastCommand("0328"));
     }
 
@@ -80,12 +75,7 @@ public class SettingScreensTest {
             PreferenceFragmentCompat screen = screen(RaiseHandActivity.class);
             screen.findPreference("preference_raise_hand_switch").performClick();
             WatchStandIn.settle();
-            screen.findPreference("preference_raise_start").performClick();
-            WatchStandIn.settle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(9);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            WatchStandIn.settle();
+            setHour(screen, "preference_raise_start", 9);
             assertEquals("0328AA1E0109001600", watch.lastCommand("0328"));
         } finally {
             Locale.setDefault(locale);
@@ -182,6 +172,16 @@ public class SettingScreensTest {
         FragmentActivity activity = Robolectric.buildActivity(host).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Presses the time row, turns its dialog's picker to the hour and confirms. */
+    private static void setHour(PreferenceFragmentCompat screen, String key, int hour) {
+        screen.findPreference(key).performClick();
+        WatchStandIn.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(hour);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchStandIn.settle();
     }
 
     /** Presses the row, then the shown item of its list that holds the text. */

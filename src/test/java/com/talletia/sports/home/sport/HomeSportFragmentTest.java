@@ -32,13 +32,7 @@ public class HomeSportFragmentTest {
     public void aSyncedWorkoutOpensItsDetail() {
         WatchStandIn watch = WatchStandIn.plugIn()
                 .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 3000, 1800, 150, 2400, 130, 160);
-        signIn("13700006666");
-        watch.connectFromApp();
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomeSportFragment()).commitNow();
-        WatchStandIn.settle();
+        FragmentActivity host = showTab(watch, "13700006666");
 
         ListView records = host.findViewById(R.id.sport_type_list);
         assertEquals(1, records.getAdapter().getCount());
@@ -52,14 +46,19 @@ public class HomeSportFragmentTest {
     public void aWorkoutOfNoTimeIsListed() {
         WatchStandIn watch = WatchStandIn.plugIn()
                 .sportRecord(LocalDateTime.now().minusHours(2), 0x30, 0, 0, 0, 0, 0, 0);
-        signIn("13700006667");
-        watch.connectFromApp();
+        FragmentActivity host = showTab(watch, "13700006667");
 
+        assertEquals(1, ((ListView) host.findViewById(R.id.sport_type_list)).getAdapter().getCount());
+    }
+
+    /** Signs the user in, connects the watch and adds the sport tab to a plain host. */
+    private static FragmentActivity showTab(WatchStandIn watch, String user) {
+        signIn(user);
+        watch.connectFromApp();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeSportFragment()).commitNow();
         WatchStandIn.settle();
-
-        assertEquals(1, ((ListView) host.findViewById(R.id.sport_type_list)).getAdapter().getCount());
+        return host;
     }
 }

@@ -23,14 +23,7 @@ public class HomeSportsRecordActivityTest {
 
     @Test
     public void thisWeeksPageTotalsTheWorkouts() {
-        WatchStandIn.freshApp();
-        UserCenterMgr.get().onUserLogin("athlete");
-        WatchStandIn.plugIn()
-                .sportRecord(LocalDateTime.now().minusHours(3), 0x30, 3000, 1800, 150, 2400, 130, 160)
-                .connectFromApp();
-
-        HomeSportsRecordActivity activity = Robolectric.buildActivity(HomeSportsRecordActivity.class).setup().get();
-        WatchStandIn.settle();
+        HomeSportsRecordActivity activity = openWithWorkoutOf(150);
         assertEquals("30", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
         activity.findViewById(R.id.ll_calorie).performClick();
         assertEquals("150", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
@@ -38,15 +31,20 @@ public class HomeSportsRecordActivityTest {
 
     @Test
     public void aWorkoutWithoutCaloriesShowsZeroCalories() {
+        HomeSportsRecordActivity activity = openWithWorkoutOf(0);
+        activity.findViewById(R.id.ll_calorie).performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
+    }
+
+    /** Opens the records after the watch synced one 30-minute run of these calories today. */
+    private static HomeSportsRecordActivity openWithWorkoutOf(int calories) {
         WatchStandIn.freshApp();
         UserCenterMgr.get().onUserLogin("athlete");
         WatchStandIn.plugIn()
-                .sportRecord(LocalDateTime.now().minusHours(3), 0x30, 3000, 1800, 0, 2400, 130, 160)
+                .sportRecord(LocalDateTime.now().minusHours(3), 0x30, 3000, 1800, calories, 2400, 130, 160)
                 .connectFromApp();
-
         HomeSportsRecordActivity activity = Robolectric.buildActivity(HomeSportsRecordActivity.class).setup().get();
         WatchStandIn.settle();
-        activity.findViewById(R.id.ll_calorie).performClick();
-        assertEquals("0", ((TextView) activity.findViewById(R.id.top_value)).getText().toString());
+        return activity;
     }
 }
