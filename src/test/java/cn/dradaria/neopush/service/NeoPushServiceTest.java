@@ -55,6 +55,7 @@ public class NeoPushServiceTest {
 
     @After
     public void stop() throws Exception {
+        NeoPushSocketManager.INSTANCE.disConnect();
         server.stop();
     }
 
@@ -112,6 +113,8 @@ public class NeoPushServiceTest {
         assertNotNull(server.awaitPacket(20, 10000));
         assertEquals(2, server.count(1));
         assertEquals("stale", server.awaitPacket(1, 0).getString("ticket"));
+        // the REGACK reaches the app in this test, not in the next one
+        nextStartedService(i -> i.getIntExtra("message_type", 0) == 21);
     }
 
     @Test
