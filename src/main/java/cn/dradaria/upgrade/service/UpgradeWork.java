@@ -213,14 +213,7 @@ class UpgradeWork {
                 return;
             }
 
-            if (mReference.get().mDownloadBinderProxy != null) {
-                try {
-                    mReference.get().mDownloadBinderProxy.onDownloadError(errorCode);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                    mReference.get().mDownloadBinderProxy = null;
-                }
-            }
+            mReference.get().sendDownloadError(errorCode);
 
             // if this error will impact download resume, then terminate.
             if (errorCode == 1005 || errorCode == 1000
@@ -528,14 +521,7 @@ class UpgradeWork {
                 if (file.exists()) {
                     file.delete();
                 }
-                if (mDownloadBinderProxy != null) {
-                    try {
-                        mDownloadBinderProxy.onDownloadError(1005);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                        mDownloadBinderProxy = null;
-                    }
-                }
+                sendDownloadError(1005);
             } else {
                 try {
                     //apply patch
@@ -561,25 +547,11 @@ class UpgradeWork {
                         if (fileNew.exists()) {
                             fileNew.delete();
                         }
-                        try {
-                            if (mDownloadBinderProxy != null) {
-                                mDownloadBinderProxy.onDownloadError(1005);
-                            }
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                            mDownloadBinderProxy = null;
-                        }
+                        sendDownloadError(1005);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (mDownloadBinderProxy != null) {
-                        try {
-                            mDownloadBinderProxy.onDownloadError(1005);
-                        } catch (RemoteException re) {
-                            re.printStackTrace();
-                            mDownloadBinderProxy = null;
-                        }
-                    }
+                    sendDownloadError(1005);
                 }
             }
 
@@ -603,17 +575,22 @@ class UpgradeWork {
                 if (file.exists()) {
                     file.delete();
                 }
-                if (mDownloadBinderProxy != null) {
-                    try {
-                        mDownloadBinderProxy.onDownloadError(1005);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                        mDownloadBinderProxy = null;
-                    }
-                }
+                sendDownloadError(1005);
             }
         }
         mServiceHandler.sendEmptyMessageDelayed(MSG_KILL_SERVICE, 2000);
+    }
+
+    /** Tells the caller that the download failed; a caller that has gone away is dropped. */
+    private void sendDownloadError(int errorCode) {
+        if (mDownloadBinderProxy != null) {
+            try {
+                mDownloadBinderProxy.onDownloadError(errorCode);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                mDownloadBinderProxy = null;
+            }
+        }
     }
 
     public void stopSelf() {
