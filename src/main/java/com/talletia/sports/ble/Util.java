@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 
 public class Util {
 
-    private static final int INTEGER_7 = 7;
     private static final int LENGTH_4 = 4;
     private static final int LENGTH_2 = 2;
     private static final int RADIX_16 = 16;
@@ -304,28 +303,7 @@ public class Util {
         byte[] a = new byte[size];
         int p;
         if (size == 4) {
-            String s = hex.substring(0, 1);
-            String e = hex.substring(6, 7);
-            if (Integer.parseInt(s, RADIX_16) <= INTEGER_7 && Integer.parseInt(e, RADIX_16) <= INTEGER_7) {
-                p = Integer.parseInt(hex, RADIX_16);
-            } else if (Integer.parseInt(s, RADIX_16) > INTEGER_7) {
-                p = (int) Long.parseLong(hex, RADIX_16);
-            } else if (Integer.parseInt(e, RADIX_16) > INTEGER_7) {
-                String s_fff = hex.substring(0, 6);
-                String s_ffff = hex.substring(6, 7);
-                String s_ffff1 = s_ffff.replace(s_ffff, "7");
-                String s_f = hex.substring(7, 8);
-                p = (int) Long.parseLong(hex, RADIX_16);
-            } else if (Integer.parseInt(s, RADIX_16) > INTEGER_7 && Integer.parseInt(e, RADIX_16) > INTEGER_7) {
-                String s_f = hex.replace(s, "7");
-                String s_f_f = s_f.substring(0, 6);
-                String s_f_f_f = s_f.substring(6, 7);
-                String s_f_f_ff = s_f_f_f.replace(s_f_f_f, "7");
-                String s_f_f_f_ff = hex.substring(7, 8);
-                p = (int) Long.parseLong(hex, RADIX_16);
-            } else {
-                p = 0;
-            }
+            p = (int) Long.parseLong(hex, RADIX_16);
             a[3] = (byte) ((p >> 24) & 0xFF);
             a[2] = (byte) ((p >> 16) & 0xFF);
             a[1] = (byte) ((p >> 8) & 0xFF);
