@@ -765,21 +765,7 @@ public class DMAccount implements Serializable,ManagementObject {
 	 * serverID. On TreeException it only logs, so the previous account and paths stay in effect.
 	 */
 	public void reloadDMAcc(String serverID){
-		
-		TreeStorage treeStorage = TreeStorageFactory.createTreeStorage("/data/data/com.talletia.zdm/files/tree.xml");
-		try {
-	        String currentAccount = formatServerID(serverID, treeStorage.load());
-	        Log.info("currentAccount =" +currentAccount);
-	        if (currentAccount == null) {
-	        	Log.error(this, "reloadDMAcc: no account found for serverID " + serverID);
-	        	return;
-	        }
-			setCurrAccount(currentAccount);
-			updateCurrentAccountNodePaths();
-		} catch (TreeException e) {
-			Log.error(this, "==============reloadDMAcc exception=============");
-			e.printStackTrace();
-		}
+		reloadDMAcc(serverID, "/data/data/com.talletia.zdm/files/tree.xml");
 	}
 	/**
 	 * Same as the overload above, but reads the tree file given by treePath.
