@@ -123,6 +123,9 @@ public class ParseDDdescription {
 		if (sTime != null && !Objects.equals(sTime, "")) {
 			if (sTime.contains("-")) {
 				String[] time = sTime.split("-");
+				if (time.length < 2 || !time[0].contains(":") || !time[1].contains(":")) {
+					return -1;
+				}
 				time[0] = time[0].trim();
 				int a = time[0].indexOf(":");
 				startMinute = Integer.parseInt(time[0].substring(0, a)) * 60;
