@@ -84,7 +84,7 @@ public class PostInstallController {
 				// Entries are key:value, e.g. "a:1;b:2" gives {a=1, b=2}; text after a second ':'
 				// is dropped, and a repeated key keeps the last value.
 				String arr[] = p.split(":");
-				maps.put(arr[0], arr[1]);
+				maps.put(arr[0], arr.length > 1 ? arr[1] : "");
 			}
 		}
 		return maps;
