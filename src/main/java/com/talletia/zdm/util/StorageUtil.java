@@ -91,9 +91,9 @@ public class StorageUtil {
     }
 
     public static String getSDCardPath(Context context){
-        // Environment.getStorageDirectory requires API level 30, and the result does not depend on
-        // context.
-        return Environment.getStorageDirectory().getAbsolutePath();
+        // Environment.getExternalStorageDirectory is available at every API level, and the result
+        // does not depend on context.
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /**
