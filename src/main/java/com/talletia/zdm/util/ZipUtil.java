@@ -38,9 +38,10 @@ public class ZipUtil {
                     int len = 0;
                     szName = zipEntry.getName();
                     File file = new File(descDir + szName);
-                    // Rejects an entry whose canonical path does not begin with descDir's
-                    // canonical path, such as a name with "..".
-                    if (!file.getCanonicalPath().startsWith(new File(descDir).getCanonicalPath())) {
+                    // Rejects an entry whose canonical path is neither descDir's canonical path
+                    // nor under it, such as a name with "..".
+                    String basePath = new File(descDir).getCanonicalPath();
+                    if (!(file.getCanonicalPath() + File.separator).startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator)) {
                         // 拒绝跳出解压目录的条目
                         throw new Exception("security exception");
                     }
@@ -110,6 +111,7 @@ public class ZipUtil {
                 // 将文件读出成字节流
                 InputStream is = isfInputStream.getInputStream(zipEntry);
                 // 将字节流传入文件输出流
+                newFile.getParentFile().mkdirs();
                 OutputStream osFileOutputStream = new FileOutputStream(newFile);
                 BufferedOutputStream bosBufferedOutputStream
                     = new BufferedOutputStream(osFileOutputStream, 100000);
