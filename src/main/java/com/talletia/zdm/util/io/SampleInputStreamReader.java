@@ -17,6 +17,9 @@ public class SampleInputStreamReader extends AbstractInputStreamReader {
 
 	@Override
 	public void closeStream(InputStream is) throws IOException {
+		if (is != null) {
+			is.close();
+		}
 	}
 
 	@Override
