@@ -17,19 +17,19 @@ public class BluetoothCommand {
      * Set true before each blocking wait and cleared by the observer on a reply. If it is still
      * true after the wait, the wait timed out.
      */
-    private static boolean waiting = false;
+    private static volatile boolean waiting = false;
 
-    private static Offset offset = null;
+    private static volatile Offset offset = null;
 
-    private static String version = null;
+    private static volatile String version = null;
 
-    private static String model = null;
+    private static volatile String model = null;
 
-    private static String sn = null;
+    private static volatile String sn = null;
 
-    private static String batteryValue = null;
+    private static volatile String batteryValue = null;
 
-    private static boolean sendError = false;
+    private static volatile boolean sendError = false;
 
     /**
      * Number of data packets that send() writes before it waits for a D102 reply; setPRN changes
