@@ -184,8 +184,12 @@ public class UpdateFilesManager implements Serializable {
     }
     MyLog.d("finishedSize=" + finishedSize + ",totalSize=" + totalSize);
     MyLog.d("finishedFiles=" + finishedFiles.size() + ",updateFiles=" + updateFiles.size());
-    // Counts are compared, so entries carried over from a saved state count toward the total.
-    if (finishedFiles.size() == updateFiles.size()) {
+    // Every selected file must be in finishedFiles, including entries carried over from a saved state.
+    boolean allFinished = true;
+    for (OtaFileStyle style : updateFiles) {
+      allFinished &= isFileFinshed(style.getFileName());
+    }
+    if (allFinished) {
       if(callback != null){
         callback.onProgress(totalSize, totalSize);
       }

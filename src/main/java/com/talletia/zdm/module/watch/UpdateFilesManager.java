@@ -128,10 +128,13 @@ public class UpdateFilesManager implements Serializable {
 
             LogUtil.log("finishedSize=" + finishedSize + ",totalSize=" + totalSize);
             LogUtil.log("finishedFiles=" + finishedFiles.size() + ",updateFiles=" + aNeedOtas.size());
-            // Success is judged by count alone, so every needed file must have been recorded as
-            // finished.
-            if (finishedFiles.size() == aNeedOtas.size()) {
-                tResult = true;
+            // Every needed file must be recorded as finished, including entries carried over from
+            // a saved state.
+            tResult = true;
+            for (OtaFile ota : aNeedOtas) {
+                tResult &= isFileFinshed(ota.getFileName());
+            }
+            if (tResult) {
                 if (callback != null)
                     callback.onProgress(totalSize, totalSize);
             }

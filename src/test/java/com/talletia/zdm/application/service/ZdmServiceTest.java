@@ -5,12 +5,16 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.util.StorageUtil;
+import com.talletia.zdm.watch.UpdateFilesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -45,6 +49,23 @@ public class ZdmServiceTest extends ZdmTestBase {
         WatchStandIn.settle();
         await("result reported", () -> reported("200"));
         assertEquals(0, status());
+    }
+
+    @Test
+    public void installSucceedsWhenSavedRecordListsAFileOfAnEarlierSelection() throws Exception {
+        // An earlier install that selected res01.bin sent it and was then cut off; its record
+        // stays saved when the next package is installed.
+        UpdateFilesManager earlier = new UpdateFilesManager();
+        Field finished = UpdateFilesManager.class.getDeclaredField("finishedFiles");
+        finished.setAccessible(true);
+        ((List<String>) finished.get(earlier)).add("res01.bin");
+        StorageUtil.writeObjectToFile(app.getFilesDir() + "/UPDATE_FILES_MANAGER", earlier);
+        bindWatch();
+        await("new package", () -> status() == 1);
+
+        ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
+        await("installed on the watch", () -> status() == 5);
+        assertArrayEquals(firmware, watch.files().get("firmware-FF"));
     }
 
     @Test
