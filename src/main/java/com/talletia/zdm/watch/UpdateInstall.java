@@ -108,9 +108,10 @@ public class UpdateInstall {
         });
         int result = updateFilesManager.transferFiles(context, pkg, resType);
         MyLog.d("transferFiles result = " + result);
-        // The status is set inside the loop, so it changes only when at least one callback is
-        // registered.
+        // The status is set before the callbacks are told, whether or not any is registered.
         if (result != UpdateFilesManager.TRANSFER_STATUS_SUCCESS) {
+          presentStatus = result == UpdateFilesManager.TRANSFER_STATUS_ZIP_ERR
+              ? STATUS_FAILED : STATUS_BLUETOOTH_DISCONNECT;
           for (InstallCallback callback : callbacks) {
             if(result == UpdateFilesManager.TRANSFER_STATUS_ZIP_ERR) {
               callback.onError(ERROR_ZIP_ERR);

@@ -7,15 +7,20 @@ import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.protocol.AndroidProtocolController;
 import com.talletia.zdm.util.StorageUtil;
 import com.talletia.zdm.watch.UpdateFilesManager;
+import com.talletia.zdm.watch.UpdateInstall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +71,20 @@ public class ZdmServiceTest extends ZdmTestBase {
         ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
         await("installed on the watch", () -> status() == 5);
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
+    }
+
+    @Test
+    public void failedInstallEndsInstallingWithNoCallbackRegistered() throws Exception {
+        // A package with no file for the watch fails at once, while no screen or service listens.
+        File zip = new File(app.getCacheDir(), "no-firmware.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("readme.txt"));
+            out.write(firmware, 0, 10);
+        }
+        UpdateInstall install = UpdateInstall.getInstance(app);
+        install.doInstall(zip.getPath());
+        await("install ended", () -> install.getCurrentState() != UpdateInstall.STATUS_INSTALLING);
+        assertEquals(UpdateInstall.STATUS_FAILED, install.getCurrentState());
     }
 
     @Test
