@@ -18,8 +18,8 @@ import com.talletia.zdm.util.DialogUtil;
 public class DialogActivity extends Activity {
     private static final String TYPE = "type";
     /**
-     * True while the transfer-detail dialog keeps refreshing; the confirm button clears it so the
-     * self-reposting refresh chain stops.
+     * True while the transfer-detail dialog keeps refreshing; the confirm button or onDestroy clears
+     * it so the self-reposting refresh chain stops.
      */
     private boolean refreshDiag = false;
     private Handler handler;
@@ -37,6 +37,13 @@ public class DialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshDiag = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -166,7 +173,7 @@ public class DialogActivity extends Activity {
         refresh(dialog);
     }
 
-    // Refreshes the dialog message every second until the dialog is confirmed
+    // Refreshes the dialog message every second until the dialog is confirmed or the activity is destroyed
     private void refresh(final Dialog dialog) {
         // Each tick reposts itself 1000 ms later as long as refreshDiag stays true. Once the flag
         // is cleared, the next tick returns and the chain ends.
