@@ -85,7 +85,7 @@ public class ProgressButton extends Button {
             if (progressWidth < h) {
                 float minus = h - progressWidth;
                 float height = 2 * (float) Math.pow((h * h / 4 - (minus * minus) / 4), 0.5);
-                mProgressDrawable.setBounds(0, (int) (h - height), (int) progressWidth, (int) (height));
+                mProgressDrawable.setBounds(0, (int) ((h - height) / 2), (int) progressWidth, (int) ((h + height) / 2));
                 mProgressDrawable.setCornerRadii(new float[]{progressWidth / 2, height / 2, progressWidth / 2, height / 2, progressWidth / 2, height / 2, progressWidth / 2, height / 2});
             } else {
                 // Restores the uniform radius, because the narrow branch replaced it with
