@@ -48,6 +48,8 @@ public class CityRequest {
                     } else {
                         MAIN.post(() -> callback.onFailure(code, body));
                     }
+                } catch (IOException e) {
+                    MAIN.post(() -> callback.onFailure(0, e.getMessage()));
                 }
             }
         });
