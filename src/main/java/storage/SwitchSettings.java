@@ -107,7 +107,7 @@ public class SwitchSettings {
         messages(context).edit().remove("w_" + messageKey).commit();
     }
 
-    public static void addPassthroughMessage(Context context, PushNotification n) {
+    public static synchronized void addPassthroughMessage(Context context, PushNotification n) {
         SharedPreferences sp = messages(context);
         try {
             JSONArray list = new JSONArray(sp.getString("p_" + n.packageName, "[]"));
