@@ -115,10 +115,8 @@ public class UpdateInstall {
           for (InstallCallback callback : callbacks) {
             if(result == UpdateFilesManager.TRANSFER_STATUS_ZIP_ERR) {
               callback.onError(ERROR_ZIP_ERR);
-              presentStatus = STATUS_FAILED;
             }else {
               callback.onError(ERROR_BLUETOOTH_DISCONNECT);
-              presentStatus = STATUS_BLUETOOTH_DISCONNECT;
             }
           }
         } else {
