@@ -22,6 +22,7 @@ import com.talletia.weather.sdk.model.weather.AlertInfo;
 import com.talletia.weather.sdk.model.weather.IndexInfoList;
 import com.talletia.weather.sdk.model.weather.Measurement;
 import com.talletia.weather.sdk.model.weather.Weather;
+import com.talletia.weather.sdk.model.weather.WeatherConstants;
 import com.talletia.weather.sdk.model.weather.WindInfo;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ class WeatherDataParser {
             Double temperature = CommonUtils.stringToDouble(currentDetail.getTemperature());
             if (temperature != null) {
                 Measurement currentTemperature = new Measurement(temperature,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setTemperature(currentTemperature);
             }
 
@@ -135,7 +136,7 @@ class WeatherDataParser {
             Double temperature = CommonUtils.stringToDouble(currentDetailResult.getTemp());
             if (temperature != null) {
                 Measurement currentTemperature = new Measurement(temperature,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setTemperature(currentTemperature);
             }
 
@@ -144,14 +145,14 @@ class WeatherDataParser {
             Double tempMax = CommonUtils.stringToDouble(currentDetailResult.getTempMax24());
             if (tempMax != null) {
                 Measurement tempMaxline = new Measurement(tempMax,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMaxTemperature(tempMaxline);
             }
 
             Double tempMin = CommonUtils.stringToDouble(currentDetailResult.getTempMin24());
             if (tempMin != null) {
                 Measurement tempMinline = new Measurement(tempMin,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMinTemperature(tempMinline);
             }
 
@@ -250,7 +251,7 @@ class WeatherDataParser {
                                 "\u2103", ""));
                         if (hourHigh != null) {
                             Measurement value = new Measurement(hourHigh, "",
-                                    17);
+                                    WeatherConstants.UNIT_TEMP_CELSIUS);
                             weather.setTemperature(value);
                         }
                     }
@@ -309,7 +310,7 @@ class WeatherDataParser {
                 Double hourHigh = CommonUtils.stringToDouble(hourTemperature);
                 if (hourHigh != null) {
                     Measurement value = new Measurement(hourHigh, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setTemperature(value);
                 }
 
@@ -378,14 +379,14 @@ class WeatherDataParser {
                         CommonUtils.stringToDouble(forecastBean.getTemperature_am());
                 if (maxTemperatureLine != null) {
                     Measurement maxLine = new Measurement(maxTemperatureLine, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setMaxTemperature(maxLine);
                 }
                 Double minTemperatureLine =
                         CommonUtils.stringToDouble(forecastBean.getTemperature_pm());
                 if (minTemperatureLine != null) {
                     Measurement minLine = new Measurement(minTemperatureLine, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setMinTemperature(minLine);
                 }
 
@@ -466,12 +467,12 @@ class WeatherDataParser {
                 // domestic daily path sets them only when the string converts.
                 int maxTemp = bean.getMaxTemp();
                 Measurement maxLine = new Measurement(Double.valueOf(maxTemp), "",
-                        17);
+                        WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMaxTemperature(maxLine);
 
                 int minTemp = bean.getMinTemp();
                 Measurement minLine = new Measurement(Double.valueOf(minTemp), "",
-                        17);
+                        WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMinTemperature(minLine);
 
                 // 日出日落
