@@ -527,21 +527,21 @@ class WeatherDataParser {
                 // and xc map to the same numbers, so change both tables together. Types not listed
                 // here are logged and left out of the list.
                 if ("co".equalsIgnoreCase(type)) {
-                    indexInfo.setType(5);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FACE);
                 } else if ("ct".equalsIgnoreCase(type)) {
-                    indexInfo.setType(0);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CLOTH);
                 } else if ("dy".equalsIgnoreCase(type)) {
-                    indexInfo.setType(7);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FISHING);
                 } else if ("tr".equalsIgnoreCase(type)) {
-                    indexInfo.setType(6);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_TRAVEL);
                 } else if ("gm".equalsIgnoreCase(type)) {
-                    indexInfo.setType(4);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MEDICINE);
                 } else if ("uv".equalsIgnoreCase(type)) {
-                    indexInfo.setType(3);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_UV);
                 } else if ("xc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(1);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CAR);
                 } else if ("yd".equalsIgnoreCase(type)) {
-                    indexInfo.setType(2);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_SPORTS);
                 } else {
                     Log.i(TAG, "no such index type:" + type);
                     continue;
@@ -592,21 +592,21 @@ class WeatherDataParser {
                 indexInfo.setTypeString(type);
 
                 if ("dy".equalsIgnoreCase(type)) {
-                    indexInfo.setType(7);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FISHING);
                 } else if ("gm".equalsIgnoreCase(type)) {
-                    indexInfo.setType(4);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MEDICINE);
                 } else if ("uv".equalsIgnoreCase(type)) {
-                    indexInfo.setType(3);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_UV);
                 } else if ("xc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(1);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CAR);
                 } else if ("pb".equalsIgnoreCase(type)) {
                     // Codes 8 to 10 occur only on this overseas path. Co, ct, tr and yd from the
                     // nine-type table never appear here.
-                    indexInfo.setType(10);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_RUNNING);
                 } else if ("cl".equalsIgnoreCase(type)) {
-                    indexInfo.setType(9);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MORNING_EXERCISE);
                 } else if ("qc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(8);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_BIKE);
                 } else {
                     Log.i(TAG, "no such index type:" + type);
                     continue;
