@@ -180,23 +180,23 @@ class WeatherDataParser {
         // or any code not listed returns -1, including the reversed spellings such as "NE",
         // because only "EN" is matched.
         if ("C".equalsIgnoreCase(text)) {
-            windDir = 0;
+            windDir = WindInfo.DIRECTION_NO_WIND;
         } else if ("EN".equalsIgnoreCase(text)) {
-            windDir = 1;
+            windDir = WindInfo.DIRECTION_NORTHEAST;
         } else if ("E".equalsIgnoreCase(text)) {
-            windDir = 2;
+            windDir = WindInfo.DIRECTION_EAST;
         } else if ("ES".equalsIgnoreCase(text)) {
-            windDir = 3;
+            windDir = WindInfo.DIRECTION_SOUTHEAST;
         } else if ("S".equalsIgnoreCase(text)) {
-            windDir = 4;
+            windDir = WindInfo.DIRECTION_SOUTH;
         } else if ("WS".equalsIgnoreCase(text)) {
-            windDir = 5;
+            windDir = WindInfo.DIRECTION_SOUTHWEST;
         } else if ("W".equalsIgnoreCase(text)) {
-            windDir = 6;
+            windDir = WindInfo.DIRECTION_WEST;
         } else if ("WN".equalsIgnoreCase(text)) {
-            windDir = 7;
+            windDir = WindInfo.DIRECTION_NORTHWEST;
         } else if ("N".equalsIgnoreCase(text)) {
-            windDir = 8;
+            windDir = WindInfo.DIRECTION_NORTH;
         }
         return windDir;
     }
