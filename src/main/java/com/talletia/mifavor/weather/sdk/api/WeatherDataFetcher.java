@@ -511,7 +511,7 @@ public class WeatherDataFetcher {
                 LibLogger.i(TAG, "addCurrentWeather");
                 // Only the first parsed entry is kept.
                 weathers.setCurrentCondition(currentWeather.get(0));
-                weathers.addDataSavedFlag(1);
+                weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,7 +527,7 @@ public class WeatherDataFetcher {
                     return;
                 LibLogger.i(TAG, "addCurrentWeather abroad");
                 weathers.setCurrentCondition(currentWeather.get(0));
-                weathers.addDataSavedFlag(1);
+                weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -547,7 +547,7 @@ public class WeatherDataFetcher {
                     if (hourlyInfo != null) {
                         LibLogger.i(TAG, "fetchHourlyForecast");
                         weathers.setTwentyFourHoursForecasts(hourlyInfo);
-                        weathers.addDataSavedFlag(4);
+                        weathers.addDataSavedFlag(Weathers.TYPE_HOURLY_FORECASTS);
                     }
                 }
             } catch (Exception e) {
@@ -562,7 +562,7 @@ public class WeatherDataFetcher {
                     if (hourlyInfo != null) {
                         LibLogger.i(TAG, "fetchHourlyForecast abroad");
                         weathers.setTwentyFourHoursForecasts(hourlyInfo);
-                        weathers.addDataSavedFlag(4);
+                        weathers.addDataSavedFlag(Weathers.TYPE_HOURLY_FORECASTS);
                     }
                 }
             } catch (Exception e) {
@@ -604,7 +604,7 @@ public class WeatherDataFetcher {
                         } else {
                             weathers.setFiveDaysForecasts(dailyInfo);//in case of resultWeathers == null
                         }
-                        weathers.addDataSavedFlag(2);
+                        weathers.addDataSavedFlag(Weathers.TYPE_DAILY_FORECASTS);
                     }
                 }
             } catch (Exception e) {
@@ -634,7 +634,7 @@ public class WeatherDataFetcher {
                             appendSunriseAndSunsetForToday(weathers, todayWeather.getSunRise(), todayWeather.getSunSet());
                         }
 
-                        weathers.addDataSavedFlag(2);
+                        weathers.addDataSavedFlag(Weathers.TYPE_DAILY_FORECASTS);
                     }
                 }
             } catch (Exception e) {
@@ -663,8 +663,8 @@ public class WeatherDataFetcher {
             // The condition created here holds only sunrise and sunset. Both 16 and 1 are flagged
             // because current conditions did not exist before.
             weathers.setCurrentCondition(weather);
-            weathers.addDataSavedFlag(16);
-            weathers.addDataSavedFlag(1);
+            weathers.addDataSavedFlag(Weathers.TYPE_SUN_RISE_SET);
+            weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
         }
     }
 
@@ -681,7 +681,7 @@ public class WeatherDataFetcher {
                     LibLogger.i(TAG, "fetchDailyForecast");
                     // Replaces any five-day list; see the ordering in fetchWeatherData.
                     weathers.setFiveDaysForecasts(hourlyInfo);
-                    weathers.addDataSavedFlag(128);
+                    weathers.addDataSavedFlag(Weathers.TYPE_YESTERDAY);
                 }
             }
         } catch (Exception e) {
@@ -709,13 +709,13 @@ public class WeatherDataFetcher {
                         final Weather current = weathers.getCurrentCondition();
                         if (current != null) {
                             current.setIndexInfos(todayWeather.getIndexInfos());
-                            weathers.addDataSavedFlag(64);
+                            weathers.addDataSavedFlag(Weathers.TYPE_INDEX);
                         } else {
                             final Weather tempWeather = new Weather();
                             tempWeather.setIndexInfos(todayWeather.getIndexInfos());
-                            weathers.addDataSavedFlag(64);
+                            weathers.addDataSavedFlag(Weathers.TYPE_INDEX);
                             weathers.setCurrentCondition(tempWeather);
-                            weathers.addDataSavedFlag(1);
+                            weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
                         }
                     }
                 }
@@ -733,7 +733,7 @@ public class WeatherDataFetcher {
                         final Weather current = weathers.getCurrentCondition();
                         if (current != null) {
                             current.setIndexInfos(todayWeather.getIndexInfos());
-                            weathers.addDataSavedFlag(64);
+                            weathers.addDataSavedFlag(Weathers.TYPE_INDEX);
                         }
                     }
                 }
@@ -757,7 +757,7 @@ public class WeatherDataFetcher {
                     final Weather current = weathers.getCurrentCondition();
                     if (current != null) {
                         current.setAirCondition(session.getAirCondition());
-                        weathers.addDataSavedFlag(32);
+                        weathers.addDataSavedFlag(Weathers.TYPE_AQI);
                     }
                 }
             }
@@ -782,7 +782,7 @@ public class WeatherDataFetcher {
                     if (current != null) {
                         current.setSunRise(session.getSunRise());
                         current.setSunSet(session.getSunSet());
-                        weathers.addDataSavedFlag(16);
+                        weathers.addDataSavedFlag(Weathers.TYPE_SUN_RISE_SET);
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class WeatherDataFetcher {
                     // Alerts are stored on weathers itself, so they do not depend on current
                     // conditions.
                     weathers.setAlertInfo(alerts);
-                    weathers.addDataSavedFlag(8);
+                    weathers.addDataSavedFlag(Weathers.TYPE_ALERTS);
                 }
             }
         } catch (Exception e) {
@@ -849,7 +849,7 @@ public class WeatherDataFetcher {
             current.setEpochDate(cal.getTimeInMillis() / 1000);
             // default
             defaultWeathers.setCurrentCondition(current);
-            defaultWeathers.addDataSavedFlag(1);
+            defaultWeathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
         }
         if (Weathers.hasHourlyForecastsType(info)) {
             ArrayList<Weather> h24Forecasts = new ArrayList<>();
@@ -867,7 +867,7 @@ public class WeatherDataFetcher {
             }
             // default
             defaultWeathers.setTwentyFourHoursForecasts(h24Forecasts);
-            defaultWeathers.addDataSavedFlag(4);
+            defaultWeathers.addDataSavedFlag(Weathers.TYPE_HOURLY_FORECASTS);
         }
         if (Weathers.hasDailyForecastsType(info)) {
             ArrayList<Weather> days = new ArrayList<>();
@@ -883,7 +883,7 @@ public class WeatherDataFetcher {
             }
             // default
             defaultWeathers.setFiveDaysForecasts(days);
-            defaultWeathers.addDataSavedFlag(2);
+            defaultWeathers.addDataSavedFlag(Weathers.TYPE_DAILY_FORECASTS);
         }
 
         return defaultWeathers;
