@@ -124,28 +124,24 @@ public class Weathers implements Parcelable {
 		this.dataSavedFlag = dataSavedFlag | dataType;
 	}
 
-	/**
-	 * Each check compares the masked value with that bit's literal value. Changing a TYPE constant
-	 * therefore requires changing the matching literal.
-	 */
 	public boolean hasCurrentConditiondata(){
-		return (this.dataSavedFlag & TYPE_CURRENT_CONDITION) == 1;
+		return (this.dataSavedFlag & TYPE_CURRENT_CONDITION) == TYPE_CURRENT_CONDITION;
 	}
 
 	public boolean hasHourlyForecastsData(){
-		return (this.dataSavedFlag & TYPE_HOURLY_FORECASTS) == 4;
+		return (this.dataSavedFlag & TYPE_HOURLY_FORECASTS) == TYPE_HOURLY_FORECASTS;
 	}
 
 	public boolean hasDailyForecastsData(){
-		return (this.dataSavedFlag & TYPE_DAILY_FORECASTS) == 2;
+		return (this.dataSavedFlag & TYPE_DAILY_FORECASTS) == TYPE_DAILY_FORECASTS;
 	}
 
 	public boolean hasAlertsData(){
-		return (this.dataSavedFlag & TYPE_ALERTS) == 8;
+		return (this.dataSavedFlag & TYPE_ALERTS) == TYPE_ALERTS;
 	}
 
 	public boolean hasYesterdayData(){
-		return (this.dataSavedFlag & TYPE_YESTERDAY) == 128;
+		return (this.dataSavedFlag & TYPE_YESTERDAY) == TYPE_YESTERDAY;
 	}
 
 	/**
@@ -153,7 +149,7 @@ public class Weathers implements Parcelable {
 	 * value of 3.
 	 */
 	public boolean has4x2WidgetData(){
-		return (this.dataSavedFlag & TYPE_LAUNCHER_WIDGET) == 3;
+		return (this.dataSavedFlag & TYPE_LAUNCHER_WIDGET) == TYPE_LAUNCHER_WIDGET;
 	}
 	@NonNull
 	@Override
@@ -207,34 +203,34 @@ public class Weathers implements Parcelable {
 	}
 
 	public static boolean hasAQI(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_AQI) == 32;
+		return (dataSavedFlag & TYPE_AQI) == TYPE_AQI;
 	}
 
 	public static boolean hasAlerts(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_ALERTS) == 8;
+		return (dataSavedFlag & TYPE_ALERTS) == TYPE_ALERTS;
 	}
 
 	public static boolean hasCurrentConditionType(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_CURRENT_CONDITION) == 1;
+		return (dataSavedFlag & TYPE_CURRENT_CONDITION) == TYPE_CURRENT_CONDITION;
 	}
 
 	public static boolean hasDailyForecastsType(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_DAILY_FORECASTS) == 2;
+		return (dataSavedFlag & TYPE_DAILY_FORECASTS) == TYPE_DAILY_FORECASTS;
 	}
 
 	public static boolean hasHourlyForecastsType(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_HOURLY_FORECASTS) == 4;
+		return (dataSavedFlag & TYPE_HOURLY_FORECASTS) == TYPE_HOURLY_FORECASTS;
 	}
 
 	public static boolean hasIndexType(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_INDEX) == 64;
+		return (dataSavedFlag & TYPE_INDEX) == TYPE_INDEX;
 	}
 
 	public static boolean hasSunriseAndSunset(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_SUN_RISE_SET) == 16;
+		return (dataSavedFlag & TYPE_SUN_RISE_SET) == TYPE_SUN_RISE_SET;
 	}
 
 	public static boolean hasYesterday(int dataSavedFlag){
-		return (dataSavedFlag & TYPE_YESTERDAY) == 128;
+		return (dataSavedFlag & TYPE_YESTERDAY) == TYPE_YESTERDAY;
 	}
 }
