@@ -2,6 +2,8 @@ package com.talletia.mifavor.weather.sdk.api;
 
 import android.text.TextUtils;
 
+import com.talletia.weather.sdk.model.weather.WeatherType;
+
 import java.util.HashMap;
 
 public class WeatherConverter {
@@ -59,11 +61,11 @@ public class WeatherConverter {
      **/
     public static int getWeatherType(String content) {
         if (TextUtils.isEmpty(content)) {
-            return 99;
+            return WeatherType.ICON_UNKNOWN;
         }
         Integer weatherId = WEATHER_TYPE_MAP.get(content);
         if (weatherId == null) {
-            return 99;
+            return WeatherType.ICON_UNKNOWN;
         } else {
             return weatherId;
         }
