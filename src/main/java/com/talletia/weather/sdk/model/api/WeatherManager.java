@@ -69,9 +69,8 @@ public class WeatherManager {
         intent.setPackage(PACAKGE_NAME);
         intent.setAction(ACTION);
 
-        // Flag value 1 is Context.BIND_AUTO_CREATE. True only means the bind was accepted; api is
-        // set later in onServiceConnected.
-        mIsBinded = mContext.bindService(intent, apiConnection, 0x000000001);
+        // True only means the bind was accepted; api is set later in onServiceConnected.
+        mIsBinded = mContext.bindService(intent, apiConnection, Context.BIND_AUTO_CREATE);
         Log.i(TAG, "bind weather Service --> result:" + mIsBinded);
     }
 
