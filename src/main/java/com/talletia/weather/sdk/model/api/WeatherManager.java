@@ -83,8 +83,8 @@ public class WeatherManager {
             // unbindService throws if not bound. That is logged, and finally clears api and the
             // bound flag either way.
             mContext.unbindService(apiConnection);
-        } catch (Exception e2) {
-            Log.e(TAG, "unbind " + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "unbind " + e.getMessage(), e);
         } finally {
             setApi(null);
             mIsBinded = false;
