@@ -262,18 +262,18 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
         // Status 1 carries a fix; 4 and 6 fall back to the last known location. Any other status
         // sends no callback.
         switch (state.getStatus()) {
-            case 1:
+            case AbstractCityLocation.LocationState.LOCATION_CHANGED:
                 detectLocation(state);
                 break;
-            case 4:
-            case 6:
+            case AbstractCityLocation.LocationState.LOCATION_TIMEOUT:
+            case AbstractCityLocation.LocationState.LOCATION_FAILED:
                 // fall back to the last known location if there is one
                 if (mCityLocation != null) {
                     AbstractCityLocation.LocationState lastKnownLocation =
                             mCityLocation.getLastKnownLocation();
                     // A last known location with status 0 counts as unusable.
                     if (lastKnownLocation != null
-                            && lastKnownLocation.getStatus() != 0) {
+                            && lastKnownLocation.getStatus() != AbstractCityLocation.LocationState.INVALID) {
                         detectLocation(lastKnownLocation);
                         break;
                     }
