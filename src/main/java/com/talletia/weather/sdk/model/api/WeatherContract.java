@@ -87,10 +87,9 @@ public class WeatherContract {
             Log.i(TAG, "fetchWeatherByLatitudeAndLongitude invalid param");
             return null;
         }
-        int locale = 163;
         try {
             City city = InternalApi.fetchWeatherByLatitudeAndLongitude(context, latitude, longitude,
-                    locale, config);
+                    Weathers.TYPE_EXTERNAL, config);
             if (city == null) {
                 Log.i(TAG, "fetchWeatherByLatitudeAndLongitude null data");
                 return null;
