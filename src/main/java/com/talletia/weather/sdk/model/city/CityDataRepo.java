@@ -95,7 +95,6 @@ public class CityDataRepo {
             Log.i(TAG, "query empty locationKey");
             return null;
         }
-        City city;
         Cursor cursor = null;
         try {
             // 在表里查询
@@ -109,8 +108,7 @@ public class CityDataRepo {
                 // The cursor starts before the first row, and the non-zero count guarantees this
                 // move lands on a row.
                 cursor.moveToNext();
-                city = parseCityFromCursor(cursor);
-                return city;
+                return parseCityFromCursor(cursor);
             }
         }  finally {
             if (cursor != null) {
@@ -381,8 +379,7 @@ public class CityDataRepo {
     private static Weathers parseWeathers(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            Weathers weathers = gson.fromJson(json, Weathers.class);
-            return weathers;
+            return gson.fromJson(json, Weathers.class);
         }
         return null;
     }
