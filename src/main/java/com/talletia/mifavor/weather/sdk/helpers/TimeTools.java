@@ -142,7 +142,7 @@ public class TimeTools {
   /**
    * Same as generateTimeStringFromCalendar but outputs "HH:mm".
    */
-  public static String generateTimeStringFromCalendar2(Calendar calendar, TimeZone timezone) {
+  public static String generateHourAndMinuteStringFromCalendar(Calendar calendar, TimeZone timezone) {
     if (calendar != null) {
       SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_STRING_UI);
       dateFormat.setTimeZone(timezone);
