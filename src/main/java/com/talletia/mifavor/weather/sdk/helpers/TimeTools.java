@@ -175,7 +175,7 @@ public class TimeTools {
       String country = Locale.getDefault().getCountry();
       // The day name is capitalized only for the RU country code.
       if ("RU".equalsIgnoreCase(country)) {
-        currentWeek = TimeTools.captureWeekName(currentWeek);
+        currentWeek = TimeTools.capitalizeWeekName(currentWeek);
       }
     }
     return currentWeek;
@@ -195,7 +195,7 @@ public class TimeTools {
   /**
    * Capitalizes the initial letter.
    */
-  public static String captureWeekName(String curWeek) {
+  public static String capitalizeWeekName(String curWeek) {
     curWeek = curWeek.substring(0, 1).toUpperCase() + curWeek.substring(1);
     return curWeek;
   }
