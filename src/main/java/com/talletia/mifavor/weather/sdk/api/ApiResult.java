@@ -25,11 +25,11 @@ public class ApiResult<T> {
         this.exception = e;
     }
 
-    public String getResponseHeaderField(String filed) {
+    public String getResponseHeaderField(String field) {
         if (responseHeaders == null) {
             return null;
         }
-        return responseHeaders.get(filed);
+        return responseHeaders.get(field);
     }
     public int getHttpCode() {
         return response != null ? response.code() : -1;
