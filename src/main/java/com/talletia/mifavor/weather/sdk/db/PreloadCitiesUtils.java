@@ -202,34 +202,34 @@ public class PreloadCitiesUtils {
         if ("中国".equals(cityAddressZh.getCountryName())) {
             // Geocoder locality is matched against district, sub-admin area against city, and
             // admin area against province.
-            String subLocality = cityAddressZh.getLocality();
-            if (!TextUtils.isEmpty(subLocality)) {
+            String locality = cityAddressZh.getLocality();
+            if (!TextUtils.isEmpty(locality)) {
                 // Removing a trailing 区, 县 or 市 lets the LIKE match a stored name with or without
                 // that character.
-                if (subLocality.endsWith("区")) {
-                    subLocality = subLocality.replace("区", "");
+                if (locality.endsWith("区")) {
+                    locality = locality.replace("区", "");
                 }
-                if (subLocality.endsWith("县")) {
-                    subLocality = subLocality.replace("县", "");
+                if (locality.endsWith("县")) {
+                    locality = locality.replace("县", "");
                 }
-                if (subLocality.endsWith("市")) {
-                    subLocality = subLocality.replace("市", "");
-                }
-                selection.append(" AND ")
-                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
-                        .append(" LIKE ")
-                        .append("'%" + escapeQuotes(subLocality) + "%'");
-            }
-            String locality = cityAddressZh.getSubAdminArea();
-            if (!TextUtils.isEmpty(locality)) {
-                // Same idea for the city: with 市 removed, '%X%' matches X and X市.
                 if (locality.endsWith("市")) {
                     locality = locality.replace("市", "");
                 }
                 selection.append(" AND ")
-                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_CITY)
+                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
                         .append(" LIKE ")
                         .append("'%" + escapeQuotes(locality) + "%'");
+            }
+            String subAdminArea = cityAddressZh.getSubAdminArea();
+            if (!TextUtils.isEmpty(subAdminArea)) {
+                // Same idea for the city: with 市 removed, '%X%' matches X and X市.
+                if (subAdminArea.endsWith("市")) {
+                    subAdminArea = subAdminArea.replace("市", "");
+                }
+                selection.append(" AND ")
+                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_CITY)
+                        .append(" LIKE ")
+                        .append("'%" + escapeQuotes(subAdminArea) + "%'");
             }
             String province = cityAddressZh.getAdminArea();
             if (!TextUtils.isEmpty(province)) {
@@ -253,12 +253,12 @@ public class PreloadCitiesUtils {
                 Log.i(TAG, "address not found for en");
                 return null;
             }
-            String subLocality = cityAddressEn.getLocality();
-            if (!TextUtils.isEmpty(subLocality)) {
+            String locality = cityAddressEn.getLocality();
+            if (!TextUtils.isEmpty(locality)) {
                 selection.append(" AND ")
                         .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
                         .append(" LIKE ")
-                        .append("'%" + escapeQuotes(subLocality) + "%'");
+                        .append("'%" + escapeQuotes(locality) + "%'");
             }
             String province = cityAddressEn.getAdminArea();
             if (!TextUtils.isEmpty(province)) {
