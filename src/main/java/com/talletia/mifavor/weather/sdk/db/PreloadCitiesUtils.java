@@ -96,13 +96,13 @@ public class PreloadCitiesUtils {
                     String timezone = cursor.getString(COLUMN_TIMEZONE_INDEX);
                     String country = cursor.getString(COLUMN_COUNTRY_INDEX);
                     Log.d(TAG, "distict=" + district);
-                    City city1 = new City();
-                    city1.setLocationKey(locationKey);
-                    city1.setName(district);
-                    city1.setCityName(city);
-                    city1.setProvince(province);
-                    city1.setTimezoneName(timezone);
-                    city1.setCountry(country);
+                    City cityItem = new City();
+                    cityItem.setLocationKey(locationKey);
+                    cityItem.setName(district);
+                    cityItem.setCityName(city);
+                    cityItem.setProvince(province);
+                    cityItem.setTimezoneName(timezone);
+                    cityItem.setCountry(country);
                     // The English name is district_en, else the district pinyin, followed by
                     // ",<city pinyin>" unless that equals the district pinyin. "abc" and "xyz"
                     // give "abc,xyz". With both district values empty it is ",xyz".
@@ -116,8 +116,8 @@ public class PreloadCitiesUtils {
                         enLoc.append(",");
                         enLoc.append(cityPinyin);
                     }
-                    city1.setNameEn(enLoc.toString());
-                    results.add(city1);
+                    cityItem.setNameEn(enLoc.toString());
+                    results.add(cityItem);
                 }
                 return results;
             }
@@ -171,14 +171,14 @@ public class PreloadCitiesUtils {
                     String timezone = cursor.getString(COLUMN_TIMEZONE_INDEX);
                     String country = cursor.getString(COLUMN_COUNTRY_INDEX);
                     Log.d(TAG, "queryByLatitudeAndLongitude distict=" + district);
-                    City city1 = new City();
-                    city1.setLocationKey(locationKey);
-                    city1.setName(district);
-                    city1.setCityName(city);
-                    city1.setProvince(province);
-                    city1.setTimezoneName(timezone);
-                    city1.setCountry(country);
-                    results.add(city1);
+                    City cityItem = new City();
+                    cityItem.setLocationKey(locationKey);
+                    cityItem.setName(district);
+                    cityItem.setCityName(city);
+                    cityItem.setProvince(province);
+                    cityItem.setTimezoneName(timezone);
+                    cityItem.setCountry(country);
+                    results.add(cityItem);
                 }
                 return results;
             }
