@@ -99,10 +99,9 @@ public class PreloadCitiesProvider extends ContentProvider {
                 return null;
         }
 
-        String orderBy = sortOrder;
         // There is no grouping or having. sortOrder is passed as is, and null leaves the order to
         // SQLite.
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
+        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
         // Ties the cursor to the request uri so content observers registered on it can be told to
         // refresh.
