@@ -80,8 +80,7 @@ public class WeatherResponse<RESP> {
                     LibLogger.e("ApiResponse<RESP>", "can't parse empty JSON payload!");
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(json);
-                        return jsonObject;
+                        return new JSONObject(json);
                     } catch (JSONException e) {
                         LibLogger.e("ApiResponse<RESP>", "fail to parse JSON payload:\n" + json, e);
                     }
