@@ -324,7 +324,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
         isRunning = false;
         mErrorInfo = null;
         mProgressBar = null;
-        mUpdateUtils.mH.post(() -> {
+        mUpdateUtils.mHandler.post(() -> {
             if (mProgressDialog != null) {
                 mProgressDialog.cancel();
             }
@@ -365,7 +365,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     private void showAlertDialog() {
         Context context = attached.getAttachedWho();
         if (context != null) {
-            mUpdateUtils.mH.post(() -> {
+            mUpdateUtils.mHandler.post(() -> {
                 DialogBuild.buildErrorDialog(context, mErrorInfo, true
                         , new DialogBuild.DialogOnClick() {
                             @Override

@@ -52,7 +52,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
 
     private static UpdateUtils utils;
 
-    Handler mH;
+    Handler mHandler;
     int mState;
     private static final int CHECK = 1;
     private static final int DIALOGING = 2;
@@ -125,7 +125,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
                     if (utils == null) {
                         utils = new UpdateUtils(param);
                         utils.mState = IDLE;
-                        utils.mH = new Handler(Looper.getMainLooper());
+                        utils.mHandler = new Handler(Looper.getMainLooper());
                         if (readProp()) {
                             UpdateConfig.sApkCheckUrl = "http://update-test.example/AppUpgradeServer/api/singleUpdate";
                             Log.w(TAG, "switch2Test...");
@@ -618,7 +618,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
         }
         if (error != -1) {
             String info = mAppContext.getString(error);
-            mH.post(() -> {
+            mHandler.post(() -> {
                 Toast.makeText(mAppContext, info, Toast.LENGTH_SHORT).show();
                 listener.onDismiss(null);
             });
@@ -628,7 +628,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
     }
 
     void finish() {
-        mH.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
 
         mState = 0;
         mDownloadService = null;
@@ -659,7 +659,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
             return;
         }
         Log.d(TAG, "exitApp start..");
-        mH.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             try {
                 System.exit(0);
             } catch (Exception e) {
