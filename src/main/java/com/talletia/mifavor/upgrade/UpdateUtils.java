@@ -177,10 +177,10 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
             } else {
                 Log.d(TAG, "checkVersion requestPermissions start..");
                 @Nullable
-                Context contextCompat = getAttached();
-                if (contextCompat != null && contextCompat instanceof Activity) {
+                Context attachedContext = getAttached();
+                if (attachedContext != null && attachedContext instanceof Activity) {
                     String[] permissions = permissionList.toArray(new String[permissionList.size()]);
-                    ActivityCompat.requestPermissions((Activity) contextCompat, permissions, RESULT_CODE_UPDATE);
+                    ActivityCompat.requestPermissions((Activity) attachedContext, permissions, RESULT_CODE_UPDATE);
                     ret = NO_PERMISSION;
                 } else {
                     Log.w(TAG, "The context is not activity");
@@ -292,10 +292,10 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
                     this.isSilent = true;
                 }
 
-                Context contextCompat = getAttached();
+                Context attachedContext = getAttached();
                 boolean visible = false;
-                if (contextCompat instanceof Activity) {
-                    Activity activity = (Activity) contextCompat;
+                if (attachedContext instanceof Activity) {
+                    Activity activity = (Activity) attachedContext;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         int visibility = activity.getWindow().getDecorView().getVisibility();
                         Log.d(TAG, "updateNow visible:"+ visibility);
@@ -303,7 +303,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
                     }
                 }
                 if (visible){
-                    return customizedUpdate((Activity) contextCompat, null);
+                    return customizedUpdate((Activity) attachedContext, null);
                 } else {
                     Intent intent = new Intent(mAppContext, AttachedActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -789,10 +789,10 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
         intent.putExtra("EXTRA_CALLING_PACKAGE", context.getPackageName());
 
-        Context contextCompat = getAttached();
-        if (contextCompat instanceof Activity){
-            Log.d(TAG, "installApk  " + contextCompat.getClass() + " intent = " + intent.toString());
-            ((Activity) contextCompat).startActivityForResult(intent, RESULT_CODE_INSTALL);
+        Context attachedContext = getAttached();
+        if (attachedContext instanceof Activity){
+            Log.d(TAG, "installApk  " + attachedContext.getClass() + " intent = " + intent.toString());
+            ((Activity) attachedContext).startActivityForResult(intent, RESULT_CODE_INSTALL);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -972,8 +972,8 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             Log.d(TAG, "dialog onClick");
-            Activity contextCompat = getAttachedWho();
-            if (contextCompat != null) {
+            Activity attachedActivity = getAttachedWho();
+            if (attachedActivity != null) {
                 UpdateUtils utils = UpdateUtils.getInstance();
                 if (DialogInterface.BUTTON_POSITIVE == which) {    //更新
                     Log.d(TAG, "BUTTON_POSITIVE onClick");
@@ -983,11 +983,11 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
                     if (result.isForceUpdate()) {   //强制更新
                         utils.mState = FORCE;
                         Log.d(TAG, "isForceUpdate");
-                        DialogBuild.buildDialog(contextCompat, contextCompat.getString(R.string.update_force_info,
+                        DialogBuild.buildDialog(attachedActivity, attachedActivity.getString(R.string.update_force_info,
                                 result.getOneWordsAppDesc()), isPositiveButton -> {
                             Log.d(TAG, "isPositiveButton:" + isPositiveButton);
                             if (isPositiveButton) {
-                                utils.exitApp(contextCompat);
+                                utils.exitApp(attachedActivity);
                             } else {
                                 utils.getService().downloadApk(this);
                             }
