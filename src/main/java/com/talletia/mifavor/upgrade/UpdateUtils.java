@@ -155,7 +155,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
      *              NO_PERMISSION 无权限 需要用户去授权
      *              ALREADY_UPGRADE 已经正在检查升级了
      */
-    public int updateIfNeed(boolean mShowToast, VisitorCallback... callbacks) {
+    public int updateIfNeed(boolean showToast, VisitorCallback... callbacks) {
 
         Log.d(TAG, "VZL updateIfNeed");
         if (isUpgrading()) {
@@ -168,7 +168,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
             if (alreadyHasPermissions()) {
                 if (isNetConnection(mAppContext)) {
                     mState = CHECK;
-                    this.mShowToast = mShowToast;
+                    mShowToast = showToast;
                     doUpdate(callbacks.length == 1 ? callbacks[0] : null);
                     Log.d(TAG, "checkVersion start..");
                 } else {
