@@ -160,7 +160,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
         Log.d(TAG, "VZL updateIfNeed");
         if (isUpgrading()) {
             Log.d(TAG, "updateIfNeed  isUpgrading ");
-            return 0;
+            return OK;
         }
 
         int ret = OK;
@@ -630,7 +630,7 @@ public class UpdateUtils implements UpgradeDialogFragment.DialogBuilder{
     void finish() {
         mHandler.removeCallbacksAndMessages(null);
 
-        mState = 0;
+        mState = IDLE;
         mDownloadService = null;
         listener = null;
     }
