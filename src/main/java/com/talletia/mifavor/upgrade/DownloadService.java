@@ -116,7 +116,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     void downloadApk(UpdateUtils.AttachedDialogListener attached) {
         this.attached = attached;
         attached.setBuilder(this);
-        mUpdateUtils.mState = 5;
+        mUpdateUtils.mState = UpdateUtils.DOWNLOAD;
         mResult = attached.getResult();
         new Thread(this).start();
     }
@@ -144,7 +144,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
                 , (dialog, which) -> cancelDownload());
         mProgressDialog = builder.create();
         mProgressDialog.setCanceledOnTouchOutside(false);
-        mUpdateUtils.mState = 6;
+        mUpdateUtils.mState = UpdateUtils.DOWNLOADING;
         return mProgressDialog;
     }
 
@@ -320,7 +320,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     }
 
     final void reset() {
-        mUpdateUtils.mState = 7;
+        mUpdateUtils.mState = UpdateUtils.FINISH;
         isRunning = false;
         mErrorInfo = null;
         mProgressBar = null;
