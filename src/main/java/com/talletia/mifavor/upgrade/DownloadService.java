@@ -82,11 +82,11 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
                 return;
             }
             mIsForceUpdate = mResult.isForceUpdate();
-            String encodeUrl = mResult.getDownloadURL();
+            String downloadUrl = mResult.getDownloadURL();
             downloadFile = new File(filePath);
             isRunning = true;
             mErrorInfo = null;
-            DownloadUtil.get().download(encodeGB(encodeUrl), filePath
+            DownloadUtil.get().download(encodeGB(downloadUrl), filePath
                     , new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(File file) {
