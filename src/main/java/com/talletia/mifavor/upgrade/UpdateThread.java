@@ -40,7 +40,7 @@ public class UpdateThread extends Thread {
             UpdateUtils.saveUpdateResult(mContext, updateRes);
         }
 
-        utils.mState = 0;
+        utils.mState = UpdateUtils.IDLE;
         if (mCallback != null) {
             mCallback.onResult(ret);
             // Only visitor callbacks still get the dialog
