@@ -66,7 +66,7 @@ abstract public class BaseSinkGroupTitleBehavior extends BaseSinkTitleBehavior {
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The range stays 0 when getCommonParameters returned early on an invalid dimension, so
         // the behavior then does nothing.
-        if (mTitleTotalTranslationRangeY <= 1.0f) {
+        if (mTitleTotalTranslationRangeY <= COMPARE_THRESHOLD) {
             Log.w(TAG, "onDependentViewChanged, Invalid scroll Range of page title !!!");
             return false;
         }
@@ -95,7 +95,7 @@ abstract public class BaseSinkGroupTitleBehavior extends BaseSinkTitleBehavior {
                 // spacing.
                 if (desiredTextWidth > mPrimaryTitleWidth) {
                     // 两行显示, 文本高度 + Spacing高度
-                    primaryTitleHeight = 2 * primaryTitleHeight + 6;
+                    primaryTitleHeight = MAX_LINE_NUM * primaryTitleHeight + PADDING_MAGIC;
                 }
                 return onCustomDependentViewChanged(parent, child, dependency, fractionPrimaryTitle, appBarTop,
                         appBarBottom, primaryTitleFontSize, primaryTitleHeight);
@@ -158,14 +158,14 @@ abstract public class BaseSinkGroupTitleBehavior extends BaseSinkTitleBehavior {
         int desiredPrimaryTitleWidth = SinkUtils.calculateDesiredTextWidth(mPrimaryTitleText, mMaxPrimaryTitleFontSize);
         if (desiredPrimaryTitleWidth > mPrimaryTitleWidth) {
             // 两行显示, 文本高度 + Spacing高度
-            mMaxPrimaryTitleHeight = 2 * mMaxPrimaryTitleHeight + 6;
+            mMaxPrimaryTitleHeight = MAX_LINE_NUM * mMaxPrimaryTitleHeight + PADDING_MAGIC;
         }
         mSecondaryTitleHeight = SinkUtils.calculateTextHeight(secondaryTitleFontSize);
         mMaxSecondaryTitleHeight = mSecondaryTitleHeight;
         int desiredSecondaryTitleWidth = SinkUtils.calculateDesiredTextWidth(mSecondaryTitleText, secondaryTitleFontSize);
         if (desiredSecondaryTitleWidth > mSecondaryTitleWidth) {
             // 两行显示, 文本高度 + Spacing高度
-            mMaxSecondaryTitleHeight = 2 * mMaxSecondaryTitleHeight + 6;
+            mMaxSecondaryTitleHeight = MAX_LINE_NUM * mMaxSecondaryTitleHeight + PADDING_MAGIC;
         }
 
         final int collapsedPaddingX;
