@@ -115,8 +115,8 @@ public class PrimaryGroupTitleBehavior extends BaseSinkGroupTitleBehavior {
         if (Math.abs(appBarLayoutTop) == mAppBarTotalScrollRange) {
             minPrimaryTitleTranslationY = mMinPrimaryTitleTranslationY;
         } else {
-            float minPrimaryTitleTranslationY2 = (currentY + mToolbarHeight - mStatusBarHeight - (primaryTitleHeight + mMaxSecondaryTitleHeight)) / 2.0f;
-            minPrimaryTitleTranslationY = minPrimaryTitleTranslationY2 > mMinPrimaryTitleTranslationY ? minPrimaryTitleTranslationY2 : mMinPrimaryTitleTranslationY;
+            float centeredPrimaryTitleTranslationY = (currentY + mToolbarHeight - mStatusBarHeight - (primaryTitleHeight + mMaxSecondaryTitleHeight)) / 2.0f;
+            minPrimaryTitleTranslationY = centeredPrimaryTitleTranslationY > mMinPrimaryTitleTranslationY ? centeredPrimaryTitleTranslationY : mMinPrimaryTitleTranslationY;
         }
 
         float targetY = minPrimaryTitleTranslationY;

@@ -93,8 +93,8 @@ public class SecondaryGroupTitleBehavior extends BaseSinkGroupTitleBehavior {
         } else {
             // Mirrors the primary title's formula, but adds the primary title's height so this
             // title sits below it. It is never less than the collapsed offset.
-            float minSecondaryTitleTranslationY2 = (currentY + mToolbarHeight - mStatusBarHeight + (primaryTitleHeight - mMaxSecondaryTitleHeight)) / 2.0f;
-            minSecondaryTitleTranslationY = minSecondaryTitleTranslationY2 > mMinSecondaryTitleTranslationY ? minSecondaryTitleTranslationY2 : mMinSecondaryTitleTranslationY;
+            float centeredSecondaryTitleTranslationY = (currentY + mToolbarHeight - mStatusBarHeight + (primaryTitleHeight - mMaxSecondaryTitleHeight)) / 2.0f;
+            minSecondaryTitleTranslationY = centeredSecondaryTitleTranslationY > mMinSecondaryTitleTranslationY ? centeredSecondaryTitleTranslationY : mMinSecondaryTitleTranslationY;
         }
 
         float targetY = minSecondaryTitleTranslationY;
