@@ -606,10 +606,10 @@ public class NeoPushService extends Service {
         }
     }
 
-    private static boolean shouldUseSoundOrVibrate(Context context, PushNotification cVar) {
-        long j2 = SwitchSettings.getLastNotifyTime(context, PushUtils.buildNotifyKey(cVar.messageType, cVar.extraInfo, cVar.messageId));
-        PushLog.d("shouldUseSoundOrVibrate lastNotifyTime=" + j2);
-        return System.currentTimeMillis() - j2 > 60000L;
+    private static boolean shouldUseSoundOrVibrate(Context context, PushNotification notification) {
+        long lastNotifyTime = SwitchSettings.getLastNotifyTime(context, PushUtils.buildNotifyKey(notification.messageType, notification.extraInfo, notification.messageId));
+        PushLog.d("shouldUseSoundOrVibrate lastNotifyTime=" + lastNotifyTime);
+        return System.currentTimeMillis() - lastNotifyTime > 60000L;
     }
 
     private void startHeartBeat(boolean isOnOpen) {
@@ -671,9 +671,9 @@ public class NeoPushService extends Service {
         startTimeTickTimer();
     }
 
-    private void launchDeepLink(final Context context, final String packageName, final DeepLinkMessage dVar) {
+    private void launchDeepLink(final Context context, final String packageName, final DeepLinkMessage deepLinkMessage) {
         try {
-            Intent parseUri = Intent.parseUri(dVar.deepLink, 1);
+            Intent parseUri = Intent.parseUri(deepLinkMessage.deepLink, 1);
             parseUri.setFlags(268435456);
             ResolveInfo resolveActivity = getApplicationContext().getPackageManager().resolveActivity(parseUri, 65536);
             PushLog.e("NeoPushService", "Resumed Package resolveInfo:" + resolveActivity);
@@ -683,7 +683,7 @@ public class NeoPushService extends Service {
                 Intent intent = new Intent("cn.dradaria.neopush.SEND_COMMAND");
                 intent.setComponent(PushUtils.getServiceComponent(context.getApplicationContext()));
                 Bundle bundle = new Bundle();
-                bundle.putLong("message_id", dVar.messageId);
+                bundle.putLong("message_id", deepLinkMessage.messageId);
                 bundle.putString("command", "show");
                 intent.putExtras(bundle);
                 context.startService(intent);
@@ -1209,25 +1209,25 @@ public class NeoPushService extends Service {
         return SwitchSettings.getPassthroughMessages(getApplicationContext(), packageName);
     }
 
-    public long getRetryDelay(long i_3) {
+    public long getRetryDelay(long retryCount) {
 
-        long l_3 = 0L;
-        if (i_3 == 1) {
-            l_3 = 180000L;
-        } else if (i_3 == 2) {
-            l_3 = 240000L;
-        } else if (i_3 == 3) {
-            l_3 = 300000L;
-        } else if (i_3 == 4) {
-            l_3 = 360000L;
-        } else if (i_3 == 5) {
-            l_3 = 900000L;
-        } else if (i_3 == 6) {
-            l_3 = 1800000L;
-        } else if (i_3 >= 7) {
-            l_3 = 3600000L;
+        long delay = 0L;
+        if (retryCount == 1) {
+            delay = 180000L;
+        } else if (retryCount == 2) {
+            delay = 240000L;
+        } else if (retryCount == 3) {
+            delay = 300000L;
+        } else if (retryCount == 4) {
+            delay = 360000L;
+        } else if (retryCount == 5) {
+            delay = 900000L;
+        } else if (retryCount == 6) {
+            delay = 1800000L;
+        } else if (retryCount >= 7) {
+            delay = 3600000L;
         }
-        return l_3;
+        return delay;
     }
 
     public static HashMap getRegAppInfo() {
@@ -1285,9 +1285,9 @@ public class NeoPushService extends Service {
 
     private void onMessageClick(Bundle bundle) {
         Map hashMap = PushUtils.parseExtra(bundle.getString("extra"));
-        int i_4 = bundle.getInt("message_type");
-        PushLog.d("onMessageClick messageType=" + i_4);
-        switch (i_4) {
+        int messageType = bundle.getInt("message_type");
+        PushLog.d("onMessageClick messageType=" + messageType);
+        switch (messageType) {
             case 3:
                 // open a web page
                 if (hashMap != null && !TextUtils.isEmpty((CharSequence) hashMap.get("web_uri"))) {
@@ -1450,21 +1450,21 @@ public class NeoPushService extends Service {
                                     isRunActivity = true;
                                     new Thread(new Runnable() {
                                         public void run() {
-                                            DeepLinkMessage dVar = SwitchSettings.getDeepLinkMessage(getApplicationContext(), pkg);
-                                            if (dVar != null) {
+                                            DeepLinkMessage deepLinkMessage = SwitchSettings.getDeepLinkMessage(getApplicationContext(), pkg);
+                                            if (deepLinkMessage != null) {
                                                 long currentTime = System.currentTimeMillis();
-                                                PushLog.e("NeoPushService", "Resumed Package msgDplContent:" + dVar.toString());
+                                                PushLog.e("NeoPushService", "Resumed Package msgDplContent:" + deepLinkMessage.toString());
                                                 Context context = getApplicationContext();
-                                                if (currentTime <= dVar.endTime && currentTime >= dVar.startTime) {
-                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.deeplink:" + dVar.deepLink);
+                                                if (currentTime <= deepLinkMessage.endTime && currentTime >= deepLinkMessage.startTime) {
+                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.deeplink:" + deepLinkMessage.deepLink);
                                                     String launchActName = getLaunchActName(context, pkg);
                                                     PushLog.e("NeoPushService", "Resumed Package launchActName:" + launchActName + ",resumed_activity:" + activity);
-                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.skiptype:" + dVar.skipType);
-                                                    if (!TextUtils.isEmpty(launchActName) && (dVar.skipType == 1) && activity.contains(launchActName)) {
+                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.skiptype:" + deepLinkMessage.skipType);
+                                                    if (!TextUtils.isEmpty(launchActName) && (deepLinkMessage.skipType == 1) && activity.contains(launchActName)) {
                                                         isRunActivity = false;
                                                         return;
-                                                    } else if (!TextUtils.isEmpty(dVar.deepLink)) {
-                                                        launchDeepLink(getApplicationContext(), pkg, dVar);
+                                                    } else if (!TextUtils.isEmpty(deepLinkMessage.deepLink)) {
+                                                        launchDeepLink(getApplicationContext(), pkg, deepLinkMessage);
                                                     } else {
                                                         SwitchSettings.deleteDeepLinkMessage(context, pkg);
                                                     }
@@ -1528,13 +1528,13 @@ public class NeoPushService extends Service {
         }
     }
 
-    private void runTask(final int i_3, final Object obj) {
+    private void runTask(final int task, final Object obj) {
         if (executor != null) {
             try {
                 executor.execute(new Runnable() {
                     public void run() {
                         try {
-                            doTask(i_3, obj);
+                            doTask(task, obj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
