@@ -2243,12 +2243,12 @@ public class NeoPushService extends Service {
                             try {
                                 boolean isNubiaPush = intent.getBooleanExtra("isnubiapush_show", false);
                                 Context context = null;
-                                String lable = intent.getStringExtra("package_name");
+                                String packageName = intent.getStringExtra("package_name");
                                 if (isNubiaPush) {
                                     context = getApplicationContext();
-                                } else if (lable != null) {
+                                } else if (packageName != null) {
                                     try {
-                                        context = getApplicationContext().createPackageContext(lable, 0);
+                                        context = getApplicationContext().createPackageContext(packageName, 0);
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -2374,12 +2374,12 @@ public class NeoPushService extends Service {
                 public void run() {
                     try {
                         PushLog.e("NeoPushService", "myDownId: " + downloadId);
-                        String fielPath = (String) downloadPaths.get(downloadId);
-                        if (!TextUtils.isEmpty(fielPath)) {
+                        String filePath = (String) downloadPaths.get(downloadId);
+                        if (!TextUtils.isEmpty(filePath)) {
                             downloadPaths.remove(downloadId);
-                            PushLog.e("NeoPushService", "fielPath: " + fielPath);
-                            if (!TextUtils.isEmpty(fielPath)) {
-                                installApk(fielPath);
+                            PushLog.e("NeoPushService", "fielPath: " + filePath);
+                            if (!TextUtils.isEmpty(filePath)) {
+                                installApk(filePath);
                             }
                         }
                     } catch (Exception e) {
