@@ -399,7 +399,7 @@ public class NeoPushService extends Service {
             if ("startService".equals(type) && intent != null) {
                 context.startService(intent);
             } else if ("startActivity".equals(type) && intent != null) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if ("sendBroadcast".equals(type) && intent != null) {
                 if (!TextUtils.isEmpty(uri)) {
@@ -673,9 +673,9 @@ public class NeoPushService extends Service {
 
     private void launchDeepLink(final Context context, final String packageName, final DeepLinkMessage deepLinkMessage) {
         try {
-            Intent parseUri = Intent.parseUri(deepLinkMessage.deepLink, 1);
-            parseUri.setFlags(268435456);
-            ResolveInfo resolveActivity = getApplicationContext().getPackageManager().resolveActivity(parseUri, 65536);
+            Intent parseUri = Intent.parseUri(deepLinkMessage.deepLink, Intent.URI_INTENT_SCHEME);
+            parseUri.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ResolveInfo resolveActivity = getApplicationContext().getPackageManager().resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
             PushLog.e("NeoPushService", "Resumed Package resolveInfo:" + resolveActivity);
             if (resolveActivity != null) {
                 SwitchSettings.deleteDeepLinkMessage(context, packageName);
@@ -1294,7 +1294,7 @@ public class NeoPushService extends Service {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse((String) hashMap.get("web_uri")));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return;
                 }
@@ -1305,7 +1305,7 @@ public class NeoPushService extends Service {
                     Intent downloadIntent = new Intent();
                     downloadIntent.setAction("android.intent.action.VIEW");
                     downloadIntent.setData(Uri.parse((String) hashMap.get("download_uri")));
-                    downloadIntent.setFlags(268435456);
+                    downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(downloadIntent);
                     return;
                 }
@@ -1322,7 +1322,7 @@ public class NeoPushService extends Service {
                     launchIntent.setPackage(bundle.getString("package_name"));
                     launchIntent.setAction((String) hashMap.get("intent_uri"));
                     launchIntent.putExtras(bundle);
-                    launchIntent.setFlags(268435456);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(launchIntent);
                 } else if (Build.VERSION.SDK_INT >= 29) {
                     PushLog.d("NOTIFICATION_LAUNCH_ACTIVITY Launch Intent For Package=");
@@ -1333,7 +1333,7 @@ public class NeoPushService extends Service {
                         return;
                     }
                     launchIntent.setPackage(packageName);
-                    launchIntent.setFlags(268435456);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchIntent.putExtras(bundle);
                     startActivity(launchIntent);
                 }
