@@ -764,7 +764,7 @@ public enum NeoPushSocketManager {
                         notifyReceivePongMsg(false);
                     }
                     break;
-                case 21:
+                case RegAckMessage.TYPE:
                     RegAckMessage regAckMessage = (RegAckMessage)msg;
                     PushLog.info("luzhi","receive REGACK return_code="+ regAckMessage.getReturnCode());
                     AckHandler.handleRegAck(mContext,regAckMessage);
@@ -772,11 +772,11 @@ public enum NeoPushSocketManager {
                     mCurrentRegId = regAckMessage.getRegId();
                     sendActive(regAckMessage.getPackageName());
                     break;
-                case 23:
+                case UnregAckMessage.TYPE:
                     PushLog.info("luzhi","receive unREGACK");
                     AckHandler.handleUnregAck(mContext,(UnregAckMessage)msg);
                     break;
-                case 7:
+                case PublishMessage.TYPE:
                     // Publish handling errors are swallowed so that one bad message does not break
                     // the receive path.
                     try{
@@ -785,25 +785,25 @@ public enum NeoPushSocketManager {
                     PublishHandler.handlePublish(mContext, publishMessage);}
                     catch(Exception e){}
                     break;
-                case 15:
+                case SubscribeMessage.TYPE:
                     SubscribeMessage subscribeMessage = (SubscribeMessage)msg;
                     PushLog.info("luzhi","receive SubScribeMsg return_code="+ subscribeMessage.getReturnCode());
                     AckHandler.handleSubscribeAck(mContext, subscribeMessage);
                     break;
-                case 13:
+                case GetSubAckMessage.TYPE:
                     PushLog.info("luzhi","receive GETSUBACK");
                     AckHandler.handleGetSubAck(mContext,(GetSubAckMessage)msg);
                     break;
-                case 17:
+                case UnsubAckMessage.TYPE:
                     PushLog.info("luzhi","receive UNSUBACK");
                     AckHandler.handleUnsubAck(mContext, (UnsubAckMessage)msg);
                     break;
-                case 19:
+                case SetAliasAckMessage.TYPE:
                     SetAliasAckMessage keepAlive = (SetAliasAckMessage)msg;
                     PushLog.info("luzhi","receive SetAliasAck return_code="+ keepAlive.getReturnCode());
                     AckHandler.handleSetAliasAck(mContext, keepAlive);
                     break;
-                case 25:
+                case ActiveAckMessage.TYPE:
                     try{
                     ActiveAckMessage activeAckMessage = (ActiveAckMessage)msg;
                     int return_code = activeAckMessage.getReturnCode();
@@ -852,7 +852,7 @@ public enum NeoPushSocketManager {
                     }
                     catch(Exception e){}
                     break;
-                case 6:
+                case SetDeviceAckMessage.TYPE:
                     SetDeviceAckMessage setDeviceAckMessage = (SetDeviceAckMessage)msg;
                     PushLog.info("luzhi","receive SETDEVICEACK return_code="+ setDeviceAckMessage.getReturnCode());
                     AckHandler.handleSetDeviceAck(mContext, setDeviceAckMessage);
