@@ -799,9 +799,9 @@ public enum NeoPushSocketManager {
                     AckHandler.handleUnsubAck(mContext, (UnsubAckMessage)msg);
                     break;
                 case SetAliasAckMessage.TYPE:
-                    SetAliasAckMessage keepAlive = (SetAliasAckMessage)msg;
-                    PushLog.info("luzhi","receive SetAliasAck return_code="+ keepAlive.getReturnCode());
-                    AckHandler.handleSetAliasAck(mContext, keepAlive);
+                    SetAliasAckMessage setAliasAckMessage = (SetAliasAckMessage)msg;
+                    PushLog.info("luzhi","receive SetAliasAck return_code="+ setAliasAckMessage.getReturnCode());
+                    AckHandler.handleSetAliasAck(mContext, setAliasAckMessage);
                     break;
                 case ActiveAckMessage.TYPE:
                     try{
