@@ -244,7 +244,7 @@ public class GifView extends View {
         if (!paused) {
             // resume last pause point
             startTime =
-                    (long) (android.os.SystemClock.uptimeMillis() - this.movieTime);
+                    android.os.SystemClock.uptimeMillis() - this.movieTime;
         }
 
         invalidate();

@@ -28,7 +28,6 @@ import request.ConfigApi;
 
 import message.PushMessage;
 import message.ReceivedMessage;
-import message.ServerUri;
 import message.Ticket;
 
 import packet.ActiveAckMessage;
@@ -327,7 +326,7 @@ public enum NeoPushSocketManager {
         try {
             PushLog.info("luzhi","begin socketconnection connect");
             // Only the URI at mUriIndex is tried. connect always resets that index to 0.
-            mNeoPushSocket.connect(mAppId, mAppkey, (ServerUri) mTicket.getServerUris().get(mUriIndex), createConnect(), callback, mOptions);
+            mNeoPushSocket.connect(mAppId, mAppkey, mTicket.getServerUris().get(mUriIndex), createConnect(), callback, mOptions);
         } catch (NeoPushException e) {
             PushLog.error("llxie","NeoPushException e "+e.getMessage());
             e.printStackTrace();
