@@ -120,7 +120,6 @@ public class SDKLogUtils {
     private static String createMessage(String msg) {
         String functionName = getFunctionName();
         // For example, msg "x" becomes "[main(1):A.java:42] - x".
-        String message = (functionName == null ? msg : (functionName + " - " + msg));
-        return message;
+        return (functionName == null ? msg : (functionName + " - " + msg));
     }
 }
