@@ -470,12 +470,12 @@ public class ReYunSDKManager {
 					}
 					String newDid = mDeviceInfo.getNewDid();
 					String did_type = mDeviceInfo.getDeviceIdType();
-					JSONObject json1 = getBaseJson(mAccountId,
+					JSONObject eventJson = getBaseJson(mAccountId,
 							ReYunSDKManager.EventName.LOGIN, newDid);
-					JSONObject json2 = getBaseContextData(
-							json1.optLong("when"), newDid, did_type);
-					json1.put("context", json2);
-					mPointTacker.track(ReYunSDKManager.EventName.LOGIN, json1);
+					JSONObject contextJson = getBaseContextData(
+							eventJson.optLong("when"), newDid, did_type);
+					eventJson.put("context", contextJson);
+					mPointTacker.track(ReYunSDKManager.EventName.LOGIN, eventJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -514,13 +514,13 @@ public class ReYunSDKManager {
 					}
 					String newDid = mDeviceInfo.getNewDid();
 					String did_type = mDeviceInfo.getDeviceIdType();
-					JSONObject json1 = getBaseJson(mAccountId,
+					JSONObject eventJson = getBaseJson(mAccountId,
 							ReYunSDKManager.EventName.REGISTER, newDid);
-					JSONObject json2 = getBaseContextData(
-							json1.optLong("when"), newDid, did_type);
-					json1.put("context", json2);
+					JSONObject contextJson = getBaseContextData(
+							eventJson.optLong("when"), newDid, did_type);
+					eventJson.put("context", contextJson);
 					mPointTacker.track(ReYunSDKManager.EventName.REGISTER,
-							json1);
+							eventJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -585,13 +585,13 @@ public class ReYunSDKManager {
 			}
 			String newDid = mDeviceInfo.getNewDid();
 			String did_type = mDeviceInfo.getDeviceIdType();
-			JSONObject json1 = getBaseJson(accountId,
+			JSONObject eventJson = getBaseJson(accountId,
 					ReYunSDKManager.EventName.STARTUP, newDid);
-			JSONObject json2 = getBaseContextData(json1.optLong("when"),
+			JSONObject contextJson = getBaseContextData(eventJson.optLong("when"),
 					newDid, did_type);
-			json2.put("activityname", activityName);
-			json1.put("context", json2);
-			mPointTacker.track(ReYunSDKManager.EventName.STARTUP, json1);
+			contextJson.put("activityname", activityName);
+			eventJson.put("context", contextJson);
+			mPointTacker.track(ReYunSDKManager.EventName.STARTUP, eventJson);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,20 +626,20 @@ public class ReYunSDKManager {
 			}
 			String newDid = mDeviceInfo.getNewDid();
 			String did_type = mDeviceInfo.getDeviceIdType();
-			JSONObject json1 = getBaseJson(accountId,
+			JSONObject eventJson = getBaseJson(accountId,
 					ReYunSDKManager.EventName.SESSION, newDid);
-			JSONObject json2 = getBaseContextData(othertime, newDid, did_type);
-			json1.put("when", othertime);
-			json2.put("devicebrand", mDeviceInfo.getDeviceBrand());
-			json2.put("deviceversion", mDeviceInfo.getDeviceModel());
-			json2.put("start_time", othertime);
-			json2.put("end_time", sessionPauseTime);
-			json2.put(
+			JSONObject contextJson = getBaseContextData(othertime, newDid, did_type);
+			eventJson.put("when", othertime);
+			contextJson.put("devicebrand", mDeviceInfo.getDeviceBrand());
+			contextJson.put("deviceversion", mDeviceInfo.getDeviceModel());
+			contextJson.put("start_time", othertime);
+			contextJson.put("end_time", sessionPauseTime);
+			contextJson.put(
 					"duration",
 					CommonUtil.getMillisSecondsString(othertime,
 							sessionPauseTime));
-			json1.put("context", json2);
-			mPointTacker.track(ReYunSDKManager.EventName.SESSION, json1);
+			eventJson.put("context", contextJson);
+			mPointTacker.track(ReYunSDKManager.EventName.SESSION, eventJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -892,33 +892,33 @@ public class ReYunSDKManager {
 							mDeviceInfo = new BaseDeviceInfo();
 						}
 						String vaid = mDeviceInfo.getVaid();
-						JSONObject json1 = getBaseJson(mAccountId, eventName, vaid);
-						JSONObject json2 = new JSONObject();
+						JSONObject eventJson = getBaseJson(mAccountId, eventName, vaid);
+						JSONObject contextJson = new JSONObject();
 						
-						json2.put("deviceid", vaid);
-						json2.put("deviceid_type", "vaid");
+						contextJson.put("deviceid", vaid);
+						contextJson.put("deviceid_type", "vaid");
 						
-						json2.put("timestamp", json1.optLong("when"));
+						contextJson.put("timestamp", eventJson.optLong("when"));
 						mIsVistor = mAccountId == null || mAccountId.equals("unknown");
-						json2.put("isvistor", String.valueOf(mIsVistor));
+						contextJson.put("isvistor", String.valueOf(mIsVistor));
 						
 						CommonUtil.logd(TAG, "accountId:" + mAccountId);
-						json2.put("channelid",
+						contextJson.put("channelid",
 								CommonUtil.isNullOrEmpty(mChannelId) ? "unknown"
 										: mChannelId);
-						json2.put("version", mDeviceInfo.getVersionName());
-						json2.put("sdkversion", "");
+						contextJson.put("version", mDeviceInfo.getVersionName());
+						contextJson.put("sdkversion", "");
 
-						json2.put("vaid", (vaid = mDeviceInfo.getVaid()) == null || vaid.isEmpty() ? "unknown" : vaid);
+						contextJson.put("vaid", (vaid = mDeviceInfo.getVaid()) == null || vaid.isEmpty() ? "unknown" : vaid);
 						boolean hasProvider = mDeviceInfo.getHasProvider();
 						if(hasProvider) {
 							String providerAuthority = mDeviceInfo.getProviderAuthority();
 							if(providerAuthority != null) {
-								json2.put("provider_authority", providerAuthority);
+								contextJson.put("provider_authority", providerAuthority);
 							}
 						}
 
-						json2.put("has_provider", hasProvider);
+						contextJson.put("has_provider", hasProvider);
 						
 						for (String key : (Set<String>)eventMap0.keySet()) {
 							Object obj = eventMap0.get(key);
@@ -946,11 +946,11 @@ public class ReYunSDKManager {
 							}
 							if (!"imei".equals(key) && !"deviceid".equals(key)
 									&& !"sdkversion".equals(key)) {
-								json2.put(key, obj);
+								contextJson.put(key, obj);
 							}
 						}
-						json1.put("context", json2);
-						mPointTacker.track(eventName, json1, false);
+						eventJson.put("context", contextJson);
+						mPointTacker.track(eventName, eventJson, false);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1045,8 +1045,8 @@ public class ReYunSDKManager {
 			}
 			String newDid = mDeviceInfo.getNewDid();
 			String did_type = mDeviceInfo.getDeviceIdType();
-			JSONObject json1 = getBaseJson(accountId, eventName, newDid);
-			JSONObject json2 = getBaseContextData(json1.optLong("when"),
+			JSONObject eventJson = getBaseJson(accountId, eventName, newDid);
+			JSONObject contextJson = getBaseContextData(eventJson.optLong("when"),
 					newDid, did_type);
 
 			if (eventMap != null) {
@@ -1071,12 +1071,12 @@ public class ReYunSDKManager {
 					}
 					if (!"imei".equals(key) && !"deviceid".equals(key)
 							&& !"sdkversion".equals(key)) {
-						json2.put(key, obj);
+						contextJson.put(key, obj);
 					}
 				}
 			}
-			json1.put("context", json2);
-			mPointTacker.track(eventName, json1, ugrent);
+			eventJson.put("context", contextJson);
+			mPointTacker.track(eventName, eventJson, ugrent);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1104,12 +1104,12 @@ public class ReYunSDKManager {
 			}
 			String newDid = mDeviceInfo.getNewDid();
 			String did_type = mDeviceInfo.getDeviceIdType();
-			JSONObject json1 = getBaseJson(accountId,
+			JSONObject eventJson = getBaseJson(accountId,
 					ReYunSDKManager.EventName.INSTALL, newDid);
-			JSONObject json2 = getBaseContextData(json1.optLong("when"),
+			JSONObject contextJson = getBaseContextData(eventJson.optLong("when"),
 					newDid, did_type);
-			json1.put("context", json2);
-			mPointTacker.track(ReYunSDKManager.EventName.INSTALL, json1);
+			eventJson.put("context", contextJson);
+			mPointTacker.track(ReYunSDKManager.EventName.INSTALL, eventJson);
 
 		} catch (Exception e) {
 			e.printStackTrace();
