@@ -2014,7 +2014,6 @@ public class NeoPushService extends Service {
                     SdkVersion = 0;
                     targetPackage = "cn.dradaria.neopush";
                 }
-                final String dwnuiPackageNamexx = dwnuiPackageName;
                 final String pkg = targetPackage;
                 if (SdkVersion == 0) {
                     try {
@@ -2028,7 +2027,7 @@ public class NeoPushService extends Service {
                         b.putInt("result_code", result);
                         b.putString("reason", reason);
                         b.putString("topics", topics);
-                        b.putString("dest_package", dwnuiPackageNamexx);
+                        b.putString("dest_package", dwnuiPackageName);
                         i.putExtras(b);
                         startService(i);
                     } catch (Exception e) {
