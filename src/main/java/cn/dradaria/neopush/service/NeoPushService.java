@@ -1997,12 +1997,12 @@ public class NeoPushService extends Service {
                 final long messageId = intent.getLongExtra("message_id", 0);
                 String targetPackage = intent.getStringExtra("package_name");
                 final int type = intent.getIntExtra("message_sub_type", 0);
-                final int myType = intent.getIntExtra("message_type", 0);
+                final int messageType = intent.getIntExtra("message_type", 0);
                 final int result = intent.getIntExtra("result_code", 0);
                 final String reason = intent.getStringExtra("reason");
                 final String topics = intent.getStringExtra("topics");
                 int SdkVersion;
-                String dwnuiPackageName = "";
+                String destPackage = "";
                 PushUtils.allowDiskReads();
                 SharedPreferences setting = getSharedPreferences("reg_apps", Context.MODE_PRIVATE);
                 SdkVersion = setting.getInt(targetPackage + "_SDK_Version", 0);
@@ -2010,7 +2010,7 @@ public class NeoPushService extends Service {
                 PushLog.e("PushDebug", "sdkVersion " + SdkVersion);
                 // Hosted packages are delivered through this app with the real package as destination
                 if (PushApplication.isHostedPackage(targetPackage)) {
-                    dwnuiPackageName = targetPackage;
+                    destPackage = targetPackage;
                     SdkVersion = 0;
                     targetPackage = "cn.dradaria.neopush";
                 }
@@ -2021,13 +2021,13 @@ public class NeoPushService extends Service {
                         i.setComponent(new ComponentName(pkg, "cn.dradaria.neopush.sdk.PushMessageHandler"));
                         Bundle b = new Bundle();
                         b.putLong("message_id", messageId);
-                        b.putInt("message_type", myType);
+                        b.putInt("message_type", messageType);
                         b.putInt("message_sub_type", type);
-                        b.putInt("message_type", myType);
+                        b.putInt("message_type", messageType);
                         b.putInt("result_code", result);
                         b.putString("reason", reason);
                         b.putString("topics", topics);
-                        b.putString("dest_package", dwnuiPackageName);
+                        b.putString("dest_package", destPackage);
                         i.putExtras(b);
                         startService(i);
                     } catch (Exception e) {
@@ -2048,7 +2048,7 @@ public class NeoPushService extends Service {
                                 IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                                 try {
                                     if (null != in) {
-                                        in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                        in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                     }
                                     PushLog.e("PushDebug", "do success");
                                 } catch (RemoteException e) {
@@ -2083,7 +2083,7 @@ public class NeoPushService extends Service {
                             IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
@@ -2114,9 +2114,9 @@ public class NeoPushService extends Service {
                             receiveIntent.setComponent(new ComponentName(pkg, "cn.dradaria.neopush.sdk.PushMessageHandler"));
                             Bundle b = new Bundle();
                             b.putLong("message_id", messageId);
-                            b.putInt("message_type", myType);
+                            b.putInt("message_type", messageType);
                             b.putInt("message_sub_type", type);
-                            b.putInt("message_type", myType);
+                            b.putInt("message_type", messageType);
                             b.putInt("result_code", result);
                             b.putString("reason", reason);
                             b.putString("topics", topics);
@@ -2141,7 +2141,7 @@ public class NeoPushService extends Service {
                             IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
