@@ -1572,9 +1572,9 @@ public class NeoPushService extends Service {
         }
     }
 
-    public static void setIsReCreate(boolean z) {
-        reCreate = z;
-        PushLog.e("PushDebug", "setIsReCreate " + z);
+    public static void setIsReCreate(boolean isReCreate) {
+        reCreate = isReCreate;
+        PushLog.e("PushDebug", "setIsReCreate " + isReCreate);
     }
 
     private void installUncaughtExceptionHandler() {
