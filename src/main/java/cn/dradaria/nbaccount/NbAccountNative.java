@@ -5,11 +5,11 @@ import com.dradaria.reyun.sdk.ReYunSDK;
 public class NbAccountNative {
 
     /**
-     * crate() supplies the ReYunApisProxy that gDefault hands out through getDefault().
+     * create() supplies the ReYunApisProxy that gDefault hands out through getDefault().
      */
     private static final Singleton<IEvent> gDefault = new Singleton<IEvent>() {
         @Override
-        protected IEvent crate() {
+        protected IEvent create() {
             return new ReYunApisProxy();
         }
 

@@ -7,12 +7,12 @@ public abstract class Singleton<T> {
 
     private T mInstance;
 
-    protected abstract T crate();
+    protected abstract T create();
 
     public final T get() {
         synchronized (this) {
             if (mInstance == null) {
-                mInstance = crate();
+                mInstance = create();
             }
             return mInstance;
         }
