@@ -1461,7 +1461,7 @@ public class ReYunSDKManager {
 		return 2;
 	}
 
-	long getRryDelay() {
+	long getRetryDelay() {
 		return 300000L;
 	}
 
