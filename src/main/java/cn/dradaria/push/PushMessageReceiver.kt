@@ -14,7 +14,7 @@ class PushMessageReceiver : cn.dradaria.neopush.sdk.PushMessageReceiver() {
 
     override fun onMessage(result: CommandResult?) {
         super.onMessage(result)
-        // A null result returns here, before a(), b() or c() is called on it.
+        // A null result returns here, before its command, success flag or reason is read.
         if (result == null) {
             Log.i(logTag, "on command result is null ")
             return
