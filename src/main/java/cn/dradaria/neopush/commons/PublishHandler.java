@@ -31,7 +31,7 @@ public class PublishHandler {
 
         if (n.messageType == 1) {
             SwitchSettings.addPassthroughMessage(context, n);
-            context.startService(AckHandler.toApp(context, n.packageName, 7, 1, n.messageId).putExtra("result_code", 0));
+            context.startService(AckHandler.toApp(context, n.packageName, PublishMessage.TYPE, 1, n.messageId).putExtra("result_code", 0));
             return;
         }
         if (!TextUtils.isEmpty(msg.getDeepLink())) {
