@@ -397,7 +397,7 @@ public class ReYunSDKManager {
 						addSwitch(1);
 					}
 					mIsSendByNubia = AppUtil.getSendBy(mContext) != 0;
-					checkFetchPolice();
+					checkFetchPolicy();
 					
 					NubiaAnalytic.initialize(mContext, mAppKey, "appKey", mChannelId, new WhiteSheetCallback() {
 
@@ -529,12 +529,12 @@ public class ReYunSDKManager {
 
 	}
 	
-	private void checkFetchPolice() {
+	private void checkFetchPolicy() {
 		if (mSessionSwitch == ReYunSDK.EventSwitch.Off
 				&& mStartUpSwitch == ReYunSDK.EventSwitch.Off) {
-			long s = calculateRealTime();
-			if (s - getFetchPoliceTime(mContext) >= 86400000) {
-				saveFetchTime(mContext, s);
+			long now = calculateRealTime();
+			if (now - getFetchPolicyTime(mContext) >= 86400000) {
+				saveFetchTime(mContext, now);
 				fetchPolicyFromServer();
 				fetchTimeFromServer();
 			}
@@ -550,7 +550,7 @@ public class ReYunSDKManager {
 		}
 	}
 
-	private long getFetchPoliceTime(Context c) {
+	private long getFetchPolicyTime(Context c) {
 		if (c != null) {
 			return c.getSharedPreferences("", 0).getLong("fetch_time", 0);
 		}
@@ -992,7 +992,7 @@ public class ReYunSDKManager {
 			@Override
 			public void run() {
 				try {
-					checkFetchPolice();
+					checkFetchPolicy();
 					if(!isUpload())
 						return;
 					
