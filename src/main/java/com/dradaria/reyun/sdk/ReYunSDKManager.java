@@ -920,7 +920,7 @@ public class ReYunSDKManager {
 
 						contextJson.put("has_provider", hasProvider);
 						
-						for (String key : (Set<String>)eventMap0.keySet()) {
+						for (String key : eventMap0.keySet()) {
 							Object obj = eventMap0.get(key);
 							if (key == null || obj == null) {
 								CommonUtil.loge(
