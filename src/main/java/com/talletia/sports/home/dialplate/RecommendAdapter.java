@@ -49,7 +49,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /** Binds the row at position again, its dial list scrolled by offset. */
-    public void q(int position, int offset) {
+    public void rebindWithOffset(int position, int offset) {
         mPendingOffsets.put(position, offset);
         notifyItemChanged(position);
     }

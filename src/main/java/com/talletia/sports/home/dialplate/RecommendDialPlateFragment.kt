@@ -60,7 +60,7 @@ class RecommendDialPlateFragment : Fragment() {
         // until a later resume.
         if (pendingRefresh) {
             if (adapter != null) {
-                adapter!!.q(pendingPosition, pendingOffset)
+                adapter!!.rebindWithOffset(pendingPosition, pendingOffset)
                 pendingRefresh = false
             }
         }
