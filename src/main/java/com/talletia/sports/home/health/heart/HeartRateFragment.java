@@ -128,7 +128,7 @@ public class HeartRateFragment extends BasePagerFragment {
     }
 
     @Override
-    protected HeartRateDataPagerAdapter createAdapter(long endDay) {
+    protected HeartRateDataPagerAdapter createAdapter(long startDay) {
         // With this behavior only the visible page is resumed; off-screen pages stay at most
         // started.
         return new HeartRateDataPagerAdapter(getChildFragmentManager(),

@@ -95,7 +95,7 @@ public class MenstrualFragment extends BasePagerFragment {
     }
 
     @Override
-    protected FragmentStatePagerAdapter createAdapter(long baseLine) {
+    protected FragmentStatePagerAdapter createAdapter(long startDay) {
         return new MenstrualPagerAdapter(getChildFragmentManager(), 1, pageCount);
     }
 

@@ -107,8 +107,8 @@ public class SleepFragment extends BasePagerFragment {
     }
 
     @Override
-    protected FragmentStatePagerAdapter createAdapter(long dataCount) {
-        // The page count comes from mDataCount, not from the dataCount argument. Only the visible
+    protected FragmentStatePagerAdapter createAdapter(long startDay) {
+        // The page count comes from mDataCount, not from the startDay argument. Only the visible
         // page is resumed; the others stay at most started.
         if (mType != null) {
             return new SleepContentPagerAdapter(getChildFragmentManager(),
