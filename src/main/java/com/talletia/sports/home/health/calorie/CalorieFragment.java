@@ -50,7 +50,8 @@ public class CalorieFragment extends BasePagerFragment {
     @Override
     protected CalorieFragmentPagerAdapter createPagerAdapter(long epoch) {
         CalorieFragmentPagerAdapter pagerAdapter =
-            new CalorieFragmentPagerAdapter(viewType, getChildFragmentManager(), 1);
+            new CalorieFragmentPagerAdapter(viewType, getChildFragmentManager(),
+                    FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pagerAdapter.setCount(count);
         return pagerAdapter;
     }

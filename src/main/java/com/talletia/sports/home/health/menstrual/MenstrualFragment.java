@@ -96,7 +96,8 @@ public class MenstrualFragment extends BasePagerFragment {
 
     @Override
     protected FragmentStatePagerAdapter createAdapter(long startDay) {
-        return new MenstrualPagerAdapter(getChildFragmentManager(), 1, pageCount);
+        return new MenstrualPagerAdapter(getChildFragmentManager(),
+                FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pageCount);
     }
 
     @Override

@@ -60,7 +60,8 @@ public class StressFragment extends BasePagerFragment {
     @Override
     protected FragmentStatePagerAdapter createPagerAdapter(long epochDay) {
         // The epochDay argument is not used; pageCount must already be computed.
-        return new StressPagerAdapter(getChildFragmentManager(), 1, pageCount);
+        return new StressPagerAdapter(getChildFragmentManager(),
+                FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pageCount);
     }
 
     @Override
