@@ -6,6 +6,6 @@ import com.talletia.sports.home.dialplate.entity.LocalDialPlate;
 public class DialPlatePreset extends LocalDialPlate {
 
     public DialPlatePreset(int imgResourceId, String description, int watchDialPlateId) {
-        super(imgResourceId, description, 0, watchDialPlateId);
+        super(imgResourceId, description, LOCAL_DIAL_PLATE, watchDialPlateId);
     }
 }

@@ -91,7 +91,7 @@ public class LocalDialPlateFragment extends Fragment {
             for (int i = 0; i < mLocalDialPlateImageIds.length; i++) {
                 // the first item is the gallery dial, the rest are built-in dials
                 LocalDialPlate plate = new LocalDialPlate(mLocalDialPlateImageIds[i], mLocalDialPlateNameIds[i],
-                        i == 0 ? 2 : 0,
+                        i == 0 ? BaseDialPlate.GALLERY_DIAL_PLATE : BaseDialPlate.LOCAL_DIAL_PLATE,
                         i == 0 ? GALLERY_DIAL_PLATE_ID : i - 1);
                 dataList.add(plate);
             }
@@ -110,7 +110,7 @@ public class LocalDialPlateFragment extends Fragment {
                 LocalDialPlate item = (LocalDialPlate) tag;
                 // Type 0 opens the preview and type 2 the gallery editor; other types do nothing.
                 // Both pass the plate under the same extra key.
-                if (item.getType() == 0) {
+                if (item.getType() == BaseDialPlate.LOCAL_DIAL_PLATE) {
                     Intent intent = new Intent(context, DialPlatePreViewActivity.class);
                     intent.putExtra("extra_local_dial_plate", item);
                     try {
@@ -118,7 +118,7 @@ public class LocalDialPlateFragment extends Fragment {
                     } catch (ActivityNotFoundException ex) {
                         Logs.e(TAG, "start DialPlatePreViewActivity activity not found");
                     }
-                } else if (item.getType() == 2) {
+                } else if (item.getType() == BaseDialPlate.GALLERY_DIAL_PLATE) {
                     Intent intent = new Intent(context, GalleryDialPlateActivity.class);
                     intent.putExtra("extra_local_dial_plate", item);
                     try {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.callback.BaseCallBack;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
 import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.FetchDataParser;
@@ -134,13 +135,13 @@ public class OnlineDialPlateViewModel extends ViewModel {
                     // of the list.
                     if (previewPicExist(dialParser.getId())){
                        String previewSavePath = Utils.getDialPreviewPath(dialParser.getId());
-                        OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), 1, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
+                        OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), BaseDialPlate.ONLINE_DIAL_PLATE, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
                         plateList.add(onlineDialPlate);
                         mDialPlateLiveData.postValue(new ArrayList<>(plateList));
                     } else {
                         String previewSavePath = loadImage(dialParser.getPicUrl(),dialParser.getId());
                         if (previewSavePath != null) {
-                            OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), 1, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
+                            OnlineDialPlate onlineDialPlate = new OnlineDialPlate(-1, dialParser.getName(), BaseDialPlate.ONLINE_DIAL_PLATE, ONLINE_DIAL_ID, dialParser.getPicUrl(), dialParser.getResUrl(), createSaveRelativePath(dialParser), dialParser.getId()).setPreViewSavePath(previewSavePath);
                             plateList.add(onlineDialPlate);
                             mDialPlateLiveData.postValue(new ArrayList<>(plateList));
 
