@@ -311,7 +311,7 @@ public class GalleryDialPlateActivity extends FragmentActivityZTE {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(GalleryDialPlateActivity.this, PROVIDER_AUTHORITY, outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);

@@ -395,7 +395,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
                             // Only one platform permission is requested here. Below API 33 it is
                             // WRITE_EXTERNAL_STORAGE; from 33 on it is READ_MEDIA_IMAGES, which
                             // replaced broad storage access for images.
-                            storagePermissionLauncher.launch(Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE :
+                            storagePermissionLauncher.launch(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE :
                                     Manifest.permission.READ_MEDIA_IMAGES);
                         }
 
