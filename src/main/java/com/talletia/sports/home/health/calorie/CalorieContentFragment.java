@@ -158,16 +158,16 @@ public class CalorieContentFragment extends Fragment {
                                 }
 
                                 int newTarget = 0;
-                                boolean iParseInt = false;
+                                boolean parseFailed = false;
                                 // Any parse failure, including empty input or a value beyond int
-                                // range, sets iParseInt. It is logged and later shown as the
+                                // range, sets parseFailed. It is logged and later shown as the
                                 // invalid-target toast.
                                 try {
                                     newTarget = Integer.parseInt(calorie);
                                 } catch (Exception e) {
-                                    iParseInt = true;
+                                    parseFailed = true;
                                 }
-                                if(iParseInt) {
+                                if(parseFailed) {
                                     Logs.e("AppSports","Error : parseInt");
                                 } else {// Check calorie boundary.
                                     // Accepted range is 100 to 5000 inclusive. For example, 99 and
@@ -180,7 +180,7 @@ public class CalorieContentFragment extends Fragment {
                                 }
                                 // Saves locally, then sends to the watch. Step and duration
                                 // targets are passed through unchanged.
-                                if(!iParseInt) {
+                                if(!parseFailed) {
                                     WatchDataRepository.getInstance().saveDailySportTarget(sportTarget);
                                     WatchManager.getInstance().setSportTarget(sportTarget.mDailySteps, sportTarget.mDailyCal, sportTarget.mDailyDuration);
                                 }else {
