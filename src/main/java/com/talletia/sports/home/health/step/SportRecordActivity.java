@@ -213,12 +213,12 @@ public class SportRecordActivity extends BaseRecordActivity {
      * true means the map is still loading: the menu item is disabled and the loading view is
      * shown. handleMapBitmap calls this with false once a snapshot bitmap arrives.
      */
-    private void updateMenuState(boolean menuVisible) {
+    private void updateMenuState(boolean loading) {
         if (menuItem != null) {
-            menuItem.setEnabled(!menuVisible);
+            menuItem.setEnabled(!loading);
         }
         if (mapBinding != null) {
-            mapBinding.loadingView.setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+            mapBinding.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
     }
 
