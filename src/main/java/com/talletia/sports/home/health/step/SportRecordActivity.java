@@ -939,8 +939,8 @@ public class SportRecordActivity extends BaseRecordActivity {
                     // runs only after the whole list has been scanned.
                     for (RecordAdapter.Item item : resultList) {
                         if (item instanceof PaceItem) {
-                            PaceItem item2 = (PaceItem) item;
-                            item2.setMaxPace(maxPace);
+                            PaceItem paceItem = (PaceItem) item;
+                            paceItem.setMaxPace(maxPace);
                         }
                     }
                     // The header shows min and max only when there are at least two paces. With a
