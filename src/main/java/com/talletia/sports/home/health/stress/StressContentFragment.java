@@ -294,26 +294,26 @@ public class StressContentFragment extends BaseContentFragment {
      * The four values become blocks in call order: relaxed, normal, medium, high. When all are 0
      * the histogram keeps its previous blocks.
      */
-    public void setHistogramData(int lightSleep, int deepSleep, int wakeTime, int remTime) {
-        if (lightSleep == 0 && deepSleep == 0 && wakeTime == 0 && remTime == 0) {
+    public void setHistogramData(int relaxedPct, int normalPct, int mediumPct, int highPct) {
+        if (relaxedPct == 0 && normalPct == 0 && mediumPct == 0 && highPct == 0) {
             Logs.info(TAG, "Total stress is zero.");
             return;
         }
 
         List<SimpleHistogramView.Block> blocks = new ArrayList<>(3);
-        SimpleHistogramView.Block block1 = new SimpleHistogramView.Block(
-                lightSleep, getResources().getColor(ColorRes.histogramRelaxed, null));
-        SimpleHistogramView.Block block2 = new SimpleHistogramView.Block(
-                deepSleep, getResources().getColor(ColorRes.histogramNormal, null));
-        SimpleHistogramView.Block block3 = new SimpleHistogramView.Block(
-                wakeTime, getResources().getColor(ColorRes.histogramMedium, null));
-        SimpleHistogramView.Block block4 = new SimpleHistogramView.Block(
-                remTime, getResources().getColor(ColorRes.histogramHigh, null));
+        SimpleHistogramView.Block relaxedBlock = new SimpleHistogramView.Block(
+                relaxedPct, getResources().getColor(ColorRes.histogramRelaxed, null));
+        SimpleHistogramView.Block normalBlock = new SimpleHistogramView.Block(
+                normalPct, getResources().getColor(ColorRes.histogramNormal, null));
+        SimpleHistogramView.Block mediumBlock = new SimpleHistogramView.Block(
+                mediumPct, getResources().getColor(ColorRes.histogramMedium, null));
+        SimpleHistogramView.Block highBlock = new SimpleHistogramView.Block(
+                highPct, getResources().getColor(ColorRes.histogramHigh, null));
 
-        blocks.add(block1);
-        blocks.add(block2);
-        blocks.add(block3);
-        blocks.add(block4);
+        blocks.add(relaxedBlock);
+        blocks.add(normalBlock);
+        blocks.add(mediumBlock);
+        blocks.add(highBlock);
 
         binding.histogramView.setData(blocks);
     }
