@@ -108,10 +108,10 @@ public class OnlineDialPlateFragment extends Fragment {
          * and shown otherwise.
          */
         public void updateDownLoadIcon(@NonNull RecyclerView.ViewHolder holder, int position) {
-            OnlineDialPlate imageButton = mDialPlateList.get(position);
+            OnlineDialPlate dialPlate = mDialPlateList.get(position);
             ImageView downLoadIcon = ((GridItemViewHolder)holder).downLoadIcon;
             if (downLoadIcon != null) {
-                boolean fileExists = Utils.dialResExists(imageButton.getOnlineDialPlateId());
+                boolean fileExists = Utils.dialResExists(dialPlate.getOnlineDialPlateId());
                 if (fileExists) {
                     downLoadIcon.setVisibility(View.GONE);
                 } else {
@@ -142,27 +142,27 @@ public class OnlineDialPlateFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Context context = holder.itemView.getContext();
-            OnlineDialPlate imageButton = mDialPlateList.get(position);
+            OnlineDialPlate dialPlate = mDialPlateList.get(position);
             ImageView preViewImage = ((GridItemViewHolder)holder).previewImg;
             ImageView downLoadIcon = ((GridItemViewHolder)holder).downLoadIcon;
             TextView name = ((GridItemViewHolder)holder).dialName;
             if (preViewImage != null) {
-                String preViewFullPath = imageButton.getPreViewSavePath();
+                String preViewFullPath = dialPlate.getPreViewSavePath();
                 // Default path built from the id, e.g. id "42" gives
                 // <filesDir>/cloudDial/42/preview.png.
                 if (preViewFullPath == null) {
                     preViewFullPath = context.getFilesDir() + "/cloudDial/" +
-                            imageButton.getOnlineDialPlateId() + "/preview.png";
+                            dialPlate.getOnlineDialPlateId() + "/preview.png";
                 }
                 Logs.d(TAG, "position = " + position + "  preViewFullPath = " +
-                        preViewFullPath + " name = " + imageButton.getDescription() + " exists = " +
+                        preViewFullPath + " name = " + dialPlate.getDescription() + " exists = " +
                         new File(preViewFullPath).exists());
                 if (preViewFullPath != null) {
                     Drawable drawablePreview = Utils.getDrawable(preViewFullPath);
                     preViewImage.setImageDrawable(drawablePreview);
                 }
 
-                boolean fileExists = Utils.dialResExists(imageButton.getOnlineDialPlateId());
+                boolean fileExists = Utils.dialResExists(dialPlate.getOnlineDialPlateId());
                 if (fileExists) {
                     downLoadIcon.setVisibility(View.GONE);
                 } else {
@@ -170,7 +170,7 @@ public class OnlineDialPlateFragment extends Fragment {
                 }
             }
             if (name != null) {
-                name.setText(imageButton.getDescription());
+                name.setText(dialPlate.getDescription());
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,7 +178,7 @@ public class OnlineDialPlateFragment extends Fragment {
                     // The plate travels to the preview screen as a Serializable extra under this
                     // key.
                     Intent intent = new Intent(context, DialPlatePreViewActivity.class);
-                    intent.putExtra("extra_local_dial_plate", imageButton);
+                    intent.putExtra("extra_local_dial_plate", dialPlate);
                     // Recorded before the start so onResume, after coming back, refreshes this
                     // position.
                     mClicked = true;
