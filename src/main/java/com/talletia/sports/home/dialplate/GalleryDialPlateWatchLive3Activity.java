@@ -96,18 +96,18 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
     private Observer<Integer> progressObserver = new Observer<Integer>() {
         /** Handler for the {@link Observer} method. */
         @Override
-        public void onChanged(Integer progress) {
-            transferredSize = progress;
-            float p = 0;
+        public void onChanged(Integer transferred) {
+            transferredSize = transferred;
+            float progress = 0;
             // The cast to float comes before the divide, so 512 of 2048 bytes gives 0.25 × 100 =
             // 25 rather than integer 0; the bar then shows (int) 25.
-            p = (float) (transferredSize + 0) / totalSize * 100;
+            progress = (float) (transferredSize + 0) / totalSize * 100;
             Logs.d(TAG, "mTransferredSize = " + transferredSize
                     + " mTotalSize = " + totalSize
-                    + " progress = " + p);
+                    + " progress = " + progress);
 
-            binding.progressBar.setProgress((int) p);
-            binding.progressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf((int) p)));
+            binding.progressBar.setProgress((int) progress);
+            binding.progressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf((int) progress)));
         }
     };
 
