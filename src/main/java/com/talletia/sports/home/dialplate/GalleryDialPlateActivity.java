@@ -110,11 +110,11 @@ public class GalleryDialPlateActivity extends FragmentActivityZTE {
 
     private Observer<Integer> mStopTransferDialObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(Integer integer) {
-            Logs.d(TAG, "stopTransferDialObserver -> onChanged result = " + integer);
+        public void onChanged(Integer result) {
+            Logs.d(TAG, "stopTransferDialObserver -> onChanged result = " + result);
             // 0 means failure and 1 success; any other value is ignored and leaves the progress UI
             // as it is.
-            switch (integer) {
+            switch (result) {
                 case 0:
                     //fail
                     resetButtonAndProgress();
