@@ -53,18 +53,18 @@ public class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         AbstractFilter filter = mList.get(position);
-        ViewHolder holder1 = (ViewHolder) holder;
-        holder1.text.setTextColor(Color.WHITE);
-        holder1.text.setText(filter.getName());
+        ViewHolder filterHolder = (ViewHolder) holder;
+        filterHolder.text.setTextColor(Color.WHITE);
+        filterHolder.text.setText(filter.getName());
         // defaultApply filters and returns the bitmap it receives, so each bind passes a
         // createBitmap result rather than SrcBitmap.
         bitmap = Bitmap.createBitmap(SrcBitmap);
-        holder1.img.setImageBitmap(filter.defaultApply(bitmap));
+        filterHolder.img.setImageBitmap(filter.defaultApply(bitmap));
         // Item 0 gets the orange border as the initial selection.
         if (position == 0 && LastClickPosition == -1) {
             LastClickPosition = position;
         }
-        FilterImageView img = holder1.img;
+        FilterImageView img = filterHolder.img;
         if (position == LastClickPosition) {
             img.setBorderColor(SportsApplication.sAppContext.getResources().getColor(R.color.orange_color));
         } else {
