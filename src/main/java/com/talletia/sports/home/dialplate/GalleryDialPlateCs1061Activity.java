@@ -372,8 +372,8 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                 if (list.size() == 0) {
                     showPhotoWall();
                 } else {
-                    String[] sl = list.toArray(new String[list.size()]);
-                    PermissionHelper.requestPermissions(GalleryDialPlateCs1061Activity.this, sl);
+                    String[] deniedPermissions = list.toArray(new String[list.size()]);
+                    PermissionHelper.requestPermissions(GalleryDialPlateCs1061Activity.this, deniedPermissions);
                 }
             }
         });
