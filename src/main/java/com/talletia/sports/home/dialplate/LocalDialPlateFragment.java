@@ -36,7 +36,7 @@ public class LocalDialPlateFragment extends Fragment {
 
     LocalDialPlateBinding mBinding;
 
-    private String[] mLocalDialPlateNameIds;
+    private String[] mLocalDialPlateNames;
     /**
      * Slot 0 is the gallery entry and slots 1 to 8 are built-in dials. The length must equal the
      * name array's or no adapter is built.
@@ -60,22 +60,22 @@ public class LocalDialPlateFragment extends Fragment {
         if (Utils.flavorNubia()) {
             if (watchVersionLastNum21OrLatter()) {
                 mLocalDialPlateImageIds[5] = R.drawable.dial_plate4_new;
-                mLocalDialPlateNameIds = getResources().getStringArray(R.array.watch_version_21_or_latter);
+                mLocalDialPlateNames = getResources().getStringArray(R.array.watch_version_21_or_latter);
             } else {
                 mLocalDialPlateImageIds[5] = R.drawable.dial_plate4;
-                mLocalDialPlateNameIds = getResources().getStringArray(R.array.local_dial_plates);
+                mLocalDialPlateNames = getResources().getStringArray(R.array.local_dial_plates);
             }
         } else if (Utils.flavorZTE()) {
             if (watchVersionLastNum24OrLatter()) {
                 mLocalDialPlateImageIds[2] = R.drawable.dial_plate4_new;
-                mLocalDialPlateNameIds = getResources().getStringArray(R.array.watch_version_24_or_latter);
+                mLocalDialPlateNames = getResources().getStringArray(R.array.watch_version_24_or_latter);
             } else {
                 mLocalDialPlateImageIds[2] = R.drawable.dial_plate1;
-                mLocalDialPlateNameIds = getResources().getStringArray(R.array.local_dial_plates);
+                mLocalDialPlateNames = getResources().getStringArray(R.array.local_dial_plates);
             }
         } else {
             mLocalDialPlateImageIds[5] = R.drawable.dial_plate4;
-            mLocalDialPlateNameIds = getResources().getStringArray(R.array.local_dial_plates);
+            mLocalDialPlateNames = getResources().getStringArray(R.array.local_dial_plates);
         }
         DialPlateGridAdapter adapter = createGridAdapter();
         mBinding.localDialPlateGrid.setAdapter(adapter);
@@ -85,12 +85,12 @@ public class LocalDialPlateFragment extends Fragment {
 
     private DialPlateGridAdapter createGridAdapter() {
         // When the lengths differ, null is returned and the grid is left without an adapter.
-        if (mLocalDialPlateNameIds != null && mLocalDialPlateNameIds.length == mLocalDialPlateImageIds.length) {
+        if (mLocalDialPlateNames != null && mLocalDialPlateNames.length == mLocalDialPlateImageIds.length) {
             List<BaseDialPlate> dataList = new ArrayList<>();
             getResources();
             for (int i = 0; i < mLocalDialPlateImageIds.length; i++) {
                 // the first item is the gallery dial, the rest are built-in dials
-                LocalDialPlate plate = new LocalDialPlate(mLocalDialPlateImageIds[i], mLocalDialPlateNameIds[i],
+                LocalDialPlate plate = new LocalDialPlate(mLocalDialPlateImageIds[i], mLocalDialPlateNames[i],
                         i == 0 ? BaseDialPlate.GALLERY_DIAL_PLATE : BaseDialPlate.LOCAL_DIAL_PLATE,
                         i == 0 ? GALLERY_DIAL_PLATE_ID : i - 1);
                 dataList.add(plate);
