@@ -110,7 +110,7 @@ public final class AppInstallUtils {
     }
 
     /** The record's map has drawn its picture, so a share picture can show it. */
-    public static boolean isLifecycleReady(Lifecycles.LifecycleDelegate map) {
+    public static boolean hasMapSnapshot(Lifecycles.LifecycleDelegate map) {
         return map.hasSnapshot();
     }
 }

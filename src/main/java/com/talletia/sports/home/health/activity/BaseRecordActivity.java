@@ -94,14 +94,14 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
             @Override
             public void run() {
                 // When a delegate exists and its view is visible, sharing also requires
-                // isLifecycleReady. A not-ready result drops the request with no retry and no
+                // hasMapSnapshot. A not-ready result drops the request with no retry and no
                 // message.
                 boolean ready;
                 View delegateView = shareTarget.findViewById(IdRes.delegate_view);
                 if (lifecycleDelegate == null || delegateView == null || delegateView.getVisibility() != View.VISIBLE) {
                     ready = AppInstallUtils.prepareShare(shareTarget, false, viewModel.getRecordData());
                 } else {
-                    if (AppInstallUtils.isLifecycleReady(lifecycleDelegate)) {
+                    if (AppInstallUtils.hasMapSnapshot(lifecycleDelegate)) {
                         ready = AppInstallUtils.prepareShare(shareTarget, true, viewModel.getRecordData());
                     } else ready = false;
                 }

@@ -48,7 +48,7 @@ public class ShareHelper {
     }
 
     private void capture() {
-        boolean withMap = mMap != null && AppInstallUtils.isLifecycleReady(mMap);
+        boolean withMap = mMap != null && AppInstallUtils.hasMapSnapshot(mMap);
         if (AppInstallUtils.prepareShare(mBinding.shareContent, withMap, null)) {
             mWindow.getContext().startActivity(new Intent(mWindow.getContext(), ShareSportsRecordActivity.class));
         }
