@@ -27,7 +27,7 @@ public class ShareHelper {
 
     /** Takes the listener that the next scroll goes to. */
     public interface PathCallback {
-        void onPathChanged(PathListener listener);
+        void setNextScrollListener(PathListener listener);
     }
 
     public ShareHelper(Window window, ActivitySportRecordBinding binding, PathCallback pathCallback,
@@ -40,7 +40,7 @@ public class ShareHelper {
 
     public void share() {
         if (mBinding.scrollView.getScrollY() != 0) {
-            mPathCallback.onPathChanged((v, scrollX, scrollY, oldScrollX, oldScrollY) -> capture());
+            mPathCallback.setNextScrollListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> capture());
             mBinding.scrollView.scrollTo(0, 0);
         } else {
             capture();

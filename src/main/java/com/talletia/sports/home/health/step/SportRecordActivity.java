@@ -76,7 +76,7 @@ public class SportRecordActivity extends BaseRecordActivity {
      */
     private ShareHelper.PathCallback pathCallback = new ShareHelper.PathCallback() {
         @Override
-        public void onPathChanged(ShareHelper.PathListener listener) {
+        public void setNextScrollListener(ShareHelper.PathListener listener) {
             pathListener = listener;
         }
     };
@@ -427,7 +427,7 @@ public class SportRecordActivity extends BaseRecordActivity {
                     updateScrollAlpha(scrollY / (float) height);
                 }
                 // The listener from ShareHelper is one-shot: it receives only the next scroll
-                // event and is then cleared. A later onPathChanged call arms it again.
+                // event and is then cleared. A later setNextScrollListener call arms it again.
                 if (pathListener != null) {
                     pathListener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
                     pathListener = null;
