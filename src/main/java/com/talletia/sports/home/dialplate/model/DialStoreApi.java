@@ -2,19 +2,13 @@ package com.talletia.sports.home.dialplate.model;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.talletia.sports.callback.BaseCallBack;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.http.BodyHelper;
 import com.talletia.sports.utils.http.HttpCall;
 import com.talletia.sports.watch.source.network.CloudConstant;
 import com.talletia.sports.watch.source.network.data.BaseBodyData;
-
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -34,26 +28,8 @@ public final class DialStoreApi {
     /** The product whose dials are asked for, as the online dial list asks. */
     public static final String PRODUCT_ID = "SW2102";
 
-    /**
-     * The response classes name their JSON keys with the annotations a4.c_2 and json.JsonField:
-     * a field takes the value() of such an annotation, else its own name.
-     */
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-        @Override
-        public String translateName(Field field) {
-            for (Annotation annotation : field.getAnnotations()) {
-                try {
-                    Method value = annotation.annotationType().getMethod("value");
-                    if (value.getReturnType() == String.class) {
-                        return (String) value.invoke(annotation);
-                    }
-                } catch (ReflectiveOperationException ignored) {
-                    // not a naming annotation
-                }
-            }
-            return field.getName();
-        }
-    }).create();
+    /** The response classes name their JSON keys with Gson's @SerializedName. */
+    private static final Gson GSON = new Gson();
 
     interface Service {
         @Headers({"Content-Type: application/json;charset=UTF-8"})
