@@ -229,8 +229,8 @@ public class MenstrualSettingActivity extends FragmentActivity {
 
             WatchManager mWatchManager = WatchManager.getInstance();
             // When the watch reports reminders as unsupported, the two reminder-day preferences
-            // and the remind time get C0(false). The watch switch and the length preferences are
-            // left alone.
+            // and the remind time get setVisible(false). The watch switch and the length
+            // preferences are left alone.
             if (mWatchManager.getWatchInfoOperator().isReminderUnsupported()) {
                 reminderDayPref.setVisible(false);
                 ovulationDayPref.setVisible(false);
