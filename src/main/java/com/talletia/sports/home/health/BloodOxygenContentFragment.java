@@ -41,8 +41,7 @@ public class BloodOxygenContentFragment extends BaseContentFragment {
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = inflater.inflate(R.layout.blood_oxygen_frag, parent, false);
-        return root;
+        return inflater.inflate(R.layout.blood_oxygen_frag, parent, false);
     }
 
     @Override

@@ -235,9 +235,7 @@ public class OnlineDialPlateViewModel extends ViewModel {
     }
     
     private boolean previewPicExist(String dialId){
-        String previewPath = Utils.getDialPreviewPath(dialId);
-        File file = new File(previewPath);
-        return file.exists();
+        return new File(Utils.getDialPreviewPath(dialId)).exists();
     }
 
     /**

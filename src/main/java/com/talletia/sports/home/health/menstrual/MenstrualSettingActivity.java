@@ -227,11 +227,10 @@ public class MenstrualSettingActivity extends FragmentActivity {
             setPreferenceSummary(remindTimePref, PrefsUtils.getString("menstrual_remind_time",
                     context.getString(StringRes.sedentary_remind_time_default_value)));
 
-            WatchManager mWatchManager = WatchManager.getInstance();
             // When the watch reports reminders as unsupported, the two reminder-day preferences
             // and the remind time get setVisible(false). The watch switch and the length
             // preferences are left alone.
-            if (mWatchManager.getWatchInfoOperator().isReminderUnsupported()) {
+            if (WatchManager.getInstance().getWatchInfoOperator().isReminderUnsupported()) {
                 reminderDayPref.setVisible(false);
                 ovulationDayPref.setVisible(false);
                 remindTimePref.setVisible(false);

@@ -20,8 +20,7 @@ public class HomeBloodOxygenCardViewModel extends AndroidViewModel {
      * view model.
      */
     public MutableLiveData<BloodOxygenOfDay> getTodayOxygenData() {
-        UserCenterMgr mgr = UserCenterMgr.get();
-        return mgr.getWatchManager().getTodayOxygenData();
+        return UserCenterMgr.get().getWatchManager().getTodayOxygenData();
 
     }
 
