@@ -10,12 +10,12 @@ import com.talletia.sports.watch.task.SaveBindDeviceToDBTask;
 import java.util.Map;
 
 /**
- * The watch is looked up in watchMap by its address, not by watchId; a null map, an empty address
+ * The watch is looked up in watchMap by its address, not by userId; a null map, an empty address
  * or an address already present skips the save.
  */
 class WatchManagerHelper {
 
-    public static void saveBindWatchToDB(String watchId, Watch watch, Map<String, Watch> watchMap) {
+    public static void saveBindWatchToDB(String userId, Watch watch, Map<String, Watch> watchMap) {
         if (watchMap == null || TextUtils.isEmpty(watch.mAddress) ||
                 watchMap.get(watch.mAddress) != null) {
             return;
@@ -27,10 +27,10 @@ class WatchManagerHelper {
         }
 
         // The database write runs through TaskScheduler, not inline in the caller.
-        TaskScheduler.execute(new SaveBindDeviceToDBTask(watchId, watch));
+        TaskScheduler.execute(new SaveBindDeviceToDBTask(userId, watch));
     }
 
-    public static void removeBindWatchFromDB(String watchId, String mac) {
-        TaskScheduler.execute(new RemoveBindDeviceFromDBTask(watchId, mac));
+    public static void removeBindWatchFromDB(String userId, String mac) {
+        TaskScheduler.execute(new RemoveBindDeviceFromDBTask(userId, mac));
     }
 }
