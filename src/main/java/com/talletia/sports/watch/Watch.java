@@ -86,7 +86,7 @@ public class Watch extends BaseDevice {
     private ConnectOperator mConnectOperator = new ConnectOperator(); //通过手表返回的数据来进行连接操作。
 
     private WatchInfoOperator mWatchInfoOperator = new WatchInfoOperator();
-    private WatchFotaOperator mWatchFotaOperatorOperator = new WatchFotaOperator();
+    private WatchFotaOperator mWatchFotaOperator = new WatchFotaOperator();
 
     private WatchSettingOperator mWatchSettingOperator = new WatchSettingOperator();
 
@@ -161,7 +161,7 @@ public class Watch extends BaseDevice {
 
             mConnectOperator.onParse(bleReplyData);
 
-        } else if (mWatchFotaOperatorOperator.parseReply(bleReplyData) ||
+        } else if (mWatchFotaOperator.parseReply(bleReplyData) ||
                 mWatchInfoOperator.parseReply(bleReplyData) ||
                 mSpeedOperator.parseReply(bleReplyData) ||
                 mWatchSettingOperator.parseReply(bleReplyData)) {
@@ -472,19 +472,19 @@ public class Watch extends BaseDevice {
     }
 
     public String getVersionDetail() {
-        return mWatchFotaOperatorOperator.getVersionDetail();
+        return mWatchFotaOperator.getVersionDetail();
     }
 
     public MutableLiveData<String> getVersionLiveData() {
-        return mWatchFotaOperatorOperator.getVersionLiveData();
+        return mWatchFotaOperator.getVersionLiveData();
     }
 
     public String getModel() {
-        return mWatchFotaOperatorOperator.getModel();
+        return mWatchFotaOperator.getModel();
     }
 
     public String getSerialNumber() {
-        return mWatchFotaOperatorOperator.getSerialNumber();
+        return mWatchFotaOperator.getSerialNumber();
     }
 
     public MutableLiveData<String> getNameWithState() {
@@ -560,7 +560,7 @@ public class Watch extends BaseDevice {
     }
 
     public WatchFotaOperator getWatchFotaOperator() {
-        return mWatchFotaOperatorOperator;
+        return mWatchFotaOperator;
     }
 
     public WatchSettingOperator getWatchSettingOperator() {
