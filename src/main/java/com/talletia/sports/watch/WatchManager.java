@@ -730,8 +730,8 @@ public class WatchManager {
     public abstract static class BaseDataObserver<T> implements Observer<T> {
         @Override
         @CallSuper
-        public void onChanged(T arTestableDevice) {
-            Log.d(TAG_DEBUG, "onChanged " + arTestableDevice);
+        public void onChanged(T value) {
+            Log.d(TAG_DEBUG, "onChanged " + value);
         }
     }
 
