@@ -446,8 +446,8 @@ public class Watch extends BaseDevice {
         mWatchAdapter.closeCameraControl();
     }
 
-    public void transferFile(String fileType,String localPath, String sourceFileName, StateRepository.FileTransferRelatedObserver observer) {
-        mWatchAdapter.transferFile(fileType,localPath, sourceFileName, observer);
+    public void transferFile(String relativePath,String fileName, String fileType, StateRepository.FileTransferRelatedObserver observer) {
+        mWatchAdapter.transferFile(relativePath,fileName, fileType, observer);
     }
 
     public void transferMultFile(ArrayList<TransferFile> transferFiles, StateRepository.MultiFileTransferRelatedObserver observer) {

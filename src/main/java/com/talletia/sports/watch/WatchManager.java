@@ -1099,9 +1099,9 @@ public class WatchManager {
         mCurWatch.closeCameraControl();
     }
 
-    public void transferFile(String localPath, String extendMessage, String messageTitle,
+    public void transferFile(String relativePath, String fileName, String fileType,
                              StateRepository.FileTransferRelatedObserver fileTransferRelatedObserver) {
-        mCurWatch.transferFile(localPath, extendMessage, messageTitle, fileTransferRelatedObserver);
+        mCurWatch.transferFile(relativePath, fileName, fileType, fileTransferRelatedObserver);
     }
 
     public void transferMultFile(ArrayList<TransferFile> fileList,

@@ -195,9 +195,9 @@ public class WatchAdapter {
         StateRepository.getInstance().sendMessageToBLEDevice("032F00");
     }
 
-    public void transferFile(String filePath, String fileName, String sportType,
+    public void transferFile(String relativePath, String fileName, String fileType,
             StateRepository.FileTransferRelatedObserver l) {
-        StateRepository.getInstance().transferFileToWatch(filePath, fileName, sportType, l);
+        StateRepository.getInstance().transferFileToWatch(relativePath, fileName, fileType, l);
     }
 
     public void transferMultFile(ArrayList<TransferFile> fdEntryList,

@@ -39,21 +39,21 @@ public class StateDeviceDataSource {
         return true;
     }
 
-    public void sendFileToTarget(String fileName, String fileRawName, String sourceFilePath,
+    public void sendFileToTarget(String relativePath, String fileName, String fileType,
                                  StateRepository.FileTransferRelatedObserver observer) {
         // File transfers always need long-packet mode. If the switch fails, the observer is never
         // handed to the adapter, so it gets no updates from this call.
         if (!gtDeviceDataAdapter.isLongPkgMode()) {
             gtDeviceDataAdapter.changeToLongPkgMode(result -> {
                 if (result) {
-                    gtDeviceDataAdapter.writeFileToTarget(fileName, fileRawName, sourceFilePath, observer);
+                    gtDeviceDataAdapter.writeFileToTarget(relativePath, fileName, fileType, observer);
                     Logs.i("AppSports", "sending file to target");
                 } else {
                     Logs.e("AppSports", "file not send to target, not in long pkg mode");
                 }
             });
         } else {
-            gtDeviceDataAdapter.writeFileToTarget(fileName, fileRawName, sourceFilePath, observer);
+            gtDeviceDataAdapter.writeFileToTarget(relativePath, fileName, fileType, observer);
             Logs.i("AppSports", "sending file to target");
         }
     }

@@ -39,9 +39,9 @@ public class StateRepository {
         return mStateDeviceDataSource.sendMessageToBLEDevice(cmd);
     }
 
-    public void transferFileToWatch(String fileName, String fileRawName, String sourceFilePath,
+    public void transferFileToWatch(String relativePath, String fileName, String fileType,
                                     FileTransferRelatedObserver observer) {
-        mStateDeviceDataSource.sendFileToTarget(fileName, fileRawName, sourceFilePath, observer);
+        mStateDeviceDataSource.sendFileToTarget(relativePath, fileName, fileType, observer);
     }
 
     public void transferMultiFileToWatch(ArrayList<TransferFile> fileList,
