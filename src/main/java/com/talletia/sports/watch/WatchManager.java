@@ -916,9 +916,9 @@ public class WatchManager {
         }
     }
 
-    public void setDialPlateOperation(int id, int operation) {
+    public void setDialPlateOperation(int operation, int id) {
         if (mCurWatch.isConnected()) {
-            WatchOperator.setDialPlateOperation(id, operation);
+            WatchOperator.setDialPlateOperation(operation, id);
         } else {
             Logs.e(TAG_DEBUG, "setDialPlateId watch don't bind");
         }
