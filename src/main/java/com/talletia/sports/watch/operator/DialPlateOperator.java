@@ -12,6 +12,7 @@ import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.Utils;
 import com.talletia.sports.watch.adapter.WatchAdapter;
 import com.talletia.sports.watch.source.StateRepository;
+import com.talletia.sports.watch.watchFileTraManager.FileTransferManager;
 import com.talletia.sports.watch.watchFileTraManager.TransferFile;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class DialPlateOperator extends BaseOperator {
             mDialPlateType = DIAL_PLATE_TYPE_NORMAL;
             // Operation 1 starts a push. The stop command sends operation 3 with the same reply
             // key.
-            sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(1, dialPlateId).createCommand()),
-                    new WatchAdapter.Reply(generateKey("03E4")) {
+            sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(DialPlateOperation.OPERATION_TYPE_ADD, dialPlateId).createCommand()),
+                    new WatchAdapter.Reply(generateKey(DialPlateOperation.REPLY_HEADER)) {
                         @Override
                         public void reply(String s) {
                             handlePushDialPlateReply(s);
@@ -83,8 +84,8 @@ public class DialPlateOperator extends BaseOperator {
             clearTransferObserver();
             mDialPlateType = DIAL_PLATE_TYPE_PIC;
             mRelativePath = relativePath;
-            sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(1, dialPlateId).createCommand()),
-                    new WatchAdapter.Reply(generateKey("03E4")) {
+            sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(DialPlateOperation.OPERATION_TYPE_ADD, dialPlateId).createCommand()),
+                    new WatchAdapter.Reply(generateKey(DialPlateOperation.REPLY_HEADER)) {
                         @Override
                         public void reply(String s) {
                             handlePushDialPlateReply(s);
@@ -102,8 +103,8 @@ public class DialPlateOperator extends BaseOperator {
         // Sent after the file transfer is done. The watch's result code is posted to
         // stopDialTransferResultLiveData.
         Logs.d(TAG, "stopTransferDialPlate");
-        sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(3, dialPlateId).createCommand()),
-                new WatchAdapter.Reply(generateKey("03E4")) {
+        sendMessageToBLEDevice(Util.bytesToHexString(new DialPlateOperation(DialPlateOperation.OPERATION_TYPE_STOP, dialPlateId).createCommand()),
+                new WatchAdapter.Reply(generateKey(DialPlateOperation.REPLY_HEADER)) {
                     @Override
                     public void reply(String s) {
                         handleStopTransferDialPlate(s);
@@ -122,8 +123,8 @@ public class DialPlateOperator extends BaseOperator {
     private void handlePushDialPlateReply(String msg) {
         Logs.d(TAG, "mDialPlateType =" + mDialPlateType + "  handlePushDialPlateReply msg = " + msg);
         int resultCode = ReplyDataParser.parseDialPlateOperationStatus(msg);
-        // 01 is an octal literal equal to 1. Any other status is dropped without posting an error.
-        if(resultCode == 01) {
+        // Any other status is dropped without posting an error.
+        if(resultCode == DialPlateOperation.STATUS_SUCCESS) {
             Logs.d(TAG, "handlePushDialPlateReply transferFile");
             // Checked again because another transfer may have started while this reply was
             // pending.
@@ -131,10 +132,10 @@ public class DialPlateOperator extends BaseOperator {
                 if (mDialPlateType == DIAL_PLATE_TYPE_PIC) {
                     // Files go in list order: picture.watch from the root folder with type "12",
                     // then cfg_res.watch from the face folder with type "13".
-                    TransferFile tfDialRes = new TransferFile("", PIC_RES_NAME, "12");
+                    TransferFile tfDialRes = new TransferFile("", PIC_RES_NAME, FileTransferManager.FILE_TYPE_DIAL_PLATE_PICTURE);
                     // This path gets a trailing "/". The single-file branch passes mRelativePath
                     // as it is.
-                    TransferFile tfPicRes = new TransferFile(mRelativePath + "/", DIAL_RES_NAME, "13");
+                    TransferFile tfPicRes = new TransferFile(mRelativePath + "/", DIAL_RES_NAME, FileTransferManager.FILE_TYPE_DIAL_PLATE_CFG);
                     ArrayList<TransferFile> list = new ArrayList<>();
                     list.add(tfDialRes);
                     list.add(tfPicRes);
@@ -148,7 +149,7 @@ public class DialPlateOperator extends BaseOperator {
                     UserCenterMgr.get().getWatchManager().transferFile(
                             mRelativePath,
                             DIAL_RES_NAME,
-                            "13",
+                            FileTransferManager.FILE_TYPE_DIAL_PLATE_CFG,
                             mFileTransferLiveDatas);
                     mFileTransferLiveDatas.getTransferredSize().observeForever(mTransferredSizeObserver);
                     mFileTransferLiveDatas.isDone().observeForever(mDoneObserver);

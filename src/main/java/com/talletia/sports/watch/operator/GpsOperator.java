@@ -21,6 +21,7 @@ import com.talletia.sports.watch.source.device.data.gps.GpsRequestData;
 import com.talletia.sports.watch.source.device.data.gps.GpsSyncCmdData;
 import com.talletia.sports.watch.source.device.data.gps.SoccerGpsReplyData;
 import com.talletia.sports.watch.source.network.operater.GpsNetOperator;
+import com.talletia.sports.watch.watchFileTraManager.FileTransferManager;
 
 import java.io.File;
 import java.time.LocalDateTime;
@@ -247,7 +248,7 @@ public class GpsOperator extends BaseOperator {
         // Only the file name is kept; it is written under the watch folder "gps/" with type "14".
         UserCenterMgr.get().getWatchManager().transferFile("gps" + File.separator,
                 gpsFile.getName(),
-                "14",
+                FileTransferManager.FILE_TYPE_GPS_STAR_MAP,
                 mFileTransferObserver);
         mFileTransferObserver.isDone().observeForever(mFileIsDoneObserver);
         mFileTransferObserver.getTransferredSize().observeForever(mFileTransSizeObserver);
