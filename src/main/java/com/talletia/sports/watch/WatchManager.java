@@ -1254,7 +1254,7 @@ public class WatchManager {
 
         // All items are packed into a single long-package command with sequence 1.
         LongPackageCommandRule commandRule = new LongPackageCommandRule();
-        commandRule.setFunctionId("0E");
+        commandRule.setFunctionId(Alarm.FUNCTIONID_HEX_STRING);
         commandRule.setSeqData(1);
         commandRule.setValueData(alarmBase.getObjectByteData());
         commandRule.sendLongPackageCommand(null);

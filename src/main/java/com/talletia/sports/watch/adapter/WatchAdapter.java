@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
+import com.talletia.sports.ble.tellavio.shortConmand.DialPlateOperation;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.operator.BaseOperator;
@@ -127,7 +129,7 @@ public class WatchAdapter {
                     Logs.d("AppSports", "receiveReplyData replyData = " + replyData);
                     // Only replies starting with "03E4" drop their callback here. All other
                     // callbacks stay until their 5000 ms self-destruction.
-                    if(replyData.startsWith("03E4")) {
+                    if(replyData.startsWith(DialPlateOperation.REPLY_HEADER)) {
                         removeCallBack(callBack.getKey());
                     }
                     // Stop right after a possible removal so the loop never advances an iterator
@@ -188,11 +190,11 @@ public class WatchAdapter {
     }
 
     public void openCameraControl() {
-        StateRepository.getInstance().sendMessageToBLEDevice("032F01");
+        StateRepository.getInstance().sendMessageToBLEDevice(GTDeviceConstants.CMD_SET_CAMERA_SWITCH_OPEN);
     }
 
     public void closeCameraControl() {
-        StateRepository.getInstance().sendMessageToBLEDevice("032F00");
+        StateRepository.getInstance().sendMessageToBLEDevice(GTDeviceConstants.CMD_SET_CAMERA_SWITCH_CLOSE);
     }
 
     public void transferFile(String relativePath, String fileName, String fileType,
