@@ -9,6 +9,7 @@ import com.talletia.sports.ble.CmdTransmissionController;
 import com.talletia.sports.ble.GTDeviceDataAdapter;
 import com.talletia.sports.ble.MD5;
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.TimeoutUtils;
 import com.talletia.sports.watch.source.StateRepository;
@@ -246,7 +247,7 @@ public class FileTransferManager {
         Logs.d(TAG, "fileTransferStepOne name = " + FileName);
         byte[] bytes = FileName.getBytes(Charsets.UTF_8);
         sTimeout.startTimeout();
-        return mGTDeviceDataAdapter.writeFile("D101" +
+        return mGTDeviceDataAdapter.writeFile(GTDeviceConstants.LCMD_SET_TRANSFER_START +
                 TYPE +
                 Util.fourByteLongToHexString(SIZE) +
                 "00" +
@@ -255,7 +256,7 @@ public class FileTransferManager {
 
     public boolean setMultipleFileTotalSizeAndOffset(long multipleTotalSize, long percentOffset) {
         sTimeout.startTimeout();
-        return mGTDeviceDataAdapter.writeFile("D107" +
+        return mGTDeviceDataAdapter.writeFile(GTDeviceConstants.LCMD_SET_TRANSFER_TOTAL_FILE_SIZE +
                 Util.eightByteLongToHexString(multipleTotalSize) +
                 Util.eightByteLongToHexString(percentOffset));
     }
@@ -265,7 +266,7 @@ public class FileTransferManager {
      */
     public boolean fileTransferStepTwo(int prn) {
         sTimeout.startTimeout();
-        return mGTDeviceDataAdapter.writeFile("D105" +
+        return mGTDeviceDataAdapter.writeFile(GTDeviceConstants.LCMD_SET_TRANSFER_PRN +
                 Util.oneByteIntToHexString(prn));
     }
 
@@ -275,7 +276,7 @@ public class FileTransferManager {
      */
     public boolean fileTransferStepThree(int packseq, byte[] data) {
         byte[] merge = ByteArrayUtil.merge(Arrays.asList(
-                Util.getHexBytes("D102"),
+                Util.getHexBytes(GTDeviceConstants.LCMD_SET_TRANSFER_DATA),
                 Util.getHexBytes(Util.oneByteIntToHexString(packseq)),
                 data));
         Logs.e(TAG, "sizethree " + merge.length);
@@ -288,7 +289,7 @@ public class FileTransferManager {
      */
     public boolean fileTransferStepFour(long checksum, String md5) {
         sTimeout.startTimeout();
-        return mGTDeviceDataAdapter.writeFile("D103" +
+        return mGTDeviceDataAdapter.writeFile(GTDeviceConstants.LCMD_SET_TRANSFER_END +
                 Util.fourByteIntToHexString(checksum) +
                 md5);
     }
@@ -303,25 +304,25 @@ public class FileTransferManager {
         sTimeout.startTimeout();
         int cmdType = -1;
         switch (valueStr.substring(0, 4)) {
-            case "D101":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_START:
                 cmdType = 0;
                 break;
-            case "D105":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_PRN:
                 cmdType = 1;
                 break;
-            case "D102":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_DATA:
                 cmdType = 2;
                 break;
-            case "D103":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_END:
                 cmdType = 3;
                 break;
-            case "D107":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_TOTAL_FILE_SIZE:
                 cmdType = 4;
                 break;
-            case "D104":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_OFFSET:
                 cmdType = 5;
                 break;
-            case "D106":
+            case GTDeviceConstants.LCMD_GET_TRANSFER_OFFSET:
                 cmdType = 6;
                 break;
             default:
@@ -634,7 +635,7 @@ public class FileTransferManager {
 
     public boolean setSingleFileOffset(long offset, long checkSum) {
         sTimeout.startTimeout();
-        return mGTDeviceDataAdapter.writeFile("D104" +
+        return mGTDeviceDataAdapter.writeFile(GTDeviceConstants.LCMD_SET_TRANSFER_OFFSET +
                 Util.eightByteLongToHexString(offset) +
                 Util.eightByteLongToHexString(checkSum));
     }
