@@ -426,19 +426,19 @@ public class FileTransferManager {
                 break;
             case 3:
                 Logs.d(TAG, "handleFileTransfer LCMD_SET_TRANSFER_END");
-                int lAsResult = 0;
+                int resultCode = 0;
                 // The end reply is three 1-byte hex fields, and the third is the result code.
                 // "D10305" splits into "D1", "03", "05", giving result 5. A reply shorter than 6
                 // characters throws from substring.
                 List<String> values = spiltCmd(valueStr, new int[]{2, 2, 2}, 0);
                 if (values.size() == 3) {
-                    lAsResult = Util.hexString2Decimal(values.get(2));
-                    Logs.i(TAG, "result = " + lAsResult);
+                    resultCode = Util.hexString2Decimal(values.get(2));
+                    Logs.i(TAG, "result = " + resultCode);
                     endCurrentFileTransfer();
                 }
                 // In multi mode a nonzero result aborts the batch; 0 moves on to the next file.
                 if (mode == MULTI_FILES) {
-                    sendNextFile(lAsResult);
+                    sendNextFile(resultCode);
                 } else if (mode == SINGLE_FILE) {
                     mTransferringFile = null;
                     mode = CAN_SENDING;
@@ -591,15 +591,15 @@ public class FileTransferManager {
         // offset is only logged.
         List<String> values = spiltCmd(valueStr, new int[]{2, 2, 2, 8, 8}, 0);
         if (values.size() == 5) {
-            int lAsResult = Util.hexString2Decimal(values.get(2));
+            int resultCode = Util.hexString2Decimal(values.get(2));
             int backCheckSum = Util.eightByteHexStringToInt(values.get(3));
             int backOffset = Util.eightByteHexStringToInt(values.get(4));
-            Logs.i(TAG, "errorCode = " + lAsResult + " checkSum = " + backCheckSum + " mCheckSum = " + mCheckSum + " offset = " + backOffset);
-            if (lAsResult != 0) {
-                return lAsResult;
+            Logs.i(TAG, "errorCode = " + resultCode + " checkSum = " + backCheckSum + " mCheckSum = " + mCheckSum + " offset = " + backOffset);
+            if (resultCode != 0) {
+                return resultCode;
             }
             if (backCheckSum == mCheckSum) {
-                return lAsResult;
+                return resultCode;
             }
             return -1;
         } else {
