@@ -577,8 +577,7 @@ public class FileTransferManager {
     private long checkSum(byte[] value) {
         if (value != null) {
             for (int i = 0; i < value.length; i++) {
-                long a = value[i] & 0xFF;
-                mCheckSum += a;
+                mCheckSum += value[i] & 0xFF;
             }
             mTransferredSize += value.length;
         }
