@@ -102,9 +102,9 @@ public class BloodOxygenOperator extends BaseOperator {
         List<String> bcon = spiltCmd(msg, lMessageHead, 0);
         if (bcon.size() == lMessageHead.length) {
             int length = Util.fourByteHexStringToInt(bcon.get(3));
-            int toHead = Util.fourByteHexStringToInt(bcon.get(4));
-            int operate = Util.fourByteHexStringToInt(bcon.get(5));
-            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + toHead + " pkgNo = " + operate);
+            int cmdId = Util.fourByteHexStringToInt(bcon.get(4));
+            int pkgNo = Util.fourByteHexStringToInt(bcon.get(5));
+            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + cmdId + " pkgNo = " + pkgNo);
         }
         // Only a reply carrying the DAADDAAD frame has a title and a day head. The other form
         // holds plain records after the command byte and never sets the item count.
@@ -263,9 +263,9 @@ public class BloodOxygenOperator extends BaseOperator {
         List<String> bcon = spiltCmd(msg, lMessageHead, 0);
         if (bcon.size() == lMessageHead.length) {
             int length = Util.fourByteHexStringToInt(bcon.get(3));
-            int toHead = Util.fourByteHexStringToInt(bcon.get(4));
-            int operate = Util.fourByteHexStringToInt(bcon.get(5));
-            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + toHead + " pkgNo = " + operate);
+            int cmdId = Util.fourByteHexStringToInt(bcon.get(4));
+            int pkgNo = Util.fourByteHexStringToInt(bcon.get(5));
+            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + cmdId + " pkgNo = " + pkgNo);
         }
         int[] bconTitle = {
                 2, // sync operate
@@ -376,9 +376,9 @@ public class BloodOxygenOperator extends BaseOperator {
         List<String> bcon = spiltCmd(msg, lMessageHead, 0);
         if (bcon.size() == lMessageHead.length) {
             int length = Util.fourByteHexStringToInt(bcon.get(3));
-            int toHead = Util.fourByteHexStringToInt(bcon.get(4));
-            int operate = Util.fourByteHexStringToInt(bcon.get(5));
-            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + toHead + " pkgNo = " + operate);
+            int cmdId = Util.fourByteHexStringToInt(bcon.get(4));
+            int pkgNo = Util.fourByteHexStringToInt(bcon.get(5));
+            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + cmdId + " pkgNo = " + pkgNo);
         }
         if (bcon.get(1).toUpperCase().equals("DAADDAAD")) {
             int[] bconTitle = {
@@ -505,9 +505,9 @@ public class BloodOxygenOperator extends BaseOperator {
         List<String> bcon = spiltCmd(msg, lMessageHead, 0);
         if (bcon.size() == lMessageHead.length) {
             int length = Util.fourByteHexStringToInt(bcon.get(3));
-            int toHead = Util.fourByteHexStringToInt(bcon.get(4));
-            int operate = Util.fourByteHexStringToInt(bcon.get(5));
-            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + toHead + " pkgNo = " + operate);
+            int cmdId = Util.fourByteHexStringToInt(bcon.get(4));
+            int pkgNo = Util.fourByteHexStringToInt(bcon.get(5));
+            Logs.i(TAG_DEBUG, "length = " + length + " cmdId = " + cmdId + " pkgNo = " + pkgNo);
         }
         int[] bconTitle = {
                 2, // sync operate
