@@ -102,18 +102,18 @@ public class HeartRateOperator extends BaseOperator {
             // day.
             int[] r1End = new int[]{2, 2, 2, 4, 4, 4, 2, 4, 2, 4};
 
-            List<String> t = spiltCmd(msg, r1End, 8);
-            if (t.size() == r1End.length) {
-                int burnFatThreshold = Util.hexString2Decimal(t.get(0));
-                int aerobicThreshold = Util.hexString2Decimal(t.get(1));
-                int limitThreshold = Util.hexString2Decimal(t.get(2));
-                int burnFatMinutes = Util.fourByteHexStringToInt(t.get(3));
-                int aerobicMinutes = Util.fourByteHexStringToInt(t.get(4));
-                int limitMinutes = Util.fourByteHexStringToInt(t.get(5));
-                int warmUpThreshold = Util.hexString2Decimal(t.get(6));
-                int warmUpMinutes = Util.fourByteHexStringToInt(t.get(7));
-                int anaerobicThreshold = Util.hexString2Decimal(t.get(8));
-                int anaerobicMinutes = Util.fourByteHexStringToInt(t.get(9));
+            List<String> summaryList = spiltCmd(msg, r1End, 8);
+            if (summaryList.size() == r1End.length) {
+                int burnFatThreshold = Util.hexString2Decimal(summaryList.get(0));
+                int aerobicThreshold = Util.hexString2Decimal(summaryList.get(1));
+                int limitThreshold = Util.hexString2Decimal(summaryList.get(2));
+                int burnFatMinutes = Util.fourByteHexStringToInt(summaryList.get(3));
+                int aerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(4));
+                int limitMinutes = Util.fourByteHexStringToInt(summaryList.get(5));
+                int warmUpThreshold = Util.hexString2Decimal(summaryList.get(6));
+                int warmUpMinutes = Util.fourByteHexStringToInt(summaryList.get(7));
+                int anaerobicThreshold = Util.hexString2Decimal(summaryList.get(8));
+                int anaerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(9));
                 Logs.i(TAG_DEBUG, "burnFatThreshold = " + burnFatThreshold +
                         " aerobicThreshold = " + aerobicThreshold +
                         " limitThreshold = " + limitThreshold +
@@ -274,18 +274,18 @@ public class HeartRateOperator extends BaseOperator {
         } else if (serial == 2) {
             int[] r1End = new int[]{2, 2, 2, 4, 4, 4, 2, 4, 2, 4};
 
-            List<String> t = spiltCmd(msg, r1End, 8);
-            if (t.size() == r1End.length) {
-                int burnFatThreshold = Util.hexString2Decimal(t.get(0));
-                int aerobicThreshold = Util.hexString2Decimal(t.get(1));
-                int limitThreshold = Util.hexString2Decimal(t.get(2));
-                int burnFatMinutes = Util.fourByteHexStringToInt(t.get(3));
-                int aerobicMinutes = Util.fourByteHexStringToInt(t.get(4));
-                int limitMinutes = Util.fourByteHexStringToInt(t.get(5));
-                int warmUpThreshold = Util.hexString2Decimal(t.get(6));
-                int warmUpMinutes = Util.fourByteHexStringToInt(t.get(7));
-                int anaerobicThreshold = Util.hexString2Decimal(t.get(8));
-                int anaerobicMinutes = Util.fourByteHexStringToInt(t.get(9));
+            List<String> summaryList = spiltCmd(msg, r1End, 8);
+            if (summaryList.size() == r1End.length) {
+                int burnFatThreshold = Util.hexString2Decimal(summaryList.get(0));
+                int aerobicThreshold = Util.hexString2Decimal(summaryList.get(1));
+                int limitThreshold = Util.hexString2Decimal(summaryList.get(2));
+                int burnFatMinutes = Util.fourByteHexStringToInt(summaryList.get(3));
+                int aerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(4));
+                int limitMinutes = Util.fourByteHexStringToInt(summaryList.get(5));
+                int warmUpThreshold = Util.hexString2Decimal(summaryList.get(6));
+                int warmUpMinutes = Util.fourByteHexStringToInt(summaryList.get(7));
+                int anaerobicThreshold = Util.hexString2Decimal(summaryList.get(8));
+                int anaerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(9));
                 Logs.i(TAG_DEBUG, "burnFatThreshold = " + burnFatThreshold +
                         " aerobicThreshold = " + aerobicThreshold +
                         " limitThreshold = " + limitThreshold +
