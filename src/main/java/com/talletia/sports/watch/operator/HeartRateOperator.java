@@ -61,12 +61,12 @@ public class HeartRateOperator extends BaseOperator {
         // message is too short to split, both stay 0, so the packet falls into the data branch
         // with no pairs to read.
         int[] r1 = new int[]{2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
         int serial = 0;
         int length = 0;
-        if (list1.size() == r1.length) {
-            serial = Util.hexString2Decimal(list1.get(2));//serial
-            length = Util.hexString2Decimal(list1.get(3));
+        if (packetHeadList.size() == r1.length) {
+            serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
+            length = Util.hexString2Decimal(packetHeadList.get(3));
         }
 
         Logs.i(TAG_DEBUG, "serial = " + serial + " length = " + length + " msg = " + msg);
@@ -229,9 +229,9 @@ public class HeartRateOperator extends BaseOperator {
 
     private void endSyncHistoryHeartRateConfirm(String msg) {
         int[] r1 = new int[]{2, 2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
-        if (list1.size() == r1.length) {
-            int serial = Util.hexString2Decimal(list1.get(2));//serial
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
+        if (packetHeadList.size() == r1.length) {
+            int serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
             Logs.i(TAG_DEBUG, "serial = " + serial);
         }
     }
@@ -242,12 +242,12 @@ public class HeartRateOperator extends BaseOperator {
      */
     private void syncHistoryHeartRateDataReply(String msg) {
         int[] r1 = new int[]{2, 2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
         int serial = 0;
         int length = 0;
-        if (list1.size() == r1.length) {
-            serial = Util.hexString2Decimal(list1.get(2));//serial
-            length = Util.hexString2Decimal(list1.get(3));
+        if (packetHeadList.size() == r1.length) {
+            serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
+            length = Util.hexString2Decimal(packetHeadList.get(3));
         }
 
         Logs.i(TAG_DEBUG, "serial = " + serial + " length = " + length );
