@@ -64,11 +64,11 @@ public class HeartRateNetOperator {
             // Nanoseconds are left as they are, but toEpochSecond drops them, so both bounds are
             // whole seconds.
             now = now.withHour(0).withMinute(0).withSecond(0);
-            LocalDateTime now2 = now.plusDays(1);
+            LocalDateTime nextDay = now.plusDays(1);
             // The local wall-clock fields are read as UTC, so the bounds are midnight UTC of the
             // local date, not the device's local midnight.
             long beginTime = now.toEpochSecond(ZoneOffset.UTC) * 1000;
-            long endTime = now2.toEpochSecond(ZoneOffset.UTC) * 1000;
+            long endTime = nextDay.toEpochSecond(ZoneOffset.UTC) * 1000;
             // Asynchronous; the fetched data is only logged and is not stored or returned.
             service.fetchHeartRateData(path, HeartRateService.FetchHeartRate.getCommonHeadersValue(
                     false, beginTime, endTime), body).enqueue(new Callback<ResponseBody>() {
