@@ -3,6 +3,7 @@ package com.talletia.sports.watch.operator;
 import android.util.Log;
 
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.sports.watch.operator.data.Day;
@@ -40,7 +41,7 @@ public class SleepOperator extends BaseOperator {
         if (diff > 300L) {
             SharedPreferencesManager.putLong("LastSyncTime", System.currentTimeMillis());
             SyncState = 4;
-            sendMessageToBLEDevice("080401");
+            sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_TODAY_SLEEP_DATA_START);
         } else {
             syncFail();
         }
@@ -52,15 +53,15 @@ public class SleepOperator extends BaseOperator {
         // A history request inside the 300 ms window is dropped without calling syncFail.
         if (diff > 300L) {
             SharedPreferencesManager.putLong("LastSyncTime", System.currentTimeMillis());
-            sendMessageToBLEDevice("080601");
+            sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_THISTORY_SLEEP_DATA_START);
         }
     }
 
     public boolean onReceive(String replyData) {
         // The prefix match is case-sensitive, so only upper-case "08EE" is claimed here, although
         // onHandle accepts both cases.
-        return replyData.startsWith("0804") ||
-               replyData.startsWith("0806") ||
+        return replyData.startsWith(CMD_SYNC_TODAY_SLEEP) ||
+               replyData.startsWith(CMD_SYNC_HISTORY_SLEEP) ||
                replyData.startsWith("08EE");
     }
 
@@ -281,11 +282,11 @@ public class SleepOperator extends BaseOperator {
     }
 
     private void stopSyncSleepData() {
-        sendMessageToBLEDevice("080402");
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_TODAY_SLEEP_DATA_STOP);
     }
 
     private void stopSyncHistorySleepData() {
-        sendMessageToBLEDevice("080602");
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_THISTORY_SLEEP_DATA_STOP);
     }
 
     @Override

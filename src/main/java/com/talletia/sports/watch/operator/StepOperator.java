@@ -3,6 +3,7 @@ package com.talletia.sports.watch.operator;
 import android.util.Log;
 
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.WatchDataRepository;
@@ -207,11 +208,11 @@ public class StepOperator extends BaseOperator {
             // reports success through onParseDone. Any other reply falls through to the buffering
             // below.
             if (!mIsSyncing) {
-                if (commondReply.startsWith("080302")) {
+                if (commondReply.startsWith(GTDeviceConstants.CMD_SYNC_TODAY_STEP_DATA_STOP)) {
                     mSyncState = NO_SYNC;
                     Log.e(TAG, "Step SYnc success");
                     return true;
-                } else if (commondReply.startsWith("080502")) {
+                } else if (commondReply.startsWith(GTDeviceConstants.CMD_SYNC_HISTORY_STEP_DATA_STOP)) {
                     mSyncState = NO_SYNC;
                     onParseDone();
                     Log.e(TAG, "Step sync History success");
@@ -278,7 +279,7 @@ public class StepOperator extends BaseOperator {
         // The flag is cleared first so that a following 080502 reply is handled by the not-syncing
         // branch of parseReply, which finishes the sync.
         mIsSyncing = false;
-        sendMessageToBLEDevice("080502");
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_HISTORY_STEP_DATA_STOP);
     }
 
     private void saveStepData(Step step) {
