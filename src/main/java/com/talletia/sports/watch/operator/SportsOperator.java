@@ -50,9 +50,9 @@ public class SportsOperator extends BaseOperator {
             return false;
         }
 
-        if (msg.startsWith("0907")) {
+        if (msg.startsWith(GTDeviceConstants.CMD_GET_SPORT_TIMES)) {
             parseSportCountReply(msg);
-        } else if (msg.startsWith("0904")) {
+        } else if (msg.startsWith(GTDeviceConstants.CMD_SYNC_SPORT_RECORD)) {
             parseSportRecordReply(msg);
         }
 
@@ -111,12 +111,12 @@ public class SportsOperator extends BaseOperator {
         // A new "0907" request is not sent while an earlier request still awaits its reply, so
         // syncs never overlap.
         if (!isWaitingReply()) {
-            sendMessageToBLEDevice("0907");
+            sendMessageToBLEDevice(GTDeviceConstants.CMD_GET_SPORT_TIMES);
         }
     }
 
     private void parseSportCountReply(String msg) {
-        if (msg.startsWith("0907")) {
+        if (msg.startsWith(GTDeviceConstants.CMD_GET_SPORT_TIMES)) {
             StringBuilder logMsg = new StringBuilder();
             int[] arrLengthRate = {2, 2, 2, 8};
             int index = 2;
