@@ -3,6 +3,7 @@ package com.talletia.sports.watch.operator;
 import androidx.lifecycle.MutableLiveData;
 
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.adapter.WatchAdapter;
 import com.talletia.sports.watch.operator.data.HealthDaysToUpdate;
@@ -14,8 +15,8 @@ public class GeneralHealthOperator extends BaseOperator{
 
     public void getDaysToUpdate(){
         // "0801" is sent with no payload and also serves as the reply key.
-        sendMessageToBLEDevice("0801",
-                new WatchAdapter.Reply(generateKey("0801")) {
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_SYNC_HEALTH_DATA_START,
+                new WatchAdapter.Reply(generateKey(GTDeviceConstants.CMD_SYNC_HEALTH_DATA_START)) {
                     @Override
                     public void reply(String msg) {
                         onDaysToUpdateReply(msg);

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.ble.tellavio.data.ByteData;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
 import com.talletia.sports.ble.tellavio.longConmand.LongPkgCmdReplyParser;
@@ -113,11 +114,11 @@ public class GpsOperator extends BaseOperator {
     }
 
     private void loadGpsDueDate(Runnable iTask){
-        sendMessageToBLEDevice("02A5",
-                new WatchAdapter.Reply(generateKey("02A5")) {
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_GET_GPS_STATUS,
+                new WatchAdapter.Reply(generateKey(GTDeviceConstants.CMD_GET_GPS_STATUS)) {
                     @Override
                     public void reply(String msg) {
-                        final String key = "02A5";
+                        final String key = GTDeviceConstants.CMD_GET_GPS_STATUS;
                         if (msg.startsWith(key)) {
                             startTimeout();
                             // The fourth field is 4 hex characters, read as a 2-byte count of
