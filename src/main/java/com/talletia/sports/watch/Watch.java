@@ -175,9 +175,9 @@ public class Watch extends BaseDevice {
         } else if (ReplyDataParser.isFindPhoneCmd(bleReplyData)) {
             // The fixed codes 1001 and 1002 let ControlPhoneOperator tell the find and stop-find
             // commands apart.
-            ControlPhoneOperator.handleReply(1001);
+            ControlPhoneOperator.handleReply(ControlPhoneOperator.EVENT_FIND_PHONE);
         } else if (ReplyDataParser.isStopFindPhoneCmd(bleReplyData)) {
-            ControlPhoneOperator.handleReply(1002);
+            ControlPhoneOperator.handleReply(ControlPhoneOperator.EVENT_STOP_FIND_PHONE);
         } else if(ReplyDataParser.isWeatherRequestCmd(bleReplyData)) {
             mWeatherOperator.startGetWeatherData();
         } else if (mSportsOperator.canReceive(bleReplyData)) {
