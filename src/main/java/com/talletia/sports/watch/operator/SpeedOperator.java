@@ -62,8 +62,8 @@ public class SpeedOperator extends BaseOperator {
         // A first fragment whose type byte, just after the header, is 09 starts a fresh parser and
         // discards any partial reply.
         if (LongPkgCmdReplyParser.isLongCmd(hexReply) && LongPkgCmdReplyParser.isFunctionId(hexReply, "04")) {
-            int min = LongPackageCommandRule.getsHeadByteCount() + 1;
-            List<String> dataTypeList = this.spiltCmdByByte(hexReply, new int[]{1}, min);
+            int typeByteOffset = LongPackageCommandRule.getsHeadByteCount() + 1;
+            List<String> dataTypeList = this.spiltCmdByByte(hexReply, new int[]{1}, typeByteOffset);
             if ("09".equals(dataTypeList.get(0))) {
                 this.createCmdReplyParser();
                 return true;
