@@ -875,12 +875,12 @@ public class WatchDataRepository {
     }
 
 
-    public void loadWatchSecretKey(String aesKey, LoadCallback<DeviceData> callback) {
-        mLocalWatchDataSource.loadWatchSecretKey(mUserId, aesKey, callback);
+    public void loadWatchSecretKey(String deviceId, LoadCallback<DeviceData> callback) {
+        mLocalWatchDataSource.loadWatchSecretKey(mUserId, deviceId, callback);
     }
 
-    public void saveWatchSecretKey(String android_id, String secretKey) {
-        mLocalWatchDataSource.saveWatchSecretKey(mUserId, android_id, secretKey);
+    public void saveWatchSecretKey(String deviceId, String secretKey) {
+        mLocalWatchDataSource.saveWatchSecretKey(mUserId, deviceId, secretKey);
     }
 
     public void saveWatchData(DeviceData deviceData) {
