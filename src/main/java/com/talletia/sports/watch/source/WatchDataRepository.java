@@ -563,16 +563,16 @@ public class WatchDataRepository {
             public void run() {
                 Step stepWeekData = new Step(startDay);
 
-                List<StepStatisticsData> weekSleepDatas = mLocalWatchDataSource.loadStepData(mUserId, startDay, endDay);
+                List<StepStatisticsData> weekStepDatas = mLocalWatchDataSource.loadStepData(mUserId, startDay, endDay);
                 // With no rows nothing is posted, so observers keep whatever value the live data
                 // already held.
-                if (weekSleepDatas != null && weekSleepDatas.size() > 0) {
-                    StepStatisticsData stepAvgData = weekSleepDatas.get(0);
+                if (weekStepDatas != null && weekStepDatas.size() > 0) {
+                    StepStatisticsData stepAvgData = weekStepDatas.get(0);
                     stepWeekData.setTotalDistance((int) stepAvgData.disAvg);
                     stepWeekData.setTotalSteps((int) stepAvgData.stepsAvg);
                     stepWeekData.setCalorie((int) stepAvgData.calAvg);
 
-                    weekSleepDatas.forEach(new Consumer<StepStatisticsData>() {
+                    weekStepDatas.forEach(new Consumer<StepStatisticsData>() {
                         @Override
                         public void accept(StepStatisticsData stepStatisticsData) {
                             // The item index is the 1-based day offset from startDay. With
@@ -611,8 +611,8 @@ public class WatchDataRepository {
                     startDay = firstDataDay;
                 }
 
-                List<StepStatisticsData> yearSleepDatas = mLocalWatchDataSource.loadStepYearData(mUserId, startDay, endDay);
-                if (yearSleepDatas == null || yearSleepDatas.size() == 0) {
+                List<StepStatisticsData> yearStepDatas = mLocalWatchDataSource.loadStepYearData(mUserId, startDay, endDay);
+                if (yearStepDatas == null || yearStepDatas.size() == 0) {
                     Log.w("AppSports", "Year Step is null");
                     return;
                 }
@@ -621,15 +621,15 @@ public class WatchDataRepository {
 
                 // Only the first row supplies the averages. The int casts drop fractions, so
                 // 8432.7 steps becomes 8432.
-                StepStatisticsData avgStepData = yearSleepDatas.get(0);
+                StepStatisticsData avgStepData = yearStepDatas.get(0);
                 stepYearData.setCalorie((int) avgStepData.calAvg);
                 stepYearData.setTotalSteps((int) avgStepData.stepsAvg);
                 stepYearData.setTotalDistance((int) avgStepData.disAvg);
 
-                if (yearSleepDatas != null && yearSleepDatas.size() > 0) {
-                    LocalDate localFisrtDate = LocalDate.ofEpochDay(yearSleepDatas.get(0).mDate);
+                if (yearStepDatas != null && yearStepDatas.size() > 0) {
+                    LocalDate localFisrtDate = LocalDate.ofEpochDay(yearStepDatas.get(0).mDate);
                     int firstMonth = localFisrtDate.getMonthValue();
-                    LocalDate localLastDate = LocalDate.ofEpochDay(yearSleepDatas.get(yearSleepDatas.size() - 1).mDate);
+                    LocalDate localLastDate = LocalDate.ofEpochDay(yearStepDatas.get(yearStepDatas.size() - 1).mDate);
 
                     int lastMonth = localLastDate.getMonthValue();
                     int dataIndex = 0;
@@ -645,25 +645,25 @@ public class WatchDataRepository {
                         LocalDate firstDayInMonth = localFisrtDate.with(TemporalAdjusters.firstDayOfMonth());
                         LocalDate lastDayInMonth = localFisrtDate.with(TemporalAdjusters.lastDayOfMonth());
 
-                        int monthSleepTotalMinutes = 0;
-                        if (dataIndex >= yearSleepDatas.size()) {
+                        int monthTotalSteps = 0;
+                        if (dataIndex >= yearStepDatas.size()) {
                             break;
                         }
 
-                        long date = yearSleepDatas.get(dataIndex).mDate;
+                        long date = yearStepDatas.get(dataIndex).mDate;
                         // Consumes each consecutive row dated inside this month and adds its
                         // mDailyStep to the month's total.
-                        while (dataIndex < yearSleepDatas.size()
+                        while (dataIndex < yearStepDatas.size()
                                 && date >= firstDayInMonth.toEpochDay()
                                 && date <= lastDayInMonth.toEpochDay()) {
-                            monthSleepTotalMinutes += yearSleepDatas.get(dataIndex).mDailyStep;
+                            monthTotalSteps += yearStepDatas.get(dataIndex).mDailyStep;
                             dataIndex++;
-                            if (dataIndex < yearSleepDatas.size()) {
-                                date = yearSleepDatas.get(dataIndex).mDate;
+                            if (dataIndex < yearStepDatas.size()) {
+                                date = yearStepDatas.get(dataIndex).mDate;
                             }
                         }
 
-                        stepYearData.addItemData(new Step.ItemData(month, monthSleepTotalMinutes));
+                        stepYearData.addItemData(new Step.ItemData(month, monthTotalSteps));
                     }
                 }
                 stepYearLiveData.postValue(stepYearData);
