@@ -757,12 +757,12 @@ public class WatchDataRepository {
      */
     public void saveSportsRecordData(List<SportsRecordData> recordDataList) {
         if (recordDataList != null && recordDataList.size() > 0) {
-            List<SportRecord> aps = mSportRecordLivaData.getValue();
-            List<SportRecord> toDatas = new ArrayList<>();
+            List<SportRecord> knownRecords = mSportRecordLivaData.getValue();
+            List<SportRecord> newRecords = new ArrayList<>();
             Map<Long, Object> idMaps = new HashMap<>(recordDataList.size());
 
-            if (aps != null) {
-                for (SportRecord appData : aps) {
+            if (knownRecords != null) {
+                for (SportRecord appData : knownRecords) {
                     idMaps.put(appData.mEpochSecond, new Object());
                 }
             }
@@ -772,7 +772,7 @@ public class WatchDataRepository {
                 long epochSecond = recordData.getDateTime().toEpochSecond(ZoneOffset.UTC);
                 Object id = idMaps.get(epochSecond);
                 if (id == null) {
-                    toDatas.add(new SportRecord(mUserId, "").parse(recordData));
+                    newRecords.add(new SportRecord(mUserId, "").parse(recordData));
                 }
 
                 idMaps.put(epochSecond, new Object());
@@ -786,11 +786,11 @@ public class WatchDataRepository {
 
             // The existing list is extended in place, so the instance held by the live data
             // changes before setValue is called.
-            if (aps != null) {
-                aps.addAll(toDatas);
-                allData = aps;
+            if (knownRecords != null) {
+                knownRecords.addAll(newRecords);
+                allData = knownRecords;
             } else {
-                allData = toDatas;
+                allData = newRecords;
             }
 
             // Newest first, in descending order of epoch second.
@@ -807,7 +807,7 @@ public class WatchDataRepository {
 
             // Only the newly added records are written; records already in the live list are not
             // saved again.
-            mLocalWatchDataSource.saveSportsRecordData(toDatas);
+            mLocalWatchDataSource.saveSportsRecordData(newRecords);
 
             if (Utils.flavorAreaInternal() && list.size() > 0){
                 NetRequestManager.getInstance().postBatchUpload(new BatchDataBody(list),null);
@@ -1083,12 +1083,12 @@ public class WatchDataRepository {
     public void saveFetchedSportsRecord(List<SportsRecordResponse.SportsRecordParser> appDataList) {
 
         if (appDataList != null && appDataList.size() > 0) {
-            List<SportRecord> aps = mSportRecordLivaData.getValue();
-            List<SportRecord> toDatas = new ArrayList<>();
+            List<SportRecord> knownRecords = mSportRecordLivaData.getValue();
+            List<SportRecord> newRecords = new ArrayList<>();
             Map<Long, Object> idMaps = new HashMap<>(appDataList.size());
 
-            if (aps != null) {
-                aps.forEach(new Consumer<SportRecord>() {
+            if (knownRecords != null) {
+                knownRecords.forEach(new Consumer<SportRecord>() {
                     @Override
                     public void accept(SportRecord appData) {
                         idMaps.put(appData.mEpochSecond, new Object());
@@ -1117,7 +1117,7 @@ public class WatchDataRepository {
                 if (id == null) {
                     SportRecord sportRecord = new SportRecord(mUserId, "");
                     sportRecord.uploaded = 1;
-                    toDatas.add(sportRecord.parse(sportsRecordData));
+                    newRecords.add(sportRecord.parse(sportsRecordData));
                 }
 
                 idMaps.put(epochSecond, new Object());
@@ -1131,11 +1131,11 @@ public class WatchDataRepository {
 
             List<SportRecord> allData;
 
-            if (aps != null) {
-                allData = new ArrayList<>(aps);
-                allData.addAll(toDatas);
+            if (knownRecords != null) {
+                allData = new ArrayList<>(knownRecords);
+                allData.addAll(newRecords);
             } else {
-                allData = toDatas;
+                allData = newRecords;
             }
 
             allData.sort(new Comparator<SportRecord>() {
@@ -1149,7 +1149,7 @@ public class WatchDataRepository {
             mSportRecordLivaData.postValue(allData);
 
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData");
-            mLocalWatchDataSource.saveSportsRecordData(toDatas);
+            mLocalWatchDataSource.saveSportsRecordData(newRecords);
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData end");
         }
     }
