@@ -776,10 +776,10 @@ public class LocalWatchDataSource {
      * stored and 3 new points, the first three ids are reused and stored points 4 and 5 stay as
      * they were. With 3 stored and 5 new points, points 4 and 5 are saved without a copied id.
      */
-    public void saveGpsData(String deviceId, List<GpsData> gpsDataList, long epochSecond) {
+    public void saveGpsData(String userId, List<GpsData> gpsDataList, long epochSecond) {
 
         Runnable runnable = () -> {
-            List<GpsData> dbGpsDataList = mSportRecordDao.getGpsData(deviceId, epochSecond);
+            List<GpsData> dbGpsDataList = mSportRecordDao.getGpsData(userId, epochSecond);
             if (dbGpsDataList != null) {
                 for (int i = 0; i < dbGpsDataList.size(); i++) {
                     if (i < gpsDataList.size()) {
@@ -792,7 +792,7 @@ public class LocalWatchDataSource {
 
         runAsyncInTransaction(runnable);
     }
-    public void saveGpsData(String deviceId, GpsReplyData gpsReplyData) {
+    public void saveGpsData(String userId, GpsReplyData gpsReplyData) {
         // The device's date and time fields are read as a wall-clock value and converted with a
         // UTC offset, so the phone's zone never shifts the key. Lookups by epochSecond must use
         // the same UTC conversion or they will miss these rows. Out-of-range fields make
@@ -806,7 +806,7 @@ public class LocalWatchDataSource {
         for (int i = 0; i < gpsReplyData.mGpsList.size(); i++) {
             // The list index is passed both as the constructor's index and as mSportIndex. A
             // point's position in the reply is therefore what ties it to its stored row.
-            GpsData gpsData  = new GpsData(deviceId,"",epochSecond,i);
+            GpsData gpsData  = new GpsData(userId,"",epochSecond,i);
             gpsData.mLongitude = gpsReplyData.mGpsList.get(i).longitude;
             gpsData.mLatitude = gpsReplyData.mGpsList.get(i).latitude;
             gpsData.mSportIndex = i;
@@ -817,7 +817,7 @@ public class LocalWatchDataSource {
         // timestamp is overwritten by the n-th received point, and stored points past the end of
         // the received list are left in place.
         Runnable runnable = () -> {
-            List<GpsData> dbGpsDataList = mSportRecordDao.getGpsData(deviceId, epochSecond);
+            List<GpsData> dbGpsDataList = mSportRecordDao.getGpsData(userId, epochSecond);
             if (dbGpsDataList != null) {
                 for (int i = 0; i < dbGpsDataList.size(); i++) {
                     if (i < gpsDataList.size()) {
@@ -831,9 +831,9 @@ public class LocalWatchDataSource {
         runAsyncInTransaction(runnable);
     }
 
-    public void loadGpsData(String deviceId, long epochSecond, Callback<List<GpsData>> callback) {
+    public void loadGpsData(String userId, long epochSecond, Callback<List<GpsData>> callback) {
         Runnable runnable = () -> {
-          List<GpsData> gpsDataLists = mSportRecordDao.getGpsData(deviceId, epochSecond);
+          List<GpsData> gpsDataLists = mSportRecordDao.getGpsData(userId, epochSecond);
             if (callback != null) {
                 callback.onLoad(gpsDataLists);
             }
@@ -861,17 +861,17 @@ public class LocalWatchDataSource {
      * second, and an existing row's id is reused so the save replaces it. The time uses the same
      * UTC conversion as the GPS savers.
      */
-    public void saveFootballFieldGps(String deviceId, SoccerGpsReplyData soccerGpsReplyData) {
+    public void saveFootballFieldGps(String userId, SoccerGpsReplyData soccerGpsReplyData) {
         LocalDateTime dateTime = soccerGpsReplyData.getDateTime();
         if (dateTime == null) {
             return;
         }
         long epochSecond = dateTime.toEpochSecond(ZoneOffset.UTC);
-        FootballFieldGpsData footballFieldGpsData = new FootballFieldGpsData(deviceId, "", epochSecond,
+        FootballFieldGpsData footballFieldGpsData = new FootballFieldGpsData(userId, "", epochSecond,
                 soccerGpsReplyData.mStartGps.mLatitude, soccerGpsReplyData.mStartGps.mLongitude,
                 soccerGpsReplyData.mEndGps.mLatitude, soccerGpsReplyData.mEndGps.mLongitude);
         runAsyncInTransaction(() -> {
-            FootballFieldGpsData dbGps = mSportRecordDao.getFootballFieldGps(deviceId, epochSecond);
+            FootballFieldGpsData dbGps = mSportRecordDao.getFootballFieldGps(userId, epochSecond);
             if (dbGps != null) {
                 footballFieldGpsData.mId = dbGps.mId;
             }
@@ -883,10 +883,10 @@ public class LocalWatchDataSource {
      * Always posts a non-null object. When no row exists for this device and time, mStartGps and
      * mEndGps keep whatever the no-argument constructor gives them.
      */
-    public void loadFootballFieldGps(MutableLiveData<SoccerGpsReplyData> footballFieldLivaData, String deviceId, long epochSecond) {
+    public void loadFootballFieldGps(MutableLiveData<SoccerGpsReplyData> footballFieldLivaData, String userId, long epochSecond) {
 
         runAsyncInTransaction(() -> {
-            FootballFieldGpsData footballFieldGpsData = mSportRecordDao.getFootballFieldGps(deviceId, epochSecond);
+            FootballFieldGpsData footballFieldGpsData = mSportRecordDao.getFootballFieldGps(userId, epochSecond);
             SoccerGpsReplyData soccerGpsReplyData = new SoccerGpsReplyData();
             if (footballFieldGpsData != null) {
                 // SoccerGps takes longitude before latitude here, the reverse of the
@@ -903,10 +903,10 @@ public class LocalWatchDataSource {
      * least one row, all of them are sent in a single batch upload. The upload's result is not
      * observed here, and the rows themselves are not changed.
      */
-    public void loadUnSyncedBloodOxygen(String deviceId, MutableLiveData<List<BloodOxygenData>> unSyncedBloodOxygenLiveData) {
+    public void loadUnSyncedBloodOxygen(String userId, MutableLiveData<List<BloodOxygenData>> unSyncedBloodOxygenLiveData) {
 
         runAsyncInTransaction(() -> {
-            List<BloodOxygenData> bloodOxygenDataList = mBloodOxygenDao.getUnSyncedData(deviceId);
+            List<BloodOxygenData> bloodOxygenDataList = mBloodOxygenDao.getUnSyncedData(userId);
             unSyncedBloodOxygenLiveData.postValue(bloodOxygenDataList);
             if (bloodOxygenDataList != null && bloodOxygenDataList.size() > 0) {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
@@ -924,9 +924,9 @@ public class LocalWatchDataSource {
     /**
      * Follows the same post-then-batch-upload pattern as loadUnSyncedBloodOxygen.
      */
-    public void loadUnSyncedHeartRate(String deviceId, MutableLiveData<List<HeartRateData>> unSyncedHeartRateLiveData) {
+    public void loadUnSyncedHeartRate(String userId, MutableLiveData<List<HeartRateData>> unSyncedHeartRateLiveData) {
         runAsyncInTransaction(() -> {
-            List<HeartRateData> heartRateData = mHeartRateDao.getUnSyncedData(deviceId);
+            List<HeartRateData> heartRateData = mHeartRateDao.getUnSyncedData(userId);
             unSyncedHeartRateLiveData.postValue(heartRateData);
             if (heartRateData != null && heartRateData.size() > 0) {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
@@ -938,9 +938,9 @@ public class LocalWatchDataSource {
         });
     }
 
-    public void loadUnSyncedSleep(String deviceId, MutableLiveData<List<SleepData>> unSyncedSleepLiveData) {
+    public void loadUnSyncedSleep(String userId, MutableLiveData<List<SleepData>> unSyncedSleepLiveData) {
         runAsyncInTransaction(() -> {
-            List<SleepData> sleepData = mSleepDao.getUnSyncedData(deviceId);
+            List<SleepData> sleepData = mSleepDao.getUnSyncedData(userId);
             unSyncedSleepLiveData.postValue(sleepData);
             if (sleepData != null && sleepData.size() > 0) {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
@@ -954,9 +954,9 @@ public class LocalWatchDataSource {
         });
     }
 
-    public void loadUnSyncedStepData(String deviceId, MutableLiveData<List<StepData>> unSyncedStepLiveData) {
+    public void loadUnSyncedStepData(String userId, MutableLiveData<List<StepData>> unSyncedStepLiveData) {
         runAsyncInTransaction(() -> {
-            List<StepData> stepData = mStepDao.getUnSyncedData(deviceId);
+            List<StepData> stepData = mStepDao.getUnSyncedData(userId);
             unSyncedStepLiveData.postValue(stepData);
             if (stepData != null && stepData.size() > 0) {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
@@ -973,9 +973,9 @@ public class LocalWatchDataSource {
      * follow the same post-then-upload pattern, and the rows sent are then marked uploaded, so
      * each workout is sent once.
      */
-    public void loadUnSyncedSportRecord(String deviceId, MutableLiveData<List<SportRecord>> unSyncedSportRecordLiveData) {
+    public void loadUnSyncedSportRecord(String userId, MutableLiveData<List<SportRecord>> unSyncedSportRecordLiveData) {
         runAsyncInTransaction(() -> {
-            List<SportRecord> sportRecords = mSportRecordDao.getUnSyncedData(deviceId);
+            List<SportRecord> sportRecords = mSportRecordDao.getUnSyncedData(userId);
             unSyncedSportRecordLiveData.postValue(sportRecords);
             if (sportRecords != null && sportRecords.size() > 0) {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
@@ -992,9 +992,9 @@ public class LocalWatchDataSource {
     /**
      * Unlike the other unsynced loaders, GPS points are only posted and no upload is started.
      */
-    public void loadUnSyncedGpsData(String deviceId, MutableLiveData<List<GpsData>> unSyncedGpsLiveData) {
+    public void loadUnSyncedGpsData(String userId, MutableLiveData<List<GpsData>> unSyncedGpsLiveData) {
         runAsyncInTransaction(() -> {
-            List<GpsData> unSyncedGps = mSportRecordDao.getUnSyncedGps(deviceId);
+            List<GpsData> unSyncedGps = mSportRecordDao.getUnSyncedGps(userId);
             unSyncedGpsLiveData.postValue(unSyncedGps);
         });
     }
@@ -1004,16 +1004,16 @@ public class LocalWatchDataSource {
      * them is ignored. The row for this device and epoch second is fetched or created, the pace
      * data is merged into it, and the whole row is inserted again.
      */
-    public void saveSpeedData(String deviceId, SpeedReplyData speedReplyData) {
+    public void saveSpeedData(String userId, SpeedReplyData speedReplyData) {
         runAsyncInTransaction(() -> {
             LocalDateTime dateTime = speedReplyData.getDateTime();
             if (dateTime == null) {
                 return;
             }
             long epochSecond = dateTime.toEpochSecond(ZoneOffset.UTC);
-            SpeedDbData speedDbData = mSpeedDao.getSportSpeed(deviceId, epochSecond);
+            SpeedDbData speedDbData = mSpeedDao.getSportSpeed(userId, epochSecond);
             if (speedDbData == null) {
-                speedDbData = new SpeedDbData(deviceId, "", epochSecond);
+                speedDbData = new SpeedDbData(userId, "", epochSecond);
             }
             speedDbData.updatePaceData(speedReplyData);
             mSpeedDao.insert(speedDbData);
