@@ -25,8 +25,8 @@ public class StateDeviceDataSource {
         if (gtDeviceDataAdapter.isLongPkgCommand(cmd) && !gtDeviceDataAdapter.isLongPkgMode()) {
             gtDeviceDataAdapter.changeToLongPkgMode(result -> {
                 if(result) {
-                    boolean result1 = gtDeviceDataAdapter.write(cmd);
-                    Logs.i("AppSports", "send msg " + cmd + (result1 ? " successful" : " failed"));
+                    boolean writeResult = gtDeviceDataAdapter.write(cmd);
+                    Logs.i("AppSports", "send msg " + cmd + (writeResult ? " successful" : " failed"));
                 } else {
                     Logs.e("AppSports", "msg not send, not in long pkg mode");
                 }
