@@ -155,24 +155,24 @@ public class WatchDataSyncController {
     }
 
     public boolean isSyncing() {
-        SyncHandler _t = mSyncTrigger;
+        SyncHandler handler = mSyncTrigger;
         // Any handler still flagged means a run is in progress somewhere in the chain.
-        while (_t != null) {
-            if (_t.isSyncing.get()) {
-                Log.d(TAG_DEBUG, _t + " is syncing");
+        while (handler != null) {
+            if (handler.isSyncing.get()) {
+                Log.d(TAG_DEBUG, handler + " is syncing");
                 return true;
             }
-            _t = _t.mNext;
+            handler = handler.mNext;
         }
         return false;
     }
 
     public void cancelSync(boolean resetSyncTime) {
         if (isSyncing()) {
-            SyncHandler _t = mSyncTrigger;
-            while (_t != null) {
-                _t.cancelSync();
-                _t = _t.mNext;
+            SyncHandler handler = mSyncTrigger;
+            while (handler != null) {
+                handler.cancelSync();
+                handler = handler.mNext;
             }
         }
         stopPeriodicUpdateSyncTime();
