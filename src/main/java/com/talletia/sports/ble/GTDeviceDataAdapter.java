@@ -231,7 +231,7 @@ public class GTDeviceDataAdapter {
                         break;
                     case SCAN_RESULT:
                         if (mScanCallback != null) {
-                            mScanCallback.onScanResult((int) msg.arg1, (ScanResult) msg.obj);
+                            mScanCallback.onScanResult(msg.arg1, (ScanResult) msg.obj);
                         }
                         break;
                     case SCAN_RESULT_LIST:

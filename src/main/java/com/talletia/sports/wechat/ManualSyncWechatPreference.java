@@ -99,7 +99,7 @@ public class ManualSyncWechatPreference extends Preference {
                         // ClassCastException there.
                         public void onStepSynced(Integer result) {
                             // The time is recorded before the success toast is queued.
-                            updateLastSyncTime((long) System.currentTimeMillis());
+                            updateLastSyncTime(System.currentTimeMillis());
                             TaskRunner.execute(new TaskCallback() {
                                 @Override
                                 public void onResult(Object data) {

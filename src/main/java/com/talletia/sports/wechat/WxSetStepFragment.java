@@ -50,7 +50,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             StepSyncer.syncOnEnable(new BaseCallBack<Object>() {
 
                                 public void onStepSynced(Integer result) {
-                                    mManualSyncPreference.updateLastSyncTime((long) System.currentTimeMillis());
+                                    mManualSyncPreference.updateLastSyncTime(System.currentTimeMillis());
                                 }
 
                                 @Override

@@ -51,7 +51,7 @@ public class SportsDataManager {
                 long day = LocalDate.ofEpochDay(Math.floorDiv(record.mEpochSecond, 86400L)).toEpochDay();
                 int index = (int) (day - weekly.startTime);
                 if (index >= 0 && index < WeeklyData.WEEK_DAYS) {
-                    weekly.sportDurations[index] += (int) (record.mDuration / 60);
+                    weekly.sportDurations[index] += record.mDuration / 60;
                 }
             }
         });
