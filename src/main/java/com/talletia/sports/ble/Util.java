@@ -125,8 +125,7 @@ public class Util {
             return 0;
         }
 
-        byte ret = (byte) (b0 ^ b1);
-        return ret;
+        return (byte) (b0 ^ b1);
     }
 
     // 将16进制的字符串转换为字节数组

@@ -93,7 +93,6 @@ public class CRC16 {
                 }
             }
         }
-        String result = Integer.toHexString(pre16 & 0xffff).toUpperCase();
-        return result;
+        return Integer.toHexString(pre16 & 0xffff).toUpperCase();
     }
 }

@@ -1100,7 +1100,6 @@ public class Utils {
         // nothing to mask.
         b = b >> B_SHIFT;
 
-        int c565 = r | g | b;
-        return c565;
+        return r | g | b;
     }
 }
