@@ -305,15 +305,15 @@ public class SportTypeActivity extends FragmentActivity {
             if (from < to) {
                 int i = from;
                 while (i < to) {
-                    int i2 = i + 1;
-                    Collections.swap(SportTypeActivity.this.selectedSports, i, i2);
-                    i = i2;
+                    int next = i + 1;
+                    Collections.swap(SportTypeActivity.this.selectedSports, i, next);
+                    i = next;
                 }
             } else {
-                int i3 = from;
-                while (i3 > to) {
-                    Collections.swap(SportTypeActivity.this.selectedSports, i3, i3 - 1);
-                    i3--;
+                int i = from;
+                while (i > to) {
+                    Collections.swap(SportTypeActivity.this.selectedSports, i, i - 1);
+                    i--;
                 }
             }
             SportTypeActivity.this.selectedAdapter.notifyItemMoved(from, to);
