@@ -167,10 +167,10 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
                 }
                 break;
             case R.id.privacy_policy_bt:
-                Intent intent2 = new Intent(this, BannerWebViewActivity.class);
-                intent2.putExtra("WEBVIEW_URL", getString(R.string.webView_privacy_policy_url));
-                intent2.putExtra("WEBVIEW_TITLE", getString(R.string.privacy_policy));
-                startActivity(intent2);
+                Intent privacyPolicyIntent = new Intent(this, BannerWebViewActivity.class);
+                privacyPolicyIntent.putExtra("WEBVIEW_URL", getString(R.string.webView_privacy_policy_url));
+                privacyPolicyIntent.putExtra("WEBVIEW_TITLE", getString(R.string.privacy_policy));
+                startActivity(privacyPolicyIntent);
                 break;
             default:
                 break;
