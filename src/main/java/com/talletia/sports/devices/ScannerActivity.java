@@ -108,13 +108,13 @@ public class ScannerActivity extends ComponentActivity implements OnScannerCompl
         if (mode > 0) {
             TextView textView = findViewById(R.id.manual_join_help);
             textView.setVisibility(View.VISIBLE);
-            String str1 = getString(R.string.zas_share_not_qrscan);
-            String str2 = getString(R.string.zas_share_manual_conn);
-            // Only the str2 part is coloured. For example, 10 chars of str1 and 5 of str2 give a
-            // span from 10 to 15.
-            SpannableString ss = new SpannableString(str1 + str2);
-            int start = str1.length();
-            int end = str1.length() + str2.length();
+            String notScannedText = getString(R.string.zas_share_not_qrscan);
+            String manualConnectText = getString(R.string.zas_share_manual_conn);
+            // Only the manualConnectText part is coloured. For example, 10 chars of notScannedText
+            // and 5 of manualConnectText give a span from 10 to 15.
+            SpannableString ss = new SpannableString(notScannedText + manualConnectText);
+            int start = notScannedText.length();
+            int end = notScannedText.length() + manualConnectText.length();
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mfv_common_sel_on, null)), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(ss);
