@@ -70,15 +70,15 @@ public class GTDeviceDataAdapter {
     }
 
     public boolean getSportData() {
-        return write("02A0");
+        return write(GTDeviceConstants.CMD_GET_SPORT_HEALTHY_DATA);
     }
 
     public boolean getWatchTime() {
-        return write("0203");
+        return write(GTDeviceConstants.CMD_GET_TIME);
     }
 
     public boolean setWatchTime() {
-        return write("0301");
+        return write(GTDeviceConstants.CMD_SET_TIME);
     }
 
     public void writeFilesToTarget(ArrayList<TransferFile> filePathList,
@@ -202,7 +202,7 @@ public class GTDeviceDataAdapter {
                                 print(data, uuid);
                                 String cmd = Util.bytesToHexString(data);
                                 if (CmdTransmissionController.isFileTransfering()) {
-                                    if (cmd.startsWith("D1")) {
+                                    if (cmd.startsWith(GTDeviceConstants.LCMD_FILE_TRANSFER)) {
                                         if (CmdTransmissionController.isFotaRunning()) {
                                             notifyDataReplied(cmd);
                                         } else {
@@ -401,19 +401,19 @@ public class GTDeviceDataAdapter {
     }
 
     public boolean fileTransferStepOne(int maxBufferCount, long fileSize) {
-        return write("D101" + Util.oneByteIntToHexString(maxBufferCount) + Util.fourByteIntToHexString(fileSize));
+        return write(GTDeviceConstants.LCMD_SET_TRANSFER_START + Util.oneByteIntToHexString(maxBufferCount) + Util.fourByteIntToHexString(fileSize));
     }
 
     public boolean fileTransferStepTwo(int status) {
-        return write("D105" + Util.oneByteIntToHexString(status));
+        return write(GTDeviceConstants.LCMD_SET_TRANSFER_PRN + Util.oneByteIntToHexString(status));
     }
 
     public boolean fileTransferStepThree(int indexL, byte[] buffer) {
-        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes("D102"), ByteUtil.int2Bytes(indexL), buffer)));
+        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes(GTDeviceConstants.LCMD_SET_TRANSFER_DATA), ByteUtil.int2Bytes(indexL), buffer)));
     }
 
     public boolean fileTransferStepFour(int checkCode, String md5) {
-        return write("D103" + Util.fourByteIntToHexString(checkCode) + md5);
+        return write(GTDeviceConstants.LCMD_SET_TRANSFER_END + Util.fourByteIntToHexString(checkCode) + md5);
     }
 
     public void handleFileTransfer(String cmd) {
@@ -424,10 +424,10 @@ public class GTDeviceDataAdapter {
         String subCmd = cmd.substring(0, 4);
         Logs.d(TAG, "handleFileTransfer cmdAndKey = " + subCmd);
         switch (subCmd) {
-            case "D101":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_START:
                 fileTransferStepTwo(1);
                 break;
-            case "D105":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_PRN:
                 if (mOffset != 0) {
                     int checkSum = checkSum(mOffset);
                     setSingleFileOffset(mOffset, checkSum);
@@ -439,7 +439,7 @@ public class GTDeviceDataAdapter {
                     }
                 }
                 break;
-            case "D102":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_DATA:
                 if (checkCodeCheckSumAndOffset(cmd) == 0) {
                     mOffset += mPendingConfirmBufferSize;
                     mCheckSum = checkSum(mBuffer);
@@ -458,21 +458,21 @@ public class GTDeviceDataAdapter {
                     getTargetSingleFileOffset();
                 }
                 break;
-            case "D103":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_END:
                 //End
                 String[] splitString = cmd.split(" ");
                 errorCode = Util.hexString2Decimal(splitString[2]);
                 Logs.i(TAG, "result = " + errorCode);
                 endFileTransfer();
                 break;
-            case "D104":
+            case GTDeviceConstants.LCMD_SET_TRANSFER_OFFSET:
                 mBuffer = getNextBuffer(mOffset);
                 if (mBuffer != null) {
                     mPendingConfirmBufferSize = mBuffer.length;
                     fileTransferStepThree(0, mBuffer);
                 }
                 break;
-            case "D106":
+            case GTDeviceConstants.LCMD_GET_TRANSFER_OFFSET:
                 String[] sections = cmd.split(" ");
                 mOffset = Util.hexString2Decimal(sections[2]);
                 Util.hexString2Decimal(sections[3]);
@@ -545,15 +545,15 @@ public class GTDeviceDataAdapter {
         }
     }
     public boolean setMultipleFileTotalSizeAndOffset(long totalSize,long offset){
-        return write("D107"+Util.fourByteIntToHexString(totalSize)+Util.fourByteIntToHexString(offset));
+        return write(GTDeviceConstants.LCMD_SET_TRANSFER_TOTAL_FILE_SIZE+Util.fourByteIntToHexString(totalSize)+Util.fourByteIntToHexString(offset));
     }
 
     public boolean setSingleFileOffset(int offset, int checkCode) {
-        return write("D104" + Util.fourByteIntToHexString(offset) + Util.fourByteIntToHexString(checkCode));
+        return write(GTDeviceConstants.LCMD_SET_TRANSFER_OFFSET + Util.fourByteIntToHexString(offset) + Util.fourByteIntToHexString(checkCode));
     }
 
     public boolean getTargetSingleFileOffset() {
-        return write("D106");
+        return write(GTDeviceConstants.LCMD_GET_TRANSFER_OFFSET);
     }
 
     private int checkCodeCheckSumAndOffset(String cmd) {
