@@ -152,9 +152,9 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
         mWeightNumberPicker = findViewById(R.id.user_guide_weight_numberPicker);
 
         // The default birthday shown is 1 January 1990. Calendar months are zero-based.
-        Calendar jan1970 = Calendar.getInstance();
-        jan1970.set(1990, 0, 1);//Calendar.JANUARY = 0;
-        mDatePicker.updateDate(jan1970.get(Calendar.YEAR), jan1970.get(Calendar.MONTH), jan1970.get(Calendar.DAY_OF_MONTH));
+        Calendar jan1990 = Calendar.getInstance();
+        jan1990.set(1990, 0, 1);//Calendar.JANUARY = 0;
+        mDatePicker.updateDate(jan1990.get(Calendar.YEAR), jan1990.get(Calendar.MONTH), jan1990.get(Calendar.DAY_OF_MONTH));
         mDatePicker.setInputSize(36);
 
         // Height range is 30..260 with a default of 170.
