@@ -265,23 +265,23 @@ public class SportsApplication extends Application {
      */
     private static boolean copyOneFileToFilesDir(Context context, String dirName, String filename) {
         String fileDir = context.getFilesDir().getPath();
-        String dirName2 = fileDir + "/" + dirName;
+        String subDirPath = fileDir + "/" + dirName;
 
-        String saveFileName = dirName2 + "/" + filename;
+        String saveFileName = subDirPath + "/" + filename;
         Log.d(TAG, "copyOneFileToFilesDir saveFileName = " + saveFileName + " filename = " + filename);
         File dirfile = new File(fileDir);
-        File dirfile1 = new File(dirName2);
+        File subDirFile = new File(subDirPath);
         // mkdir results are not checked; if the folder is still missing, opening the output stream
         // throws and false is returned.
         if (!dirfile.exists()) {
             if (dirfile.mkdir()) {
-                if (!dirfile1.exists()) {
-                    dirfile1.mkdir();
+                if (!subDirFile.exists()) {
+                    subDirFile.mkdir();
                 }
             }
         } else {
-            if (!dirfile1.exists()) {
-                dirfile1.mkdir();
+            if (!subDirFile.exists()) {
+                subDirFile.mkdir();
             }
         }
         File file = new File(saveFileName);
