@@ -378,13 +378,13 @@ public class Utils {
             // the second field still leaves the new verifier in place. Any failure is logged, and
             // the client is returned with whatever was set.
             okHttpClient = Class.forName("okhttp3.OkHttpClient");
-            Field field0 = okHttpClient.getDeclaredField("hostnameVerifier");
-            field0.setAccessible(true);
-            field0.set(okHttpClientIns, hostnameVerifier);
+            Field hostnameVerifierField = okHttpClient.getDeclaredField("hostnameVerifier");
+            hostnameVerifierField.setAccessible(true);
+            hostnameVerifierField.set(okHttpClientIns, hostnameVerifier);
 
-            Field field1 = okHttpClient.getDeclaredField("sslSocketFactory");
-            field1.setAccessible(true);
-            field1.set(okHttpClientIns, sc.getSocketFactory());
+            Field sslSocketFactoryField = okHttpClient.getDeclaredField("sslSocketFactory");
+            sslSocketFactoryField.setAccessible(true);
+            sslSocketFactoryField.set(okHttpClientIns, sc.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
