@@ -301,7 +301,7 @@ public class MusicService extends NotificationListenerService implements RemoteC
             MessageAlert messageAlert = new MessageAlert(false, false, true,
                     null, null, content);
             // message type 12: calendar
-            messageAlert.setType(12);
+            messageAlert.setType(MessageAlert.TYPE_CALENDAR);
             GTDeviceFunProxy.setMessageAlert(messageAlert);
             return;
         }
@@ -319,17 +319,17 @@ public class MusicService extends NotificationListenerService implements RemoteC
             // message type on the watch depends on the source app
             switch (packageName) {
                 case PACKAGE_NAME_QQ:
-                    messageAlert.setType(4);
+                    messageAlert.setType(MessageAlert.TYPE_QQ);
                     break;
                 case PACKAGE_NAME_WECHAT:
                 case PACKAGE_NAME_WEWORK:
-                    messageAlert.setType(3);
+                    messageAlert.setType(MessageAlert.TYPE_WECHAT);
                     break;
                 case PACKAGE_NAME_WEIBO:
-                    messageAlert.setType(5);
+                    messageAlert.setType(MessageAlert.TYPE_WEIBO);
                     break;
                 default:
-                    messageAlert.setType(1);
+                    messageAlert.setType(MessageAlert.TYPE_MMS);
                     break;
             }
             GTDeviceFunProxy.setMessageAlert(messageAlert);
