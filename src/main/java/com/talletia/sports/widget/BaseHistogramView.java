@@ -72,21 +72,21 @@ public class BaseHistogramView extends FrameLayout {
     }
 
 
-    protected void updateLayout(int extent, int min, int max, float margin, int step) {
-        computeLayout(min, max, margin, step);
-        computeScale(barCount, extent, step);
+    protected void updateLayout(int height, int max, int min, float margin, int step) {
+        computeLayout(max, min, margin, step);
+        computeScale(barCount, height, step);
     }
 
     /**
      * Pads both inputs by margin times their average, clamps the lower end at zero, and rounds the
-     * span up to whole steps. Example: min=100, max=40, margin=0.2, step=10 gives padding 14,
+     * span up to whole steps. Example: max=100, min=40, margin=0.2, step=10 gives padding 14,
      * start 26, barCount ceil(88/10)=9, extent 26+90=116.
      */
-    private void computeLayout(int min, int max, float margin, int step) {
-        int padding = (int) ((min + max) / 2f * margin);
-        this.extent = min + padding;
+    private void computeLayout(int max, int min, float margin, int step) {
+        int padding = (int) ((max + min) / 2f * margin);
+        this.extent = max + padding;
 
-        min = max - padding;
+        min = min - padding;
         if (min < 0) {
             min = 0;
         }
@@ -108,13 +108,13 @@ public class BaseHistogramView extends FrameLayout {
     /**
      * 绘制柱形
      */
-    protected void drawBar(Canvas canvas, RectF rect, float radio, int topColor, int baseColor) {
+    protected void drawBar(Canvas canvas, RectF rect, float radius, int topColor, int baseColor) {
         // A bar exactly one radius tall is drawn as a single round point. Taller bars are a line
-        // inset by radio at both ends, so that with a round cap of half the bar width the caps
+        // inset by radius at both ends, so that with a round cap of half the bar width the caps
         // stay inside the rect.
-        if (Float.compare(rect.height(), radio) == 0) {
+        if (Float.compare(rect.height(), radius) == 0) {
             paint.setColor(topColor);
-            canvas.drawPoint(rect.left + radio, rect.top + radio, paint);
+            canvas.drawPoint(rect.left + radius, rect.top + radius, paint);
         } else {
             float x = rect.left;
             // Vertical gradient from topColor at the top to baseColor at the bottom. The shader
@@ -122,10 +122,10 @@ public class BaseHistogramView extends FrameLayout {
             Shader shader = new LinearGradient(x, rect.top, x, rect.bottom, topColor, baseColor, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawLine(
-                    rect.left + radio,
-                    rect.top + radio,
-                    rect.left + radio,
-                    rect.bottom - radio,
+                    rect.left + radius,
+                    rect.top + radius,
+                    rect.left + radius,
+                    rect.bottom - radius,
                     paint);
         }
     }
@@ -150,16 +150,16 @@ public class BaseHistogramView extends FrameLayout {
                 // Centres the label over bar `position`; `center` is half the bar width.
                 centerX = item.getPosition() * gap + paddingLeft + center;
                 if (i == 0) {
-                    float center2 = paint.measureText(items.get(i).getLabel()) / 2.0f;
+                    float halfLabelWidth = paint.measureText(items.get(i).getLabel()) / 2.0f;
                     // If half the first label's text is wider than its centre offset, the label
                     // would be clipped at the left edge. Centring it at its half-width makes it
                     // start at x=0.
-                    if (center2 > paddingLeft + center) {
+                    if (halfLabelWidth > paddingLeft + center) {
                         if (BaseHistogramView.drawGuides) {
                             this.path.moveTo((float) centerX, 0.0f);
                             this.path.lineTo((float) centerX, top);
                         }
-                        centerX = center2;
+                        centerX = halfLabelWidth;
                     }
                 }
             }
