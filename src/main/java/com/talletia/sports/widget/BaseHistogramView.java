@@ -156,8 +156,8 @@ public class BaseHistogramView extends FrameLayout {
                     // start at x=0.
                     if (halfLabelWidth > paddingLeft + center) {
                         if (BaseHistogramView.drawGuides) {
-                            this.path.moveTo((float) centerX, 0.0f);
-                            this.path.lineTo((float) centerX, top);
+                            this.path.moveTo(centerX, 0.0f);
+                            this.path.lineTo(centerX, top);
                         }
                         centerX = halfLabelWidth;
                     }
@@ -169,8 +169,8 @@ public class BaseHistogramView extends FrameLayout {
             canvas.drawText(items.get(i).getLabel(), centerX, top - paint.getFontMetrics().ascent, paint);
 
             if (BaseHistogramView.drawGuides) {
-                this.path.moveTo((float) centerX, 0.0f);
-                this.path.lineTo((float) centerX, top);
+                this.path.moveTo(centerX, 0.0f);
+                this.path.lineTo(centerX, top);
             }
         }
 
