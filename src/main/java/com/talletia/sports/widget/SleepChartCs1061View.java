@@ -166,13 +166,13 @@ public class SleepChartCs1061View extends FrameLayout {
                     float downX = event.getX();
                     event.getY();
                     for (int i = 0; i < hitRects.size(); i++) {
-                        RectF rf = ((HitRect) hitRects.get(i)).bounds;
-                        Logs.d(TAG, "onTouch rf:" + rf.left + " " + rf.right + " " + rf.top + " "
-                                + rf.bottom + "  downX:" + downX);
+                        RectF barBounds = ((HitRect) hitRects.get(i)).bounds;
+                        Logs.d(TAG, "onTouch rf:" + barBounds.left + " " + barBounds.right + " " + barBounds.top + " "
+                                + barBounds.bottom + "  downX:" + downX);
                         // Degenerate rectangles are skipped, and only x is tested, so a touch
                         // anywhere in a bar's column selects it. The first rectangle that matches
                         // wins.
-                        if (rf.left < rf.right && rf.top < rf.bottom && downX >= rf.left && downX < rf.right) {
+                        if (barBounds.left < barBounds.right && barBounds.top < barBounds.bottom && downX >= barBounds.left && downX < barBounds.right) {
                             Logs.d(TAG, "onItemBarSelected : " + i + "   " + selectedIndex);
                             onBarSelected(((HitRect) hitRects.get(i)).barIndex, ((HitRect) hitRects.get(i)).dataIndex);
                             if (i != selectedIndex) {
@@ -233,8 +233,8 @@ public class SleepChartCs1061View extends FrameLayout {
         paint = new Paint();
         paint.setTextSize(labelTextSize);
         // The label row height is measured from a sample time string at the label text size.
-        String judgeString = "00:00";
-        paint.getTextBounds(judgeString, 0, judgeString.length(), bounds);
+        String sampleTime = "00:00";
+        paint.getTextBounds(sampleTime, 0, sampleTime.length(), bounds);
         labelHeight = bounds.height();
     }
 
@@ -270,22 +270,22 @@ public class SleepChartCs1061View extends FrameLayout {
 
                     int deepSleepMinute = sleepData.deepSleepMinutes;
                     int lightSleepMinute = sleepData.lightSleepMinutes;
-                    int naptime = sleepData.eyeMoveMinutes;
+                    int eyeMoveMinute = sleepData.eyeMoveMinutes;
                     int awakeMinutes = sleepData.awakeMinutes;
-                    int eyemovetime = sleepData.napMinutes;
+                    int napMinute = sleepData.napMinutes;
 
                     // The total adds deep, light, eye-move and awake minutes. The nap minutes are
                     // shown on their own and are not summed.
-                    float sleepTotalMinute = deepSleepMinute + lightSleepMinute + naptime + awakeMinutes;
+                    float sleepTotalMinute = deepSleepMinute + lightSleepMinute + eyeMoveMinute + awakeMinutes;
 
                     tooltipBinding.tooltipValue.setText((toHours(sleepTotalMinute) + getContext().getString(StringRes.unit_hour) + toMinutes(sleepTotalMinute)
                             + getContext().getString(StringRes.unit_minute)));
 
                     statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepMinute), toMinutes(deepSleepMinute)));
                     statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepMinute), toMinutes(lightSleepMinute)));
-                    statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(naptime), toMinutes(naptime)));
+                    statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveMinute), toMinutes(eyeMoveMinute)));
                     statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakeMinutes), toMinutes(awakeMinutes)));
-                    statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyemovetime), toMinutes(eyemovetime)));
+                    statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napMinute), toMinutes(napMinute)));
                 } else {
                     // In the non-overnight day view, index is the position in sleepBars, not in
                     // dailySleepList.
@@ -295,10 +295,10 @@ public class SleepChartCs1061View extends FrameLayout {
                     tooltipBinding.tooltipContainer.setVisibility(View.VISIBLE);
 
                     SleepBar sleepBar = (SleepBar) sleepBars.get(index);
-                    int m = sleepBar.stage;
+                    int stage = sleepBar.stage;
                     Log.d(TAG, "onItemBarSelected:" + index + " " + (new Gson().toJson(sleepBar)));
                     String type = "";
-                    switch (m) {
+                    switch (stage) {
                         case 4:
                             type = getContext().getString(StringRes.sleep_stage_eye_move);
                             break;
@@ -320,10 +320,10 @@ public class SleepChartCs1061View extends FrameLayout {
                     }
                     tooltipBinding.tooltipTitle.setText(type);
 
-                    String quantum = getContext().getString(StringRes.time_range_separator);
+                    String separator = getContext().getString(StringRes.time_range_separator);
                     // Since endLabel holds the earlier time, it comes first. A 30-minute item
                     // ending at 07:00 shows as "06:30", the separator, then "07:00".
-                    tooltipBinding.tooltipValue.setText(sleepBar.endLabel + quantum + sleepBar.startLabel);
+                    tooltipBinding.tooltipValue.setText(sleepBar.endLabel + separator + sleepBar.startLabel);
                 }
                 break;
             case WEEK:
@@ -428,9 +428,9 @@ public class SleepChartCs1061View extends FrameLayout {
                 }
                 break;
             case MONTH: {
-                LocalDate time2 = LocalDate.ofEpochDay(epochDay);
+                LocalDate monthDate = LocalDate.ofEpochDay(epochDay);
                 // Columns match the days of the month, for example 29 for February in a leap year.
-                columnCount = time2.getMonth().length(time2.isLeapYear());
+                columnCount = monthDate.getMonth().length(monthDate.isLeapYear());
                 for (int i = 1; i <= columnCount; i++) {
                     labels.add(String.valueOf(i));
                 }
@@ -526,10 +526,10 @@ public class SleepChartCs1061View extends FrameLayout {
         tooltipBinding.tooltipContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RectF rf = ((HitRect) hitRects.get(index)).bounds;
+                RectF barBounds = ((HitRect) hitRects.get(index)).bounds;
 
                 int width = tooltipBinding.tooltipContainer.getMeasuredWidth();
-                float barCenterX = rf.centerX();
+                float barCenterX = barBounds.centerX();
                 float tooltipX = barCenterX - (width / 2f);
 
                 // The tooltip is centred on the bar and then clamped inside the chart. A bar
@@ -642,16 +642,16 @@ public class SleepChartCs1061View extends FrameLayout {
                 break;
             case MONTH:
             case WEEK:
-                LocalDate time2 = LocalDate.ofEpochDay(epochDay);
+                LocalDate monthDate = LocalDate.ofEpochDay(epochDay);
                 long startDay;
                 long endDay;
                 if (viewType == ViewType.WEEK) {
                     startDay = DateUtils.getFirstDayOfWeek(LocalDate.ofEpochDay(epochDay)).toEpochDay();
                     endDay = DateUtils.getLastDayOfWeek(LocalDate.ofEpochDay(epochDay)).toEpochDay();
                 } else {
-                    startDay = LocalDate.of(time2.getYear(), time2.getMonthValue(), 1).toEpochDay();
-                    endDay = LocalDate.of(time2.getYear(), time2.getMonthValue(),
-                            time2.getMonth().length(time2.isLeapYear())).toEpochDay();
+                    startDay = LocalDate.of(monthDate.getYear(), monthDate.getMonthValue(), 1).toEpochDay();
+                    endDay = LocalDate.of(monthDate.getYear(), monthDate.getMonthValue(),
+                            monthDate.getMonth().length(monthDate.isLeapYear())).toEpochDay();
                 }
 
                 drawMonthOrWeekBars(canvas, left, step, startDay, endDay);
@@ -672,7 +672,7 @@ public class SleepChartCs1061View extends FrameLayout {
             return;
         }
 
-        RectF rf = ((HitRect) hitRects.get(index)).bounds;
+        RectF barBounds = ((HitRect) hitRects.get(index)).bounds;
 
         int lineWidth = DensityUtils.dpToPx(getContext(), 2);
 
@@ -681,16 +681,16 @@ public class SleepChartCs1061View extends FrameLayout {
         paint.setStrokeWidth(lineWidth);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(getContext().getColor(ColorRes.chart_selection_line));
-        Path p = new Path();
-        p.moveTo(rf.centerX(), rf.top);
+        Path linePath = new Path();
+        linePath.moveTo(barBounds.centerX(), barBounds.top);
         // The line runs from the bar's top up to the vertical middle of the tooltip.
-        p.lineTo(rf.centerX(), getPaddingTop() + statsBinding.statsHeader.getMeasuredHeight() + tooltipBinding.tooltipContainer.getMeasuredHeight() * 0.5f);
-        canvas.drawPath(p, paint);
+        linePath.lineTo(barBounds.centerX(), getPaddingTop() + statsBinding.statsHeader.getMeasuredHeight() + tooltipBinding.tooltipContainer.getMeasuredHeight() * 0.5f);
+        canvas.drawPath(linePath, paint);
     }
 
 
     //画月和周
-    private void drawMonthOrWeekBars(Canvas canvas, float lef, float step, long startDay, long endDay) {
+    private void drawMonthOrWeekBars(Canvas canvas, float left, float step, long startDay, long endDay) {
         // Hit rectangles are rebuilt on every draw, so touch handling always matches the last
         // frame drawn.
         hitRects.clear();
@@ -729,7 +729,7 @@ public class SleepChartCs1061View extends FrameLayout {
                         // The x position follows the calendar day, not the list position, so a day
                         // with no record leaves a gap. In a 30-day month 600 px wide with 10 px
                         // bars, the step is 590 / 29, about 20.3 px.
-                        drawStackedBar(i, lef + (summary.getEpochDay() - startDay) * step,
+                        drawStackedBar(i, left + (summary.getEpochDay() - startDay) * step,
                                 (float) deepSleepMinutes, (float) lightSleepMinutes, (float) eyeMoveMinutes, (float) awakeMinutes, canvas);
                     }
                 }
@@ -798,13 +798,13 @@ public class SleepChartCs1061View extends FrameLayout {
 
     }
 
-    private void drawYearBars(Canvas canvas, float lef, float step) {
+    private void drawYearBars(Canvas canvas, float left, float step) {
         hitRects.clear();
-        LocalDate time3 = LocalDate.ofEpochDay(epochDay);
+        LocalDate yearDate = LocalDate.ofEpochDay(epochDay);
 
         // Only entries inside the calendar year of epochDay are scaled and drawn.
-        long start = LocalDate.of(time3.getYear(), 1, 1).toEpochDay();
-        long end = LocalDate.of(time3.getYear(), 12, 31).toEpochDay();
+        long start = LocalDate.of(yearDate.getYear(), 1, 1).toEpochDay();
+        long end = LocalDate.of(yearDate.getYear(), 12, 31).toEpochDay();
 
         float maxTotalMinute = 0.0F;
 
@@ -833,7 +833,7 @@ public class SleepChartCs1061View extends FrameLayout {
                     if (!(deepSleepMinutes <= 0.0F) || !(lightSleepMinutes <= 0.0F) || !(eyeMoveMinutes <= 0.0F) || !(awakeMinutes <= 0.0F)) {
                         // Months are placed by getMonth() - 1, so the columns run from January to
                         // December no matter how the list is ordered.
-                        drawStackedBar(i, lef + (sleepData.getMonth() - 1) * step, deepSleepMinutes, lightSleepMinutes, eyeMoveMinutes, awakeMinutes, canvas);
+                        drawStackedBar(i, left + (sleepData.getMonth() - 1) * step, deepSleepMinutes, lightSleepMinutes, eyeMoveMinutes, awakeMinutes, canvas);
                     }
                 }
             }
@@ -924,11 +924,11 @@ public class SleepChartCs1061View extends FrameLayout {
     }
 
     //画月、周、年条目
-    private void drawStackedBar(int dataIndex, float left, float deedSleepMinute, float lightSleepMinute, float eyemoveMinute, float wakeMinute, Canvas canvas) {
+    private void drawStackedBar(int dataIndex, float left, float deepSleepMinute, float lightSleepMinute, float eyemoveMinute, float wakeMinute, Canvas canvas) {
         // Segments are stacked bottom-up as deep, light, eye-move and awake. bodyHeight holds the
         // top of the segment below, and zero-height segments are skipped. With yScale 0.5, 120
         // deep minutes make a 60 px segment.
-        float deepSleepHeight = deedSleepMinute * yScale;
+        float deepSleepHeight = deepSleepMinute * yScale;
         float lightSleepHeight = lightSleepMinute * yScale;
         float eyeMoveHeight = eyemoveMinute * yScale;
         float awakeHeight = wakeMinute * yScale;
@@ -1021,19 +1021,19 @@ public class SleepChartCs1061View extends FrameLayout {
         int barIndex;
         int dataIndex;
 
-        public HitRect(int barIndex, int dataIndex, RectF bouds) {
+        public HitRect(int barIndex, int dataIndex, RectF bounds) {
             this.barIndex = barIndex;
             this.dataIndex = dataIndex;
-            this.bounds = bouds;
+            this.bounds = bounds;
         }
     }
 
     //画日条目（单色）
-    private void drawRoundRectBar(int dataIndex, float left, float deedSleepMinute, float lightSleepMinute,
+    private void drawRoundRectBar(int dataIndex, float left, float deepSleepMinute, float lightSleepMinute,
                                   float eyemoveMinute, float wakeMinute, Canvas canvas) {
         // Same geometry as drawStackedBar, but every segment uses the stage-5 colour, so the bar
         // reads as one block.
-        float deepSleepHeight = deedSleepMinute * yScale;
+        float deepSleepHeight = deepSleepMinute * yScale;
         float lightSleepHeight = lightSleepMinute * yScale;
         float eyeMoveHeight = eyemoveMinute * yScale;
         float awakeHeight = wakeMinute * yScale;
@@ -1125,8 +1125,8 @@ public class SleepChartCs1061View extends FrameLayout {
             if (isOvernight) {
                 axisStartLabel = String.format(Locale.getDefault(), "%02d:%02d", 20, 0);
                 axisEndLabel = String.format(Locale.getDefault(), "%02d:%02d", 20, 0);
-                LocalDate time3 = LocalDate.ofEpochDay(time);
-                endTime = LocalDateTime.of(time3.getYear(), time3.getMonth(), time3.getDayOfMonth(), 20, 0);
+                LocalDate endDate = LocalDate.ofEpochDay(time);
+                endTime = LocalDateTime.of(endDate.getYear(), endDate.getMonth(), endDate.getDayOfMonth(), 20, 0);
                 // The overnight window is a fixed 24 hours ending at 20:00 on the day given by
                 // time.
                 dailyTotalMinute = 1440;
