@@ -135,15 +135,15 @@ public class HomeSleepCs1061View extends FrameLayout {
 			segments.clear();
 			for (int dayIndex = 0; dayIndex < items.size(); dayIndex++) {
 				DaySleepData data = (DaySleepData) items.get(dayIndex);
-				Calendar cd = Calendar.getInstance();
+				Calendar calendar = Calendar.getInstance();
 				// Timestamps are in seconds. Widening to long before the multiply keeps the
 				// millisecond value in 64 bits.
-				cd.setTimeInMillis(((long) data.endTimestamp) * 1000);
-				int startYear = cd.get(Calendar.YEAR);
-				int startMonth = cd.get(Calendar.MONTH) + 1;
-				int startDay = cd.get(Calendar.DAY_OF_MONTH);
-				int startHour = cd.get(Calendar.HOUR_OF_DAY);
-				int startMinute = cd.get(Calendar.MINUTE);
+				calendar.setTimeInMillis(((long) data.endTimestamp) * 1000);
+				int startYear = calendar.get(Calendar.YEAR);
+				int startMonth = calendar.get(Calendar.MONTH) + 1;
+				int startDay = calendar.get(Calendar.DAY_OF_MONTH);
+				int startHour = calendar.get(Calendar.HOUR_OF_DAY);
+				int startMinute = calendar.get(Calendar.MINUTE);
 				LocalDateTime startTime = LocalDateTime.of(startYear,startMonth,startDay,startHour,startMinute);
 				Log.i(TAG, "setSleepUiItemList start time 1:" + startTime.getYear() + "年:" + startTime.getMonth() + "月:" + startTime.getDayOfMonth() + "日" + startTime.getHour() + "时" + startTime.getMinute() + "分");
 				Log.i(TAG, "setSleepUiItemList end time 1:" + endTime.getYear() + "年:" + endTime.getMonth() + "月:" + endTime.getDayOfMonth() + "日" + endTime.getHour() + "时" + endTime.getMinute() + "分");
@@ -152,14 +152,14 @@ public class HomeSleepCs1061View extends FrameLayout {
 				long diffMinute = (endTime.toEpochSecond(ZoneOffset.UTC) - startTime.toEpochSecond(ZoneOffset.UTC))/60;
 				// x of this day's end time. Example: 60 minutes before endTime at 0.5 px per
 				// minute is 30 px left of formRect.right.
-				float lefter = formRect.right - minuteWidth * diffMinute;
-				Log.i(TAG, "diffMinute:"+diffMinute+"  right:" +lefter);
+				float right = formRect.right - minuteWidth * diffMinute;
+				Log.i(TAG, "diffMinute:"+diffMinute+"  right:" +right);
 				List sleepUiItems = data.sleepItems;
 				if (sleepUiItems != null && sleepUiItems.size() > 0) {
 					for (DaySleepData.SleepItem uiItem : (List<DaySleepData.SleepItem>) sleepUiItems) {
 						// setSleepData reversed the items, so each one is placed to the left of
 						// the one before. A 40-minute item at 0.5 px per minute is 20 px wide.
-						lefter -= uiItem.getDuration() * minuteWidth;
+						right -= uiItem.getDuration() * minuteWidth;
 						// startTimeLabel is the time at the segment's right edge. endTimeLabel
 						// steps back by the duration and becomes the next item's right-edge time.
 						String startTimeLabel = String.format(Locale.getDefault(), "%02d:%02d", startHour, startMinute);
@@ -169,7 +169,7 @@ public class HomeSleepCs1061View extends FrameLayout {
 						startMinute = endTime.getMinute();
 						String endTimeLabel = String.format(Locale.getDefault(), "%02d:%02d", startHour, startMinute);
 
-						segments.add(new SleepBar(lefter, uiItem.getDuration() * minuteWidth, getSleepColor(uiItem.getType()),uiItem.getType(), data.date, startTimeLabel, endTimeLabel, dayIndex));
+						segments.add(new SleepBar(right, uiItem.getDuration() * minuteWidth, getSleepColor(uiItem.getType()),uiItem.getType(), data.date, startTimeLabel, endTimeLabel, dayIndex));
 					}
 				}
 			}
@@ -213,20 +213,20 @@ public class HomeSleepCs1061View extends FrameLayout {
 				DaySleepData lastDayData = (DaySleepData) sleepData.get(sleepData.size() - 1);
 				int startYear,startMonth,startDay,startHour,startMinute;
 				{
-					Calendar cd = Calendar.getInstance();
-					cd.setTimeInMillis(((long) firstDayData.startTimestamp) * 1000);
-					startHour = cd.get(Calendar.HOUR_OF_DAY);
-					startMinute = cd.get(Calendar.MINUTE);
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(((long) firstDayData.startTimestamp) * 1000);
+					startHour = calendar.get(Calendar.HOUR_OF_DAY);
+					startMinute = calendar.get(Calendar.MINUTE);
 				}
 				int endHour,endMinute;
 				{
-					Calendar cd = Calendar.getInstance();
-					cd.setTimeInMillis(((long) lastDayData.endTimestamp) * 1000);
-					startYear = cd.get(Calendar.YEAR);
-					startMonth = cd.get(Calendar.MONTH) + 1;
-					startDay = cd.get(Calendar.DAY_OF_MONTH);
-					endHour = cd.get(Calendar.HOUR_OF_DAY);
-					endMinute = cd.get(Calendar.MINUTE);
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(((long) lastDayData.endTimestamp) * 1000);
+					startYear = calendar.get(Calendar.YEAR);
+					startMonth = calendar.get(Calendar.MONTH) + 1;
+					startDay = calendar.get(Calendar.DAY_OF_MONTH);
+					endHour = calendar.get(Calendar.HOUR_OF_DAY);
+					endMinute = calendar.get(Calendar.MINUTE);
 				}
 				endLabel = String.format(Locale.getDefault(),
 						"%02d:%02d", Integer.valueOf(endHour), Integer.valueOf(endMinute));
@@ -302,22 +302,22 @@ public class HomeSleepCs1061View extends FrameLayout {
 				DaySleepData data = dayDataList.get(i);
 				if (data.deepSleepMinutes > 0 || data.lightSleepMinutes>0 || data.eyeMoveMinutes>0 || data.awakeMinutes>0) {
 					int startYear, startMonth, startDay, startHour, startMinute;
-					Calendar cd = Calendar.getInstance();
-					cd.setTimeInMillis(((long) data.startTimestamp) * 1000);
-					startYear= cd.get(Calendar.YEAR);
-					startMonth = cd.get(Calendar.MONTH) + 1; // January is 0 (not 1).
-					startDay = cd.get(Calendar.DAY_OF_MONTH);
-					startHour = cd.get(Calendar.HOUR_OF_DAY);
-					startMinute = cd.get(Calendar.MINUTE);
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(((long) data.startTimestamp) * 1000);
+					startYear= calendar.get(Calendar.YEAR);
+					startMonth = calendar.get(Calendar.MONTH) + 1; // January is 0 (not 1).
+					startDay = calendar.get(Calendar.DAY_OF_MONTH);
+					startHour = calendar.get(Calendar.HOUR_OF_DAY);
+					startMinute = calendar.get(Calendar.MINUTE);
 					LocalDateTime startTime = LocalDateTime.of(startYear,startMonth,startDay,startHour,startMinute);
 					Log.i(TAG, "drawRoundRectBar start time 1:" + startTime.getYear() + "年:" + startTime.getMonth() + "月:" + startTime.getDayOfMonth() + "日" + startTime.getHour() + "时" + startTime.getMinute() + "分");
 					Log.i(TAG, "drawRoundRectBar end time:" + endTime.getYear() + "年:" + endTime.getMonth() + "月:" + endTime.getDayOfMonth() + "日" + endTime.getHour() + "时" + endTime.getMinute() + "分");
 					long diffMinute = (endTime.toEpochSecond(ZoneOffset.UTC) - startTime.toEpochSecond(ZoneOffset.UTC))/60;
 					// The bar's right edge sits at the x of the day's start time; subtracting
 					// barWidth gives its left edge.
-					float lefter = formRect.right - minuteWidth * diffMinute - barWidth;
-					Log.i(TAG, "drawRoundRectBar:"+lefter + "  mMinuteWidth:" + minuteWidth + " diffMinute:"+diffMinute);
-					drawBar(lefter,data.deepSleepMinutes,data.lightSleepMinutes,data.eyeMoveMinutes,data.awakeMinutes,canvas);
+					float left = formRect.right - minuteWidth * diffMinute - barWidth;
+					Log.i(TAG, "drawRoundRectBar:"+left + "  mMinuteWidth:" + minuteWidth + " diffMinute:"+diffMinute);
+					drawBar(left,data.deepSleepMinutes,data.lightSleepMinutes,data.eyeMoveMinutes,data.awakeMinutes,canvas);
 				}
 			}
 		}
