@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.preference.DialogPreference;
@@ -103,8 +104,7 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     @Override // androidx.preference.PreferenceDialogFragmentCompat, androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        // 80 is Gravity.BOTTOM, so the dialog sits at the bottom of the window.
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
     }
 }
