@@ -28,12 +28,12 @@ import java.util.Locale;
 public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     TimePickerZTE timePicker;
 
-    public static DialogPrefFragCompat newInstance(String str) {
+    public static DialogPrefFragCompat newInstance(String key) {
         DialogPrefFragCompat dialogPrefFragCompat = new DialogPrefFragCompat();
         Bundle bundle = new Bundle(1);
         // The base class looks its preference up through the "key" argument, so this name has to
         // stay exactly as is.
-        bundle.putString("key", str);
+        bundle.putString("key", key);
         dialogPrefFragCompat.setArguments(bundle);
         return dialogPrefFragCompat;
     }
