@@ -215,7 +215,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior{
         // Base-class calls and the offset animator come through here with type -1, which never
         // grows an existing stretch.
         return setHeaderTopBottomOffsetInternal(parent,header,newOffset,minOffset
-                ,maxOffset, -1);
+                ,maxOffset, TYPE_DEFAULT);
     }
 
     private int getHeaderExpandedHeight(AppBarLayout appBarLayout) {
@@ -281,7 +281,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior{
         int currentHeaderHeight = abl.getHeight();
         if(currentHeaderHeight >= mPreHeadHeight && newOffset >= 0) {
             // A type -1 call cannot change a stretch that is already in progress.
-            if (!(mOffsetSpring > 0 && type == -1 && currentHeaderHeight > mPreHeadHeight)){
+            if (!(mOffsetSpring > 0 && type == TYPE_DEFAULT && currentHeaderHeight > mPreHeadHeight)){
                 setAppBarLayoutHeight(coordinatorLayout, abl, newOffset);
             }
 
@@ -344,7 +344,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior{
         int targetOffset;
         // Type 1 is a non-touch scroll such as a fling. It does not stretch a bar that is already
         // full height.
-        if(appBarLayout.getHeight() >= mPreHeadHeight && type == 1) {
+        if(appBarLayout.getHeight() >= mPreHeadHeight && type == ViewCompat.TYPE_NON_TOUCH) {
             targetOffset = newOffset;
         } else {
             // Damped to four fifths with integer division: 10 px of scroll adds 8 px of stretch,
