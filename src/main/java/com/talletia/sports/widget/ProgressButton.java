@@ -48,25 +48,23 @@ public class ProgressButton extends androidx.appcompat.widget.AppCompatButton {
         int defaultProgressColor = getResources().getColor(R.color.progress_button_progress_color, null);
         int defaultProgressBackgroundColor = getResources().getColor(R.color.progress_button_bg, null);
 
-        // Attributes are read by index, so 0 to 7 must match the styleable order: button color,
-        // progress, corner radius, maximum, minimum, progress background, progress color, margin.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
         try {
-            mProgressMargin = a.getDimension(7, mProgressMargin);
-            mCornerRadius = a.getDimension(2, mCornerRadius);
+            mProgressMargin = a.getDimension(R.styleable.ProgressButton_pbtn_h_progress_margin, mProgressMargin);
+            mCornerRadius = a.getDimension(R.styleable.ProgressButton_pbtn_c_corner_radius, mCornerRadius);
 
-            int color = a.getColor(0, defaultColorValue);
+            int color = a.getColor(R.styleable.ProgressButton_pbtn_a_color, defaultColorValue);
             mDrawableButton.setColor(color);
 
-            color = a.getColor(5, defaultProgressBackgroundColor);
+            color = a.getColor(R.styleable.ProgressButton_pbtn_f_progress_background, defaultProgressBackgroundColor);
             mDrawableProgressBackground.setColor(color);
 
-            color = a.getColor(6, defaultProgressColor);
+            color = a.getColor(R.styleable.ProgressButton_pbtn_g_progress_color, defaultProgressColor);
             mDrawableProgress.setColor(color);
 
-            mProgress = a.getInteger(1, mProgress);
-            mMinProgress = a.getInteger(4, mMinProgress);
-            mMaxProgress = a.getInteger(3, mMaxProgress);
+            mProgress = a.getInteger(R.styleable.ProgressButton_pbtn_b_progress, mProgress);
+            mMinProgress = a.getInteger(R.styleable.ProgressButton_pbtn_e_min, mMinProgress);
+            mMaxProgress = a.getInteger(R.styleable.ProgressButton_pbtn_d_max, mMaxProgress);
 
         } finally {
             a.recycle();
