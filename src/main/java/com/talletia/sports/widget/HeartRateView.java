@@ -310,7 +310,7 @@ public class HeartRateView extends View {
         }
     }
 
-    private void drawBarsOfYear(Canvas canvas, float barxPosition, float perBarSpace) {
+    private void drawBarsOfYear(Canvas canvas, float startX, float perBarSpace) {
         float maxYPosition;
         float minYPosition;
         float barXPosition;
@@ -346,7 +346,7 @@ public class HeartRateView extends View {
             isDataValid = true;
             minYPosition = xAxisYPos - min * yRatio;
             // Month numbers 1..12 map to slots 0..11.
-            barXPosition = barxPosition + (data.getMonthNum() - 1) * perBarSpace;
+            barXPosition = startX + (data.getMonthNum() - 1) * perBarSpace;
             Logs.d(TAG, "barXPosition = " + barXPosition + "  width = " + width + " mBarMarginStart = " + mBarMarginStart);
 
             if (min != max) {
@@ -361,7 +361,7 @@ public class HeartRateView extends View {
         }
     }
 
-    private void drawBarsOfMontOrWeek(Canvas canvas, float barxPosition, float perBarSpace, long epochdayStart, long epochDayEnd) {
+    private void drawBarsOfMontOrWeek(Canvas canvas, float startX, float perBarSpace, long epochdayStart, long epochDayEnd) {
         float maxYPosition;
         float minYPosition;
         float barXPosition;
@@ -370,7 +370,7 @@ public class HeartRateView extends View {
         // a nonzero rate.
         isDataValid = false;
         HeartRateStatistics data;
-        Logs.d(TAG, "mType = " + getResources().getString(mType.getNameStrId()) + "  startX = " + barxPosition);
+        Logs.d(TAG, "mType = " + getResources().getString(mType.getNameStrId()) + "  startX = " + startX);
         if (mMonthWeekDataList.size() > 0) {
             Iterator<HeartRateStatistics> iter = mMonthWeekDataList.iterator();
             while (iter.hasNext()) {
@@ -388,8 +388,8 @@ public class HeartRateView extends View {
                 isDataValid = true;
                 minYPosition = xAxisYPos - min * yRatio;
                 // The slot is the number of days since the range start. A Wednesday in a week
-                // starting Monday lands at barxPosition + 2 * perBarSpace.
-                barXPosition = barxPosition + (data.getEpochDay() - epochdayStart) * perBarSpace;
+                // starting Monday lands at startX + 2 * perBarSpace.
+                barXPosition = startX + (data.getEpochDay() - epochdayStart) * perBarSpace;
                 Logs.d(TAG, "barXPosition = " + barXPosition + "  width = " + width + " mBarMarginStart = " + mBarMarginStart);
 
                 if (min != max) {
