@@ -338,7 +338,7 @@ public class SleepChartView extends View {
 
     }
 
-    private void drawBarsOfYear(Canvas canvas, float barBength, float lineWidth) {
+    private void drawBarsOfYear(Canvas canvas, float startX, float lineWidth) {
         int year = LocalDate.ofEpochDay(mShowingEpochDay).getYear();
         long startEpochDay = LocalDate.of(year, 1, 1).toEpochDay();
         long endEpochDay = LocalDate.of(year, 12, 31).toEpochDay();
@@ -363,13 +363,13 @@ public class SleepChartView extends View {
                     int monthlyLight = item.getMonthlyLightSleepMinutes();
                     int monthlyEyeMove = item.getMonthlyEyeMoveMinutes();
                     // 绘制
-                    drawRoundRectBar(barBength + (item.getMonthNum() - 1) * lineWidth, monthlyDeep, monthlyLight, monthlyEyeMove, canvas);
+                    drawRoundRectBar(startX + (item.getMonthNum() - 1) * lineWidth, monthlyDeep, monthlyLight, monthlyEyeMove, canvas);
                 }
             }
         }
     }
 
-    private void drawBarsOfMontOrWeek(Canvas canvas, float barBength, float lineWidth, long firstDay, long lastDay) {
+    private void drawBarsOfMontOrWeek(Canvas canvas, float startX, float lineWidth, long firstDay, long lastDay) {
         if (mMonthOrWeekDataList.size() > 0) {
             boolean hasMaxValue = false;
             for (SleepStatisticsDataUI item : mMonthOrWeekDataList) {
@@ -392,7 +392,7 @@ public class SleepChartView extends View {
                     int dailyLight = item.getDailyLightSleepMinutes();
                     int dailyEyeMove = item.getDailyEyeMoveMinutes();
                     // 绘制
-                    drawRoundRectBar(barBength + (item.getEpochDay() - firstDay) * lineWidth, dailyDeep, dailyLight, dailyEyeMove, canvas);
+                    drawRoundRectBar(startX + (item.getEpochDay() - firstDay) * lineWidth, dailyDeep, dailyLight, dailyEyeMove, canvas);
                 }
             }
         }
@@ -403,16 +403,16 @@ public class SleepChartView extends View {
      * drawn. Only the outer ends of the stack get rounded corners: the lowest non-zero part gets
      * ARC_BOTTOM, the highest gets ARC_TOP, a lone part gets both, and a middle part gets none.
      */
-    private void drawRoundRectBar(float barBength, int dailyDeep, int dailyLight, int dailyEyeMove, Canvas canvas) {
+    private void drawRoundRectBar(float left, int dailyDeep, int dailyLight, int dailyEyeMove, Canvas canvas) {
         //  绘制深睡部分矩形
         float deepSleepTopPos = xAxisYPos - dailyDeep * yRatio;
         float deepSleepBottomPos = xAxisYPos;
-        float deepSleepRightPos = barBength + barWidth;
+        float deepSleepRightPos = left + barWidth;
 
         if (dailyDeep != 0) {
             int deepColor = getSleepTypeColor(3);
             if (dailyLight != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         deepSleepTopPos,
                         deepSleepRightPos,
                         deepSleepBottomPos,
@@ -420,7 +420,7 @@ public class SleepChartView extends View {
                         deepColor,
                         canvas);
             } else if (dailyEyeMove != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         deepSleepTopPos,
                         deepSleepRightPos,
                         deepSleepBottomPos,
@@ -428,7 +428,7 @@ public class SleepChartView extends View {
                         deepColor,
                         canvas);
             } else {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         deepSleepTopPos,
                         deepSleepRightPos,
                         deepSleepBottomPos,
@@ -447,7 +447,7 @@ public class SleepChartView extends View {
         if (dailyLight != 0) {
             int lightColor = getSleepTypeColor(2);
             if (dailyDeep != 0 && dailyEyeMove != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         lightSleepTopPos,
                         deepSleepRightPos,
                         lightSleepBottomPos,
@@ -456,7 +456,7 @@ public class SleepChartView extends View {
                         canvas);
             }
             if (dailyDeep != 0 && dailyEyeMove == 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         lightSleepTopPos,
                         deepSleepRightPos,
                         lightSleepBottomPos,
@@ -466,7 +466,7 @@ public class SleepChartView extends View {
             }
 
             if (dailyDeep == 0 && dailyEyeMove != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         lightSleepTopPos,
                         deepSleepRightPos,
                         lightSleepBottomPos,
@@ -476,7 +476,7 @@ public class SleepChartView extends View {
             }
 
             if (dailyDeep == 0 && dailyEyeMove == 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         lightSleepTopPos,
                         deepSleepRightPos,
                         lightSleepBottomPos,
@@ -493,7 +493,7 @@ public class SleepChartView extends View {
         if (dailyEyeMove != 0) {
             int eyeMoveColor = getSleepTypeColor(4);
             if (dailyLight != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         eyeMoveSleepTopPos,
                         deepSleepRightPos,
                         eyeMoveSleepBottomPos,
@@ -501,7 +501,7 @@ public class SleepChartView extends View {
                         eyeMoveColor,
                         canvas);
             } else if (dailyDeep != 0) {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         eyeMoveSleepTopPos,
                         deepSleepRightPos,
                         eyeMoveSleepBottomPos,
@@ -509,7 +509,7 @@ public class SleepChartView extends View {
                         eyeMoveColor,
                         canvas);
             } else {
-                drawRoundRect(barBength,
+                drawRoundRect(left,
                         eyeMoveSleepTopPos,
                         deepSleepRightPos,
                         eyeMoveSleepBottomPos,
