@@ -60,7 +60,7 @@ public class StressView extends BaseHistogramView {
     List yearItems = new ArrayList<>();
 
     private int topOffset;
-    private int textSize2;
+    private int labelTextSize;
     private int gridSpacing;
     private int firstBarMarginStart;
     private int labelOffset;
@@ -186,7 +186,7 @@ public class StressView extends BaseHistogramView {
         Resources resources = getResources();
         setupTouchListener();
         topOffset = resources.getDimensionPixelOffset(DimenRes.chart_top_offset);
-        textSize2 = resources.getDimensionPixelSize(DimenRes.chart_label_text_size);
+        labelTextSize = resources.getDimensionPixelSize(DimenRes.chart_label_text_size);
         gridSpacing = resources.getDimensionPixelSize(DimenRes.chart_grid_spacing);
         firstBarMarginStart = resources.getDimensionPixelSize(DimenRes.chart_first_bar_margin_start);
         labelOffset = resources.getDimensionPixelOffset(DimenRes.chart_label_offset);
@@ -201,13 +201,13 @@ public class StressView extends BaseHistogramView {
 
         Rect textBounds = new Rect();
 
-        paint.setTextSize(textSize2);
+        paint.setTextSize(labelTextSize);
         // The height is measured over all ten digits, so every numeric label gets the same height
         // whatever digits it holds.
         paint.getTextBounds(digitSample, 0, digitSample.length(), textBounds);
         textHeight = textBounds.height();
 
-        paint.setTextSize(textSize2);
+        paint.setTextSize(labelTextSize);
         paint.getTextBounds(maxValueText, 0, maxValueText.length(), textBounds);
         int textWidth = textBounds.width();
         // The label column is sized from the text of the configured maximum value plus an extra
@@ -244,11 +244,11 @@ public class StressView extends BaseHistogramView {
                     return true;
                 }
 
-                float xAxis = event.getX();
-                float yAxix = event.getY();
+                float touchX = event.getX();
+                float touchY = event.getY();
                 for (int i = 0; i < hitAreas.size(); i++) {
 
-                    if (hitAreas.get(i).containsPoint(xAxis, yAxix)) {
+                    if (hitAreas.get(i).containsPoint(touchX, touchY)) {
                         // The detail text is rebound on every move over a bar. Only the tooltip
                         // position waits for a different bar.
                         bindDetail(BarHitArea.getIndex(hitAreas.get(i)));
