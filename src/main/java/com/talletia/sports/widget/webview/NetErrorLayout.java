@@ -44,16 +44,16 @@ public class NetErrorLayout extends LinearLayout {
             isNetworkAvailable = false;
         }
         if (!isNetworkAvailable) {
-            NetErrorLayout errorl = layout;
-            if (errorl == null) {
+            NetErrorLayout errorLayout = layout;
+            if (errorLayout == null) {
                 // Inflated with no parent, so MATCH_PARENT params are set explicitly before
                 // container.addView attaches it.
-                errorl = (NetErrorLayout) LayoutInflater.from(context).inflate(LayoutRes.net_error_layout, null);
-                errorl.bindContainers(container, contentView, errorCallback);
-                errorl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                container.addView(errorl);
+                errorLayout = (NetErrorLayout) LayoutInflater.from(context).inflate(LayoutRes.net_error_layout, null);
+                errorLayout.bindContainers(container, contentView, errorCallback);
+                errorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                container.addView(errorLayout);
             }
-            errorl.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         } else {
             if (layout != null) {
