@@ -49,8 +49,8 @@ public class ProgressView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setColor(int i) {
-        paint.setColor(i);
+    public void setColor(int color) {
+        paint.setColor(color);
     }
 
     public void setProgress(int progress) {

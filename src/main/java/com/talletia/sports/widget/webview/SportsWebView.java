@@ -80,8 +80,8 @@ public class SportsWebView extends WebView {
 
     private void setupProgressView() {
         progressView = new ProgressView(context);
-        int i = (int) context.getResources().getDimension(DimenRes.web_progress_height);
-        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i));
+        int progressHeight = (int) context.getResources().getDimension(DimenRes.web_progress_height);
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, progressHeight));
         progressView.setColor(context.getResources().getColor(ColorRes.web_progress_color, null));
         addView(progressView);
     }
