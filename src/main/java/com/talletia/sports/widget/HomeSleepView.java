@@ -245,12 +245,12 @@ public class HomeSleepView extends FrameLayout {
 	 * midnight.
 	 */
 	private String formatTime(CalendarDate date, int endHour, int endMinute, int totalMinutes) {
-		LocalDateTime dateTime = LocalDateTime.of(
+		LocalDateTime endTime = LocalDateTime.of(
 				date.getYear(), date.getMonth(), date.getDay(), endHour, endMinute);
-		LocalDateTime dateTime2 = dateTime.minusMinutes(totalMinutes);
+		LocalDateTime startTime = endTime.minusMinutes(totalMinutes);
 
-		return String.format(Locale.getDefault(), "%02d:%02d", dateTime2.getHour(),
-				dateTime2.getMinute());
+		return String.format(Locale.getDefault(), "%02d:%02d", startTime.getHour(),
+				startTime.getMinute());
 	}
 
 	@Override
