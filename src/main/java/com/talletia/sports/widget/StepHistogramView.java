@@ -120,9 +120,9 @@ public class StepHistogramView extends View {
                 mBarCount = 7;
                 // The seven labels are consecutive days starting from the date TimeUtils returns
                 // for MONDAY.
-                LocalDate date1 = TimeUtils.getDayOfWeek(date, 0, DayOfWeek.MONDAY);
+                LocalDate monday = TimeUtils.getDayOfWeek(date, 0, DayOfWeek.MONDAY);
                 for (int i = 0; i < mBarCount; i++) {
-                    mXAxisLabelList.add(new XLabel(i, date1.plusDays(i).format(TimeUtils.DATE_FORMAT12)));
+                    mXAxisLabelList.add(new XLabel(i, monday.plusDays(i).format(TimeUtils.DATE_FORMAT12)));
                 }
                 break;
             case MONTH:
@@ -307,10 +307,10 @@ public class StepHistogramView extends View {
         }
         float x = mFormRect.left;
         for(int i = 0; i < mXAxisLabelList.size(); i++) {
-            XLabel l = mXAxisLabelList.get(i);
+            XLabel label = mXAxisLabelList.get(i);
             // A null entry reuses the previous x.
-            if (l != null) {
-                int axisIndex = l.getIndex();
+            if (label != null) {
+                int axisIndex = label.getIndex();
                 x = mFormRect.left + axisIndex * mBarGroupWidth;
             }
             guideline.moveTo(x, mFormRect.top);
@@ -351,7 +351,7 @@ public class StepHistogramView extends View {
         List<Step.ItemData> dataList = mStepData.getItemDataList();
         // For every type other than DAY, mIndex is shifted one slot left, so index 1 lands in the
         // first slot.
-        int dt = mType != ViewType.DAY ? -1 : 0;
+        int indexOffset = mType != ViewType.DAY ? -1 : 0;
         for(Step.ItemData item: dataList) {
             if (item.mStepValue <= 0) {
                 continue;
@@ -369,7 +369,7 @@ public class StepHistogramView extends View {
             final float endY = mFormRect.bottom - barH + adjust;
             // The stroke is centred on barX, so adding half its width keeps the bar's left edge at
             // the slot start.
-            final float barX = mFormRect.left + (item.mIndex + dt) * mBarGroupWidth + adjust;
+            final float barX = mFormRect.left + (item.mIndex + indexOffset) * mBarGroupWidth + adjust;
             // Each bar gets its own gradient over its own length, so every bar runs through both
             // colours.
             mPaint.setShader(new LinearGradient(barX, startY, barX, endY, mBarStartColor, mBarEndColor, Shader.TileMode.CLAMP));
@@ -384,9 +384,9 @@ public class StepHistogramView extends View {
         mPaint.setTextAlign(Paint.Align.LEFT);
         float x = mFormRect.left;
         for(int i = 0; i < mXAxisLabelList.size(); i++) {
-            XLabel l = mXAxisLabelList.get(i);
-            if (l != null) {
-                int axisIndex = l.getIndex();
+            XLabel label = mXAxisLabelList.get(i);
+            if (label != null) {
+                int axisIndex = label.getIndex();
                 x = mFormRect.left + axisIndex * mBarGroupWidth;
             }
             canvas.drawText(mXAxisLabelList.get(i).getValue(),
