@@ -316,9 +316,9 @@ public class WeeklyHistogramView extends FrameLayout {
         mPaint.setTextAlign(Paint.Align.CENTER);
         float startX = mFormRect.left;
         for (int i = 0; i < mLabels.size(); i++) {
-            AxisLabel l = mLabels.get(i);
-            if (l != null) {
-                int index = l.getIndex();
+            AxisLabel label = mLabels.get(i);
+            if (label != null) {
+                int index = label.getIndex();
 
                 // Center of the bar in this column. Example: left 10, step 40, bar width 8, index
                 // 2 gives 94.
@@ -379,19 +379,19 @@ public class WeeklyHistogramView extends FrameLayout {
         drawYLabels(canvas);
         drawGridLines(canvas);
         if (mHasData) {
-            drawBars2(canvas);
+            drawBars(canvas);
         }
         drawAxis(canvas);
     }
 
-    private void drawBars2(Canvas canvas) {
+    private void drawBars(Canvas canvas) {
         mBarRects.clear();
         mPaint.reset();
         // A radius of half the bar width makes the top a semicircle. Radii are x/y pairs in the
         // order top-left, top-right, bottom-right, bottom-left, so the bottom corners stay square.
-        final float height = mBarWidth / 2;
+        final float cornerRadius = mBarWidth / 2;
         Path barPath = new Path();
-        float[] radii = new float[]{height, height, height, height, 0, 0, 0, 0};
+        float[] radii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
         for (ChartEntry entry : mBarData) {
             // An empty placeholder keeps mBarRects in step with mBarData, one rect per entry.
             if (entry.value <= 0) {
