@@ -48,7 +48,7 @@ public class HomeBloodOxygenView extends FrameLayout {
     private float barStep;
     private Paint paint;
     private int cornerRadius;
-    private int labelOffset;
+    private int chartHeight;
     private int labelHeight;
     private int labelColor;
     private int lowColor;
@@ -106,7 +106,7 @@ public class HomeBloodOxygenView extends FrameLayout {
             if (range > 0) {
                 // scale is pixels per percentage point over the chart height. If the range is not
                 // positive, or maxValue is 0, the previous scale and rangeTop stay.
-                this.scale = (float) this.labelOffset / (float) range;
+                this.scale = (float) this.chartHeight / (float) range;
             }
         }
 
@@ -208,7 +208,7 @@ public class HomeBloodOxygenView extends FrameLayout {
     }
 
     private void loadDimensions(Resources resources) {
-        this.labelOffset = resources.getDimensionPixelOffset(DimenRes.blood_oxygen_chart_height);
+        this.chartHeight = resources.getDimensionPixelOffset(DimenRes.blood_oxygen_chart_height);
         this.labelTextSize = resources.getDimensionPixelSize(DimenRes.blood_oxygen_label_text_size);
         this.maxBarWidth = resources.getDimension(DimenRes.blood_oxygen_bar_max_width);
         this.barSpacing = resources.getDimension(DimenRes.blood_oxygen_bar_spacing);
@@ -245,7 +245,7 @@ public class HomeBloodOxygenView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only labelRect.bottom is ever set; its other sides stay 0.
-        int desiredHeight = this.labelOffset + this.labelHeight + this.labelRect.top + this.labelRect.bottom + this.getPaddingTop() + this.getPaddingBottom();
+        int desiredHeight = this.chartHeight + this.labelHeight + this.labelRect.top + this.labelRect.bottom + this.getPaddingTop() + this.getPaddingBottom();
         this.setMeasuredDimension(widthMeasureSpec, resolveSizeAndState(desiredHeight, heightMeasureSpec, 0));
         this.chartRect.left = (float) (this.labelRect.left + this.getPaddingLeft());
         this.chartRect.top = (float) (this.labelRect.top + this.getPaddingTop());
