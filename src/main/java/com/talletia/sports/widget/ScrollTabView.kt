@@ -60,9 +60,8 @@ class ScrollTabView : HorizontalScrollView, View.OnClickListener {
     }
 
     fun createTabView(): View {
-        val view = LayoutInflater.from(context)
+        return LayoutInflater.from(context)
             .inflate(LayoutRes.item_scroll_tab, null)
-        return view
     }
 
     fun initContent() {

@@ -70,13 +70,11 @@ public class SegmentSelector extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
 
             if (position != i) {
-                View childAt = getChildAt(i);
-                childAt.setSelected(false);
+                getChildAt(i).setSelected(false);
             }
 
-            View childAt1 = getChildAt(i);
             // Remeasure every segment after the selection change.
-            childAt1.requestLayout();
+            getChildAt(i).requestLayout();
         }
         mSelectedPosition = position;
     }

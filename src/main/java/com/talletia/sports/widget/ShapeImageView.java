@@ -316,8 +316,7 @@ public class ShapeImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         if (shapeType == ShapeType.ROUND_RECT) {
             // Any failure returns false and falls back to plain ImageView drawing.
-            boolean ret = drawRoundRect(canvas);
-            if (!ret) {
+            if (!drawRoundRect(canvas)) {
                 super.onDraw(canvas);
             }
         } else {

@@ -263,12 +263,11 @@ public class StepHistogramView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int width = widthMeasureSpec;
         // The height holds the tallest bar, one x-label row and the margins and padding.
         final int height = mBarMaxH + mXAxisLabelH +
                 mFormMargin.top + mFormMargin.bottom + getPaddingTop() + getPaddingBottom();
 
-        setMeasuredDimension(width, resolveSizeAndState(height, heightMeasureSpec, 0));
+        setMeasuredDimension(widthMeasureSpec, resolveSizeAndState(height, heightMeasureSpec, 0));
         mFormRect.top = mFormMargin.top + getPaddingTop();
         mFormRect.left = mFormMargin.left + getPaddingLeft();
         mFormRect.right = getMeasuredWidth() - mYAxisLabelW - mFormMargin.right

@@ -289,8 +289,7 @@ public class StressView extends BaseHistogramView {
                     // Adding 24 hours to midnight wraps around, so hour 23 reads "23:00-00:00".
                     LocalTime endTime = LocalTime.of(0, 0).plusHours(HourStat.getHour(stressDailyItem) + 1);
                     String end = endTime.format(DateUtils.TIME_FORMATTER);
-                    String s = start + "-" + end;
-                    binding.timeText.setText(s);
+                    binding.timeText.setText(start + "-" + end);
                 }
                 break;
             case WEEK:

@@ -323,8 +323,7 @@ public class Banner extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        float densityDpi = newConfig.densityDpi;
-        mDensityDpi = densityDpi;
+        mDensityDpi = newConfig.densityDpi;
         // Relayout is requested only when the height was actually rescaled.
         if (scaleHeightForDensity(getLayoutParams())) {
             requestLayout();

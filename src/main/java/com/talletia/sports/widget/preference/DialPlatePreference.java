@@ -97,7 +97,6 @@ public class DialPlatePreference extends Preference {
      * @return -1 表示获取失败
      */
     private static int getWatchVersionNameLastNum() {
-        int n = -1;
         Watch watch = WatchManager.get().getCurWatch();
         if(watch != null) {
             String watchVersionName = watch.getVersionDetail();
@@ -115,6 +114,6 @@ public class DialPlatePreference extends Preference {
                 }
             }
         }
-        return n;
+        return -1;
     }
 }
