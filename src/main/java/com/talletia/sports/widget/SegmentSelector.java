@@ -42,20 +42,20 @@ public class SegmentSelector extends LinearLayout {
      * current child count.
      */
     public void addItem(int position, String name, OnClickListener onClickListener) {
-        SegmentSelector.SegmentItem view1 = new SegmentSelector.SegmentItem(getContext());
-        view1.setId(position);
-        view1.setTag(position);
-        view1.setText(name);
-        view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        SegmentSelector.SegmentItem segmentItem = new SegmentSelector.SegmentItem(getContext());
+        segmentItem.setId(position);
+        segmentItem.setTag(position);
+        segmentItem.setText(name);
+        segmentItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-        view1.setTypeface(typeface);
-        view1.setOnClickListener(onClickListener);
-        view1.setSingleLine();
-        view1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        view1.setFocusable(true);
-        view1.setBackground(null);
+        segmentItem.setTypeface(typeface);
+        segmentItem.setOnClickListener(onClickListener);
+        segmentItem.setSingleLine();
+        segmentItem.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        segmentItem.setFocusable(true);
+        segmentItem.setBackground(null);
 
-        addView(view1, position);
+        addView(segmentItem, position);
 
     }
 
