@@ -289,7 +289,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
     }
 
     protected abstract View createItemView(ViewGroup container, int position,
-                                           T o);
+                                           T itemData);
 
     /**
      * Passing false does not remove a pending message; the handler sees that canAutoNext is false
