@@ -17,7 +17,7 @@ public class TimezoneData implements Serializable {
     @SerializedName("nameKey")
     String tzNameKey;
     /**
-     * Unlike the other fields, checked carries no c_2 key; it starts false and changes only
+     * Unlike the other fields, checked carries no @SerializedName key; it starts false and changes only
      * through setChecked.
      */
     boolean checked;
