@@ -120,31 +120,31 @@ public class ReplyDataParser {
     public static final int SUPPORT_FUN_VALUE_INVALIDATE = -1;
 
     public static boolean isGetDeviceInfoCmd(String replyInfo) {
-        return replyInfo.startsWith("0201");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_DEVICE_INFO);
     }
 
     public static boolean isGetSupportFunCmd(String replyInfo) {
-        return replyInfo.startsWith("0202");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_FUNCTION_SET);
     }
 
     public static boolean isGetExtendedFunCmd(String replyInfo) {
-        return replyInfo.startsWith("0207");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_EXTENDED_FUNCTION_SET);
     }
 
     public static boolean isGetDeviceAddressCmd(String replyInfo) {
-        return replyInfo.startsWith("0204");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_BT_ADDRESS);
     }
 
     public static boolean isGetBatteryInfoCmd(String replyInfo) {
-        return replyInfo.startsWith("0205");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_BATTERY_LEVEL);
     }
 
     public static boolean isGetVersionDetailCmd(String replyInfo) {
-        return replyInfo.startsWith("0211");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_VERSION);
     }
 
     public static boolean isGetDeviceSNCmd(String replyInfo) {
-        return replyInfo.startsWith("0206");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_DEVICE_SN);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ReplyDataParser {
      * written in upper-case hex.
      */
     public static boolean isGetDeviceModelCmd(String replyInfo) {
-        return replyInfo.startsWith("02A1");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_DEVICE_MODEL);
     }
 
     /**
@@ -164,38 +164,38 @@ public class ReplyDataParser {
     }
 
     public static boolean isGetDateTimeCmd(String replyInfo) {
-        return replyInfo.startsWith("0203");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_TIME);
     }
 
     public static boolean isGetDeviceRTADataCmd(String replyInfo) {
-        return replyInfo.startsWith("02A0");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_SPORT_HEALTHY_DATA);
     }
 
     public static boolean isGetGPSInfoCmd(String replyInfo) {
-        return replyInfo.startsWith("02A3");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_GPS_INFO);
     }
 
     public static boolean isGetGPSStatusCmd(String replyInfo) {
-        return replyInfo.startsWith("02A5");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_GPS_STATUS);
     }
 
     public static boolean isGetBtMTUCmd(String replyInfo) {
-        return replyInfo.startsWith("02F0");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_BT_MTU);
     }
 
     /**
      * Same 0206 prefix as isGetDeviceSNCmd, so the two checks always agree.
      */
     public static boolean isGetDeviceSnCmd(String replyInfo) {
-        return replyInfo.startsWith("0206");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_DEVICE_SN);
     }
 
     public static boolean isLongPacketUserDataCmd(String replyInfo) {
-        return replyInfo.startsWith("02F3");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_GET_LONG_PACKET_USER_DATA);
     }
 
     public static boolean isControlPhoneCmd(String replyInfo) {
-        return replyInfo.startsWith("0701");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_CONTROL_PHONE);
     }
 
     /**
@@ -203,12 +203,12 @@ public class ReplyDataParser {
      * stops. Any other value, or a missing byte, matches neither check.
      */
     public static boolean isFindPhoneCmd(String replyInfo) {
-        return replyInfo.startsWith("0702")
+        return replyInfo.startsWith(GTDeviceConstants.CMD_FIND_PHONE)
                 && (0 == getIntegerValeOfPosition(2, 1, replyInfo));
     }
 
     public static boolean isStopFindPhoneCmd(String replyInfo) {
-        return replyInfo.startsWith("0702")
+        return replyInfo.startsWith(GTDeviceConstants.CMD_FIND_PHONE)
                 && (1 == (getIntegerValeOfPosition(2, 1, replyInfo)));
     }
 
@@ -217,7 +217,7 @@ public class ReplyDataParser {
      * this check, otherwise weather requests are handled as data-changed events.
      */
     public static boolean isWatchDataChangedCmd(String replyInfo) {
-        return replyInfo.startsWith("0740");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_WATCH_DATA_CHANGED);
     }
 
     /**
@@ -225,33 +225,33 @@ public class ReplyDataParser {
      * short to hold byte 2 gives -1, so it never counts as a weather request.
      */
     public static boolean isWeatherRequestCmd(String replyInfo) {
-        return replyInfo.startsWith("0740")
+        return replyInfo.startsWith(GTDeviceConstants.CMD_WATCH_DATA_CHANGED)
                 && (8
                 == (getIntegerValeOfPosition(2, 1, replyInfo)));
     }
 
     public static boolean isSetFindPhoneCmd(String replyInfo) {
-        return replyInfo.startsWith("0326");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SET_FIND_PHONE);
     }
 
     public static boolean isSedentaryReminderCmd(String replyInfo) {
-        return replyInfo.startsWith("0320");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SET_SEDENTARY_REMINDER);
     }
 
     public static boolean isSportsGoalCmd(String replyInfo) {
-        return replyInfo.startsWith("0303");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SET_SPORT_GOAL);
     }
 
     public static boolean isSetTimeCmd(String replyInfo) {
-        return replyInfo.startsWith("0301");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SET_TIME);
     }
 
     public static boolean isWeatherCityCmd(String replyInfo) {
-        return replyInfo.startsWith("0A02");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SYNC_CURRENT_CITY);
     }
 
     public static boolean isWeatherDataCmd(String replyInfo) {
-        return replyInfo.startsWith("0A01");
+        return replyInfo.startsWith(GTDeviceConstants.CMD_SYNC_WEATHER_DATA);
     }
 
     /**
