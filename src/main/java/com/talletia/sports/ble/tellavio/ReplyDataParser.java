@@ -3,6 +3,7 @@ package com.talletia.sports.ble.tellavio;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.shortConmand.DialPlateSetting;
 
 import java.util.HashMap;
 
@@ -160,7 +161,7 @@ public class ReplyDataParser {
      * counts here.
      */
     public static boolean isSetDialSuccess(String replyInfo) {
-        return replyInfo.startsWith("03E600");
+        return replyInfo.startsWith(DialPlateSetting.DIAL_SET_SUCCESS);
     }
 
     public static boolean isGetDateTimeCmd(String replyInfo) {
