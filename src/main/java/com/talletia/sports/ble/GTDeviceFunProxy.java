@@ -50,7 +50,7 @@ public class GTDeviceFunProxy {
         LongPackageCommandRule command = new LongPackageCommandRule();
         // Message alerts go out as a long package with function id "0B", starting at sequence 1.
         // Music info uses "0A" the same way.
-        command.setFunctionId("0B");
+        command.setFunctionId(MessageAlert.FUNCTION_ID_HEX_STR);
         command.setSeqData(1);
         command.setValueData(messageAlert.getByteDataList());
         command.sendLongPackageCommand(null);
@@ -60,7 +60,7 @@ public class GTDeviceFunProxy {
         Logs.d(TAG, "sendMusicInfo");
 
         LongPackageCommandRule cmd = new LongPackageCommandRule();
-        cmd.setFunctionId("0A");
+        cmd.setFunctionId(MusicInfo.FUNCTION_ID_HEX_STR);
         cmd.setSeqData(1);
         cmd.setValueData(musicInfo.getByteDataList());
         cmd.sendLongPackageCommand(null);
