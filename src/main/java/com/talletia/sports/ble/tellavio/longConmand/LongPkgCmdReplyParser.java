@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talletia.sports.ble.Util;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.ble.tellavio.data.ByteData;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 
@@ -118,7 +119,7 @@ public class LongPkgCmdReplyParser {
 
     public static boolean hasLongCmdHeader(String reply) {
         return !TextUtils.isEmpty(reply)
-                && reply.startsWith("33");
+                && reply.startsWith(GTDeviceConstants.LCMD_HEADER);
     }
 
     public static boolean isFunctionId(String reply, String functionId) {
