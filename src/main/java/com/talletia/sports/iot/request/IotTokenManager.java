@@ -139,7 +139,7 @@ public class IotTokenManager {
         if (userData != null) {
             IotTokenRequestBody requestBody = new IotTokenRequestBody();
             requestBody.setProductId("SW2102")
-                    .setSystemId("11")
+                    .setSystemId(CloudConstant.SYSTEM_ID)
                     .setUserId(getUserId(userData))
                     .setUserToken(userData.accessToken)
                     .setAppId("YOUR_APP_ID");
