@@ -334,7 +334,7 @@ public class GTDeviceDataAdapter {
     }
 
     private void writeForMtu() {
-        byte[] mtuCmd = Util.getHexBytes("02F0");
+        byte[] mtuCmd = Util.getHexBytes(GTDeviceConstants.CMD_GET_BT_MTU);
         writeInner(GTDeviceConstants.SERVICE_UUID, GTDeviceConstants.WRITER_CHARACTERISTIC_1_UUID, mtuCmd);
     }
 
@@ -366,20 +366,20 @@ public class GTDeviceDataAdapter {
 
     public boolean sendLongBagCommandStart(String cmdCode, int fixedByteLength,
             int variableByteLength, byte[] content) {
-        byte[] fixedByteValue = Util.reverseBytesEndian(Util.getHexBytes("DAADDAAD"));
+        byte[] fixedByteValue = Util.reverseBytesEndian(Util.getHexBytes(GTDeviceConstants.LCMD_CONSTANT));
         byte[] xy = Util.intToMin2Bytes(fixedByteLength + 0x0B);
 
         byte[] zw = Util.reverseBytesEndian(Util.getHexBytes(cmdCode));
         byte[] ijkl = Util.intToMin2Bytes(variableByteLength);
-        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes("33"), fixedByteValue,
-                Util.getHexBytes("01"), xy, zw, ijkl, Util.reverseBytesEndian(content))));
+        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes(GTDeviceConstants.LCMD_HEADER), fixedByteValue,
+                Util.getHexBytes(GTDeviceConstants.LCMD_VERSION), xy, zw, ijkl, Util.reverseBytesEndian(content))));
     }
 
     public boolean sendLongBagCommandData(byte[] dataToSend) {
-        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes("33"), Util.reverseBytesEndian(dataToSend))));
+        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes(GTDeviceConstants.LCMD_HEADER), Util.reverseBytesEndian(dataToSend))));
     }
     public boolean sendLongBagCommandEnd(byte[] dataToSend, byte[] checkSum) {
-        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes("33"),Util.reverseBytesEndian(dataToSend),
+        return write(ByteArrayUtil.merge(Arrays.asList(Util.getHexBytes(GTDeviceConstants.LCMD_HEADER),Util.reverseBytesEndian(dataToSend),
                 Util.reverseBytesEndian(checkSum))));
     }
 
