@@ -58,7 +58,7 @@ public final class CropImage {
         }
 
         /** The aspect ratio of the crop. */
-        public ActivityBuilder d(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             mIntent.putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY);
             return this;
         }
