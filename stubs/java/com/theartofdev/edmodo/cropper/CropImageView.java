@@ -32,7 +32,7 @@ public class CropImageView {
         }
 
         /** The cropped image. */
-        public Uri p() {
+        public Uri getUri() {
             return mUri;
         }
 

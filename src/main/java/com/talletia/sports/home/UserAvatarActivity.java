@@ -214,7 +214,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                     // the success branch, or after a null check.
                     CropImageView.CropResult crop = CropImage.getActivityResult(result.getData());
                     if (result.getResultCode() == RESULT_OK) {
-                        photoUri = crop.p();
+                        photoUri = crop.getUri();
                         photoPath = ImagePathResolver.getInstance().getPathFromUri(UserAvatarActivity.this, photoUri);
                         Logs.info("UserAvatarActivity", "uri =" + photoUri + ",photoPath =" + photoPath);
 
