@@ -66,8 +66,7 @@ public class MmiController {
      * Always returns null in this class.
      */
     public Object showDeferDialog () {
-        Object mDlDeferDlg = null;
-        return mDlDeferDlg;
+        return null;
     }
 
     public void showProgressDialog () {

@@ -64,9 +64,7 @@ public class UpdateInstall {
   private static final String UPDATE_FILES_MANAGER = "UPDATE_FILES_MANAGER";
 
   private String getRecordPath() {
-    final String recordPath =
-        context.getFilesDir().getAbsolutePath() + "/" + UPDATE_FILES_MANAGER;
-    return recordPath;
+    return context.getFilesDir().getAbsolutePath() + "/" + UPDATE_FILES_MANAGER;
   }
 
   /**

@@ -61,8 +61,7 @@ public final class FumoState {
 	 * the result is not checked against the state constants.
 	 */
 	public int convert(String value){
-		int v = Integer.parseInt(value);
-		return v;
+		return Integer.parseInt(value);
 	}
 
 	public String toString(int state){

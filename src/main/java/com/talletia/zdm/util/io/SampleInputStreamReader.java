@@ -48,8 +48,7 @@ public class SampleInputStreamReader extends AbstractInputStreamReader {
 		while ((readLen = is.read(buf)) > 0) {
 			baos.write(buf, 0, readLen);
 		}
-		byte[] data = baos.toByteArray();
-		return data;
+		return baos.toByteArray();
 	}
 
 	private static InputStreamReader instance = null;

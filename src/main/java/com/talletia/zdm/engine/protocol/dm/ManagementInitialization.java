@@ -158,7 +158,7 @@ public class ManagementInitialization extends SyncMLPackage {
 			target = new Target(syncHeader.getRespURI(), syncHeader.getSource().getLocName());
 		}
 		
-		SyncHdr syncHeader_tmp = new SyncHdr(getDTDVersion(),
+		return new SyncHdr(getDTDVersion(),
 				getProtocolVersion(), syncHeader.getSessionID(),
 				msgID, 
 				target,
@@ -167,7 +167,6 @@ public class ManagementInitialization extends SyncMLPackage {
 				false,
 				prepareCred(),
 				syncHeader.getMeta());
-		return syncHeader_tmp;
 	}
 
 	private SyncBody createSyncBodyforResponse(

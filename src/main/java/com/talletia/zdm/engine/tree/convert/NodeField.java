@@ -91,8 +91,7 @@ enum NodeField
 	public String get(Node node) {
 		Acl acl = node.getACL();
 		if(acl==null)return null;
-		String acls = xmlEntity.unescape(acl.toString());
-		return acls;
+		return xmlEntity.unescape(acl.toString());
 	}
 	},
 	TITLE("title")
@@ -196,8 +195,7 @@ enum NodeField
 
 	static
 	{
-		NodeField[] ne = NodeField.values();
-		for (NodeField nf : ne) 
+		for (NodeField nf : NodeField.values()) 
 		{
 			FieldMap.put(nf.key, nf);
 		}

@@ -167,7 +167,6 @@ public class NodeHandlerUtil {
     }
 
     private String getAction(Node leafNode) {
-        String action = leafNode.getAction();
-        return action;
+        return leafNode.getAction();
     }
 }

@@ -148,9 +148,8 @@ public class AndroidConfiguration extends Configuration
     {
 		// The settings field is reassigned on every call, so it always holds the last preferences
 		// object fetched.
-		SharedPreferences settings2 = context.getSharedPreferences(
+		settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
-		settings = settings2;
 		String value = settings.getString(key, null);
 		Log.debug(this, "loadKey key = " + key + "; value = " + value);
 		return value;
@@ -159,9 +158,8 @@ public class AndroidConfiguration extends Configuration
     @Override
     protected void saveKey(String key, String value) 
     {
-		SharedPreferences settings2 = context.getSharedPreferences(
+		settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
-		settings = settings2;
 		
 		editor = settings.edit();
 		editor.putString(key, value);
