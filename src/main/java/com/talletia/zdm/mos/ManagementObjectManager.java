@@ -276,7 +276,7 @@ public class ManagementObjectManager {
         // A null locUri throws NullPointerException once any key exists. With an empty map, the
         // method returns null.
         for (Iterator<String> it = plugin.iterator(); it.hasNext();) {
-            key = (String) it.next();
+            key = it.next();
             int ind = locUri.indexOf(key);
             if (-1 != ind) {
                 isFind = true;
@@ -306,7 +306,7 @@ public class ManagementObjectManager {
         String key = "";
         boolean isFind = false;
         for (Iterator<String> it = plugin.iterator(); it.hasNext();) {
-            key = (String) it.next();
+            key = it.next();
             int ind = locUri.indexOf(key);
             if (-1 != ind) {
                 isFind = true;
@@ -333,7 +333,7 @@ public class ManagementObjectManager {
         String key = "";
         boolean isFind = false;
         for (Iterator<String> it = plugin.iterator(); it.hasNext();) {
-            key = (String) it.next();
+            key = it.next();
             int ind = locUri.indexOf(key);
             if (-1 != ind) {
                 isFind = true;

@@ -157,7 +157,7 @@ public class DeviceInfoUtil {
     		int iFlag = Integer.parseInt(flag);
         	MyLog.d("flag=" + flag + "flag int=" + iFlag);
     		// Only the low 8 bits are kept. For example 300 & 0xFF = 44. A null flag gives 0.
-    		return (byte) ((int)(iFlag&0xFF));
+    		return (byte) (iFlag&0xFF);
     	} else {
     		return 0;
     	}

@@ -28,7 +28,7 @@ public class MD5 {
         random.nextBytes(nonce);
         for (int i = 0; i < nonce.length; i++) {
             if ((nonce[i]&0xFF) < 32 || (nonce[i]&0xFF) > 128) {
-                nonce[i] = (byte) (((int)nonce[i] & 0xFF) % 64 + 32);
+                nonce[i] = (byte) ((nonce[i] & 0xFF) % 64 + 32);
             }
         }
 

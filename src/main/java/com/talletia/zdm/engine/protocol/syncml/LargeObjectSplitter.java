@@ -185,7 +185,7 @@ public final class LargeObjectSplitter {
         String data = item.getData().getData();
         String format = item.getMeta().getFormat();
         if (format != null && format.equalsIgnoreCase("b64")) {
-            byte[] byteArray = (byte[]) Base64.decode(((String) data).getBytes());
+            byte[] byteArray = Base64.decode(data.getBytes());
             size = byteArray.length;
         } else {
             size = data.length();

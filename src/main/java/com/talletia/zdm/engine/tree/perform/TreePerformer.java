@@ -388,7 +388,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		TreeNode<Node> parent = target.getParent();
 		List<TreeNode<Node>> children = parent.getChildren();
 		// The new name is read from the item's data as a String.
-		String nodeName = (String)item.getData().getData();
+		String nodeName = item.getData().getData();
 		Log.debug(this, "find node name:"+nodeName);
 		for(int i =0 ; i< parent.getNumberOfChildren();i++){
 			TreeNode node = children.get(i);
