@@ -122,7 +122,7 @@ public class BluetoothCommand {
                 waiting = false;
                 break;
             case "0201":
-                batteryValue = (String) FotaInvocation.parseDeviceInfo(data).get("enege");
+                batteryValue = FotaInvocation.parseDeviceInfo(data).get("enege");
                 MyLog.d("batteryValue=" + batteryValue);
                 waiting = false;
                 break;

@@ -284,8 +284,8 @@ public class MainActivity extends FragmentActivityZTE {
      */
     private void setFindPackageView(boolean isFoundPackage) {
         View checkingView = findViewById(R.id.checking);
-        View findPackageView = (View) findViewById(R.id.find_package);
-        View tempView = (View) findViewById(R.id.tempView);
+        View findPackageView = findViewById(R.id.find_package);
+        View tempView = findViewById(R.id.tempView);
         if (isFoundPackage) {
             checkingView.setVisibility(View.GONE);
             tempView.setVisibility(View.GONE);

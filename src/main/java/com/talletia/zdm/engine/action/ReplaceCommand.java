@@ -37,7 +37,7 @@ public class ReplaceCommand extends AbstractActionCommand {
 		} else {
 			ArrayList<Item> items = replace.getItems();
 			for (int i = 0; i < items.size(); i++) {
-				Item it = (Item) items.get(i);
+				Item it = items.get(i);
 				processItem(it);
 			}
 		}

@@ -66,7 +66,7 @@ public class ManagementBusiness extends SyncMLPackage {
 			throw new NullPointerException("sessionContext cannot be null");
 		}
 		
-		this.sessionContext = (SessionContext)sessionContext;
+		this.sessionContext = sessionContext;
 	}
 
 	public void checkHeaderRequirements() throws ProtocolException {
@@ -282,7 +282,7 @@ public class ManagementBusiness extends SyncMLPackage {
 
 	public void processActions() throws ProtocolException {
 		// The ID generator must be set before setFinalFlag, which draws an ID for the 1222 alert.
-		setIdGenerator(((SessionContext) this.sessionContext)
+		setIdGenerator(this.sessionContext
 				.getCmdIdGenerator());
 		setFinalFlag();
 		// Unauthenticated messages execute nothing, and prepareResponse then answers each command

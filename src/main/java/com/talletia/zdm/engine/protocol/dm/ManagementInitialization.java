@@ -59,7 +59,7 @@ public class ManagementInitialization extends SyncMLPackage {
 	 * Returns defaultStatusCode when no code was stored for that CmdID.
 	 */
 	public int getStatusCodeForCommand(String positionInMessage, int defaultStatusCode) {
-		Integer code = (Integer) commandStatus.get(positionInMessage);
+		Integer code = commandStatus.get(positionInMessage);
 		if (null != code)
 			return code.intValue();
 		else
@@ -230,7 +230,7 @@ public class ManagementInitialization extends SyncMLPackage {
 
 		// idGenerator is set here, so processRequest must run before prepareResponse draws IDs
 		// from it.
-		setIdGenerator(((SessionContext) this.sessionContext)
+		setIdGenerator(this.sessionContext
 				.getCmdIdGenerator());
 		// Flag 3 follows the incoming Final marker and is carried into the reply body.
 		if (syncBody.isFinalMsg()) {

@@ -87,7 +87,7 @@ public final class LargeObjectSplitter {
             	 Log.error("splitChunk: all items ware sent....");
                 break;
             }
-            Item item = (Item) this.commandForSentLargeObject.getItems().get(this.currentItemIndex);
+            Item item = this.commandForSentLargeObject.getItems().get(this.currentItemIndex);
             if (this.sizeAlreadySentForData > 0) {
                 item.getData().setData(this.dataOfItemBeingSent);
             }
@@ -208,10 +208,10 @@ public final class LargeObjectSplitter {
             this.commandForSentLargeObject.getCmdRef(), this.commandForSentLargeObject.getMeta(),
             (this.commandForSentLargeObject.getTargetRef() == null)
             ? null
-            : (TargetRef) this.commandForSentLargeObject.getTargetRef().get(0),
+            : this.commandForSentLargeObject.getTargetRef().get(0),
             (this.commandForSentLargeObject.getTargetRef() == null)
             ? null
-            : (SourceRef) this.commandForSentLargeObject.getSourceRef().get(0), items);
+            : this.commandForSentLargeObject.getSourceRef().get(0), items);
         return r;
     }
 }

@@ -327,7 +327,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		if (property == 0) {
 			try {
 				/** replace the node value */
-				Node newNode = (Node) Node.Item2Node(item);
+				Node newNode = Node.Item2Node(item);
 				tree.replaceTreeNodeValue(newNode.getURI(), newNode);
 				status = STATUS_OK;
 			} catch (NodeException e) {

@@ -180,7 +180,7 @@ public class TreeException extends Exception
 	{
 		// A copy of the array, so callers cannot change the stored causes; the Throwables
 		// themselves are shared.
-		return (Throwable[]) causes.clone();
+		return causes.clone();
 	}
 	
 	public boolean isFatal()

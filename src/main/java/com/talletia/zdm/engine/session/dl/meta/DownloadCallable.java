@@ -325,7 +325,7 @@ public class DownloadCallable<V> implements CancellableTask<V> {
 	    while (true) {
 	      // Keeps waiting while values arrive in time; the first empty poll cancels all download
 	      // tasks and ends the loop.
-	      if ((Integer) blockingQueue.poll(time, TimeUnit.MILLISECONDS) == null) {
+	      if (blockingQueue.poll(time, TimeUnit.MILLISECONDS) == null) {
 	        Log.error(this, "Thread " + blockID + " timeout! so kill fileDownloader");
 	        downloader.timeOutCancelDownloadTasks();
 	        break;
