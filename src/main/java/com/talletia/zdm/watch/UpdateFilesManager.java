@@ -251,7 +251,7 @@ public class UpdateFilesManager implements Serializable {
         }
         byte[] tmp = new byte[mtu];
         int len = 0;
-        long nwCallbackTime = System.currentTimeMillis();
+        long lastCallbackTime = System.currentTimeMillis();
         while ((len = inputStream.read(tmp)) != -1) {
           presentTransLen += len;
           for (int i = 0; i < len; i++) {
@@ -276,12 +276,12 @@ public class UpdateFilesManager implements Serializable {
             break;
           } else {
             long nowTime = System.currentTimeMillis();
-            long timeOffset = nowTime - nwCallbackTime;
+            long timeOffset = nowTime - lastCallbackTime;
             // Progress callbacks are throttled to at most one per 500 ms.
             if (timeOffset > 500) {
               if (callback != null) {
                 callback.onProgress(finishedSize + presentTransLen, totalSize);
-                nwCallbackTime = System.currentTimeMillis();
+                lastCallbackTime = System.currentTimeMillis();
               }
             }
             retrying = false;

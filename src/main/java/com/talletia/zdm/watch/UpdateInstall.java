@@ -93,9 +93,9 @@ public class UpdateInstall {
           public void onProgress(int totalTrans, int totalSize) {
             // Long arithmetic keeps totalTrans * 100 from overflowing. For example, 512 of 2048
             // bytes gives 25. transferFiles only calls back with totalSize above 0.
-            int tmpp = (int)(totalTrans * 100L / totalSize);
-            if (percent != tmpp) {
-              percent = tmpp;
+            int newPercent = (int)(totalTrans * 100L / totalSize);
+            if (percent != newPercent) {
+              percent = newPercent;
               MyLog.d("install percent=" + percent);
               notifyProgress(percent);
             }

@@ -56,10 +56,10 @@ public class ProgressButton extends Button {
         mProgressDrawableBg = (GradientDrawable) getResources().getDrawable(R.drawable.rect_progressbg).mutate();
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.progressbutton);
         try {
-            float tem = getResources().getDimension(R.dimen.corner_radius);
+            float defaultCornerRadius = getResources().getDimension(R.dimen.corner_radius);
             // Falls back to the corner_radius dimension when the layout does not set
             // buttonCornerRadius.
-            cornerRadius = a.getDimension(R.styleable.progressbutton_buttonCornerRadius, tem);
+            cornerRadius = a.getDimension(R.styleable.progressbutton_buttonCornerRadius, defaultCornerRadius);
             // The pressed state is added before the empty state set because the empty set matches
             // every state and the first match wins.
             mNormalDrawable.addState(new int[]{android.R.attr.state_pressed}, getPressedDrawable(a));
