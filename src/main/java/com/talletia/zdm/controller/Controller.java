@@ -214,19 +214,19 @@ public abstract class Controller {
      * The value read back is only used for the log. The default of true applies only if the key
      * was never saved.
      */
-    public void setDelayInstall (boolean boo) {
-        engine.getConfig().saveBooleanKey("delay_install", boo);
+    public void setDelayInstall (boolean delayInstall) {
+        engine.getConfig().saveBooleanKey("delay_install", delayInstall);
         Log.debug(this, " delayIntall is " + engine.getConfig().loadBooleanKey("delay_install", true)
-                + "  after save to " + boo);
+                + "  after save to " + delayInstall);
     }
 
-    public void setReport (boolean boo) {
-        if (boo) {
+    public void setReport (boolean report) {
+        if (report) {
             Log.debug(this, "need to report");
         } else {
             Log.debug(this, "not need to report");
         }
-        engine.setReport(boo);
+        engine.setReport(report);
     }
 
     public Media getMedia () {

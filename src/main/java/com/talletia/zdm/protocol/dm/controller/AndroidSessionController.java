@@ -135,20 +135,20 @@ public class AndroidSessionController implements FumoSessionAppListener {
 	 * told that progress changed.
 	 */
 	@Override
-	public void onNotifyProgress(long paramLong1, long paramLong2) {
+	public void onNotifyProgress(long progress, long metaFileSize) {
 		AndroidController.getInstance(context).setIsDownloading(true);
 		AndroidConfiguration.getInstance(context).saveLongKey(
-				"download_size", paramLong1);
+				"download_size", progress);
 		AndroidConfiguration.getInstance(context).saveLongKey(
-				"total_size", paramLong2);
+				"total_size", metaFileSize);
 		((FotaDmBridge) AndroidProtocolController.getFotaBridge())
 				.updateDownloadProgress();
 	}
 
 	@Override
-	public void onNotifyMetaSize(long paramLong) {
+	public void onNotifyMetaSize(long metaFileSize) {
 		AndroidConfiguration.getInstance(context).saveLongKey(
-				"total_size", paramLong);
+				"total_size", metaFileSize);
 		AndroidController.getInstance(context).setIsDownloading(true);
 		((FotaDmBridge) AndroidProtocolController.getFotaBridge())
 				.updateDownloadProgress();
@@ -275,7 +275,7 @@ public class AndroidSessionController implements FumoSessionAppListener {
 	}
 
 	@Override
-	public void onNotifyFumoAbort(int paramInt1, int paramInt2) {
+	public void onNotifyFumoAbort(int sessionPhase, int errCode) {
 
 	}
 
