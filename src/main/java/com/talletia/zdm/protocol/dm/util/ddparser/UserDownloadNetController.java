@@ -150,9 +150,9 @@ public class UserDownloadNetController {
 	}
 
 	public boolean isWifiOnly(){
-		boolean w = (value & wifi) > 0;
+		boolean hasWifi = (value & wifi) > 0;
 		// True only when wifi is the sole bit: "wifi" gives true, "wifi;4G" false.
-		boolean mobile = (value & ~wifi)==0;
-		return w&&mobile;
+		boolean noOtherNetwork = (value & ~wifi)==0;
+		return hasWifi&&noOtherNetwork;
 	}
 }
