@@ -44,21 +44,21 @@ public class AndroidNetwork {
     private static boolean getWifiEnable(Context context){
         // Both flags stay false without a service or an active network, so the result is false
         // too.
-        boolean result_1 = false, result_2 = false;
+        boolean connected = false, isWifi = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null != cm){
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if(null != ni){
-                result_1 = ni.isConnected();
-                result_2 = (ni.getType()==ConnectivityManager.TYPE_WIFI);
+                connected = ni.isConnected();
+                isWifi = (ni.getType()==ConnectivityManager.TYPE_WIFI);
             }
         }
 
         // True only when the active network is both connected and of the Wi-Fi type.
-        boolean result_3 = result_1 & result_2;
+        boolean wifiConnected = connected & isWifi;
 
-        MyLog.d("isWifiConnected=" + result_3);
-        return result_3;
+        MyLog.d("isWifiConnected=" + wifiConnected);
+        return wifiConnected;
     }
 
     /**
@@ -97,10 +97,10 @@ public class AndroidNetwork {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean state1 = manager.isNetworkRoaming(); //是否漫游
+        boolean telephonyRoaming = manager.isNetworkRoaming(); //是否漫游
         // Either source reporting roaming is enough. Telephony roaming is ignored when there is no
         // active network.
-        if (networkInfo != null && (networkInfo.isRoaming() || state1)) {
+        if (networkInfo != null && (networkInfo.isRoaming() || telephonyRoaming)) {
             roaming = true;
         }
         MyLog.d("getRoaming roaming : " + roaming);
