@@ -225,7 +225,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 				nodeutil.onExecAction(uri, data.getBytes(), correlator);
 			}
 		}
-		catch (Exception itse)
+		catch (Exception e)
 		{
 			// Any failure, including a null data, is reported as 405.
 			throw new TreeException(uri, 405, "command not allowed");

@@ -46,16 +46,16 @@ public class XmlParserFactory<T> {
 
 	public T parse(byte[] buff, String enCoding, Buildable<T> builder, XmlPullParser parser) throws XmlPullParserException, IOException{
 		ByteArrayInputStream is = new ByteArrayInputStream(buff);
-		T rlt = parse(is, enCoding, builder, parser);
+		T result = parse(is, enCoding, builder, parser);
 		is.close();
-		return rlt;
+		return result;
 	}
 
 	public T parseXml(byte[] buff, String enCoding, Buildable<T> builder) throws XmlPullParserException, IOException{
 		ByteArrayInputStream is = new ByteArrayInputStream(buff);
-		T rlt = parseXml(is, enCoding, builder);
+		T result = parseXml(is, enCoding, builder);
 		is.close();
-		return rlt;
+		return result;
 	}
 
 	public T parseXml(XmlPullParser parser, Buildable<T> builder) throws XmlPullParserException, IOException{
@@ -86,9 +86,9 @@ public class XmlParserFactory<T> {
 			WbxmlParser parser) 
 					throws XmlPullParserException, IOException{
 		ByteArrayInputStream is = new ByteArrayInputStream(buff);
-		T rlt = parseWbxml(is, enCoding, builder, parser);
+		T result = parseWbxml(is, enCoding, builder, parser);
 		is.close();
-		return rlt;
+		return result;
 	}
 
 	public T paseByXmlpullParser(XmlPullParser parser, Buildable<T> builder) throws XmlPullParserException, IOException{

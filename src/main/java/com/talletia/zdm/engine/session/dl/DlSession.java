@@ -561,7 +561,7 @@ public class DlSession extends Session {
 		if (this.config == null) {
 			return;
 		}
-		String utl = this.config.loadStringKey("server_addr", "");
+		String serverUrl = this.config.loadStringKey("server_addr", "");
 
 		boolean isProxyEnabled = this.config.loadBooleanKey("dm_proxy", false);
 		ProxyConfig proxyConfig = null;
@@ -580,7 +580,7 @@ public class DlSession extends Session {
 		if (Engine.getInstance() != null && Engine.getInstance().getConnMgr() != null) {
 
 			HttpTransportAgent httpTransportAgent = Engine.getInstance().getConnMgr()
-					.createHttpConnectionAgent(utl, proxyConfig);
+					.createHttpConnectionAgent(serverUrl, proxyConfig);
 
 			httpTransportAgent.setRetryOnWriteOrRead(this.config.loadIntKey("retry_times", DEFAULT_RETRY_TIMES));
 			httpTransportAgent.setDelay(this.config.loadIntKey("retry_millionseconds", DEFAULT_RETRY_MILLIONSECS));
@@ -591,7 +591,7 @@ public class DlSession extends Session {
 
 			Log.debug(this, "httpAgent.getNumRetry : " + httpTransportAgent.getRetryOnWriteOrRead());
 			Log.debug(this, "httpAgent.getDelay : " + httpTransportAgent.getDelay());
-			Log.debug(this, "httpAgent.url : " + utl);
+			Log.debug(this, "httpAgent.url : " + serverUrl);
 
 		}
 	}

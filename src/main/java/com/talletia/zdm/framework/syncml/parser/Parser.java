@@ -871,7 +871,7 @@ public class Parser {
 		Meta meta = null;
 		boolean moreData = false;
 		// Repeated Target, Source, Data or Meta children overwrite earlier ones.
-		Source souce = null;
+		Source source = null;
 		
 		while( parser.getEventType() == XmlPullParser.START_TAG ) {
 			String token = parser.getName();
@@ -880,7 +880,7 @@ public class Parser {
 				target = parseTarget();
 			}
 			else if( "Source".equals( token ) ) {
-				souce = parseSource();
+				source = parseSource();
 			}
 			else if( "MoreData".equals( token ) ) {
 				// The text inside MoreData is read and discarded; the tag's presence alone sets
@@ -909,8 +909,8 @@ public class Parser {
 		
 		require( XmlPullParser.END_TAG, null, "Item" );
 		
-		if( souce != null ) {
-			item.setSource( souce );
+		if( source != null ) {
+			item.setSource( source );
 		}
 		if( target != null ) {
 			item.setTarget( target );

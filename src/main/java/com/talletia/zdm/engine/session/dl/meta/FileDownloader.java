@@ -514,12 +514,12 @@ public class FileDownloader
         Map<String, String> header = new LinkedHashMap<String, String>();
         for (int i = 0;; i++)
         {
-            String mine = http.getHeaderField(i);
-            if (mine == null)
+            String headerValue = http.getHeaderField(i);
+            if (headerValue == null)
             {
                 break;
             }
-            header.put(http.getHeaderFieldKey(i), mine);
+            header.put(http.getHeaderFieldKey(i), headerValue);
         }
         return header;
     }
