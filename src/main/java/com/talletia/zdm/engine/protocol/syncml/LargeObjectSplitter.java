@@ -30,9 +30,9 @@ public final class LargeObjectSplitter {
 
     /**
      * Only a Results command can be split. Any other command throws IllegalArgumentException. A
-     * maxObjectSize2 of 0 turns off the per-object size check.
+     * maxObjectSize of 0 turns off the per-object size check.
      */
-    public LargeObjectSplitter(AbstractCommand command, long maxObjectSize2, boolean isWbxml) {
+    public LargeObjectSplitter(AbstractCommand command, long maxObjectSize, boolean isWbxml) {
     	
         Assert.isNotNull(command);
         if (!(command instanceof Results)) {
@@ -41,7 +41,7 @@ public final class LargeObjectSplitter {
         }
 
         this.commandForSentLargeObject = (Results) command;
-        this.maxObjSize = maxObjectSize2;
+        this.maxObjSize = maxObjectSize;
         this.currentItemIndex = 0;
         this.isWbXml = isWbxml;
     }

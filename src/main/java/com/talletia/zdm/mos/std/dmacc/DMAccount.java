@@ -472,8 +472,8 @@ public class DMAccount implements Serializable,ManagementObject {
 		return convertAuthType(clientAuthType);
 	}
 	
-	public void setClietAuthType(String clientAuthType1) {
-		this.clientAuthType = clientAuthType1;
+	public void setClietAuthType(String clientAuthType) {
+		this.clientAuthType = clientAuthType;
 	}
 
 	/**
@@ -495,10 +495,10 @@ public class DMAccount implements Serializable,ManagementObject {
 	
 	/**
 	 * 设置serverNonce属性
-	 * @param serverNonce1 Base64编码的凭证
+	 * @param serverNonce Base64编码的凭证
 	 */
-	public void setServerNonce(String serverNonce1) {
-		this.serverNonce = Base64.decode(serverNonce1);
+	public void setServerNonce(String serverNonce) {
+		this.serverNonce = Base64.decode(serverNonce);
 	}
 	
 	/**

@@ -474,9 +474,9 @@ public class AndroidConfiguration extends Configuration
     @Override
     public String getString(String key)
     {
-		SharedPreferences settings2 = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
-		String result = settings2.getString(key, null);
+		String result = settings.getString(key, null);
 		Log.debug(this, "zcc_dmconfiguration getString : key = " + key
 				+ "; result = " + result);
 		return result;
@@ -485,10 +485,10 @@ public class AndroidConfiguration extends Configuration
     @Override
     public int getInt(String key)
     {
-		SharedPreferences settings2 = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
 		// An absent key reads as -1, so a stored -1 cannot be told apart from a missing key.
-		int result = settings2.getInt(key, -1);
+		int result = settings.getInt(key, -1);
 		Log.debug(this, "zcc_dmconfiguration getInt : key = " + key
 				+ "; result = " + result);
 		return result;
@@ -497,10 +497,10 @@ public class AndroidConfiguration extends Configuration
     @Override
     public boolean getBoolean(String key)
     {
-		SharedPreferences settings2 = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
 		// An absent key reads as false here.
-		boolean result = settings2.getBoolean(key, false);
+		boolean result = settings.getBoolean(key, false);
 		Log.debug(this, "zcc_dmconfiguration getBoolean : key = " + key
 				+ "; result = " + result);
 		return result;
@@ -519,9 +519,9 @@ public class AndroidConfiguration extends Configuration
     public void remove(String key)
     {
     	Log.debug(this, "zcc_dmconfiguration remove " + key);
-		SharedPreferences settings2 = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				KEY_ZTE_DM_PREFERENCES, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings2.edit();	
+		SharedPreferences.Editor editor = settings.edit();	
 		editor.remove(key);
 		editor.commit();
     }

@@ -67,9 +67,9 @@ public class AndroidTreeStorageFactory implements TreeStorageFactoryInterface {
             config.saveStringKey(
                     "accounts_list",
                     aInit);
-            String config2 = config.loadStringKey(
+            String savedAccountsList = config.loadStringKey(
                     "accounts_list", null);
-            Log.debug(this, "getAccountsListAfterSave = " + config2);
+            Log.debug(this, "getAccountsListAfterSave = " + savedAccountsList);
             return aInit;
         }
 
