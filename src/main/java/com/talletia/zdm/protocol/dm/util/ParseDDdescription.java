@@ -127,16 +127,16 @@ public class ParseDDdescription {
 					return -1;
 				}
 				time[0] = time[0].trim();
-				int a = time[0].indexOf(":");
-				startMinute = Integer.parseInt(time[0].substring(0, a)) * 60;
-				int b = Integer.parseInt(time[0].substring(a + 1));
-				startMinute += b;
+				int colonIndex = time[0].indexOf(":");
+				startMinute = Integer.parseInt(time[0].substring(0, colonIndex)) * 60;
+				int minutes = Integer.parseInt(time[0].substring(colonIndex + 1));
+				startMinute += minutes;
 
 				time[1] = time[1].trim();
-				a = time[1].indexOf(":");
-				endMinute = Integer.parseInt(time[1].substring(0, a)) * 60;
-				b = Integer.parseInt(time[1].substring(a + 1));
-				endMinute += b;
+				colonIndex = time[1].indexOf(":");
+				endMinute = Integer.parseInt(time[1].substring(0, colonIndex)) * 60;
+				minutes = Integer.parseInt(time[1].substring(colonIndex + 1));
+				endMinute += minutes;
 				Log.debug(LOG_TAG, "startMinute =" + startMinute + "  endMinute = " + endMinute);
 				// Math.random() is below 1, so the end minute itself is never picked. If the end
 				// is before the start, the result falls in (end, start].
@@ -145,10 +145,10 @@ public class ParseDDdescription {
 				return t;
 			} else if (!sTime.contains("-") && sTime.contains(":")) {
 				sTime = sTime.trim();
-				int a = sTime.indexOf(":");
-				startMinute = Integer.parseInt(sTime.substring(0, a)) * 60;
-				int b = Integer.parseInt(sTime.substring(a + 1));
-				startMinute += b;
+				int colonIndex = sTime.indexOf(":");
+				startMinute = Integer.parseInt(sTime.substring(0, colonIndex)) * 60;
+				int minutes = Integer.parseInt(sTime.substring(colonIndex + 1));
+				startMinute += minutes;
 				Log.debug(LOG_TAG, "startMinute =" + startMinute);
 				aConfig.saveIntKey("key_mandatoryupdate_time", startMinute);
 				return startMinute;
