@@ -109,14 +109,14 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		}
 		if (ancestor != null)
 		{
-			this.visitor.visit(ancestor.getData(), 2);
+			this.visitor.visit(ancestor.getData(), Acl.ADD);
 		}
 
 		// find(uri) has just returned null, so this builds every missing ancestor of uri and
 		// returns its immediate parent, not a node for uri itself.
 		TreeNode<Node> src = requireParentNode(uri);
 
-		this.visitor.visit(src.getData(), 2);
+		this.visitor.visit(src.getData(), Acl.ADD);
 
 		if (this.lockType == 2)
 		{
@@ -141,7 +141,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 2);
+		this.visitor.visit(src.getData(), Acl.ADD);
 
 		// Nodes attached before a NodeException stay in the tree; the failure is reported as 500.
 		try
@@ -194,7 +194,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(target.getData(), 8);
+		this.visitor.visit(target.getData(), Acl.DELETE);
 
 		if (this.lockType == 2)
 		{
@@ -215,7 +215,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(executor.getData(), 16);
+		this.visitor.visit(executor.getData(), Acl.EXEC);
 
 		try
 		{
@@ -240,7 +240,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 
 		Node node = src.getData();
 		if (node.isLeaf())
@@ -261,7 +261,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 		// The full uri, query included, goes to Property, while find ignores everything after '?'.
 		subTree2tnds(src, root.getTreeNodes(),
 				Property.isGetTndsPropertySet(uri));
@@ -278,7 +278,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 			throw new TreeException(uri, 404, "node not found");
 		}
 
-		this.visitor.visit(dest.getData(), 4);
+		this.visitor.visit(dest.getData(), Acl.REPLACE);
 
 		if (this.lockType == 2)
 		{
@@ -348,7 +348,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 
 		// Only the start node is access-checked; the listener then sees every descendant in
 		// pre-order.
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 
 		traverse(src, listener);
 	}

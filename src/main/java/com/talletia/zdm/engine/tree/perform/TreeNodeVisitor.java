@@ -54,19 +54,19 @@ public class TreeNodeVisitor implements TreeVisitor {
 		// Modes are single bits: 1 get, 2 add, 4 replace, 8 delete, 16 exec. Any other value
 		// passes after the two common checks.
 		switch (mode) {
-		case 1: // get
+		case Acl.GET: // get
 			verifyGetVisit(node);
 			break;
-		case 2: // add
+		case Acl.ADD: // add
 			verifyAddVisit(node);
 			break;
-		case 4: // replace
+		case Acl.REPLACE: // replace
 			verifyReplaceVisit(node);
 			break;
-		case 8: // delete
+		case Acl.DELETE: // delete
 			verifyDeleteVisit(node);
 			break;
-		case 16: // exec
+		case Acl.EXEC: // exec
 			verifyExecVisit(node);
 			break;
 		default:
@@ -87,7 +87,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 	private void verfiyAclforVisit(int mode, String nodeUri)
 			throws TreeException {
 		// Property 1 skips the ACL check here for Get, and for Replace, which checks it later.
-		if ((nodeProperty == 1) && ((mode == 1) || (mode == 4))) { 
+		if ((nodeProperty == Property.PROPERTY_NAME_ACL) && ((mode == Acl.GET) || (mode == Acl.REPLACE))) { 
 			// treat Get Acl as a special case here,
 			return; 
 		}
@@ -114,23 +114,23 @@ public class TreeNodeVisitor implements TreeVisitor {
 		 * the replace command can only be used for following properties: Name (4),
 		 * ACL (1), Title (16)
 		 */
-		if (nodeProperty == 0) {
+		if (nodeProperty == Property.PROPERTY_NAME_NONE) {
 			return;
 		}
 		switch (nodeProperty) {
-		case 4:
-		case 1:
-		case 16:
+		case Property.PROPERTY_NAME_NAME:
+		case Property.PROPERTY_NAME_ACL:
+		case Property.PROPERTY_NAME_TITLE:
 			// Name (4) is refused on scope-0 nodes; ACL and Title are not.
-			if((nodeProperty == 4) && (node.getScope() == 0)){
+			if((nodeProperty == Property.PROPERTY_NAME_NAME) && (node.getScope() == Node.SCOPE_PERMANENT_NODE)){
 				throw new TreeException(node.getURI(), 405, "'Name' MUST NOT be changed for permanent objects");
 			}
 			// The ACL check was skipped for property 1 in verfiyAclforVisit, so replacing an ACL
 			// applies the Replace (4) permission here instead.
-			if(nodeProperty == 1){
+			if(nodeProperty == Property.PROPERTY_NAME_ACL){
 				Acl acl = tree.getEffectiveNodeAcl(node.getURI());
-				if (!acl.isPermitted(principal, 4)) {
-					Log.error("acl.isPermitted return false command:" + 4 +",Acl:"+acl);
+				if (!acl.isPermitted(principal, Acl.REPLACE)) {
+					Log.error("acl.isPermitted return false command:" + Acl.REPLACE +",Acl:"+acl);
 					throw new TreeException(node.getURI(), 425,
 							"permissions denied");
 				}
@@ -158,19 +158,19 @@ public class TreeNodeVisitor implements TreeVisitor {
 		/**
 		 * The Size property is not applicable for interior nodes.
 		 */
-		if ((nodeProperty == 8) && !node.isLeaf()){
+		if ((nodeProperty == Property.PROPERTY_NAME_SIZE) && !node.isLeaf()){
 			throw new TreeException(node.getURI(), 405, "Get size property does not support.");
 		}	
 	}
 
 	private void verifyDeleteVisit(Node node) throws TreeException {
-		if(node.getScope() == 0){	//can't delete the perm node
+		if(node.getScope() == Node.SCOPE_PERMANENT_NODE){	//can't delete the perm node
 			throw new TreeException(node.getURI(), 405, "Delete Failed, node is permanent node.");
 		}
 	}
 
 	private void verifyExecVisit(Node node) throws TreeException {
-		if(nodeProperty == 0){
+		if(nodeProperty == Property.PROPERTY_NAME_NONE){
 			return;
 		}
 	}

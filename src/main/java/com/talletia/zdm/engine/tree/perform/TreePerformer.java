@@ -260,7 +260,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		// URI.
 		int property = Property.isPropertySet(item.getTarget().getLocURI());
 
-		if (property == 0) {
+		if (property == Property.PROPERTY_NAME_NONE) {
 			performGetValue(principal, item, listener);
 		} else {
 			// Only the property is set here; the principal is set inside each property handler.
@@ -324,7 +324,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		/** get required property */
 		int property = Property.isPropertySet(item.getTarget().getLocURI());
 
-		if (property == 0) {
+		if (property == Property.PROPERTY_NAME_NONE) {
 			try {
 				/** replace the node value */
 				Node newNode = Node.Item2Node(item);
@@ -356,7 +356,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		String nodeUri = item.getTarget().getLocURI();
 		int property = Property.isPropertySet(nodeUri);
 
-		if (property == 0) {
+		if (property == Property.PROPERTY_NAME_NONE) {
 			return;
 		}
 
@@ -364,11 +364,11 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		try {
 			TreeNode<Node> treeNode = tree.searchTreeNode(nodeUri);
 			// check if the node is a permanent node
-			if(property == 4 && treeNode.getData().getScope() == 0){
+			if(property == Property.PROPERTY_NAME_NAME && treeNode.getData().getScope() == Node.SCOPE_PERMANENT_NODE){
 				throw new TreeException(nodeUri, 405, "comand not allowed");
 			}
 			//check if name has been applied for sibling nodes
-			if(property == 4 && isNameExist(treeNode,item)){
+			if(property == Property.PROPERTY_NAME_NAME && isNameExist(treeNode,item)){
 				throw new TreeException(nodeUri, 418, "node already exists");
 			}
 			// A false result from setProperty is reported as 425.
@@ -476,7 +476,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		final String locURI = item.getTarget().getLocURI();
 		int property = Property.isPropertySet(locURI);
 
-		if (property == 0) {
+		if (property == Property.PROPERTY_NAME_NONE) {
 			return;
 		}
 
@@ -484,13 +484,13 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 		// 512 lists the subtree with leaf values, 256 lists it without values, 1024 returns it as
 		// a TNDS document, and every other property returns a single value.
 		switch (property) {
-		case 512:
+		case Property.PROPERTY_NAME_STRUCTDATA:
 			performGetStructData(principal, locURI, listener, true);
 			break;
-		case 256:
+		case Property.PROPERTY_NAME_STRUCT:
 			performGetStructData(principal, locURI, listener, false);
 			break;
-		case 1024:
+		case Property.PROPERTY_NAME_TNDS:
 			performGetTndsTree(principal, locURI, listener);
 			break;
 		default:
@@ -582,7 +582,7 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 			node = tree.getTreeNodeValue(locURI);
 			// For ACL (1) the reported value is the effective ACL from getEffectiveNodeAcl, which
 			// replaces the node's own ACL on the returned node.
-			if (property == 1) {
+			if (property == Property.PROPERTY_NAME_ACL) {
 				Acl acl = tree.getEffectiveNodeAcl(locURI);
 				node.setACL(acl);
 			}
