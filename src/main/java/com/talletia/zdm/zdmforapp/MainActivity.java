@@ -17,7 +17,9 @@ import com.talletia.mifavor.widget.FragmentActivityZTE;
 import com.talletia.sports.module.FotaInvocation;
 import com.talletia.zdm.application.service.ZdmServiceCaller;
 import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.protocol.FotaBridge;
 import com.talletia.zdm.protocol.FotaCallback;
+import com.talletia.zdm.protocol.FotaReportCode;
 import com.talletia.zdm.util.BatteryUtil;
 import com.talletia.zdm.util.DMConstant;
 import com.talletia.zdm.util.DeviceInfoUtil;
@@ -71,7 +73,7 @@ public class MainActivity extends FragmentActivityZTE {
                     int fotaStatus = StorageUtil.load(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), 0);
                     // While the stored status is 6, the error code is ignored and the view is
                     // redrawn from the stored status instead.
-                    if (fotaStatus == 6) {
+                    if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL) {
                         MyLog.d("MainActivity FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL");
                         refreshView();
                     } else {
@@ -88,7 +90,7 @@ public class MainActivity extends FragmentActivityZTE {
                         } else if (error == 1 || error == 2) {
                             // Errors 1 and 2 only reset the stored status to 0; the view is not
                             // redrawn here.
-                            StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), 0);
+                            StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
                         } else if(error == 13) {
                             showWaitingInstall();
                             ToastUtil.showText(getApplicationContext(), getString(R.string.waiting_other_update));
@@ -231,7 +233,7 @@ public class MainActivity extends FragmentActivityZTE {
         MyLog.d("refreshView fotaStatus=" + fotaStatus);
         // Status 0 starts a new check: install state is reset to idle and a UI session is started.
         // Because onResume calls this method, every resume while idle starts another check.
-        if(fotaStatus == 0) {
+        if(fotaStatus == DMConstant.FOTA_STATUS_VALUE_IDLE) {
             if(!FotaInvocation.isConnectedWatch()) {
                 MyLog.d("refreshView fotaStatus is FOTA_STATUS_VALUE_IDLE, watch not connect");
                 finish();
@@ -241,18 +243,18 @@ public class MainActivity extends FragmentActivityZTE {
             UpdateInstall.getInstance(getApplicationContext()).setCurrentStateToIdle();
             ZdmServiceCaller.getInstance(getApplicationContext()).startServcieforUiFumoSession();
             showChecking();
-        } else if (fotaStatus == 2) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_START_DOWNLOAD) {
             showDownloading();
-        } else if (fotaStatus == 4) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_START_INSTALL) {
             showInstalling();
-        } else if (fotaStatus == 1) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD) {
             showFindNewPackage();
-        } else if (fotaStatus == 3) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_WAIT_INSTALL) {
             showWaitingInstall();
-        } else if (fotaStatus == 5) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE) {
             showInstallComplete();
 
-        } else if (fotaStatus == 6) {
+        } else if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL) {
             showUpdateFail();
         }
     }
@@ -267,8 +269,8 @@ public class MainActivity extends FragmentActivityZTE {
             controller.unregistFotaCallback(fotaCallback);
             UpdateInstall.getInstance(getApplicationContext()).unregitCallback(installCallback);
             int fotaStatus = StorageUtil.load(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), 0);
-            if (fotaStatus == 6) {
-                StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), 0);
+            if (fotaStatus == DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL) {
+                StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
             }
         }
     }
@@ -381,7 +383,7 @@ public class MainActivity extends FragmentActivityZTE {
                 MyLog.d("click update button");
                 // With too little battery, a low-power dialog appears and no session starts.
                 if(BatteryUtil.isBattertyEnough(getApplicationContext())) {
-                    controller.triggerReport(114);
+                    controller.triggerReport(FotaReportCode.START_DOWNLOAD);
                     ZdmServiceCaller.getInstance(getApplicationContext()).startServcieforUiFumoSession();
                 } else {
                     DialogActivity.showDialog(getApplicationContext(), DialogActivity.DIAG_LOW_POWER);
@@ -412,7 +414,7 @@ public class MainActivity extends FragmentActivityZTE {
         int fotaStatus = controller.getCurrentState();
         MyLog.d("fota downloading Status=" + fotaStatus);
         // state 3 means the download is running
-        if(fotaStatus == 3) {
+        if(fotaStatus == FotaBridge.STATUS_DOWNLOADING) {
             btnUpdate.setText(String.format(getString(R.string.downloading), "" + percent));
         } else {
             btnUpdate.setText(String.format(getString(R.string.downloading_paused), "" + percent));
@@ -424,7 +426,7 @@ public class MainActivity extends FragmentActivityZTE {
             public void onClick(View v) {
                 // The button toggles: state 3 pauses the download, any other state starts a UI
                 // session to continue it.
-                if(controller.getCurrentState() == 3) {
+                if(controller.getCurrentState() == FotaBridge.STATUS_DOWNLOADING) {
                     controller.pauseUpdate();
                 } else {
                     ZdmServiceCaller.getInstance(getApplicationContext()).startServcieforUiFumoSession();
@@ -560,6 +562,6 @@ public class MainActivity extends FragmentActivityZTE {
             }
         });
         // Stores status 5 so that later refreshView calls land on this complete view again.
-        StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), 5);
+        StorageUtil.save(getApplicationContext(), DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
     }
 }

@@ -10,7 +10,9 @@ import com.talletia.sports.module.FotaInvocation;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.application.receiver.DataConnectionReceiver;
 import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.protocol.FotaBridge;
 import com.talletia.zdm.protocol.FotaCallback;
+import com.talletia.zdm.protocol.FotaReportCode;
 import com.talletia.zdm.util.AndroidNetwork;
 import com.talletia.zdm.util.BatteryUtil;
 import com.talletia.zdm.util.DMConstant;
@@ -134,13 +136,13 @@ public class ZdmServiceHandler extends Handler {
         MyLog.d("deviceBound fotaStatus=" + fotaStatus);
         if(DeviceInfoUtil.isDeviceChanged(context)){
             MyLog.d("device changed, make fotaStatus FOTA_STATUS_VALUE_IDLE");
-            StorageUtil.save(context,DMConstant.FOTA_STATUS_KEY(), 0);
+            StorageUtil.save(context,DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
         }
         // Status 0 goes through a new service intent, so the session runs as a later message. Any
         // other status except 5 only raises the new-package flag.
-        if(fotaStatus == 0){
+        if(fotaStatus == DMConstant.FOTA_STATUS_VALUE_IDLE){
             ZdmServiceCaller.getInstance(context).startServcieforUiFumoSession();
-        }else if(fotaStatus == 5){
+        }else if(fotaStatus == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE){
             programUiFumo();
         }else{
             ZdmUpdateResultUtil.setFotaNewPackage(true);
@@ -169,12 +171,12 @@ public class ZdmServiceHandler extends Handler {
     private void checkNetwork() {
         int fotaStatus = controller.getCurrentState();
         switch (fotaStatus) {
-            case 3:
+            case FotaBridge.STATUS_DOWNLOADING:
                 if(!AndroidNetwork.isNetworkConnected(context)) {
                     controller.pauseUpdate();
                 }
                 break;
-            case 5:
+            case FotaBridge.STATUS_DOWNLOAD_PAUSED:
                 if(AndroidNetwork.isNetworkConnected(context)) {
                     controller.triggerUpdate(0);
                 }
@@ -188,7 +190,7 @@ public class ZdmServiceHandler extends Handler {
         DeviceInfoUtil.init(context);
         if (!AndroidNetwork.isNetworkConnected(context)) {
             MyLog.d("isNetworkConnected is false");
-            controller.triggerUpdate(405);
+            controller.triggerUpdate(FotaReportCode.UPDATE_NO_NETWORK);
             return;
         }
         // If no version was saved, this is null, equals returns false, and status 5 takes the 200
@@ -197,13 +199,13 @@ public class ZdmServiceHandler extends Handler {
         int fotaStatus = StorageUtil.load(context, DMConstant.FOTA_STATUS_KEY(), 0);
         MyLog.d("programUiFumo fotaStatus: " + fotaStatus);
         // Both status-5 branches reset the status to 0, so the result is reported once.
-        if(fotaStatus == 5
+        if(fotaStatus == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE
                 && !DeviceInfoUtil.getVersion().equals(preDeviceVersion)){
-            controller.triggerUpdate(200);
-            StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 0);
-        }else if(fotaStatus == 5){
-            controller.triggerUpdate(403);
-            StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 0);
+            controller.triggerUpdate(FotaReportCode.SUCCESS);
+            StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
+        }else if(fotaStatus == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE){
+            controller.triggerUpdate(FotaReportCode.UPDATE_FAILED);
+            StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
         }else{
             controller.triggerUpdate(0);
         }
@@ -217,13 +219,13 @@ public class ZdmServiceHandler extends Handler {
                 MyLog.d("onNewPkgAvailable fotaStatus: " + fotaStatus);
                 // While status is 2, the saved id, version and failure count stay as they are;
                 // only the flag is raised.
-                if(fotaStatus != 2) {
+                if(fotaStatus != DMConstant.FOTA_STATUS_VALUE_START_DOWNLOAD) {
                     StorageUtil.save(context, DMConstant.KEY_PRE_UPDATING_DEVICE_ID, DeviceInfoUtil.getDeviceId());
                     // programUiFumo compares the device version against this value, which
                     // installComplete also rewrites.
                     StorageUtil.save(context, DMConstant.PRE_DEVICE_VERSION_KEY(), DeviceInfoUtil.getVersion());
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 1);
-                    controller.triggerReport(605);
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD);
+                    controller.triggerReport(FotaReportCode.WAITING_DOWNLOAD);
                     StorageUtil.save(context, DMConstant.KEY_INSTALL_FAILED_TIMES, 0);
                 }
                 ZdmUpdateResultUtil.setFotaNewPackage(true);
@@ -234,10 +236,10 @@ public class ZdmServiceHandler extends Handler {
                 MyLog.d("initFotaCallback errorCode: " + errorCode);
                 // Only codes 12 and 4 reset the status, and 4 also clears the flag. Other codes
                 // leave the status unchanged.
-                if (errorCode == 12) {
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 0);
-                }else if(errorCode == 4){
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 0);
+                if (errorCode == FotaBridge.ERROR_CANCELLED) {
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
+                }else if(errorCode == FotaBridge.ERROR_NOPKG){
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
                     ZdmUpdateResultUtil.setFotaNewPackage(false);
                 }
             }
@@ -245,13 +247,13 @@ public class ZdmServiceHandler extends Handler {
             @Override
             public void onUpdateProgress(long totalSize, long dowloadedSize) {
                 // Written on every progress call.
-                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 2);
+                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_START_DOWNLOAD);
             }
 
             @Override
             public void onDownloadComplete(long path) {
-                controller.triggerReport(115);
-                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 3);
+                controller.triggerReport(FotaReportCode.DOWNLOAD_COMPLETE);
+                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_WAIT_INSTALL);
                 // The install starts 500 ms later on this handler's thread. Low battery shows
                 // dialog 1 instead and leaves the status at 3.
                 ZdmServiceHandler.this.postDelayed(new Runnable() {
@@ -272,7 +274,7 @@ public class ZdmServiceHandler extends Handler {
                 // When commands cannot be sent, the status returns to 3 and the transfer pauses.
                 if(FotaInvocation.canSendCmd()){
                     MyLog.d("canSendCmd: true");
-                    controller.triggerReport(119);
+                    controller.triggerReport(FotaReportCode.START_INSTALL);
                     // Registered again before each install.
                     UpdateInstall.getInstance(context).registCallback(installCallback);
                     if(DeviceInfoUtil.isNeedSdcardPackage()) {
@@ -292,10 +294,10 @@ public class ZdmServiceHandler extends Handler {
                     }
                     // Written after doInstall returns, so it replaces any status a callback wrote
                     // synchronously inside doInstall.
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 4);
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_START_INSTALL);
                 }else{
                     MyLog.d("canSendCmd: false");
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 3);
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_WAIT_INSTALL);
                     controller.pauseTransfer();
                 }
             }
@@ -314,14 +316,14 @@ public class ZdmServiceHandler extends Handler {
             public void onError(int errorCode) {
                 // Every install error first sets status 3; the zip-error branch then overwrites it
                 // with 6.
-                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 3);
+                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_WAIT_INSTALL);
                 MyLog.d("onError otaFile or bluetooth error: " + errorCode);
                 if(errorCode == UpdateInstall.ERROR_ZIP_ERR){
                     DialogActivity.showDialog(context, 5);
                     controller.cancelUpdate();
                     UpdateInstall.getInstance(context).cancellInstall();
-                    controller.triggerUpdate(403);
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 6);
+                    controller.triggerUpdate(FotaReportCode.UPDATE_FAILED);
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL);
                 }else{
                     DialogActivity.showDialog(context, 3);
                     retryFailTimes();
@@ -340,8 +342,8 @@ public class ZdmServiceHandler extends Handler {
                 if(failTimes > 10){
                     controller.cancelUpdate();
                     UpdateInstall.getInstance(context).cancellInstall();
-                    controller.triggerUpdate(403);
-                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 0);
+                    controller.triggerUpdate(FotaReportCode.UPDATE_FAILED);
+                    StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_IDLE);
                 }else if(failTimes > 3){
                     UpdateInstall.getInstance(context).resetStatus();
                 }
@@ -352,9 +354,9 @@ public class ZdmServiceHandler extends Handler {
             @Override
             public void installComplete() {
                 MyLog.d("installComplete ZdmUpdateResultUtil.isUpdateInstalling" + ZdmUpdateResultUtil.isUpdateInstalling(context) +", FotaInvocation.canSendCmd(): " + FotaInvocation.canSendCmd());
-                controller.triggerReport(120);
+                controller.triggerReport(FotaReportCode.INSTALL_COMPLETE);
                 StorageUtil.save(context, DMConstant.PRE_DEVICE_VERSION_KEY(), DeviceInfoUtil.getVersion());
-                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), 5);
+                StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
                 if(DeviceInfoUtil.isNeedSdcardPackage()) {
                     StorageUtil.save(context, DMConstant.KEY_LAST_INSTALL_IS_FULL_PKG, true);
                 }

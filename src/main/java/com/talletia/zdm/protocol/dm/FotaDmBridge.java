@@ -165,8 +165,8 @@ public class FotaDmBridge extends FotaBridge{
         AndroidController controller = AndroidController.getInstance(context);
         AndroidConfiguration conf = AndroidConfiguration.getInstance(context);
         
-        // 0 is STATUS_IDLE, returned when nothing matches.
-        int state = 0;
+        // STATUS_IDLE is returned when nothing matches.
+        int state = STATUS_IDLE;
         // The persisted start_install flag outranks every engine state, so INSTALLING survives a
         // restart.
         if(conf.loadBooleanKey("start_install", false)){

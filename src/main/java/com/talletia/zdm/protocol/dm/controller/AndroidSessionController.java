@@ -313,7 +313,7 @@ public class AndroidSessionController implements FumoSessionAppListener {
 					DMConstant.FOTA_STATUS_KEY(), 0);
 			MyLog.d("onNotifyFumoSessionCOmpleted isReporting fotaStatus= "
 					+ fotastatus);
-			if (fotastatus != 6) {
+			if (fotastatus != DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL) {
 				((FotaDmBridge) AndroidProtocolController.getFotaBridge())
 						.notifyNoPkg();
 			}
