@@ -97,7 +97,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> existsNode = this.find(uri);
 		if (existsNode != null)
 		{
-			throw new TreeException(uri, 418, "node already exists");
+			throw new TreeException(uri, TreeException.NODE_ALREADY_EXISTS, "node already exists");
 		}
 
 		String ancestorUri = getParentURI(uri);
@@ -138,7 +138,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(src.getData(), Acl.ADD);
@@ -151,7 +151,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		catch (NodeException e)
 		{
 			Log.error(this, "add tnds error...", e);
-			throw new TreeException(uri, 500, "create node failed...");
+			throw new TreeException(uri, TreeException.COMMAND_FAILED, "create node failed...");
 		}
 	}
 
@@ -162,7 +162,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		Node n = (Node) getTreeNodeValue(from).clone();
 		if (n == null)
 		{
-			throw new TreeException(from, 500,
+			throw new TreeException(from, TreeException.COMMAND_FAILED,
 					"source node can not be clone...");
 		}
 
@@ -191,7 +191,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> target = find(uri);
 		if (target == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(target.getData(), Acl.DELETE);
@@ -212,7 +212,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> executor = find(uri);
 		if (executor == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(executor.getData(), Acl.EXEC);
@@ -228,7 +228,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		catch (Exception e)
 		{
 			// Any failure, including a null data, is reported as 405.
-			throw new TreeException(uri, 405, "command not allowed");
+			throw new TreeException(uri, TreeException.COMMAND_NOT_ALLOWED, "command not allowed");
 		}
 	}
 
@@ -237,7 +237,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> src = find(uri);
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(src.getData(), Acl.GET);
@@ -258,7 +258,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> src = find(uri);
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(src.getData(), Acl.GET);
@@ -275,7 +275,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> dest = find(uri);
 		if (dest == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		this.visitor.visit(dest.getData(), Acl.REPLACE);
@@ -314,7 +314,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> required = find(uri);
 		if (required == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 		return getAcl(required);
 	}
@@ -331,7 +331,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> r = find(uri);
 		if (r == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 		return r;
 	}
@@ -343,7 +343,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 
 		if (src == null)
 		{
-			throw new TreeException(fromUri, 404, "node not found");
+			throw new TreeException(fromUri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		// Only the start node is access-checked; the listener then sees every descendant in

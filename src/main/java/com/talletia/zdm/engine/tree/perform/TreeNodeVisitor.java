@@ -80,7 +80,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 
 		if ((null == accessType) || !accessType.hasPermission(mode)) {
 			throw new TreeException(node.getURI(),
-					405, "command not allowed");
+					TreeException.COMMAND_NOT_ALLOWED, "command not allowed");
 		}
 	}
 
@@ -97,7 +97,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 
 		if (!acl.isPermitted(principal, mode)) {
 			Log.error("acl.isPermitted return false command:" + mode +",Acl:"+acl);
-			throw new TreeException(nodeUri, 425,
+			throw new TreeException(nodeUri, TreeException.PERMISSION_DENIED,
 					"permissions denied");
 		}
 	}
@@ -105,7 +105,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 	private void verifyAddVisit(Node node) throws TreeException {
 		
 		if(node.isLeaf()){
-			throw new TreeException(node.getURI(), 405, "Leaf nodes cannot have children.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Leaf nodes cannot have children.");
 		}
 	}
 
@@ -123,7 +123,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 		case Property.PROPERTY_NAME_TITLE:
 			// Name (4) is refused on scope-0 nodes; ACL and Title are not.
 			if((nodeProperty == Property.PROPERTY_NAME_NAME) && (node.getScope() == Node.SCOPE_PERMANENT_NODE)){
-				throw new TreeException(node.getURI(), 405, "'Name' MUST NOT be changed for permanent objects");
+				throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "'Name' MUST NOT be changed for permanent objects");
 			}
 			// The ACL check was skipped for property 1 in verfiyAclforVisit, so replacing an ACL
 			// applies the Replace (4) permission here instead.
@@ -131,7 +131,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 				Acl acl = tree.getEffectiveNodeAcl(node.getURI());
 				if (!acl.isPermitted(principal, Acl.REPLACE)) {
 					Log.error("acl.isPermitted return false command:" + Acl.REPLACE +",Acl:"+acl);
-					throw new TreeException(node.getURI(), 425,
+					throw new TreeException(node.getURI(), TreeException.PERMISSION_DENIED,
 							"permissions denied");
 				}
 				node.isLeaf();
@@ -139,7 +139,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 			return;
 		default:
 			String msg = "Replace is allowed only on Name, ACL and Title properties of the node.";
-			throw new TreeException(node.getURI(), 405,
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED,
 					msg);
 		
 		}
@@ -152,20 +152,20 @@ public class TreeNodeVisitor implements TreeVisitor {
 		}
 		
 		if(node.getProperty(nodeProperty) == null){
-			throw new TreeException(node.getURI(), 500, "Get property does not exsits.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_FAILED, "Get property does not exsits.");
 		}
 		
 		/**
 		 * The Size property is not applicable for interior nodes.
 		 */
 		if ((nodeProperty == Property.PROPERTY_NAME_SIZE) && !node.isLeaf()){
-			throw new TreeException(node.getURI(), 405, "Get size property does not support.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Get size property does not support.");
 		}	
 	}
 
 	private void verifyDeleteVisit(Node node) throws TreeException {
 		if(node.getScope() == Node.SCOPE_PERMANENT_NODE){	//can't delete the perm node
-			throw new TreeException(node.getURI(), 405, "Delete Failed, node is permanent node.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Delete Failed, node is permanent node.");
 		}
 	}
 

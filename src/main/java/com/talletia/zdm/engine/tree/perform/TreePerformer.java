@@ -365,16 +365,16 @@ public class TreePerformer implements TreePerformable, TreeWalkable {
 			TreeNode<Node> treeNode = tree.searchTreeNode(nodeUri);
 			// check if the node is a permanent node
 			if(property == Property.PROPERTY_NAME_NAME && treeNode.getData().getScope() == Node.SCOPE_PERMANENT_NODE){
-				throw new TreeException(nodeUri, 405, "comand not allowed");
+				throw new TreeException(nodeUri, TreeException.COMMAND_NOT_ALLOWED, "comand not allowed");
 			}
 			//check if name has been applied for sibling nodes
 			if(property == Property.PROPERTY_NAME_NAME && isNameExist(treeNode,item)){
-				throw new TreeException(nodeUri, 418, "node already exists");
+				throw new TreeException(nodeUri, TreeException.NODE_ALREADY_EXISTS, "node already exists");
 			}
 			// A false result from setProperty is reported as 425.
 			boolean succ = treeNode.getData().setProperty(property, item);
 			if (!succ) {
-				throw new TreeException(nodeUri, 425,
+				throw new TreeException(nodeUri, TreeException.PERMISSION_DENIED,
 						"permission denied");
 			}
 		} catch (TreeException e) {
