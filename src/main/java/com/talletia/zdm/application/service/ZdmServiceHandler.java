@@ -262,7 +262,7 @@ public class ZdmServiceHandler extends Handler {
                         if(BatteryUtil.isBattertyEnough(context)){
                             controller.triggerUpdate(0);
                         }else{
-                            DialogActivity.showDialog(context, 1);
+                            DialogActivity.showDialog(context, DialogActivity.DIAG_LOW_POWER);
                         }
                     }
                 }, 500);
@@ -319,13 +319,13 @@ public class ZdmServiceHandler extends Handler {
                 StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_WAIT_INSTALL);
                 MyLog.d("onError otaFile or bluetooth error: " + errorCode);
                 if(errorCode == UpdateInstall.ERROR_ZIP_ERR){
-                    DialogActivity.showDialog(context, 5);
+                    DialogActivity.showDialog(context, DialogActivity.DIAG_ERR_ZIP);
                     controller.cancelUpdate();
                     UpdateInstall.getInstance(context).cancellInstall();
                     controller.triggerUpdate(FotaReportCode.UPDATE_FAILED);
                     StorageUtil.save(context, DMConstant.FOTA_STATUS_KEY(), DMConstant.FOTA_STATUS_VALUE_UPDATE_PACKAGE_FAIL);
                 }else{
-                    DialogActivity.showDialog(context, 3);
+                    DialogActivity.showDialog(context, DialogActivity.DIAG_BLUETOOTH_ERROR);
                     retryFailTimes();
                 }
             }
