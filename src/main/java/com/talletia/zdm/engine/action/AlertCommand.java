@@ -394,23 +394,23 @@ public class AlertCommand extends AbstractActionCommand {
         // Alert codes without a case keep 406 and add no Status to results.
         statusCode = 406;
         switch (alertCode) {
-            case 1100:
+            case AlertCode.DISPLAY:
                 Log.debug("DISPLAY");
                 statusCode = messager.display(userAlert);
                 break;
-            case 1101:
+            case AlertCode.CONFIRM_OR_REJECT:
                 Log.debug("CONFIRM_OR_REJECT");
                 statusCode = messager.confirmation(userAlert);
                 break;
-            case 1102:
+            case AlertCode.TEXT_INPUT:
                 Log.debug("INPUT");
                 statusCode=messager.userInput(userAlert);
                 break;
-            case 1103:
+            case AlertCode.SINGLE_CHOICE:
                 Log.debug("SINGLE_CHOICE");
                 statusCode=messager.singleChoice(userAlert);
                 break;
-            case 1104:
+            case AlertCode.MULTIPLE_CHOICE:
                 Log.debug("MULTIPLE_CHOICE");
                 statusCode=messager.multipleChoice(userAlert);
                 break;
