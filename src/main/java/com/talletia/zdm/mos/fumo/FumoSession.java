@@ -160,11 +160,11 @@ public class FumoSession extends Session implements ManagementObjectListener {
 			// code result to server(DM alert).
 			reportCode = fumoObserver.getStatusCode();
 
-			setFumoState(20);
-			moveTo(5);
+			setFumoState(FumoState.FS_DOWNLOAD_FAILED);
+			moveTo(FumoSessionPhase.FUMO_SESSION_REPORT);
 
 		} else {
-			moveTo(6);
+			moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
 		}
 
 		if (null != dlSession) {
@@ -319,7 +319,7 @@ public class FumoSession extends Session implements ManagementObjectListener {
 
 		// Always returns 0. In phases other than DM and DL, only the abort flag is set.
 		int ret = 0;
-		if (1 == currentPhase) {
+		if (FumoSessionPhase.FUMO_DM_SESSION_START == currentPhase) {
 			Log.debug(this, "processFumoBroken DM Session");
 			// If we get session_abort_notification then need to check
 			// command_requested_than verify ask user to continue?
@@ -335,17 +335,17 @@ public class FumoSession extends Session implements ManagementObjectListener {
 			} else { // For session in DM session phase, destroy after abort
 						// notification.
 				// User don't interrupt updating during reporting
-				fumoObserver.onNotifyMoAbort(5, errorCode);
+				fumoObserver.onNotifyMoAbort(FumoSessionPhase.FUMO_SESSION_REPORT, errorCode);
 				isReportSessionAbort = true;
 			}
 			// Let DO_SESSION destroy only.
-			moveTo(6);
-		} else if (2 == currentPhase) {
+			moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
+		} else if (FumoSessionPhase.FUMO_DL_SESSION_START == currentPhase) {
 			Log.debug(this, "processFumoBroken DL Session");
 			processErrorCode(errorCode, reportCode);
 
 			// Set phase to DESTROY.
-			moveTo(6);
+			moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
 			Log.error(this, "Fumo state current: " + getCurrentPhase());
 		}
 		return ret;
@@ -361,22 +361,22 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		do {
 			Log.info(this, "currentState(" + currentPhase + ")");
 			switch (currentPhase) {
-			case 0:
+			case FumoSessionPhase.FUMO_SESSION_IDLE:
 				performSetupPhase();
 				break;
-			case 1:
+			case FumoSessionPhase.FUMO_DM_SESSION_START:
 				performDmPhase();
 				break;
-			case 2:
+			case FumoSessionPhase.FUMO_DL_SESSION_START:
 				performDlPhase();
 				break;
-			case 4:
+			case FumoSessionPhase.FUMO_SESSION_UPDATE:
 				quit = performInstallPhase();
 				break;
-			case 5:
+			case FumoSessionPhase.FUMO_SESSION_REPORT:
 				performReportPhase();
 				break;
-			case 6:
+			case FumoSessionPhase.FUMO_SESSION_TERM:
 				quit = performDestoryPhase();
 				break;
 			default:
@@ -393,13 +393,13 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		Log.info(this, "performSetupPhase FumoPhase:" + tmpPhase);
 
 		// For DL/Down and Update resume case.
-		if (2 == tmpPhase
+		if (FumoSessionPhase.FUMO_DL_SESSION_START == tmpPhase
 				&& config.loadStringKey("fumo_Operation", "").equals(
 						DownloadAndUpdate)) {
 			Log.debug(this,
 					"DL resume: fumoOperation = FUMO_OPERATION_DOWNLOAD_AND_UPDATE");
 			fumoOperation = FumoOperation.FUMO_OPERATION_DOWNLOAD_AND_UPDATE;
-		} else if (2 == tmpPhase
+		} else if (FumoSessionPhase.FUMO_DL_SESSION_START == tmpPhase
 				&& config.loadStringKey("fumo_Operation", "").equals(Download)) {
 			fumoOperation = FumoOperation.FUMO_OPERATION_DOWNLOAD;
 		}
@@ -408,10 +408,10 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		// restart from the DM phase.
 		if (tmpPhase < 2
 				|| tmpPhase > 5) {
-			moveTo(1);
-			setFumoPhase(1);
+			moveTo(FumoSessionPhase.FUMO_DM_SESSION_START);
+			setFumoPhase(FumoSessionPhase.FUMO_DM_SESSION_START);
 		} else {
-			if (5 == tmpPhase) {
+			if (FumoSessionPhase.FUMO_SESSION_REPORT == tmpPhase) {
 				// When resuming at the report phase, the status code is reloaded because the
 				// static reportCode may not hold it any more.
 				reportCode = fumoObserver.getStatusCode();
@@ -462,11 +462,11 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		switch (fumoOperation) {
 		case FUMO_OPERATION_DOWNLOAD:
 		case FUMO_OPERATION_DOWNLOAD_AND_UPDATE:
-			moveTo(2);
+			moveTo(FumoSessionPhase.FUMO_DL_SESSION_START);
 			flagForNextStage = true;
 			break;
 		case FUMO_OPERATION_UPDATE:
-			moveTo(4);
+			moveTo(FumoSessionPhase.FUMO_SESSION_UPDATE);
 			flagForNextStage = true;
 			break;
 		case FUMO_OPERATION_UNDEFINED:
@@ -481,7 +481,7 @@ public class FumoSession extends Session implements ManagementObjectListener {
 						+ "notify user No Update Package");
 				fumoObserver.notifyNoUpdatePackage();
 			}
-			moveTo(6);
+			moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
 			flagForNextStage = false;
 			break;
 		}
@@ -500,8 +500,8 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		Log.info(this, "performDlPhase()");
 
 		// Set phase to DL
-		setFumoPhase(2);
-		setFumoState(10);
+		setFumoPhase(FumoSessionPhase.FUMO_DL_SESSION_START);
+		setFumoState(FumoState.FS_NO_PENDING_OPERATIONS);
 		if (null == sessionObserver) {
 			Log.debug(this, "sessionListener == null ,setSessionListener()");
 
@@ -535,7 +535,7 @@ public class FumoSession extends Session implements ManagementObjectListener {
 				if (dlSessionRetState == 902) {
 					reportCode = "401";
 				}
-				moveTo(5);
+				moveTo(FumoSessionPhase.FUMO_SESSION_REPORT);
 				return;
 			}
 		}
@@ -559,7 +559,7 @@ public class FumoSession extends Session implements ManagementObjectListener {
 			// Only a pending accepted state (50) is changed to 70 on rejection. Other states are
 			// kept.
 			if (50 == getFumoState()) {
-				setFumoState(70);
+				setFumoState(FumoState.FS_UPDATE_FAILED_HAVE_DATA);
 			}
 
 			fumoOperation = FumoOperation.FUMO_OPERATION_UNDEFINED;
@@ -567,12 +567,12 @@ public class FumoSession extends Session implements ManagementObjectListener {
 			if (sessionContext.isSessionReport()) {
 				Log.info(this, "need to report");
 				reportCode = fumoObserver.getStatusCode();
-				moveTo(5);
+				moveTo(FumoSessionPhase.FUMO_SESSION_REPORT);
 			} else {
 				Log.info(this, "no need to report");
 				// The report flag is set here, before the flow moves to destroy.
 				sessionContext.setSessionReport(true);
-				moveTo(6);
+				moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
 			}
 		} else { // user selected Yes.
 			// User selected CANCEL from FUMO DL/UP.
@@ -581,7 +581,7 @@ public class FumoSession extends Session implements ManagementObjectListener {
 				fumoOperation = FumoOperation.FUMO_OPERATION_UNDEFINED;
 			} else { // user selected Yes from dialog/toast.
 				Log.info(this, "performDlPhase:UT interface user accept");
-				setFumoState(50);
+				setFumoState(FumoState.FS_READY_TO_UPDATE);
 				serializeFumo();
 
 				Log.info(this, "performDlPhase:fumoOperation :"
@@ -589,10 +589,10 @@ public class FumoSession extends Session implements ManagementObjectListener {
 
 				switch (fumoOperation) {
 				case FUMO_OPERATION_DOWNLOAD_AND_UPDATE:
-					moveTo(4);
+					moveTo(FumoSessionPhase.FUMO_SESSION_UPDATE);
 					break;
 				default:
-					moveTo(6);
+					moveTo(FumoSessionPhase.FUMO_SESSION_TERM);
 					break;
 				}
 			}
@@ -613,23 +613,23 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		config.saveStringKey("fumo_Operation", "");
 		// The phase is persisted as report before the update starts, so the next run of the setup
 		// phase resumes at report with the stored status code.
-		setFumoPhase(5);
+		setFumoPhase(FumoSessionPhase.FUMO_SESSION_REPORT);
 		Log.debug(this, "fumo.getState() = " + fumo.getState());
 		// UPDATE is active when no DL is awaiting.
 		if (fumo.getState() != null
 				&& fumo.getState()
 						.equals("50")) {
-			setFumoState(60);
+			setFumoState(FumoState.FS_UPDATE_PROGRESSING);
 			requireUpdate();
 			// Returning true ends the phase loop after the update has been handed to the observer.
 			ret = true;
-			moveTo(0);
+			moveTo(FumoSessionPhase.FUMO_SESSION_IDLE);
 		} else {
 			// Handle the case some one insert new fumo.zip but not accept
 			// notification of DL.
-			setFumoState(80);
+			setFumoState(FumoState.FS_UPDATE_FAILED_NO_DATA);
 			reportCode = "409";
-			moveTo(5);
+			moveTo(FumoSessionPhase.FUMO_SESSION_REPORT);
 		}
 		// The delay-install flag is cleared on both paths, so a deferred install is offered only
 		// once.
@@ -649,8 +649,8 @@ public class FumoSession extends Session implements ManagementObjectListener {
 		// A report is sent by running the DM phase again with isReportSession set. That run skips
 		// deleting the package and the pre-start notice, and it clears the flag when no new
 		// operation arrives.
-		moveTo(1);
-		setFumoPhase(1);
+		moveTo(FumoSessionPhase.FUMO_DM_SESSION_START);
+		setFumoPhase(FumoSessionPhase.FUMO_DM_SESSION_START);
 	}
 
 	/**
@@ -659,11 +659,11 @@ public class FumoSession extends Session implements ManagementObjectListener {
 	boolean performDestoryPhase() {
 		Log.info(this, "performDestoryPhase()");
 		fumoObserver.notifyFumoSessionCompleted();
-		setFumoPhase(0);
+		setFumoPhase(FumoSessionPhase.FUMO_SESSION_IDLE);
 		Log.info(this, "performDestoryPhase() set fumo phase to idle");
 		sessionContext.setCorrelator(null);
 
-		moveTo(0);
+		moveTo(FumoSessionPhase.FUMO_SESSION_IDLE);
 		return true;
 	}
 
