@@ -139,7 +139,7 @@ public class FumoObserver implements SessionObserver {
     public void onNotifyMoAbort(int fumoSessionPhase, int errorCode) {
         Log.debug("fumoSessionPhase = " + fumoSessionPhase);
         // phase 1: dm session, 2: download session, 5: report session
-        if (fumoSessionPhase == 1) {
+        if (fumoSessionPhase == FumoSessionPhase.FUMO_DM_SESSION_START) {
             if (session.isReportSession()) {
                 Log.debug(this, "onNotifyMoAbort(),enter fumo_session_report exception.");
                 // The report code must be a decimal string; null or other text makes parseInt
@@ -149,9 +149,9 @@ public class FumoObserver implements SessionObserver {
                 Log.debug(this, "onNotifyMoAbort(),enter fumo_session dm exception.");
                 fumoSessionAppListener.notifyDmSessionAbort();
             }
-        } else if (fumoSessionPhase == 2) {
+        } else if (fumoSessionPhase == FumoSessionPhase.FUMO_DL_SESSION_START) {
             fumoSessionAppListener.notifyDlSessionAbort(errorCode);
-        } else if (fumoSessionPhase == 5) {
+        } else if (fumoSessionPhase == FumoSessionPhase.FUMO_SESSION_REPORT) {
             Log.debug(this, "onNotifyMoAbort(),enter fumo_session_report exception.");
             Log.error(this,"FUMO_SESSION_REPORT : error code = " + session.getReportCode());
             fumoSessionAppListener.notifyReportSessionAbort(Integer.parseInt(session.getReportCode()));
