@@ -271,8 +271,8 @@ final class WatchProtocol {
     // ---- binding (0B) ----
 
     private void onBindCommand(byte[] d) {
-        int key2 = d[1] & 0xFF;
-        if (key2 == 0x01) {
+        int k = d[1] & 0xFF;
+        if (k == 0x01) {
             // The reply always has its full length; a refusal (bound to another phone) carries
             // no random bytes.
             byte[] r = new byte[12];
@@ -282,12 +282,12 @@ final class WatchProtocol {
             }
             link.send(new Packet(0x0B, 0x01).u8(boundElsewhere ? 0x02 : 0x00).u8(12).u8(0x01).bytes(r).build());
             print(boundElsewhere ? "bind refused: bound to another phone" : "bound, key " + hex(key));
-        } else if (key2 == 0x05) {
+        } else if (k == 0x05) {
             byte[] given = Arrays.copyOfRange(d, 4, Math.min(d.length, 16));
             int result = key == null ? 1 : Arrays.equals(key, given) ? 0 : 2;
             print("authentication: " + (result == 0 ? "the key matches" : result == 1 ? "not bound" : "a wrong key"));
             send(0x0B, 0x05, result);
-        } else if (key2 == 0x02) {
+        } else if (k == 0x02) {
             key = null;
             print("unbound, key dropped");
             send(0x0B, 0x02, 0x00);
