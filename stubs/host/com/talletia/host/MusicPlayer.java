@@ -47,8 +47,8 @@ public final class MusicPlayer {
         if (songs.isEmpty()) {
             throw new IllegalStateException("The music player has no songs (-Dsongs)");
         }
-        int song0 = current;
-        boolean playing0 = playing;
+        int songBefore = current;
+        boolean playingBefore = playing;
         if ("next".equals(button) || "previous".equals(button)) {
             current = Math.floorMod(current + ("next".equals(button) ? 1 : -1), songs.size());
         } else if ("play".equals(button) || "pause".equals(button)) {
@@ -78,11 +78,11 @@ public final class MusicPlayer {
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, song.length > 2 ? Long.parseLong(song[2]) * 1000 : 0).build();
         // The session tells its controllers what changed.
         session.setPlaybackState(state);
-        if (started || playing != playing0) {
+        if (started || playing != playingBefore) {
             session.executeOnPlaybackStateChanged(state);
         }
         session.setMetadata(metadata);
-        if (started || current != song0) {
+        if (started || current != songBefore) {
             session.executeOnMetadataChanged(metadata);
         }
         System.out.println("Music player: " + (playing ? "playing " : "paused ") + String.join(" / ", song));
