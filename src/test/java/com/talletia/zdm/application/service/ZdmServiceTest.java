@@ -5,6 +5,7 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.util.DMConstant;
 import com.talletia.zdm.util.StorageUtil;
 import com.talletia.zdm.watch.UpdateFilesManager;
 import com.talletia.zdm.watch.UpdateInstall;
@@ -33,7 +34,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         // The watch sync (WatchFotaOperator) starts the service once version, serial and model are in.
         bindWatch();
 
-        await("new package", () -> status() == 1
+        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals(SERIAL, server.devInfo.get("./DevInfo/DevId"));
         assertEquals("W1_V1.0", server.devInfo.get("./DevDetail/SwV"));
@@ -42,7 +43,7 @@ public class ZdmServiceTest extends ZdmTestBase {
 
         // The user accepts the update (the update screen's button).
         ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
-        await("installed on the watch", () -> status() == 5);
+        await("installed on the watch", () -> status() == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
         assertEquals("900 Success", server.installNotifications.get(0));
 
@@ -53,7 +54,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         WatchManager.get().getWatchFotaOperator().startSync();
         WatchStandIn.settle();
         await("result reported", () -> reported("200"));
-        assertEquals(0, status());
+        assertEquals(DMConstant.FOTA_STATUS_VALUE_IDLE, status());
     }
 
     @Test
@@ -66,10 +67,10 @@ public class ZdmServiceTest extends ZdmTestBase {
         ((List<String>) finished.get(earlier)).add("res01.bin");
         StorageUtil.writeObjectToFile(app.getFilesDir() + "/UPDATE_FILES_MANAGER", earlier);
         bindWatch();
-        await("new package", () -> status() == 1);
+        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD);
 
         ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
-        await("installed on the watch", () -> status() == 5);
+        await("installed on the watch", () -> status() == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
     }
 
@@ -93,7 +94,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         server.splitOffer = true;
         bindWatch();
 
-        await("new package", () -> status() == 1
+        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals("W1_V2.0", AndroidProtocolController.getInstance(app).getPackageInfo().newVersion);
     }
