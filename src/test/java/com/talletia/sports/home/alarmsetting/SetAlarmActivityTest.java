@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.mifavor.widget.TimePickerZTE;
 import com.talletia.sports.R;
+import com.talletia.sports.home.alarmsetting.provider.AlarmColumns;
 import com.talletia.sports.home.alarmsetting.provider.AlarmProvider;
 import com.talletia.sports.home.alarmsetting.provider.DaysOfWeek;
 import com.talletia.sports.home.alarmsetting.utils.TimeStrUtils;
@@ -82,10 +83,10 @@ public class SetAlarmActivityTest {
         try (Cursor c = AlarmCursor.getAlarmsCursor(app.getContentResolver())) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
-            assertEquals(6, c.getInt(1));
-            assertEquals(45, c.getInt(2));
-            assertEquals(1 << day, c.getInt(3));
-            assertEquals(1, c.getInt(5));
+            assertEquals(6, c.getInt(AlarmColumns.ALARM_HOUR_INDEX));
+            assertEquals(45, c.getInt(AlarmColumns.ALARM_MINUTES_INDEX));
+            assertEquals(1 << day, c.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX));
+            assertEquals(1, c.getInt(AlarmColumns.ALARM_ENABLED_INDEX));
         }
         assertTrue(watch.lastCommand("33DAADDAAD018F000E").contains(String.format("0A015500062D%02X", 1 | 2 << day)));
     }
