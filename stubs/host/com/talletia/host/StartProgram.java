@@ -136,13 +136,13 @@ import static org.robolectric.Shadows.shadowOf;
  *                             Do Not Disturb access and draw-over-apps pages it grants that access
  *                             "push:TITLE/TEXT" the push server pushes a notification to the registered app,
  *                             "passthrough:PAYLOAD" a pass-through message; "notification:TITLE" taps that notification
- * -Dlocation=LAT,LON,COUNTRY,PROVINCE,CITY,DISTRICT  the phone's location is on, with this fix; the geocoder knows
- *                             its address (country, admin area, sub-admin area, locality)
- * -Dwechat=installed          WeChat (com.tencent.mm) is installed
  *                             "type:VALUE" on a shown time (HH:MM) or number picker turns its wheels to VALUE;
  *                             "qr:TEXT": the camera sees a QR code with TEXT (the shown scanner decodes it);
  *                             "long:TEXT" long-presses the view or list row that shows TEXT;
  *                             "id:NAME" presses the view with this id name (one with neither text nor description)
+ * -Dlocation=LAT,LON,COUNTRY,PROVINCE,CITY,DISTRICT  the phone's location is on, with this fix; the geocoder knows
+ *                             its address (country, admin area, sub-admin area, locality)
+ * -Dwechat=installed          WeChat (com.tencent.mm) is installed
  * -Dphoto=FILE                the photo that the gallery gives and the camera takes (default: a plain picture)
  * -Dnetwork=wifi              the phone is on Wi-Fi (Robolectric's default network is 2G)
  * -Dwait=MS                   how far the main looper's clock runs on after each step, while background work runs
