@@ -397,7 +397,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                             sparseArray.get(type);
                         }
                         switch (type) {
-                            case 1036:
+                            case MainViewModel.GUIDE_FOR_USER_INFO_SETTINGS_DONE:
                                 Logs.d(TAG, "registerUserInfoDoneEvent().startScanActivity()");
                                 startScanActivity();
                                 break;
@@ -422,7 +422,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                         }
                         Logs.d(TAG, " AccountAuthViewModelEvent type : " + type);
                         switch (type) {
-                            case 1037:
+                            case MainViewModel.GET_SERVER_DATA_SUCCESS:
                                 refreshDeviceInfoView(false);
                                 break;
                         }

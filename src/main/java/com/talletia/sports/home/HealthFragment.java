@@ -148,7 +148,7 @@ public class HealthFragment extends BaseFragment {
                         }
                         Logs.d(TAG, " AccountAuthViewModelEvent type : " + type);
                         // 1037: login succeeded, refresh the health view
-                        if (type == 1037) {
+                        if (type == MainViewModel.GET_SERVER_DATA_SUCCESS) {
                             refreshHealthInfoView(false);
                         }
                     }
@@ -261,7 +261,7 @@ public class HealthFragment extends BaseFragment {
                     objectSparseArray.get(type);
                 }
                 // 1036: user info has been set, continue with scanning
-                if (type == 1036) {
+                if (type == MainViewModel.GUIDE_FOR_USER_INFO_SETTINGS_DONE) {
                     Logs.d(TAG, "registerUserInfoDoneEvent().startScanActivity()");
                     startScanActivity();
                 }

@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivityZTE
                 Logs.d(TAG_DEBUG, " AccountAuthViewModelEvent type : " + type);
                 // The value under 1033 is cast to String. Any other value type posted under this
                 // key throws ClassCastException.
-                if (type == 1033) {
+                if (type == MainViewModel.LOGIN_EVENT_ZTE_ACCOUNT_AUTH_SUCCESS) {
                     String code = (String) accountAuthObject;
                     mLoginViewModelZTE.getZteAccountInfoFromServer(code);
                 }
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivityZTE
                 Object object = accountDataEventMap.get(type);
                 // Key 1038 is the same key onActivityResult posts for a login result, so both
                 // login paths end here.
-                if (type == 1038 &&
+                if (type == LoginViewModelZTE.HTTPS_GET_ACCOUNT_DATA_SUCCESS &&
                         object instanceof LoginAccountData) {
                     LoginAccountData loginAccountData = (LoginAccountData) object;
                     String userImageIconUrl = loginAccountData.getHeadUrl();
@@ -891,7 +891,7 @@ public class MainActivity extends FragmentActivityZTE
                 loginAccountData.setUserId(data.getStringExtra("USER_ID"));
                 loginAccountData.setPhone(data.getStringExtra("USER_PHONE"));
                 loginAccountData.setHeadUrl(data.getStringExtra("USER_IMAGE_ICON_URL"));
-                mLoginViewModelZTE.getZteAccountDataSuccessEvent().postValue(handlerEventMap(1038, loginAccountData));
+                mLoginViewModelZTE.getZteAccountDataSuccessEvent().postValue(handlerEventMap(LoginViewModelZTE.HTTPS_GET_ACCOUNT_DATA_SUCCESS, loginAccountData));
                 mLoginViewModelZTE.getLoginDialog().postValue(true);
             }
         }

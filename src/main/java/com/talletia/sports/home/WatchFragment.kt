@@ -48,6 +48,7 @@ import com.talletia.sports.home.music.MusicControlActivity
 import com.talletia.sports.home.phonewatch.FindWatchActivity
 import com.talletia.sports.home.sos.SosActivity
 import com.talletia.sports.home.stresssetting.StressSettingActivity
+import com.talletia.sports.home.viewmodel.MainViewModel
 import com.talletia.sports.home.watchsetting.WatchSettingActivity
 import com.talletia.sports.home.worldclock.WorldClockActivity
 import com.talletia.sports.iot.request.DeviceRequestHelper
@@ -246,7 +247,7 @@ class WatchFragment : BaseFragment(),
             // Only event type 1037 triggers a refresh; it reruns the same path as becoming
             // visible.
             when (eventTypes) {
-                1037 -> onVisibilityChanged(false)
+                MainViewModel.GET_SERVER_DATA_SUCCESS -> onVisibilityChanged(false)
             }
         }
     }

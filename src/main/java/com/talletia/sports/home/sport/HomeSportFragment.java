@@ -57,6 +57,7 @@ import com.talletia.sports.home.sport.RecordSummary;
 import com.talletia.sports.home.sport.SportTypeAdapter;
 
 import com.talletia.sports.home.viewmodel.DeviceModel;
+import com.talletia.sports.home.viewmodel.MainViewModel;
 
 /**
  * Home sport tab. It shows this month's totals, a summary for each sport type and a list of
@@ -480,7 +481,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
                     type = sparseArray.keyAt(i);
                 }
                 Logs.b("HomeSportFragment", " AccountAuthViewModelEvent type : " + type);
-                if (type == 1037)
+                if (type == MainViewModel.GET_SERVER_DATA_SUCCESS)
                 {
                     updateDeviceView(false);
                 }
