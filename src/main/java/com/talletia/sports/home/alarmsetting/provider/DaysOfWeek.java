@@ -38,35 +38,35 @@ public final class DaysOfWeek implements Serializable {
      * toString
      *
      * @param context context
-     * @param daysOfWeekime daysOfWeekime
+     * @param neverOnly neverOnly
      * @param today today
      * @param flipAction flipAction
      * @return string
      */
-    public String toString(Context context, boolean daysOfWeekime, boolean today, int flipAction) {
+    public String toString(Context context, boolean neverOnly, boolean today, int flipAction) {
         // 0 gives the "never" wording. 127 with a nonzero flipAction gives "every day". Everything
         // else lists the selected days.
-        return mDays == 0 ? getNotMultiDaysString(context, daysOfWeekime, today) :
+        return mDays == 0 ? getNotMultiDaysString(context, neverOnly, today) :
                 mDays == 127 && flipAction != 0 ?
                         context.getText(R.string.every_day).toString() :
                         getDaysString(context, flipAction);
     }
 
-    private String getNotMultiDaysString(Context context, boolean daysOfWeekime,
+    private String getNotMultiDaysString(Context context, boolean neverOnly,
             boolean today) {
         StringBuilder buf = new StringBuilder();
         if (today) {
             buf.append(context.getText(R.string.never))
                     .append(context.getText(R.string.day_concat_new))
                     .append(context.getText(R.string.today_alarm));
-            // When daysOfWeekime is true, only the bare "never" text is returned, without the
+            // When neverOnly is true, only the bare "never" text is returned, without the
             // today/tomorrow suffix.
-            return daysOfWeekime ? context.getText(R.string.never).toString() : buf.toString();
+            return neverOnly ? context.getText(R.string.never).toString() : buf.toString();
         } else {
             buf.append(context.getText(R.string.never))
                     .append(context.getText(R.string.day_concat_new))
                     .append(context.getText(R.string.tomorrow_alarm));
-            return daysOfWeekime ? context.getText(R.string.never).toString() : buf.toString();
+            return neverOnly ? context.getText(R.string.never).toString() : buf.toString();
         }
     }
 
