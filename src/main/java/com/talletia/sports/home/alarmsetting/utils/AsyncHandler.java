@@ -40,7 +40,7 @@ public final class AsyncHandler {
         // A single-time task is posted only the first time its tag is added. Tags are never
         // removed here, so each tag runs at most once per process.
         if (!task.isSingleTimeTask() 
-            || (task.isSingleTimeTask() && TASK_TAGS.add(task.getTaksTag()))) {
+            || (task.isSingleTimeTask() && TASK_TAGS.add(task.getTaskTag()))) {
             HANDLER.post(task.getRunable());
         }
     }

@@ -7,23 +7,23 @@ class AsyncHandlerTask {
 
     private static final int SINGLE_TIME = 1;
     private Runnable r;
-    private String taksTag;
+    private String taskTag;
     private int type = SINGLE_TIME;
 
-    AsyncHandlerTask(int type, String taksTag, Runnable r) {
-        init(type, taksTag, r);
+    AsyncHandlerTask(int type, String taskTag, Runnable r) {
+        init(type, taskTag, r);
     }
 
     /**
      * This form always creates a single-time task.
      */
-    AsyncHandlerTask(Runnable r, String taksTag) {
-        init(SINGLE_TIME, taksTag, r);
+    AsyncHandlerTask(Runnable r, String taskTag) {
+        init(SINGLE_TIME, taskTag, r);
     }
 
-    private void init(int type, String taksTag, Runnable r) {
+    private void init(int type, String taskTag, Runnable r) {
         this.r = r;
-        this.taksTag = taksTag;
+        this.taskTag = taskTag;
         this.type = type;
     }
 
@@ -36,8 +36,8 @@ class AsyncHandlerTask {
         return r;
     }
 
-    String getTaksTag() {
-        return taksTag;
+    String getTaskTag() {
+        return taskTag;
     }
 
     public int getTaskType() {
