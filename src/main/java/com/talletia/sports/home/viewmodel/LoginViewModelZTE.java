@@ -155,13 +155,13 @@ public class LoginViewModelZTE extends ViewModel {
                 @Override
                 public void run() {
                     UserData userDataDB = watchDataRepository.getUserDataFromId(userData.getUserId());
-                    UserResponse userData1 = null;
+                    UserResponse userResponse = null;
                     // Server profile data is fetched only for the internal flavor; otherwise
-                    // userData1 stays null.
+                    // userResponse stays null.
                     if (Utils.flavorAreaInternal()) {
                         String userInfo = NetRequestManager.getInstance().fetchDataResult(FetchType.USER_INFO);
                         if (userInfo != null) {
-                            userData1 = FetchDataParser.parseUserInfo(userInfo);
+                            userResponse = FetchDataParser.parseUserInfo(userInfo);
                         }
                     }
                     // With no local row, the user counts as existing only if the server returned
@@ -169,22 +169,22 @@ public class LoginViewModelZTE extends ViewModel {
                     // overwrite the profile fields.
                     if (userDataDB == null) {
                         Logs.d(TAG, "userDataDB == null");
-                        if (userData1 != null && userData1.getData() != null) {
-                            userData.setBirthday(userData1.getBirthday());
-                            userData.setGender(userData1.getGender());
-                            userData.setHeight(userData1.getHeight());
-                            userData.setWeight(userData1.getWeight());
+                        if (userResponse != null && userResponse.getData() != null) {
+                            userData.setBirthday(userResponse.getBirthday());
+                            userData.setGender(userResponse.getGender());
+                            userData.setHeight(userResponse.getHeight());
+                            userData.setWeight(userResponse.getWeight());
                             back.onUserExist(userData);
                         } else {
                             back.onUserNotExist(userData);
                         }
                     } else {
                         Logs.d(TAG, "userDataDB != null");
-                        if (userData1 != null) {
-                            userData.setBirthday(userData1.getBirthday());
-                            userData.setGender(userData1.getGender());
-                            userData.setHeight(userData1.getHeight());
-                            userData.setWeight(userData1.getWeight());
+                        if (userResponse != null) {
+                            userData.setBirthday(userResponse.getBirthday());
+                            userData.setGender(userResponse.getGender());
+                            userData.setHeight(userResponse.getHeight());
+                            userData.setWeight(userResponse.getWeight());
                         }
                         back.onUserExist(userData);
                     }
