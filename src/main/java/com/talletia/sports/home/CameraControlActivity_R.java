@@ -390,9 +390,9 @@ public class CameraControlActivity_R extends FragmentActivityZTE {
             Logging.d("onServiceConnected.");
             // The device is resolved again from the view model's current address rather than from
             // mRemoteDevice.
-            String mbt = mMainViewModel.getBtDeviceAddress();
-            BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-            BluetoothDevice device = bt.getRemoteDevice(mbt);
+            String btAddress = mMainViewModel.getBtDeviceAddress();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(btAddress);
             if (device != null) {
                 try {
                     final Method forName = Class.class.getDeclaredMethod("forName", String.class);
