@@ -458,7 +458,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         chartModel.setDuration(DateUtils.formatDuration(duration));
         long result = totalDuration > 0 ? (duration * 100) / totalDuration : 0;
         int result1 = (int) result;
-        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + (int) (result1));
+        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + result1);
         Log.d("HomeSportFragment", "parseSportTypeData: " + result1);
         chartModel.setPercent(result1);
         Log.d("HomeSportFragment", "parseSportTypeData: " + duration + ", " + totalDuration + ",  " + chartModel.toString());
