@@ -457,10 +457,10 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         chartModel.setType(list.get(0).mType);
         chartModel.setDuration(DateUtils.formatDuration(duration));
         long result = totalDuration > 0 ? (duration * 100) / totalDuration : 0;
-        int result1 = (int) result;
-        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + result1);
-        Log.d("HomeSportFragment", "parseSportTypeData: " + result1);
-        chartModel.setPercent(result1);
+        int percent = (int) result;
+        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + percent);
+        Log.d("HomeSportFragment", "parseSportTypeData: " + percent);
+        chartModel.setPercent(percent);
         Log.d("HomeSportFragment", "parseSportTypeData: " + duration + ", " + totalDuration + ",  " + chartModel.toString());
         markers.add(chartModel);
     }
