@@ -524,8 +524,8 @@ public class Alarms {
     private static void printDate(Calendar origin) {
         // The formatted date is used only for logging.
         java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("EEEE, MMMM d H:mm", Locale.getDefault());
-        String sdf = sf.format(origin.getTimeInMillis());
-        Logging.d("Blake: printDate(), date = " + sdf);
+        String formattedDate = sf.format(origin.getTimeInMillis());
+        Logging.d("Blake: printDate(), date = " + formattedDate);
     }
 
     private static void setCalendarInNormalState(Calendar origin, DaysOfWeek daysOfWeek) {
