@@ -311,8 +311,7 @@ public class LoginViewModelZTE extends ViewModel {
         int status = request.getStatus();
         Log.d("AppSports", "HttpsGet status = " + status);
         if (status == UserAccountDefine.HTTPS_GET_STATUS_SUCCESS) {
-            String s = request.getResp();
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(request.getResp());
             LoginAccountData userData = new LoginAccountData();
             String phone = (json.getString("phone"));
             userData.setAccessToken(token);
