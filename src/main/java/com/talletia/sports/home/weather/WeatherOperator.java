@@ -357,8 +357,7 @@ public class WeatherOperator {
         Log.d(TAG, "getWeatherType = " + weatherType);
         int maxTemp = Math.round(futureWeatherDetail.getMaxTemp().floatValue());
         int minTemp = Math.round(futureWeatherDetail.getMinTemp().floatValue());
-        FutureWeather futureWeatherData = new FutureWeather(weatherType, maxTemp, minTemp);
-        return futureWeatherData;
+        return new FutureWeather(weatherType, maxTemp, minTemp);
     }
 
     // Maps the SDK weather type to the watch weather type
@@ -412,8 +411,7 @@ public class WeatherOperator {
             Gson gson = new Gson();
             String weatherDataStr = SharedPreferencesManager.getString("local_weather_data_saved", null);
             if (!TextUtils.isEmpty(weatherDataStr)) {
-                WeatherData weatherData = gson.fromJson(weatherDataStr, new TypeToken<WeatherData>() {}.getType());
-                return weatherData;
+                return gson.fromJson(weatherDataStr, new TypeToken<WeatherData>() {}.getType());
             }
         }
         return mWeatherData;
