@@ -20,6 +20,7 @@ import com.talletia.mifavor.widget.CheckBoxZTE;
 import com.talletia.mifavor.widget.SwitchZTE;
 import com.talletia.sports.R;
 import com.talletia.sports.ble.CmdTransmissionController;
+import com.talletia.sports.home.alarmsetting.provider.AlarmColumns;
 import com.talletia.sports.home.alarmsetting.provider.DaysOfWeek;
 import com.talletia.sports.home.alarmsetting.utils.AsyncHandler;
 import com.talletia.sports.home.alarmsetting.utils.Logging;
@@ -90,23 +91,23 @@ class AlarmTimeAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Column indices follow AlarmColumns.getAlarmQueryColumns()
-        cursor.getInt(5);
-        final String alarmName = cursor.getString(19);
+        cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX);
+        final String alarmName = cursor.getString(AlarmColumns.ALARM_NAME_INDEX);
         final ItemHolder itemHolder = (ItemHolder) view.getTag();
-        final int id = cursor.getInt(0);
+        final int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
         itemHolder.id = id;
         // Cleared before any setChecked. Otherwise a recycled view's old listener, which captured
         // the previous row's id, would fire and toggle the wrong alarm.
         itemHolder.onButton.setOnCheckedChangeListener(null);
-        final boolean enabled = (cursor.getInt(5) == 1);
-        final int repeatType = cursor.getInt(11);
-        cursor.getInt(17);
+        final boolean enabled = (cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1);
+        final int repeatType = cursor.getInt(AlarmColumns.ALARM_FLIP_INDEX);
+        cursor.getInt(AlarmColumns.ALARM_CRESCENDO_INDEX);
 
-        final DaysOfWeek daysOfWeek = new DaysOfWeek(cursor.getInt(3));
-        final int hour = cursor.getInt(1);
-        final int minutes = cursor.getInt(2);
-        final int disableCount = cursor.getInt(16);
-        final long alarmTime = cursor.getLong(4);
+        final DaysOfWeek daysOfWeek = new DaysOfWeek(cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX));
+        final int hour = cursor.getInt(AlarmColumns.ALARM_HOUR_INDEX);
+        final int minutes = cursor.getInt(AlarmColumns.ALARM_MINUTES_INDEX);
+        final int disableCount = cursor.getInt(AlarmColumns.ALARM_DISABLEONCE_INDEX);
+        final long alarmTime = cursor.getLong(AlarmColumns.ALARM_TIME_INDEX);
 
         // Only set the switch when it differs from the stored state, to avoid a needless check
         // change.

@@ -287,11 +287,11 @@ public class Alarms {
             final long now = System.currentTimeMillis();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int id = cursor.getInt(0);
-                    boolean isEnabled = cursor.getInt(5) == 1;
-                    int daysOfWeek = cursor.getInt(3);
+                    int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+                    boolean isEnabled = cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1;
+                    int daysOfWeek = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
                     DaysOfWeek week = new DaysOfWeek(daysOfWeek);
-                    long atTime = cursor.getLong(4);
+                    long atTime = cursor.getLong(AlarmColumns.ALARM_TIME_INDEX);
                     Logging.d("id = " + id + "|enabled = " + isEnabled + "|time =" + atTime + "|now =" + now);
                     // Unlike the time-change path, there is no grace period here. Any enabled,
                     // non-repeating alarm whose stored time is even 1 ms before now is disabled.
@@ -320,10 +320,10 @@ public class Alarms {
                 return;
             }
             do {
-                int id = cursor.getInt(0);
-                boolean isEnabled = cursor.getInt(5) == 1;
-                week.setCoded(cursor.getInt(3));
-                long atTime = cursor.getLong(4);
+                int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+                boolean isEnabled = cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1;
+                week.setCoded(cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX));
+                long atTime = cursor.getLong(AlarmColumns.ALARM_TIME_INDEX);
                 Logging.d("disableExpiredAlarmsTorTimeChanged,id = " + id + "|enable = " + isEnabled + " |now =  " + now +
                         "|time = " + atTime);
                 // Adds a 30 second grace period, so an alarm set for 07:00:00 is still kept at
@@ -424,7 +424,7 @@ public class Alarms {
             return;
         }
         if (cursor.moveToFirst()) {
-            int daysOfWeek = cursor.getInt(3);
+            int daysOfWeek = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
             int deleteAfterUse = cursor.getInt(14);
             // Deletes only when the repeat code is 0 and column 14 is 1. Any other row is kept,
             // and the cursor is closed either way.
@@ -744,13 +744,13 @@ public class Alarms {
         DaysOfWeek daysOfWeek = new DaysOfWeek();
         // moveToNext from the initial position visits the first row too. A null cursor yields 0.
         while (null != cursor && cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-            int hour = cursor.getInt(1);
-            int minutes = cursor.getInt(2);
-            int weekCoded = cursor.getInt(3);
+            int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+            int hour = cursor.getInt(AlarmColumns.ALARM_HOUR_INDEX);
+            int minutes = cursor.getInt(AlarmColumns.ALARM_MINUTES_INDEX);
+            int weekCoded = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
             // crescendo and flip are read only for the log line.
-            int crescendo = cursor.getInt(17);
-            int flip = cursor.getInt(11);
+            int crescendo = cursor.getInt(AlarmColumns.ALARM_CRESCENDO_INDEX);
+            int flip = cursor.getInt(AlarmColumns.ALARM_FLIP_INDEX);
             daysOfWeek.setCoded(weekCoded);
             Logging.d(
                     "[id=" + id + "|hour=" + hour + "|minutes=" + minutes + "|days=" + weekCoded + "|crescendo=" +
@@ -802,7 +802,7 @@ public class Alarms {
             Logging.d("Alarms Count = " + cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    idList.add(cursor.getInt(0));
+                    idList.add(cursor.getInt(AlarmColumns.ALARM_ID_INDEX));
                 } while (cursor.moveToNext());
             }
         }

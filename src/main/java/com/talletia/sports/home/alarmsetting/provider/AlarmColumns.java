@@ -55,7 +55,7 @@ public final class AlarmColumns implements BaseColumns {
 
 	/**
 	 * This order defines the cursor layout. Each entry's position must match the *_INDEX constants
-	 * below and the fixed column numbers read in AlarmInstance.getInstanceByCursor. Inserting or
+	 * below, which AlarmInstance.getInstanceByCursor reads by. Inserting or
 	 * reordering a column shifts every later index.
 	 */
 	private static final String[] ALARM_QUERY_COLUMNS = new String[] {

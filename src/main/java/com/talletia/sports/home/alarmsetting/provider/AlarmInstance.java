@@ -52,30 +52,30 @@ public class AlarmInstance implements Serializable {
 	}
 
     /**
-     * Reads by fixed column numbers, so the cursor must use the ALARM_QUERY_COLUMNS projection in
+     * Reads by the AlarmColumns *_INDEX positions, so the cursor must use the ALARM_QUERY_COLUMNS projection in
      * that order and already be positioned on a row. Returns null for a null cursor.
      */
     public static AlarmInstance getInstanceByCursor(Cursor cursor) {
     	AlarmInstance alarm = null;
     	if (cursor != null) {
     		alarm = new AlarmInstance();
-    		alarm.setIdx(cursor.getInt(0));
-            alarm.setHour(cursor.getInt(1));
-            alarm.setMinutes(cursor.getInt(2));
-            alarm.setTime(cursor.getLong(4));
-            alarm.setDaysOfWeek(cursor.getInt(3));
+    		alarm.setIdx(cursor.getInt(AlarmColumns.ALARM_ID_INDEX));
+            alarm.setHour(cursor.getInt(AlarmColumns.ALARM_HOUR_INDEX));
+            alarm.setMinutes(cursor.getInt(AlarmColumns.ALARM_MINUTES_INDEX));
+            alarm.setTime(cursor.getLong(AlarmColumns.ALARM_TIME_INDEX));
+            alarm.setDaysOfWeek(cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX));
             // Booleans are stored as integers, and only exactly 1 reads as true.
-            alarm.setEnabled(cursor.getInt(5) == 1);
-            alarm.setVibrate(cursor.getInt(6) == 1);
-            alarm.setMessage(cursor.getString(7));
-            alarm.setAlert(cursor.getString(8));
+            alarm.setEnabled(cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1);
+            alarm.setVibrate(cursor.getInt(AlarmColumns.ALARM_VIBRATE_INDEX) == 1);
+            alarm.setMessage(cursor.getString(AlarmColumns.ALARM_MESSAGE_INDEX));
+            alarm.setAlert(cursor.getString(AlarmColumns.ALARM_ALERT_INDEX));
 
-            alarm.setFlip(cursor.getInt(11));
-            alarm.setSnooze(cursor.getInt(9));
-            alarm.setSnoozeTime(cursor.getInt(10));
+            alarm.setFlip(cursor.getInt(AlarmColumns.ALARM_FLIP_INDEX));
+            alarm.setSnooze(cursor.getInt(AlarmColumns.ALARM_SNOOZE_INDEX));
+            alarm.setSnoozeTime(cursor.getInt(AlarmColumns.ALARM_SNOOZE_TIME_INDEX));
             // Column 12 packs two flags: bit 0x02 is snooze enable and bit 0x01 is voice enable.
             // For example, 3 sets both, 2 sets only snooze, and 1 sets only voice.
-            int flag = cursor.getInt(12);
+            int flag = cursor.getInt(AlarmColumns.ALARM_SNOOZE_ENABLE_INDEX);
             if ((flag & 0x02) == 0x02) {
             	alarm.setSnoozeEnable(1);
             } else {
@@ -86,14 +86,14 @@ public class AlarmInstance implements Serializable {
             } else {
             	alarm.setVoiceEnable(0);
             }
-            alarm.setDelay(cursor.getInt(14));
-            alarm.setVibrateOnly(cursor.getInt(15) == 1);
-            alarm.setDisableOnce(cursor.getInt(16));
-            alarm.setCrescendo(cursor.getInt(17));
-            alarm.setSilentModeAlarm((cursor.getInt(18) == 1));
-            alarm.setName(cursor.getString(19));
-            alarm.setFilepath(cursor.getString(20));
-            alarm.setAlarmType(cursor.getInt(21));
+            alarm.setDelay(cursor.getInt(AlarmColumns.ALARM_DELAY_INDEX));
+            alarm.setVibrateOnly(cursor.getInt(AlarmColumns.ALARM_VIBRATE_ONLY_INDEX) == 1);
+            alarm.setDisableOnce(cursor.getInt(AlarmColumns.ALARM_DISABLEONCE_INDEX));
+            alarm.setCrescendo(cursor.getInt(AlarmColumns.ALARM_CRESCENDO_INDEX));
+            alarm.setSilentModeAlarm((cursor.getInt(AlarmColumns.ALARM_SILENT_MODE_INDEX) == 1));
+            alarm.setName(cursor.getString(AlarmColumns.ALARM_NAME_INDEX));
+            alarm.setFilepath(cursor.getString(AlarmColumns.ALARM_FILEPATH_INDEX));
+            alarm.setAlarmType(cursor.getInt(AlarmColumns.ALARM_TYPE_INDEX));
         } 
 		return alarm;
     }
