@@ -32,6 +32,7 @@ import com.talletia.sports.ble.CmdTransmissionController;
 import com.talletia.sports.ble.GTDeviceFunProxy;
 import com.talletia.sports.ble.SocketUtils;
 import com.talletia.sports.ble.tellavio.shortConmand.SedentaryAlert;
+import com.talletia.sports.ble.tellavio.shortConmand.SetFindPhone;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.DeviceManagementActivity;
 import com.talletia.sports.devices.NewDeviceActivity;
@@ -254,7 +255,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                             Logs.d(TAG, "case KEY_FIND_PHONE: newValue = " + newValue);
                                             mFindPhonePreference.setChecked((boolean) newValue);
                                             SharedPreferencesManager.putBoolean(KEY_FIND_PHONE, (boolean)newValue);
-                                            mWatchManager.setFindPhone((boolean)newValue, 0x3C);
+                                            mWatchManager.setFindPhone((boolean)newValue, SetFindPhone.FIND_PHONE_DEFAULT_TIME_OUT);
                                         }
                                     }
                                 } else {
@@ -264,7 +265,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                         Logs.d(TAG, "case KEY_FIND_PHONE: newValue = " + newValue);
                                         SharedPreferencesManager.putBoolean(KEY_FIND_PHONE, (boolean)newValue);
                                         mFindPhonePreference.setChecked((boolean) newValue);
-                                        mWatchManager.setFindPhone((boolean)newValue, 0x3C);
+                                        mWatchManager.setFindPhone((boolean)newValue, SetFindPhone.FIND_PHONE_DEFAULT_TIME_OUT);
                                     }
                                 }
                             } else {
@@ -959,7 +960,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                 } else if (mFindPhonePreference != null) {
                     mFindPhonePreference.setChecked(true);
                     SharedPreferencesManager.putBoolean(KEY_FIND_PHONE, true);
-                    mWatchManager.setFindPhone(true, 0x3C);
+                    mWatchManager.setFindPhone(true, SetFindPhone.FIND_PHONE_DEFAULT_TIME_OUT);
                 }
                 break;
             case 2001:

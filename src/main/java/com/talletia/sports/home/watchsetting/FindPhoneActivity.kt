@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
+import com.talletia.sports.ble.tellavio.shortConmand.SetFindPhone
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.utils.permission.PermissionCallback
@@ -171,7 +172,7 @@ class FindPhoneActivity : BaseActivity(), View.OnClickListener {
 			if (ToastUtils.checkPermission(SportsApplication.instance,this)){
 				PrefsUtils.putBoolean("preference_find_phone", !findPhoneEnabled)
 				updateFindPhoneSwitch(!findPhoneEnabled)
-				watchManager.setFindPhone(!findPhoneEnabled, 60)
+				watchManager.setFindPhone(!findPhoneEnabled, SetFindPhone.FIND_PHONE_DEFAULT_TIME_OUT)
 			}
 		} else {
 			ToastUtils.showDeviceDisconnected()
