@@ -359,10 +359,10 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                             saveWearHand(handNames[which], handValues[which])
                         }
                         .setNegativeButton(StringRes.cancel, WearDialogDismissListener())
-                val dialog2 = builder.create()
-                dialog2.window!!.setGravity(Gravity.BOTTOM)
+                val dialog = builder.create()
+                dialog.window!!.setGravity(Gravity.BOTTOM)
 
-                dialog2.show()
+                dialog.show()
                 return
             }
 
