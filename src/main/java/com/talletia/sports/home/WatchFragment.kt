@@ -725,9 +725,9 @@ class WatchFragment : BaseFragment(),
     }
 
     private fun observeReconnectButton() { // Determine whether to display the reconnection button
-        val zMainViewModel = mMainViewModel
-        if (zMainViewModel != null) {
-            zMainViewModel.showReconnectButton()
+        val mainViewModel = mMainViewModel
+        if (mainViewModel != null) {
+            mainViewModel.showReconnectButton()
                 .observe(this,
                     object : WatchManager.RaiseHandListener<Boolean?>() {
                         override fun onChanged(value: Boolean?) {
