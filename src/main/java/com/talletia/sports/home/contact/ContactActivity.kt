@@ -189,11 +189,11 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
         if (TextUtils.isEmpty(contactItems.get(pos).name)) return "0"
 
         val name = contactItems.get(pos).name
-        val pingyin = PinyinHelper.toPinyin(name).substring(0, 1).uppercase(Locale.CHINA)
-        if (!pingyin.matches("[A-Z]".toRegex())) {
+        val pinyin = PinyinHelper.toPinyin(name).substring(0, 1).uppercase(Locale.CHINA)
+        if (!pinyin.matches("[A-Z]".toRegex())) {
             return "#"
         }
-        return pingyin
+        return pinyin
     }
 
     private fun setupEmptyState() {
