@@ -88,7 +88,7 @@ class BloodOxygenActivity : BaseActivity() {
         showProgress(resources.getString(StringRes.progress_loading))
         TaskScheduler.execute {
             val data = BloodOxygenRepository.getContinuousData().data
-            val key = (data as ContinuousBloodOxygen).enable
+            val enabled = (data as ContinuousBloodOxygen).enable
             val intervalValue = BloodOxygenRepository.getIntervalData().data as Int?
             Log.d(tag, "queryAutoOxygenInterval: $intervalValue")
             TaskRunner.runOnUiThread(object : TaskCallback<Any?>() {
@@ -99,7 +99,7 @@ class BloodOxygenActivity : BaseActivity() {
                     intervalIndex = intervalValues.indexOf(intervalValue!!)
                     // The stored enable flag overwrites local state, and the switch is then
                     // redrawn from it.
-                    PrefsUtils.putBoolean("BloodOxygenVALUE",key)
+                    PrefsUtils.putBoolean("BloodOxygenVALUE",enabled)
                     loadSwitchState()
                 }
             })
