@@ -47,7 +47,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private UserCenterMgr mUserManager;
     @Nullable
     private View mUserLoginViewGroup;
-    private RoundImageView mUserPportrait;
+    private RoundImageView mUserPortrait;
     private TextView mTextViewUsername;
     private TextView mTextViewUserPhone;
     private LoginViewModelZTE mLoginViewModelZTE;
@@ -76,8 +76,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateUserHeadImage(Drawable headImage) {
         Logs.d(TAG, "updateUserHeadImage() ---");
-        if (mUserPportrait != null) {
-            mUserPportrait.setImageDrawable(headImage);
+        if (mUserPortrait != null) {
+            mUserPortrait.setImageDrawable(headImage);
         }
     }
 
@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         mUserHasLoginView = view.findViewById(R.id.user_info_container);
         if (mUserHasLoginView != null) {
-            mUserPportrait = mUserHasLoginView.findViewById(R.id.user_portrait);
+            mUserPortrait = mUserHasLoginView.findViewById(R.id.user_portrait);
             mTextViewUsername = mUserHasLoginView.findViewById(R.id.tv_user_name);
             mTextViewUserPhone = mUserHasLoginView.findViewById(R.id.tv_user_phoneNum);
         }
@@ -313,8 +313,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 mUserLoginViewGroup.setVisibility(View.VISIBLE);
             }
 
-            if (mUserPportrait != null) {
-                mUserPportrait.setImageDrawable(null);
+            if (mUserPortrait != null) {
+                mUserPortrait.setImageDrawable(null);
             }
             updateUserPhone("");
         }
@@ -347,17 +347,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             if (data != null) {
                 updateUserPhone(data.phone);
             }
-            if (mUserPportrait != null) {
+            if (mUserPortrait != null) {
                 // Without a cached head image, the default account image is set as the background
                 // instead.
                 if (UserCenterMgr.get().getUserHeadImage() != null) {
                     Logs.d(TAG, "userHeadImage != null");
-                    mUserPportrait.setImageDrawable(UserCenterMgr.get().getUserHeadImage());
+                    mUserPortrait.setImageDrawable(UserCenterMgr.get().getUserHeadImage());
                 } else {
-                    mUserPportrait.setBackground(getActivity().getResources()
+                    mUserPortrait.setBackground(getActivity().getResources()
                             .getDrawable(R.drawable.ic_account_head));
                 }
-                mUserPportrait.setOnClickListener(new View.OnClickListener() {
+                mUserPortrait.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(getContext(), UserAvatarActivity.class));
