@@ -470,7 +470,7 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
                 }
                 mCursor.moveToPosition(position);
                 // Column 0 is used as the alarm id, the same as in selectAll.
-                int id = mCursor.getInt(0);
+                int id = mCursor.getInt(AlarmColumns.ALARM_ID_INDEX);
 
                 // Reset before adding, so the selection starts with only the pressed item. The
                 // total count lets select-all be judged against the row count.
@@ -678,7 +678,7 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
         if (is_selected && (mCursor != null)) {
             for (int i = 0; i < mCursor.getCount(); i++) {
                 mCursor.moveToPosition(i);
-                sm.addDeleteList(mCursor.getInt(0));
+                sm.addDeleteList(mCursor.getInt(AlarmColumns.ALARM_ID_INDEX));
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -777,7 +777,7 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
         List<Integer> rowIds = new ArrayList<>();
         try (Cursor rows = AlarmCursor.getAlarmsCursor(getContentResolver())) {
             while (rows != null && rows.moveToNext()) {
-                rowIds.add(rows.getInt(0));
+                rowIds.add(rows.getInt(AlarmColumns.ALARM_ID_INDEX));
             }
         }
         for (Alarm.AlarmItem item : replyAlarm.getAlarmItems()) {

@@ -699,7 +699,7 @@ public class Alarms {
                 ContentValues values = new ContentValues(1);
                 values.put("volume", 0);
                 do {
-                    int id = localCursor.getInt(0);
+                    int id = localCursor.getInt(AlarmColumns.ALARM_ID_INDEX);
                     Logging.d("reset disableonce to 0, id =" + id);
                     Uri uri = AlarmColumns.CONTENT_URI;
                     contentResolver.update(ContentUris.withAppendedId(uri, id), values, null, null);
