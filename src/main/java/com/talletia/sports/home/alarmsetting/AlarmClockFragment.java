@@ -465,7 +465,7 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
                 StateMode sm = StateMode.getInstance();
                 // Mode 1 is the mode this method enters. A long press while already in it keeps
                 // the current selection.
-                if (sm.getDisplayMode() == 1) {
+                if (sm.getDisplayMode() == StateMode.DISPLAY_ACTIONMODE_ALARM) {
                     return;
                 }
                 mCursor.moveToPosition(position);
@@ -475,7 +475,7 @@ public class AlarmClockFragment extends BaseActivity implements AlarmOperator.Ca
                 // Reset before adding, so the selection starts with only the pressed item. The
                 // total count lets select-all be judged against the row count.
                 sm.reset();
-                sm.setDisplayMode(1);
+                sm.setDisplayMode(StateMode.DISPLAY_ACTIONMODE_ALARM);
                 sm.setTotalItemCount(mCursor.getCount());
                 sm.addDeleteList(id);
 

@@ -196,7 +196,7 @@ public abstract class BaseActivity extends FragmentActivityZTE {
         // These content descriptions double as action keys handed to handleCancelButton.
         firstButton.setContentDescription("cancel");
         firstButton.setText(R.string.cancel);
-        if (stateMode.getDisplayMode() == 3) {
+        if (stateMode.getDisplayMode() == StateMode.DISPLAY_ACTIONMODE_COUNTDOWN) {
 
             if (stateMode.getSelectItemCount() == 1) {
                 firstButton.setText(R.string.edit);

@@ -135,14 +135,14 @@ public final class Utils {
         // Display modes 2 and 3 have their own texts, and every other mode uses the alarm-delete
         // texts. Each mode picks the plural text only when more than one item is selected.
         switch (mode.getDisplayMode()) {
-            case 2:
+            case StateMode.DISPLAY_ACTIONMODE_CITY:
                 if (isMoreThanOneItemSelected(mode)) {
                     message = context.getResources().getString(R.string.message_GT);
                 } else {
                     message = context.getResources().getString(R.string.message_GT_one);
                 }
                 break;
-            case 3:
+            case StateMode.DISPLAY_ACTIONMODE_COUNTDOWN:
                 if (isMoreThanOneItemSelected(mode)) {
                     message = context.getResources().getString(R.string.delete_pretime_message);
                 } else {
