@@ -18,6 +18,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.home.alarmsetting.provider.AlarmColumns;
 import com.talletia.sports.home.alarmsetting.provider.AlarmInstance;
 import com.talletia.sports.home.alarmsetting.provider.DaysOfWeek;
+import com.talletia.sports.home.alarmsetting.utils.ConstantUtils;
 import com.talletia.sports.home.alarmsetting.utils.Logging;
 import com.talletia.sports.home.alarmsetting.utils.Utils;
 
@@ -154,7 +155,7 @@ public class Alarms {
                 ContentValues values = new ContentValues(2);
                 // The "volume" column serves as the skip-once flag. It is set to 1 here, and
                 // enableAlarmInternal and resetDisableOnceAlarm reset it to 0.
-                values.put("volume", 1);
+                values.put("volume", ConstantUtils.DISABLEONCE_ENABLE);
                 // The stored time is recomputed from now, and the skip itself is applied later
                 // through the flag in AlarmCalculator.
                 values.put("alarmtime", atTimeInMillis);
@@ -199,7 +200,7 @@ public class Alarms {
         values.put("enabled", enabled ? 1 : 0);
         // Enabling or disabling always clears the skip-once flag, so a manual toggle discards a
         // pending skip.
-        values.put("volume", 0);
+        values.put("volume", ConstantUtils.DISABLEONCE_DISABLE);
         if (enabled) {
             class EnableAlarm implements AlarmSettings {
 
@@ -646,7 +647,7 @@ public class Alarms {
                 // minute then equal the base time, so initOriginCalendar rolls a day forward. For
                 // example, a stored Monday 07:00 yields Tuesday 07:00 or later, and the skipped
                 // occurrence is never reported.
-                if (instance.getDisableOnce() == 1 && System.currentTimeMillis() < instance.getTime()) {
+                if (instance.getDisableOnce() == ConstantUtils.DISABLEONCE_ENABLE && System.currentTimeMillis() < instance.getTime()) {
                     Logging.d("instance.getDisableOnce() == 1");
                     newTime = calculateAlarm(context,
                             instance.getHour(), instance.getMinutes(), instance.getDaysOfWeek(), false,
@@ -697,7 +698,7 @@ public class Alarms {
             if (localCursor != null && localCursor.moveToFirst()) {
                 Logging.d("disableOnce count =" + localCursor.getCount());
                 ContentValues values = new ContentValues(1);
-                values.put("volume", 0);
+                values.put("volume", ConstantUtils.DISABLEONCE_DISABLE);
                 do {
                     int id = localCursor.getInt(AlarmColumns.ALARM_ID_INDEX);
                     Logging.d("reset disableonce to 0, id =" + id);
