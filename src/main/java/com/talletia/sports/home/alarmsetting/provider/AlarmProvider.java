@@ -59,12 +59,11 @@ public class AlarmProvider extends ContentProvider {
     private static final String STRING_ALARMS = "alarms";
 
     static {
-        // The codes 1, 2 and 3 here must equal ALARMS, ALARMS_ID and ALARMS_SETTING.
-        URI_MATCHER.addURI("com.talletia.sports", "alarm", 1);
+        URI_MATCHER.addURI("com.talletia.sports", "alarm", ALARMS);
 
-        URI_MATCHER.addURI("com.talletia.sports", "alarm/#", 2);
+        URI_MATCHER.addURI("com.talletia.sports", "alarm/#", ALARMS_ID);
 
-        URI_MATCHER.addURI("com.talletia.sports", "alarm_setting", 3);
+        URI_MATCHER.addURI("com.talletia.sports", "alarm_setting", ALARMS_SETTING);
 
         // Countdown Shortcuts
         URI_MATCHER.addURI("com.talletia.sports",
