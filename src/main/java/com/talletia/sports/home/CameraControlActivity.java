@@ -188,7 +188,7 @@ public class CameraControlActivity extends FragmentActivityZTE {
             mBonded = true;
             // 4 is the HID host (input device) profile
             if (BluetoothProfile.STATE_CONNECTED == mBluetoothAdapter
-                .getProfileConnectionState(4)) {
+                .getProfileConnectionState(BluetoothProfile.HID_HOST)) {
                 mHidConnected = true;
             } else {
                 mHidConnected = false;
@@ -265,7 +265,7 @@ public class CameraControlActivity extends FragmentActivityZTE {
             if (!profileProxy) {
                 // profileProxy records that a bind request was accepted, so repeated calls do not
                 // request a second proxy.
-                profileProxy = mBluetoothAdapter.getProfileProxy(context, connect, 4);
+                profileProxy = mBluetoothAdapter.getProfileProxy(context, connect, BluetoothProfile.HID_HOST);
                 Logging.i("pairAndConnectHid(), fetchResult = " + mRemoteDevice.fetchUuidsWithSdp());
             }
             mSwitch.setChecked(true);
@@ -277,7 +277,7 @@ public class CameraControlActivity extends FragmentActivityZTE {
         }
         Logging.d("connectHid, profileProxy = " + profileProxy);
         if (!profileProxy) {
-            profileProxy = mBluetoothAdapter.getProfileProxy(context, connect, 4);
+            profileProxy = mBluetoothAdapter.getProfileProxy(context, connect, BluetoothProfile.HID_HOST);
         }
         Logging.i("connectHid(), fetchResult = " + mRemoteDevice.fetchUuidsWithSdp());
     }
