@@ -132,7 +132,7 @@ public class WeatherOperator {
             // diagnostic 8, and other 167 diagnostics report nothing. Any other type reports an
             // error message with a null city.
             switch (locType) {
-                case 161: // network location succeeded
+                case BDLocation.TypeNetWorkLocation: // network location succeeded
                     break;
                 case 167: // server error
                     if (LOC_DIAGNOSTIC_TYPE_SERVER_FAIL == diagnosticType) {
