@@ -140,7 +140,7 @@ class WatchFragment : BaseFragment(),
         if (!hidden) {
             (activity as? MainActivity)?.selectTab(0)
             val mainViewModel = mMainViewModel
-            if (mainViewModel != null && mainViewModel.isDeviceAdded(watchManager)) {
+            if (mainViewModel != null && mainViewModel.showsAddDeviceView(watchManager)) {
                 mMainViewModel.setAddDeviceVisible(activity, false)
                 view?.let { showAddDeviceView(it) }
             } else {
@@ -261,7 +261,7 @@ class WatchFragment : BaseFragment(),
         initViews()
         observeWatchState()
         setClickListeners()
-        if (mMainViewModel?.isDeviceAdded(watchManager) == true) {
+        if (mMainViewModel?.showsAddDeviceView(watchManager) == true) {
             showAddDeviceView(view)
         } else {
             // addDeviceButton is non-null here because initViews has already run.

@@ -15,7 +15,7 @@ import com.talletia.sports.watch.WatchManager;
 public class DeviceModel extends MainViewModel {
 
     public boolean shouldShowAddDevice(WatchManager watchManager) {
-        return isDeviceAdded(watchManager);
+        return showsAddDeviceView(watchManager);
     }
 
     public void setDeviceViewVisible(Activity activity, boolean visible) {

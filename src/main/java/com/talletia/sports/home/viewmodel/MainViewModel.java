@@ -396,7 +396,7 @@ public class MainViewModel extends ViewModel {
      * Whether the tab shows its add-device view instead of the watch: signed out or no watch bound,
      * as the device tab decides (BaseFragment.shouldShowAddDeviceView).
      */
-    public boolean isDeviceAdded(WatchManager watchManager) {
+    public boolean showsAddDeviceView(WatchManager watchManager) {
         return !isLoggedIn() || watchManager.noBindWatchInSp();
     }
 
