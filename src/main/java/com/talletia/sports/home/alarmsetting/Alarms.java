@@ -569,13 +569,13 @@ public class Alarms {
 
     private static boolean isWeekEnd(Calendar origin) {
         int week = origin.get(Calendar.DAY_OF_WEEK);
-        boolean isWeekDay = false;
-        // Returns true only for Saturday or Sunday, whatever the local variable is named.
+        boolean weekEnd = false;
+        // Returns true only for Saturday or Sunday.
         if (week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
-            isWeekDay = true;
+            weekEnd = true;
         }
-        Logging.d("week == " + week + "| isWeekEnd ==" + isWeekDay);
-        return isWeekDay;
+        Logging.d("week == " + week + "| isWeekEnd ==" + weekEnd);
+        return weekEnd;
     }
 
     private static void saveNextAlarmInfoToSettings(Context context, String nextAlarm) {
