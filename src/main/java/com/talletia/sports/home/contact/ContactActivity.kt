@@ -219,7 +219,7 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
                             numbers = phoneNumbersById.get(contactId)
                         } else {
                             numbers = ArrayList<String?>()
-                            (phoneNumbersById as HashMap<Long?, MutableList<String?>?>).put(contactId, numbers)
+                            phoneNumbersById.put(contactId, numbers)
                         }
                         numbers?.add(phone)
                     }
