@@ -39,25 +39,25 @@ public final class TimeStrUtils {
         if (minutes > 0 && minutes < 59) {
             minutes++;
         }
-        boolean dayExits = days > 0;
-        boolean hourExits = hours > 0;
-        boolean minuteExits = minutes > 0;
+        boolean dayExists = days > 0;
+        boolean hourExists = hours > 0;
+        boolean minuteExists = minutes > 0;
 
-        String space = getMiddleStringOfDaysAndHour(context, dayExits, hourExits, minuteExits);
+        String space = getMiddleStringOfDaysAndHour(context, dayExists, hourExists, minuteExists);
 
         daySeq = getDaysSeq(context, days);
-        hourSeq = getHourSeq(context, hours, hourExits);
-        minSeq = getMinuteSeq(context, minutes, minuteExits);
+        hourSeq = getHourSeq(context, hours, hourExists);
+        minSeq = getMinuteSeq(context, minutes, minuteExists);
 
         // The combiner receives five arguments in this order: days, separator, hours, "and" when
         // both hours and minutes are shown, and minutes. Empty strings fill the absent parts.
-        String toastText = context.getString(idString, (!dayExits && (!hourExits) && (!minuteExits)) ?
+        String toastText = context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
                 context.getString(R.string.subminute) :
                 context.getString(R.string.combiner, (Object[]) new String[]{
                         daySeq,
                         space,
                         hourSeq,
-                        (hourExits && minuteExits) ? context.getString(R.string.and) : "",
+                        (hourExists && minuteExists) ? context.getString(R.string.and) : "",
                         minSeq
                 }));
 
@@ -82,23 +82,23 @@ public final class TimeStrUtils {
         if (minutes > 0 && minutes < 59) {
             minutes++;
         }
-        boolean dayExits = days > 0;
-        boolean hourExits = hours > 0;
-        boolean minuteExits = minutes > 0;
+        boolean dayExists = days > 0;
+        boolean hourExists = hours > 0;
+        boolean minuteExists = minutes > 0;
 
-        String space = getMiddleStringOfDaysAndHour(context, dayExits, hourExits, minuteExits);
+        String space = getMiddleStringOfDaysAndHour(context, dayExists, hourExists, minuteExists);
 
         daySeq = getDaysSeq(context, days);
-        hourSeq = getHourSeq(context, hours, hourExits);
-        minSeq = getMinuteSeq(context, minutes, minuteExits);
+        hourSeq = getHourSeq(context, hours, hourExists);
+        minSeq = getMinuteSeq(context, minutes, minuteExists);
 
-        String toastText = context.getString(idString, (!dayExits && (!hourExits) && (!minuteExits)) ?
+        String toastText = context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
                 context.getString(R.string.subminute) :
                 context.getString(R.string.combiner, (Object[]) new String[]{
                         daySeq,
                         space,
                         hourSeq,
-                        (hourExits && minuteExits) ? context.getString(R.string.and) : "",
+                        (hourExists && minuteExists) ? context.getString(R.string.and) : "",
                         minSeq
                 }));
 
@@ -121,7 +121,7 @@ public final class TimeStrUtils {
         return daysSeq;
     }
 
-    private static String getHourSeq(Context context, long hours, boolean hourExits) {
+    private static String getHourSeq(Context context, long hours, boolean hourExists) {
         String hoursSeq;
         if("ar_AE".equalsIgnoreCase(Locale.getDefault().toString())) {
             hoursSeq = hours == 0 ? "" :
@@ -134,10 +134,10 @@ public final class TimeStrUtils {
         }
 
         // Zero already yields "" above. The flag also blanks negative hours.
-        return !hourExits ? "" : hoursSeq;
+        return !hourExists ? "" : hoursSeq;
     }
 
-    private static String getMinuteSeq(Context context, long minutes, boolean minuteExits) {
+    private static String getMinuteSeq(Context context, long minutes, boolean minuteExists) {
         String minutesSeq;
         if("ar_AE".equalsIgnoreCase(Locale.getDefault().toString())) {
             minutesSeq = minutes == 0 ? "" :
@@ -149,17 +149,17 @@ public final class TimeStrUtils {
                             context.getString(R.string.moreminutes, Long.toString(minutes));
         }
 
-        return !minuteExits ? "" : minutesSeq;
+        return !minuteExists ? "" : minutesSeq;
     }
 
-    private static String getMiddleStringOfDaysAndHour(Context context, boolean dayExits, boolean hourExits, boolean minuteExits) {
+    private static String getMiddleStringOfDaysAndHour(Context context, boolean dayExists, boolean hourExists, boolean minuteExists) {
         String space = "";
         // Without days there is no separator. Days plus hours and minutes use the space string.
         // Days plus only one of them uses "and".
-        if (!dayExits) {
-        } else if (hourExits && minuteExits) {
+        if (!dayExists) {
+        } else if (hourExists && minuteExists) {
             space = context.getString(R.string.space);
-        } else if (hourExits || minuteExits) {
+        } else if (hourExists || minuteExists) {
             space = context.getString(R.string.and);
         }
         return space;
