@@ -51,7 +51,7 @@ public final class TimeStrUtils {
 
         // The combiner receives five arguments in this order: days, separator, hours, "and" when
         // both hours and minutes are shown, and minutes. Empty strings fill the absent parts.
-        String toastText = context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
+        return context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
                 context.getString(R.string.subminute) :
                 context.getString(R.string.combiner, (Object[]) new String[]{
                         daySeq,
@@ -60,8 +60,6 @@ public final class TimeStrUtils {
                         (hourExists && minuteExists) ? context.getString(R.string.and) : "",
                         minSeq
                 }));
-
-        return toastText;
     }
 
     /**
@@ -69,8 +67,7 @@ public final class TimeStrUtils {
      * milliseconds. Keep the two in step.
      */
     public static String getNextAlarmTextByTime(Context context, int idString, long timeDue) {
-        long alarmTime = timeDue;
-        long delta = alarmTime - System.currentTimeMillis();
+        long delta = timeDue - System.currentTimeMillis();
         long hours = delta / (1000 * 60 * 60);
         long minutes = delta / (1000 * 60) % 60;
         long days = hours / 24;
@@ -92,7 +89,7 @@ public final class TimeStrUtils {
         hourSeq = getHourSeq(context, hours, hourExists);
         minSeq = getMinuteSeq(context, minutes, minuteExists);
 
-        String toastText = context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
+        return context.getString(idString, (!dayExists && (!hourExists) && (!minuteExists)) ?
                 context.getString(R.string.subminute) :
                 context.getString(R.string.combiner, (Object[]) new String[]{
                         daySeq,
@@ -101,8 +98,6 @@ public final class TimeStrUtils {
                         (hourExists && minuteExists) ? context.getString(R.string.and) : "",
                         minSeq
                 }));
-
-        return toastText;
     }
 
     private static String getDaysSeq(Context context, long days) {
