@@ -54,8 +54,8 @@ public final class StateMode
 		// remove(index) instead and drop whichever entry sits at that position.
 		mDeleteList.remove(Integer.valueOf(position));
 	}
-	public boolean containsDeleteList(int positon) {
-		return mDeleteList.contains(positon);
+	public boolean containsDeleteList(int position) {
+		return mDeleteList.contains(position);
 	}
 	public List<Integer> getDeleteList() {
 		return mDeleteList;
