@@ -210,19 +210,19 @@ public class SportRecordtContentFragment extends Fragment implements View.OnClic
      */
     List<SportRecord> records = null;
 
-    private void setTopTexts(String time, String num, String cal) {
-        binding.topTitle.setText(time);
-        binding.topValue.setText(num);
-        binding.topUnit.setText(cal);
+    private void setTopTexts(String title, String value, String unit) {
+        binding.topTitle.setText(title);
+        binding.topValue.setText(value);
+        binding.topUnit.setText(unit);
     }
 
-    private void setBottomTexts(String feel, String num, String cal, String max) {
-        binding.detailTitle.setText(feel);
-        binding.detailSecondary.setText(num);
-        binding.detailValue.setText(cal);
-        binding.detailUnit.setText(max);
-        binding.chartTitle.setText(feel);
-        binding.histogram.setSummary(max, Color.parseColor("#FF4446"));
+    private void setBottomTexts(String title, String secondary, String value, String unit) {
+        binding.detailTitle.setText(title);
+        binding.detailSecondary.setText(secondary);
+        binding.detailValue.setText(value);
+        binding.detailUnit.setText(unit);
+        binding.chartTitle.setText(title);
+        binding.histogram.setSummary(unit, Color.parseColor("#FF4446"));
     }
 
     private void setDateTitle() {
