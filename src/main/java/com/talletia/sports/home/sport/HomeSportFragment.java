@@ -443,7 +443,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
      * Percent is the group's share of totalDuration, truncated. For example, 600 of 2400 seconds
      * gives 25.
      */
-    private void parseSportTypeData(List<SportRecord> list, long totalDuration, List<RecordSummary> markers)
+    private void parseSportTypeData(List<SportRecord> list, long totalDuration, List<RecordSummary> summaries)
     {
         int duration = 0;
         for (SportRecord record : list)
@@ -462,7 +462,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         Log.d("HomeSportFragment", "parseSportTypeData: " + percent);
         chartModel.setPercent(percent);
         Log.d("HomeSportFragment", "parseSportTypeData: " + duration + ", " + totalDuration + ",  " + chartModel.toString());
-        markers.add(chartModel);
+        summaries.add(chartModel);
     }
 
     private void registerZteAccountDataEvent()
