@@ -29,7 +29,7 @@ public class UserLocalDataSource implements UserDataSource {
     private UserDao mUserDao;
     private final SportsDatabase mSportsDatabase;
 
-    private UserLocalDataSource(Context context, UserDao userDataDao, StepDao localSteDataSource) {
+    private UserLocalDataSource(Context context, UserDao userDataDao, StepDao stepDao) {
         mUserDao = userDataDao;
         mSportsDatabase = SportsDatabase.getInstance();
     }
@@ -38,11 +38,11 @@ public class UserLocalDataSource implements UserDataSource {
      * Double-checked locking over the volatile field. The arguments count only on the first call;
      * later calls return the existing instance and ignore them.
      */
-    public static UserLocalDataSource getInstance(Context context, UserDao userDataDao, StepDao localSteDataSource) {
+    public static UserLocalDataSource getInstance(Context context, UserDao userDataDao, StepDao stepDao) {
         if (sInstance == null) {
             synchronized (UserLocalDataSource.class) {
                 if (sInstance == null) {
-                    sInstance = new UserLocalDataSource(context, userDataDao, localSteDataSource);
+                    sInstance = new UserLocalDataSource(context, userDataDao, stepDao);
                 }
             }
         }
