@@ -18,6 +18,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import com.talletia.sports.AppConst;
 import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.SharedPreferencesManager;
@@ -88,7 +89,7 @@ public class AppNotificationFragment extends PreferenceFragmentCompat {
                 Context context = getContext();
                 if (context != null) {
                     if (!Utils.notificationListenersEnabled(context)) {
-                        Utils.gotoNotificationAccessSetting(this, 3001);
+                        Utils.gotoNotificationAccessSetting(this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_APP);
                         mStartNotificationAccessSetting = true;
                     } else {
                         Utils.toggleMusicNotificationListenerService(context.getApplicationContext());
@@ -329,7 +330,7 @@ public class AppNotificationFragment extends PreferenceFragmentCompat {
                             // it to the access state after the user returns.
                             if (!Utils.notificationListenersEnabled(context)) {
                                 // open to let user to config this app
-                                Utils.gotoNotificationAccessSetting(AppNotificationFragment.this, 3001);
+                                Utils.gotoNotificationAccessSetting(AppNotificationFragment.this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_APP);
                                 mStartNotificationAccessSetting = true;
                             } else {
                                 Utils.toggleMusicService(context.getApplicationContext(), true);

@@ -2,6 +2,7 @@ package com.talletia.sports.home;
 
 import android.os.Bundle;
 
+import com.talletia.sports.AppConst;
 import com.talletia.sports.IdRes;
 import com.talletia.sports.home.device.BaseActivity;
 
@@ -26,7 +27,7 @@ public class CurrentDeviceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 4001 is forwarded, and only while the fragment is attached.
-        if (requestCode == 4001){
+        if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL){
             if(deviceFragment != null && deviceFragment.isAdded()){
                 deviceFragment.onRequestPermissionResult(requestCode);
             }

@@ -25,6 +25,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
+import com.talletia.sports.AppConst;
 import com.talletia.sports.DeviceBaseFragment;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
@@ -151,7 +152,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                 // be granted first. In that case the switch stays off until
                                 // onResume re-reads the access state.
                                 onNotificationSwitchPreferenceClicked(
-                                        preference, (Boolean) newValue, 3003);
+                                        preference, (Boolean) newValue, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_CALENDAR);
                                 SharedPreferencesManager.putBoolean(KEY_CALENDAR_NOTIFICATION, (Boolean) newValue);
                             } else {
                                 Utils.showWatchBusyToast();
@@ -170,7 +171,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                 // 3004 and the switch stays as it was.
                                 if (!Utils.checkNotificationPolicyAccessGranted(
                                         SportsApplication.sAppContext)) {
-                                    Utils.gotoNotificationAccessSetting(DeviceFragment.this, 3004);
+                                    Utils.gotoNotificationAccessSetting(DeviceFragment.this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_CALL);
                                 } else {
                                     List<String> permGroup =
                                             PermissionUtils.checkMorePermissions(
@@ -182,7 +183,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                     // onRequestPermissionResult then turns the switch on once all
                                     // three permissions are held.
                                     if (permGroup != null && permGroup.size() > 0) {
-                                        PermissionUtils.requestMorePermissions(getActivity(), permGroup, 4001);
+                                        PermissionUtils.requestMorePermissions(getActivity(), permGroup, AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL);
                                     } else {
                                         if (preference instanceof SwitchPreference) {
                                             ((SwitchPreference) preference).setChecked((Boolean) newValue);
@@ -203,7 +204,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                             }
                             if (CmdTransmissionController.canSendCmd()) {
                                 if (!Utils.notificationListenersEnabled(SportsApplication.sAppContext)) {
-                                    Utils.gotoNotificationAccessSetting(DeviceFragment.this, 3005);
+                                    Utils.gotoNotificationAccessSetting(DeviceFragment.this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_MUSIC);
                                     // The flag lets onResume finish enabling music control if the
                                     // user grants listener access in the system setting.
                                     mStartMusicControlAccessSetting = true;
@@ -511,7 +512,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                             // mMainViewModel.onActivityResult.
                             getActivity().startActivityFromFragment(DeviceFragment.this,
                                     new Intent(getContext(), DeviceManagementActivity.class),
-                                    2004);
+                                    AppConst.REQUEST_MANAGE_DEVICE);
                         }
                     });
         }
@@ -863,12 +864,12 @@ public class DeviceFragment extends DeviceBaseFragment {
         // result hides the add-device view.
         if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent bleIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(bleIntent, 2003);
+            startActivityForResult(bleIntent, AppConst.REQUEST_ENABLE_BT);
         } else {
             Logs.d(TAG, "startScanActivity() --->");
             Intent intent = new Intent();
             intent.setClass(getContext(), NewDeviceActivity.class);
-            getActivity().startActivityFromFragment(DeviceFragment.this, intent, 2001);
+            getActivity().startActivityFromFragment(DeviceFragment.this, intent, AppConst.REQUEST_CODE_BIND);
         }
     }
 
@@ -912,7 +913,7 @@ public class DeviceFragment extends DeviceBaseFragment {
      * are still denied.
      */
     public void onRequestPermissionResult(int requestCode) {
-        if (requestCode == 4001) {
+        if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL) {
             List<String> denied_permissions = PermissionUtils.checkMorePermissions(getActivity(), new String[]{
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.READ_CALL_LOG,
@@ -938,7 +939,7 @@ public class DeviceFragment extends DeviceBaseFragment {
         mMainViewModel.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2002: {
+            case AppConst.REQUEST_SCAN_QR_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     String address = data.getStringExtra("qr_scan_result");
                     if (TextUtils.isEmpty(address)) {
@@ -950,7 +951,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                 }
                 break;
             }
-            case 5005:
+            case AppConst.REQUEST_OVERLAY_PERMISSION_CODE:
                 Logs.d(TAG, "onActivityResult() --> requestCode == 5005");
                 // Overlay permission is checked only on API 23 (M) and later; below that, find
                 // phone is always switched on here, and saved as the switch's press saves it.
@@ -963,7 +964,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                     mWatchManager.setFindPhone(true, SetFindPhone.FIND_PHONE_DEFAULT_TIME_OUT);
                 }
                 break;
-            case 2001:
+            case AppConst.REQUEST_CODE_BIND:
                 if (resultCode == Activity.RESULT_OK) {
                     showDeviceInfo();
                 }

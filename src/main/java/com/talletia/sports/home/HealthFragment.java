@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.talletia.sports.AppConst;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.NewDeviceActivity;
@@ -227,14 +228,14 @@ public class HealthFragment extends BaseFragment {
         // Bluetooth is off, the enable request's result comes back through onActivityResult.
         if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 2003);
+            startActivityForResult(enableBtIntent, AppConst.REQUEST_ENABLE_BT);
         } else {
             Logs.d(TAG, "startScanActivity() --->");
             Intent intent = new Intent();
             intent.setClass(getContext(), NewDeviceActivity.class);
             // Starting through the fragment sends the result for request 2001 back to this
             // fragment's onActivityResult.
-            getActivity().startActivityFromFragment(this, intent, 2001);
+            getActivity().startActivityFromFragment(this, intent, AppConst.REQUEST_CODE_BIND);
         }
     }
 

@@ -43,6 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.talletia.mifavor.upgrade.UpdateUtils;
 import com.talletia.mifavor.widget.FragmentActivityZTE;
 import com.talletia.mifavor.widget.ProgressDialog;
+import com.talletia.sports.AppConst;
 import com.talletia.sports.Data.account.LoginAccountData;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
@@ -853,7 +854,7 @@ public class MainActivity extends FragmentActivityZTE
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The result comes back with request code 2003 and is passed on to the fragments in
             // onActivityResult.
-            startActivityForResult(enableBtIntent, 2003);
+            startActivityForResult(enableBtIntent, AppConst.REQUEST_ENABLE_BT);
         }
     }
 
@@ -917,7 +918,7 @@ public class MainActivity extends FragmentActivityZTE
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request 4001 goes to the device fragment, and only while it is added. Every result
         // also goes to the view model.
-        if (requestCode == 4001) {
+        if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL) {
             if (mDeviceFragment != null && mDeviceFragment.isAdded()) {
                 mDeviceFragment.onRequestPermissionResult(requestCode);
             }

@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.talletia.mifavor.widget.ButtonZTE
 import com.talletia.mifavor.widget.MiDialog
 import com.talletia.mifavor.widget.TextViewZTE
+import com.talletia.sports.AppConst
 import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
 import com.talletia.sports.ble.SocketUtils
@@ -1076,7 +1077,7 @@ class WatchFragment : BaseFragment(),
                 activity!!.startActivityFromFragment(
                     this,
                     Intent(context, DeviceManagementActivity::class.java),
-                    2004
+                    AppConst.REQUEST_MANAGE_DEVICE
                 )
             }
         } else {

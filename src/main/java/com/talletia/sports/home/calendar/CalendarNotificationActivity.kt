@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.XmlIds
@@ -46,7 +47,7 @@ class CalendarNotificationActivity : BaseActivity() {
                             ToastUtils.showWatchBusyToast()
                         }
                         if (ConnectionUtil.isConnected()) {
-                            applyCalendarSwitch(preference, newValue as Boolean, 3003)
+                            applyCalendarSwitch(preference, newValue as Boolean, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_CALENDAR)
                             PrefsUtils.putBoolean(
                                 preferenceKey,
                                 (preference as? SwitchPreference)?.isChecked ?: newValue

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.SportsApplication
@@ -45,7 +46,7 @@ class CallNotifyActivity : BaseActivity() {
             switchPreference = findPreference("preference_call_notification")
             // Runs before the stored value is applied, so it reads the switch's default checked
             // state. If any call permission is missing, it requests it without a request code.
-            onPermissionResult(4001)
+            onPermissionResult(AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL)
 
             // Absent value defaults to off.
             val isCallCheck = (PrefsUtils.getBoolean("preference_call_notification", false))
@@ -65,7 +66,7 @@ class CallNotifyActivity : BaseActivity() {
                             // permission (request 3004), then the full callPermissions set
                             // (request 4001). The switch only moves once both pass.
                             if (!ToastUtils.hasCallPermission(SportsApplication.instance)) {
-                                ToastUtils.requestPermission(this, 3004)
+                                ToastUtils.requestPermission(this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_CALL)
                             } else {
                                 val missing =
                                     PermissionHelper.getMissingPermissions(
@@ -76,7 +77,7 @@ class CallNotifyActivity : BaseActivity() {
                                     PermissionHelper.requestPermissions(
                                         activity,
                                         missing,
-                                        4001
+                                        AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL
                                     )
                                 } else {
                                     // Order matters: the switch updates first, then analytics,
@@ -106,7 +107,7 @@ class CallNotifyActivity : BaseActivity() {
         }
 
         private fun onPermissionResult(requestCode: Int) {
-            if (requestCode == 4001) {
+            if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL) {
                 val missing = PermissionHelper.getMissingPermissions(
                     activity,
                     PermissionHelper.callPermissions

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
 import com.talletia.sports.IdRes
 import com.talletia.sports.SportsApplication
@@ -72,7 +73,7 @@ class MusicControlActivity : BaseActivity() {
             // Without the watch connection, permission is requested and the switch is left
             // unchanged; waitingPermission records the open request.
             if (!ToastUtils.isWatchConnected(SportsApplication.appContext)) {
-                ToastUtils.requestPermission(this, 3005)
+                ToastUtils.requestPermission(this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_MUSIC)
                 waitingPermission = true
                 syncPending = false
                 return false

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.talletia.account.AuthListener;
 import com.talletia.account.ZTEAuthUtil;
+import com.talletia.sports.AppConst;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.GTDeviceDataAdapter;
@@ -407,7 +408,7 @@ public class MainViewModel extends ViewModel {
     /** As the device tab's add button: a signed-in user scans for a watch, anyone else signs in. */
     public void showAddDevice(Fragment fragment) {
         if (isLoggedIn()) {
-            fragment.startActivityForResult(new Intent(fragment.getContext(), NewDeviceActivity.class), 2001);
+            fragment.startActivityForResult(new Intent(fragment.getContext(), NewDeviceActivity.class), AppConst.REQUEST_CODE_BIND);
         } else {
             login(fragment.requireActivity());
         }

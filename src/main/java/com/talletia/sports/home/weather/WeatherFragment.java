@@ -25,6 +25,7 @@ import androidx.preference.SwitchPreference;
 
 import com.talletia.mifavor.androidx.preference.PreferenceZTE;
 import com.talletia.mifavor.widget.AlertDialog;
+import com.talletia.sports.AppConst;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.ble.CmdTransmissionController;
@@ -113,7 +114,7 @@ public class WeatherFragment extends PreferenceFragmentCompat {
                             Uri uri = Uri.fromParts("package", SportsApplication.sAppContext.getPackageName(), null);
                             intent.setData(uri);
                             // The app details screen is opened with request code 7001.
-                            startActivityForResult(intent, 7001);
+                            startActivityForResult(intent, AppConst.REQUEST_ACCESS_BACKGROUND_LOCATION);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -285,7 +286,7 @@ public class WeatherFragment extends PreferenceFragmentCompat {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the app details screen opened for background location (7001).
-        if (requestCode == 7001) {
+        if (requestCode == AppConst.REQUEST_ACCESS_BACKGROUND_LOCATION) {
             setWeatherControlStatus();
         }
     }
