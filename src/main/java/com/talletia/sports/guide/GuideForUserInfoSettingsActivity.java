@@ -367,8 +367,8 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
     }
 
     private void finishActivity() {
-        // Posts a one-entry map keyed 1036 with an empty value before finishing.
-        mMainViewModel.getUserInfoSetDoneEvent().setValue(handlerEventMap(1036, ""));
+        // Posts a one-entry map keyed GUIDE_FOR_USER_INFO_SETTINGS_DONE with an empty value before finishing.
+        mMainViewModel.getUserInfoSetDoneEvent().setValue(handlerEventMap(MainViewModel.GUIDE_FOR_USER_INFO_SETTINGS_DONE, ""));
         finish();
     }
 
