@@ -273,7 +273,7 @@ class BodyDataView : FrameLayout {
 
     private fun updateTag() {
         val index = indexForValue(progress)
-        Logs.f("BodyDataView", "$title currData :$currentData index : $index")
+        Logs.error("BodyDataView", "$title currData :$currentData index : $index")
         // An out-of-range index falls back to defaultColor and empty text. Colour and text share
         // one index.
         tagView.setBgColor(colorsArr.getOrNull(index) ?: defaultColor)

@@ -51,10 +51,6 @@ public class Logs {
         Log(LEVEL.d, tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        Log(LEVEL.d, tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log(LEVEL.i, tag, msg);
     }
@@ -64,14 +60,6 @@ public class Logs {
     }
 
     public static void error(String tag, String msg) {
-        Log(LEVEL.e, tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        Log(LEVEL.e, tag, msg);
-    }
-
-    public static void f(String tag, String msg) {
         Log(LEVEL.e, tag, msg);
     }
 

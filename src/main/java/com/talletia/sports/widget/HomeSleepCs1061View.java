@@ -128,10 +128,10 @@ public class HomeSleepCs1061View extends FrameLayout {
 	 * minutes over 300 px gives 0.5 px per minute.
 	 */
 	private void buildSegments() {
-		Logs.b(TAG, "setSleepUiItemList mDailyTotalMinute= " + dailyTotalMinute);
+		Logs.debug(TAG, "setSleepUiItemList mDailyTotalMinute= " + dailyTotalMinute);
 		if (dailyTotalMinute > 0) {
 			minuteWidth = formRect.width() / (dailyTotalMinute * 1.0f);
-			Logs.b(TAG, "mFormRect.width() = " + formRect.width() + "mFormRect.height() = " + formRect.height() + ", mMinuteWidth = " + minuteWidth);
+			Logs.debug(TAG, "mFormRect.width() = " + formRect.width() + "mFormRect.height() = " + formRect.height() + ", mMinuteWidth = " + minuteWidth);
 			segments.clear();
 			for (int dayIndex = 0; dayIndex < items.size(); dayIndex++) {
 				DaySleepData data = (DaySleepData) items.get(dayIndex);
@@ -173,7 +173,7 @@ public class HomeSleepCs1061View extends FrameLayout {
 					}
 				}
 			}
-			Logs.b(TAG, "setSleepUiItemList = " + new Gson().toJson(segments));
+			Logs.debug(TAG, "setSleepUiItemList = " + new Gson().toJson(segments));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class HomeSleepCs1061View extends FrameLayout {
 
 		paint.setTextAlign(Paint.Align.RIGHT);
 		canvas.drawText(this.endLabel, formRect.right, formRect.bottom + textMove, paint);
-		Logs.b(TAG, "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
+		Logs.debug(TAG, "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
 	}
 
 	private void drawEmptyBackground(Canvas canvas) {

@@ -110,7 +110,7 @@ public class HomeSleepView extends FrameLayout {
 	private void buildSegments() {
 		if (dailyTotalMinute > 0) {
 			minuteWidth = formRect.width() / (dailyTotalMinute * 1.0f);
-			Logs.b("HomeSleepView", "mFormRect.width() = " + formRect.width() + ", mMinuteWidth = " + minuteWidth);
+			Logs.debug("HomeSleepView", "mFormRect.width() = " + formRect.width() + ", mMinuteWidth = " + minuteWidth);
 			segments.clear();
 
 			// Walks items from last to first, so the last item becomes the first segment, which
@@ -119,7 +119,7 @@ public class HomeSleepView extends FrameLayout {
 				DaySleepData.SleepItem item = (DaySleepData.SleepItem) items.get(i);
 				segments.add(new SleepSegment(item.getDuration() * minuteWidth, getSleepColor(item.getType())));
 			}
-			Logs.b("HomeSleepView", "mSleepUiItemList.size() = " + segments.size());
+			Logs.debug("HomeSleepView", "mSleepUiItemList.size() = " + segments.size());
 		}
 	}
 
@@ -133,7 +133,7 @@ public class HomeSleepView extends FrameLayout {
 		this.hasData = false;
 		if (sleepData != null && sleepData.size() > 0) {
 			items.addAll(sleepData);
-			Logs.b("HomeSleepView", "mItemList.size() = " + items.size());
+			Logs.debug("HomeSleepView", "mItemList.size() = " + items.size());
 			if (totalMinutes > 0 && items != null && items.size() > 0) {
 				this.hasData = true;
 				this.endLabel = String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(endHour),
@@ -167,7 +167,7 @@ public class HomeSleepView extends FrameLayout {
 
 		paint.setTextAlign(Paint.Align.RIGHT);
 		canvas.drawText(this.endLabel, formRect.right, formRect.bottom + textMove, paint);
-		Logs.b("HomeSleepView", "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
+		Logs.debug("HomeSleepView", "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
 	}
 
 	private void drawEmptyBackground(Canvas canvas) {

@@ -119,7 +119,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         // turns 24.5 into 25.
         val percent = if (totalSleepMinute == 0) 0f else (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
         val percentInt = BigDecimal(percent.toString()).setScale(0, RoundingMode.HALF_UP).toInt()
-        Logs.b(TAG, "Deep sleep percent = $percentInt")
+        Logs.debug(TAG, "Deep sleep percent = $percentInt")
         if (percentInt >= 40) {
             //No op
         } else if (percentInt in 20..39) {
@@ -129,7 +129,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         } else {
             score = 70
         }
-        Logs.b(TAG, "Deep sleep score = $score")
+        Logs.debug(TAG, "Deep sleep score = $score")
         return score
     }
 
@@ -141,10 +141,10 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
     fun getDeepSleepScoreForAdvice(): Int {
         val percent = if (totalSleepMinute == 0) 0f else (deepSleepMinute * 100).toFloat().div(totalSleepMinute)
         val percentInt = BigDecimal(percent.toString()).setScale(0, RoundingMode.HALF_UP).toInt()
-        Logs.b(TAG, "Deep sleep percent = $percentInt")
+        Logs.debug(TAG, "Deep sleep percent = $percentInt")
         // No clamping here: 50% gives 115 and 0% gives 40, so advice can compare values above 100.
         val score = 100 - ((40 - percentInt) * 1.5f).toInt()
-        Logs.b(TAG, "Deep sleep score for advice = $score")
+        Logs.debug(TAG, "Deep sleep score for advice = $score")
         return score
     }
 
@@ -161,7 +161,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         // Each part is at most 100, so the product stays within 10^8 and fits in an Int. Example:
         // 85*85*100*95 / 10^6 = 68.6, truncated to 68.
         val score = deepSleepScore * sleepDurationScore * sleepStartTimeScore * sleepEfficiencyScore / (100 * 100 * 100)
-        Logs.b(TAG, "Sleep score = $score")
+        Logs.debug(TAG, "Sleep score = $score")
         return score
     }
 
@@ -208,7 +208,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
                 }
             }
         }
-        Logs.b(TAG, "Sleep advice: $advice")
+        Logs.debug(TAG, "Sleep advice: $advice")
         return advice
     }
 
@@ -229,7 +229,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         } else {
             score = 70
         }
-        Logs.b(TAG, "Sleep duration score = $score")
+        Logs.debug(TAG, "Sleep duration score = $score")
 
         return score
     }
@@ -242,7 +242,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
     fun getSleepDurationScoreForAdvice(): Int {
         // No clamping here: 480 minutes gives 115.
         val score = 100 - (420 - totalSleepMinute) / 4
-        Logs.b(TAG, "Sleep duration score for advice = $score")
+        Logs.debug(TAG, "Sleep duration score for advice = $score")
 
         return score
     }
@@ -258,7 +258,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         // 600 minutes is 5% and scores 100; 60 of 600 is 10% and scores 95.
         val percent = (wakeMinute * 100).toFloat().div(inBedMinute)
         val percentInt = BigDecimal(percent.toString()).setScale(0, RoundingMode.HALF_UP).toInt()
-        Logs.b(TAG, "Sleep efficiency percent = $percentInt")
+        Logs.debug(TAG, "Sleep efficiency percent = $percentInt")
         if (percentInt <= 5) {
             //No op
         } else if (percentInt in 6..35) {
@@ -266,7 +266,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         } else {
             score = 70
         }
-        Logs.b(TAG, "Sleep efficiency score = $score")
+        Logs.debug(TAG, "Sleep efficiency score = $score")
         return score
     }
 
@@ -290,7 +290,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
                 85
             }
         }
-        Logs.b(TAG, "Sleep start time score = $score")
+        Logs.debug(TAG, "Sleep start time score = $score")
         return score
     }
 
@@ -312,7 +312,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         //Click events
         mBinding.sleepScoreInfo.setOnClickListener(this)
         mBinding.sleepScoreLabel.setOnClickListener(this)
-        Logs.b(TAG, "SleepScoreView init.$this")
+        Logs.debug(TAG, "SleepScoreView init.$this")
     }
 
     override fun onClick(v: View?) {
@@ -340,7 +340,7 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         dataValid = true
 
         //Sleep items
-        Logs.b(TAG, "itemList.size() = ${this.itemList.size}")
+        Logs.debug(TAG, "itemList.size() = ${this.itemList.size}")
         // Copies into the view's own list, so later changes to the source list do not show here.
         this.itemList.clear()
         this.itemList.addAll(itemList)

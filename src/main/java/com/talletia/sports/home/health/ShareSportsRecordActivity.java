@@ -71,7 +71,7 @@ public class ShareSportsRecordActivity extends FragmentActivityZTE {
                     // height.
                     params.height = AppInstallUtils.computeImageHeight(binding.shareImage.getWidth(),
                             bitmap.getWidth(), bitmap.getHeight());
-                    Logs.b("ShareSportsRecordActivity", "resizeHeight =  " + params.height);
+                    Logs.debug("ShareSportsRecordActivity", "resizeHeight =  " + params.height);
                     binding.shareImage.setLayoutParams(params);
                     binding.shareImage.setImageDrawable(image);
                     binding.shareImage.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
     @Override
     public void onHiddenChanged(boolean hidden)
     {
-        Logs.b("HomeSportFragment", "onHiddenChanged ---");
+        Logs.debug("HomeSportFragment", "onHiddenChanged ---");
         super.onHiddenChanged(hidden);
         // Does nothing while hidden; becoming visible re-evaluates which view to show.
         updateDeviceView(hidden);
@@ -111,12 +111,12 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity)
             {
-                Logs.b("HomeSportFragment", "showActionbarCustomView(View.VISIBLE)--->");
+                Logs.debug("HomeSportFragment", "showActionbarCustomView(View.VISIBLE)--->");
                 ((MainActivity) activity).showActionbarCustomView(View.VISIBLE);
             }
             if (viewModel != null && viewModel.shouldShowAddDevice(watchManager))
             {
-                Logs.b("HomeSportFragment", "showAddDeviceView()");
+                Logs.debug("HomeSportFragment", "showAddDeviceView()");
                 viewModel.setDeviceViewVisible(getActivity(), false);
 
                 // getView() is null before the view is created and after it is destroyed; in that
@@ -129,7 +129,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             }
             else
             {
-                Logs.b("HomeSportFragment", "showDeviceView()");
+                Logs.debug("HomeSportFragment", "showDeviceView()");
                 showDeviceView2();
             }
         }
@@ -174,7 +174,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
 
     private void showAddDeviceView(View view)
     {
-        Logs.b("HomeSportFragment", "showAddDeviceView()");
+        Logs.debug("HomeSportFragment", "showAddDeviceView()");
         if (view != null)
         {
             viewModel.setDeviceViewVisible(getActivity(), false);
@@ -467,20 +467,20 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
 
     private void registerZteAccountDataEvent()
     {
-        Logs.b("HomeSportFragment", "registerZteAccountDataEvent()");
+        Logs.debug("HomeSportFragment", "registerZteAccountDataEvent()");
         viewModel.getAccountAuthEvent().observer(HomeSportFragment.this, new Observer<SparseArray<Object>>()
         {
             @Override
             public void onChanged(SparseArray<Object> sparseArray)
             {
-                Logs.b("HomeSportFragment", "zteAccountAuthEvent().onChanged --->");
+                Logs.debug("HomeSportFragment", "zteAccountAuthEvent().onChanged --->");
                 int type = -1;
                 // Only the last key of the array is kept. An empty array leaves type at -1.
                 for (int i = 0; i < sparseArray.size(); i++)
                 {
                     type = sparseArray.keyAt(i);
                 }
-                Logs.b("HomeSportFragment", " AccountAuthViewModelEvent type : " + type);
+                Logs.debug("HomeSportFragment", " AccountAuthViewModelEvent type : " + type);
                 if (type == MainViewModel.GET_SERVER_DATA_SUCCESS)
                 {
                     updateDeviceView(false);

@@ -75,7 +75,7 @@ public class HomeSportRecordFragment extends BasePagerFragment
     {
         if (type == null)
         {
-            Logs.b("HomeSportRecordFragment", "step fragment type is null");
+            Logs.debug("HomeSportRecordFragment", "step fragment type is null");
             return this;
         }
         this.type = type;

@@ -64,14 +64,14 @@ class BannerView : BaseBannerView<BannerData> {
                 // launch failure are only logged, and a null linkObject is passed on as null.
                 CategoryDialPlateActivity.startWithCategory(context, bannerData.linkObject?.toInt(), bannerData.title)
             } catch (e: Exception) {
-                Logs.c(TAG, "Launch for category error: ${e.message}")
+                Logs.error(TAG, "Launch for category error: ${e.message}")
             }
         } else if (bannerData.linkType == BannerData.getLinkTypeDialSubject()) {
             // 表盘专题
             try {
                 GridDialPlateActivity.startWithSubject(context, bannerData.linkObject?.toInt(), bannerData.title)
             } catch (e: Exception) {
-                Logs.c(TAG, "Launch for subject error: ${e.message}")
+                Logs.error(TAG, "Launch for subject error: ${e.message}")
             }
         }
     }

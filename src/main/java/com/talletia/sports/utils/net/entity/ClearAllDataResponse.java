@@ -25,7 +25,7 @@ public class ClearAllDataResponse implements Serializable {
         try {
             return new Gson().fromJson(data, ClearAllDataResponse.class);
         } catch (Exception e) {
-            Logs.f("NubiaHealth", "Json parse exception:" + e.getMessage() + ",data=" + data);
+            Logs.error("NubiaHealth", "Json parse exception:" + e.getMessage() + ",data=" + data);
         }
         return new ClearAllDataResponse();
     }
