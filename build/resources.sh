@@ -46,4 +46,3 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/resources.ap_"
-python3 build/aliases.py "$t/generated-sources/r"

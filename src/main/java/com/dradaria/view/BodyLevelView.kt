@@ -9,9 +9,7 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import com.talletia.sports.ArrayRes
-import com.talletia.sports.ColorRes
-import com.talletia.sports.StyleableRes
+import com.talletia.sports.R
 import com.talletia.sports.utils.DimenUtils
 import java.lang.Math as MathUtils
 import kotlin.math.max
@@ -76,12 +74,12 @@ class BodyLevelView : View {
     private fun initAttributes(attrs: AttributeSet, defStyle: Int) {
         // Load attributes
         val a = context.obtainStyledAttributes(
-                attrs, StyleableRes.BodyLevelView, defStyle, 0)
+                attrs, R.styleable.BodyLevelView, defStyle, 0)
 
-        // Without a colors attribute, the palette comes from ArrayRes.body_level_colors. Each
+        // Without a colors attribute, the palette comes from R.array.body_level_colors. Each
         // entry is one bar segment's color.
-        val chipArray = a.getResourceId(StyleableRes.BodyLevelView_colors, ArrayRes.body_level_colors)
-        lineCount = a.getInt(StyleableRes.BodyLevelView_lineCount, lineCount)
+        val chipArray = a.getResourceId(R.styleable.BodyLevelView_colors, R.array.body_level_colors)
+        lineCount = a.getInt(R.styleable.BodyLevelView_lineCount, lineCount)
         val colorTypedArray = resources.obtainTypedArray(chipArray)
         colors.clear()
         val length = colorTypedArray.length()
@@ -92,15 +90,15 @@ class BodyLevelView : View {
             colors.add(color)
         }
         colorTypedArray.recycle()
-        textColor = a.getColor(StyleableRes.BodyLevelView_textColor, context.getColor(ColorRes.body_level_text_color))
-        itemSpacing = a.getDimension(StyleableRes.BodyLevelView_itemSpacing, itemSpacing)
-        topGap = a.getDimension(StyleableRes.BodyLevelView_topGap, topGap)
-        bottomGap = a.getDimension(StyleableRes.BodyLevelView_bottomGap, bottomGap)
-        barCornerRadius = a.getDimension(StyleableRes.BodyLevelView_barCornerRadius, barCornerRadius)
+        textColor = a.getColor(R.styleable.BodyLevelView_textColor, context.getColor(R.color.body_level_text_color))
+        itemSpacing = a.getDimension(R.styleable.BodyLevelView_itemSpacing, itemSpacing)
+        topGap = a.getDimension(R.styleable.BodyLevelView_topGap, topGap)
+        bottomGap = a.getDimension(R.styleable.BodyLevelView_bottomGap, bottomGap)
+        barCornerRadius = a.getDimension(R.styleable.BodyLevelView_barCornerRadius, barCornerRadius)
 
-        topTextSize = a.getDimension(StyleableRes.BodyLevelView_topTextSize, topTextSize)
-        bottomTextSize = a.getDimension(StyleableRes.BodyLevelView_bottomTextSize, bottomTextSize)
-        val rTopTextID = a.getResourceId(StyleableRes.BodyLevelView_topTextArr, -1)
+        topTextSize = a.getDimension(R.styleable.BodyLevelView_topTextSize, topTextSize)
+        bottomTextSize = a.getDimension(R.styleable.BodyLevelView_bottomTextSize, bottomTextSize)
+        val rTopTextID = a.getResourceId(R.styleable.BodyLevelView_topTextArr, -1)
         if (rTopTextID != -1) {
             // 说明有设置
             val textArr = resources.obtainTypedArray(rTopTextID)
@@ -114,7 +112,7 @@ class BodyLevelView : View {
             textArr.recycle()
             topTextArr = list.toTypedArray()
         }
-        val rBottomTextID = a.getResourceId(StyleableRes.BodyLevelView_bottomTextArr, -1)
+        val rBottomTextID = a.getResourceId(R.styleable.BodyLevelView_bottomTextArr, -1)
         if (rBottomTextID != -1) {
             // 说明有设置
             val textArr = resources.obtainTypedArray(rBottomTextID)
@@ -128,7 +126,7 @@ class BodyLevelView : View {
         }
 
         // 顶部小圆点样式
-        val rCircleStyleID = a.getResourceId(StyleableRes.BodyLevelView_circleStyleArr, -1)
+        val rCircleStyleID = a.getResourceId(R.styleable.BodyLevelView_circleStyleArr, -1)
         if (rCircleStyleID != -1) {
             // 说明有设置
             val textArr = resources.obtainTypedArray(rCircleStyleID)

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talletia.sports.Styleable;
+import com.talletia.sports.R;
 
 import gif.ResourceMovieLoader;
 
@@ -93,9 +93,9 @@ public class GifView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.GIF_VIEW, defStyle, 0);
-        int resid = typedArray.getResourceId(Styleable.GIF_VIEW_MOVIE, View.NO_ID);
-        paused = typedArray.getBoolean(Styleable.GIF_VIEW_PAUSED, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GIF_VIEW, defStyle, 0);
+        int resid = typedArray.getResourceId(R.styleable.GIF_VIEW_MOVIE, View.NO_ID);
+        paused = typedArray.getBoolean(R.styleable.GIF_VIEW_PAUSED, false);
         typedArray.recycle();
         loadMovieResource(resid);
     }

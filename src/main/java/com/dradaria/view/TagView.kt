@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import com.talletia.sports.StyleableRes
+import com.talletia.sports.R
 import com.talletia.sports.utils.DimenUtils
 import kotlin.math.max
 
@@ -49,23 +49,23 @@ class TagView : View {
     private fun initAttributes(attrs: AttributeSet, defStyle: Int) {
         // Load attributes
         val a = context.obtainStyledAttributes(
-                attrs, StyleableRes.TagView, defStyle, 0)
+                attrs, R.styleable.TagView, defStyle, 0)
 
-        textColor = a.getColor(StyleableRes.TagView_textColor, textColor)
-        bgColor = a.getColor(StyleableRes.TagView_bgColor, bgColor)
+        textColor = a.getColor(R.styleable.TagView_textColor, textColor)
+        bgColor = a.getColor(R.styleable.TagView_bgColor, bgColor)
         // When the attribute is absent, the text becomes an empty string, replacing the field's
         // initial value.
-        text = a.getString(StyleableRes.TagView_text) ?: ""
+        text = a.getString(R.styleable.TagView_text) ?: ""
 
-        verticalPadding = a.getDimension(StyleableRes.TagView_verticalPadding, verticalPadding)
-        horizontalPadding = a.getDimension(StyleableRes.TagView_horizontalPadding, horizontalPadding)
+        verticalPadding = a.getDimension(R.styleable.TagView_verticalPadding, verticalPadding)
+        horizontalPadding = a.getDimension(R.styleable.TagView_horizontalPadding, horizontalPadding)
 
-        textSize = a.getDimension(StyleableRes.TagView_textSize, textSize)
-        cornerRadius = a.getDimension(StyleableRes.TagView_cornerRadius, cornerRadius)
+        textSize = a.getDimension(R.styleable.TagView_textSize, textSize)
+        cornerRadius = a.getDimension(R.styleable.TagView_cornerRadius, cornerRadius)
 
         // 0 maps to FILL and 1 to STROKE. Any other value, including the default 2, maps to
         // FILL_AND_STROKE.
-        val paintStyleAttr = a.getInt(StyleableRes.TagView_paintStyle, 2)
+        val paintStyleAttr = a.getInt(R.styleable.TagView_paintStyle, 2)
         paintStyle = when (paintStyleAttr){
             0 -> Paint.Style.FILL
             1 -> Paint.Style.STROKE

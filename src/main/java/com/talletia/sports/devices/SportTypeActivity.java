@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talbeto.sdk.bean.TGWorkoutMode;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
 
@@ -106,8 +103,8 @@ public class SportTypeActivity extends FragmentActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
-            actionBar.setTitle(StringRes.sport_type_title);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setTitle(R.string.sport_type_title);
         }
     }
 
@@ -138,10 +135,10 @@ public class SportTypeActivity extends FragmentActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.watchManager = AccountManager.getInstance().getWatchManager();
-        setContentView(LayoutRes.activity_sport_type);
+        setContentView(R.layout.activity_sport_type);
         setupActionBar();
-        this.selectedRecycler = (RecyclerView) findViewById(IdRes.selected_sport_list);
-        this.availableRecycler = (RecyclerView) findViewById(IdRes.available_sport_list);
+        this.selectedRecycler = (RecyclerView) findViewById(R.id.selected_sport_list);
+        this.availableRecycler = (RecyclerView) findViewById(R.id.available_sport_list);
         this.selectedAdapter = new SportAdapter(this, 0, null);
         this.selectedAdapter.setOnItemClickListener(new SportAdapter.OnItemClickListener() {
             @Override
@@ -191,7 +188,7 @@ public class SportTypeActivity extends FragmentActivity {
                     // At most 16 selected workouts. Checked before the copy is built, so this path
                     // never sends a 17th.
                     if (SportTypeActivity.this.selectedSports != null && SportTypeActivity.this.selectedSports.size() >= 16) {
-                        ToastUtils.showToast(SportTypeActivity.this, SportTypeActivity.this.getResources().getString(StringRes.sport_type_limit_reached));
+                        ToastUtils.showToast(SportTypeActivity.this, SportTypeActivity.this.getResources().getString(R.string.sport_type_limit_reached));
                         return;
                     }
                     // Copy for the same reason as removal: commit only on success.

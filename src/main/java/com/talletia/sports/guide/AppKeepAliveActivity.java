@@ -2,7 +2,7 @@ package com.talletia.sports.guide;
 
 import android.os.Bundle;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 
 public class AppKeepAliveActivity extends BaseActivity {
@@ -10,6 +10,6 @@ public class AppKeepAliveActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Hosts the keep-alive preference list, tagged with this activity's name.
-        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, new AppKeepAliveFragment(), "AppKeepAliveActivity").disallowAddToBackStack().commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AppKeepAliveFragment(), "AppKeepAliveActivity").disallowAddToBackStack().commit();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 
 public class AppKeepAliveFragment extends PreferenceFragmentCompat {
 
@@ -31,7 +31,7 @@ public class AppKeepAliveFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        addPreferencesFromResource(XmlIds.app_keep_alive);
+        addPreferencesFromResource(R.xml.app_keep_alive);
         this.notifyPreference = findPreference("preference_keep_alive_notify");
         this.batteryPreference = findPreference("preference_keep_alive_battery");
         this.backgroundPreference = findPreference("preference_keep_alive_background");

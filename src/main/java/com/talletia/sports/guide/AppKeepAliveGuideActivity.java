@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 /**
  * Explains one keep-alive setting, chosen by the "key" intent extra. The same title fills the text
@@ -26,7 +23,7 @@ public class AppKeepAliveGuideActivity extends FragmentActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(com.talletia.sports.DrawableRes.ic_back);
+            actionBar.setHomeAsUpIndicator(com.talletia.sports.R.drawable.ic_back);
             actionBar.setTitle(title);
         }
     }
@@ -34,12 +31,12 @@ public class AppKeepAliveGuideActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.talletia.sports.LayoutRes.activity_app_keep_alive_guide);
+        setContentView(com.talletia.sports.R.layout.activity_app_keep_alive_guide);
 
         String title = "";
         String content = "";
-        TextView titleTextView = (TextView) this.findViewById(com.talletia.sports.IdRes.keep_alive_guide_title);
-        TextView contentTextView = (TextView) this.findViewById(com.talletia.sports.IdRes.keep_alive_guide_content);
+        TextView titleTextView = (TextView) this.findViewById(com.talletia.sports.R.id.keep_alive_guide_title);
+        TextView contentTextView = (TextView) this.findViewById(com.talletia.sports.R.id.keep_alive_guide_content);
         Intent intent = getIntent();
 
         // App label inserted into the body text; stays empty if the lookup fails. The battery and
@@ -57,24 +54,24 @@ public class AppKeepAliveGuideActivity extends FragmentActivity {
             // bar show blank text.
             switch (key) {
                 case "preference_keep_alive_notify":
-                    title = this.getString(com.talletia.sports.StringRes.keep_alive_notify_title);
-                    content = this.getString(com.talletia.sports.StringRes.keep_alive_notify_content, appName);
+                    title = this.getString(com.talletia.sports.R.string.keep_alive_notify_title);
+                    content = this.getString(com.talletia.sports.R.string.keep_alive_notify_content, appName);
                     break;
                 case "preference_keep_alive_battery":
-                    title = this.getString(com.talletia.sports.StringRes.keep_alive_battery_title);
-                    content = this.getString(com.talletia.sports.StringRes.keep_alive_battery_content, appName, appName);
+                    title = this.getString(com.talletia.sports.R.string.keep_alive_battery_title);
+                    content = this.getString(com.talletia.sports.R.string.keep_alive_battery_content, appName, appName);
                     break;
                 case "preference_keep_alive_background":
-                    title = this.getString(com.talletia.sports.StringRes.keep_alive_background_title);
-                    content = this.getString(com.talletia.sports.StringRes.keep_alive_background_content, appName);
+                    title = this.getString(com.talletia.sports.R.string.keep_alive_background_title);
+                    content = this.getString(com.talletia.sports.R.string.keep_alive_background_content, appName);
                     break;
                 case "preference_keep_alive_gps":
-                    title = this.getString(com.talletia.sports.StringRes.keep_alive_gps_title);
-                    content = this.getString(com.talletia.sports.StringRes.keep_alive_gps_content, appName, appName);
+                    title = this.getString(com.talletia.sports.R.string.keep_alive_gps_title);
+                    content = this.getString(com.talletia.sports.R.string.keep_alive_gps_content, appName, appName);
                     break;
                 case "preference_keep_alive_lock":
-                    title = this.getString(com.talletia.sports.StringRes.keep_alive_lock_title);
-                    content = this.getString(com.talletia.sports.StringRes.keep_alive_lock_content, appName);
+                    title = this.getString(com.talletia.sports.R.string.keep_alive_lock_title);
+                    content = this.getString(com.talletia.sports.R.string.keep_alive_lock_content, appName);
                     break;
             }
         }

@@ -3,7 +3,7 @@ package com.talletia.sports.home;
 import android.os.Bundle;
 
 import com.talletia.sports.AppConst;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 
 public class CurrentDeviceActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class CurrentDeviceActivity extends BaseActivity {
         // A new fragment goes into the container on every creation, and the field keeps that
         // instance so permission results can be forwarded to it.
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.fragment_container, deviceFragment, "DeviceFragment")
+                .replace(R.id.fragment_container, deviceFragment, "DeviceFragment")
                 .disallowAddToBackStack()
                 .commit();
 

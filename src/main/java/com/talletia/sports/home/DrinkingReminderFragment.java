@@ -11,8 +11,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 import com.talletia.sports.user.NubiaCustomTitleListPreferenceDialogFragment;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
@@ -45,7 +44,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(XmlIds.drinking_reminder_preferences);
+        addPreferencesFromResource(R.xml.drinking_reminder_preferences);
         drinkingSwitch = (SwitchPreference) findPreference("preference_drinking");
         startTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_start");
         endTimePreference = (TimePickerDialogPreference) findPreference("preference_drinking_end");
@@ -56,11 +55,11 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
         }
         // A start or end time that was never saved falls back to the default string resource.
         if (startTimePreference != null) {
-            setPreferenceSummary(startTimePreference, PrefsUtils.getString("preference_drinking_start", getString(StringRes.default_start_time)));
+            setPreferenceSummary(startTimePreference, PrefsUtils.getString("preference_drinking_start", getString(R.string.default_start_time)));
             startTimePreference.setOnPreferenceChangeListener(changeListener);
         }
         if (endTimePreference != null) {
-            setPreferenceSummary(endTimePreference, PrefsUtils.getString("preference_drinking_end", getString(StringRes.default_end_time)));
+            setPreferenceSummary(endTimePreference, PrefsUtils.getString("preference_drinking_end", getString(R.string.default_end_time)));
             endTimePreference.setOnPreferenceChangeListener(changeListener);
         }
         if (intervalPreference != null) {
@@ -104,9 +103,9 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
      */
     private String getPeriodLabel(TimeUtil timeUtil) {
         if (timeUtil.getHour() < 12) {
-            return getString(StringRes.time_am);
+            return getString(R.string.time_am);
         } else {
-            return getString(StringRes.time_pm);
+            return getString(R.string.time_pm);
         }
     }
 
@@ -140,8 +139,8 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
      */
     private void pushReminderSettings(){
         boolean drinkingSwitchChecked = PrefsUtils.getBoolean("preference_drinking", false);
-        String startTime = PrefsUtils.getString("preference_drinking_start", getString(StringRes.default_start_time));
-        String endTime = PrefsUtils.getString("preference_drinking_end", getString(StringRes.default_end_time));
+        String startTime = PrefsUtils.getString("preference_drinking_start", getString(R.string.default_start_time));
+        String endTime = PrefsUtils.getString("preference_drinking_end", getString(R.string.default_end_time));
         TimeUtil timeUtilStart = TimeUtil.parse(startTime, null);
         TimeUtil timeUtilEnd = TimeUtil.parse(endTime, null);
         int interval = PrefsUtils.getInt("preference_drinking_interval", 60);
@@ -244,7 +243,7 @@ public class DrinkingReminderFragment extends PreferenceFragmentCompat {
         } else if (preference instanceof ListPreference) {
             final NubiaCustomTitleListPreferenceDialogFragment f =
                     NubiaCustomTitleListPreferenceDialogFragment.newInstance(
-                            preference.getKey(), getString(StringRes.drinking_interval_title));
+                            preference.getKey(), getString(R.string.drinking_interval_title));
             f.setTargetFragment(this, 0);
             f.show(getParentFragmentManager(), null);
         }else {

@@ -2,7 +2,7 @@ package com.talletia.sports.home;
 
 import android.os.Bundle;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 
 public class QuickReplyActivity extends BaseActivity {
@@ -16,7 +16,7 @@ public class QuickReplyActivity extends BaseActivity {
         // A new fragment is added on every creation. The tag is the activity's name rather than
         // the fragment's.
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.fragment_container,quickReplyFragment,"QuickReplyActivity")
+                .replace(R.id.fragment_container,quickReplyFragment,"QuickReplyActivity")
                 .disallowAddToBackStack()
                 .commit();
     }

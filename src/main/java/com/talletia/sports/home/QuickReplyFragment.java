@@ -16,10 +16,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
 import com.talletia.sports.services.MainService;
 import com.talletia.sports.user.NubiaEditTextPreferenceDialogFragment;
 import com.talletia.sports.utils.Logs;
@@ -52,9 +50,9 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
         preference.setTitle(title);
         preference.setSummary(summary);
         if(TextUtils.isEmpty(summary)){
-            preference.setLayoutResource(LayoutRes.preference_without_summary);
+            preference.setLayoutResource(R.layout.preference_without_summary);
         }else {
-            preference.setLayoutResource(LayoutRes.preference_with_summary);
+            preference.setLayoutResource(R.layout.preference_with_summary);
         }
         preference.setOnPreferenceChangeListener(this);
         preference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -69,21 +67,21 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        addPreferencesFromResource(XmlIds.quick_reply_preferences);
+        addPreferencesFromResource(R.xml.quick_reply_preferences);
         quickReplySwitch = (SwitchPreference) findPreference("preference_quick_reply_switch");
         quickReplySwitch.setOnPreferenceChangeListener(this);
         replyContent1Preference = (EditTextPreference) findPreference("preference_reply_content_1");
         // getContext() is available here because preferences are created while the fragment is
         // attached. Each row falls back to its own default text when nothing is saved.
-        setupReplyPreference(replyContent1Preference,getString(StringRes.quick_reply_item)+" 1",PrefsUtils.readString("preference_reply_content_1", getContext().getString(StringRes.quick_reply_default_1)));
+        setupReplyPreference(replyContent1Preference,getString(R.string.quick_reply_item)+" 1",PrefsUtils.readString("preference_reply_content_1", getContext().getString(R.string.quick_reply_default_1)));
         replyContent2Preference = (EditTextPreference) findPreference("preference_reply_content_2");
-        setupReplyPreference(replyContent2Preference,getString(StringRes.quick_reply_item)+" 2",PrefsUtils.readString("preference_reply_content_2", getContext().getString(StringRes.quick_reply_default_2)));
+        setupReplyPreference(replyContent2Preference,getString(R.string.quick_reply_item)+" 2",PrefsUtils.readString("preference_reply_content_2", getContext().getString(R.string.quick_reply_default_2)));
         replyContent3Preference = (EditTextPreference) findPreference("preference_reply_content_3");
-        setupReplyPreference(replyContent3Preference,getString(StringRes.quick_reply_item)+" 3",PrefsUtils.readString("preference_reply_content_3", getContext().getString(StringRes.quick_reply_default_3)));
+        setupReplyPreference(replyContent3Preference,getString(R.string.quick_reply_item)+" 3",PrefsUtils.readString("preference_reply_content_3", getContext().getString(R.string.quick_reply_default_3)));
         replyContent4Preference = (EditTextPreference) findPreference("preference_reply_content_4");
-        setupReplyPreference(replyContent4Preference,getString(StringRes.quick_reply_item)+" 4",PrefsUtils.readString("preference_reply_content_4", getContext().getString(StringRes.quick_reply_default_4)));
+        setupReplyPreference(replyContent4Preference,getString(R.string.quick_reply_item)+" 4",PrefsUtils.readString("preference_reply_content_4", getContext().getString(R.string.quick_reply_default_4)));
         replyContent5Preference = (EditTextPreference) findPreference("preference_reply_content_5");
-        setupReplyPreference(replyContent5Preference,getString(StringRes.quick_reply_item)+" 5",PrefsUtils.readString("preference_reply_content_5", getContext().getString(StringRes.quick_reply_default_5)));
+        setupReplyPreference(replyContent5Preference,getString(R.string.quick_reply_item)+" 5",PrefsUtils.readString("preference_reply_content_5", getContext().getString(R.string.quick_reply_default_5)));
         // The launcher is registered during creation because the activity result API needs
         // registration before the fragment starts. It is launched only from the confirm action of
         // the permission dialog.
@@ -165,24 +163,24 @@ public class QuickReplyFragment extends PreferenceFragmentCompat implements Pref
                 // An emptied reply falls back to its default text
                 if(TextUtils.isEmpty(stringVal)){
                     if (preference.getKey().equals("preference_reply_content_1")) {
-                        stringVal = getContext().getString(StringRes.quick_reply_default_1);
+                        stringVal = getContext().getString(R.string.quick_reply_default_1);
                     } else if (preference.getKey().equals("preference_reply_content_2")) {
-                        stringVal = getContext().getString(StringRes.quick_reply_default_2);
+                        stringVal = getContext().getString(R.string.quick_reply_default_2);
                     } else if (preference.getKey().equals("preference_reply_content_3")) {
-                        stringVal = getContext().getString(StringRes.quick_reply_default_3);
+                        stringVal = getContext().getString(R.string.quick_reply_default_3);
                     } else if (preference.getKey().equals("preference_reply_content_4")) {
-                        stringVal = getContext().getString(StringRes.quick_reply_default_4);
+                        stringVal = getContext().getString(R.string.quick_reply_default_4);
                     } else if (preference.getKey().equals("preference_reply_content_5")) {
-                        stringVal = getContext().getString(StringRes.quick_reply_default_5);
+                        stringVal = getContext().getString(R.string.quick_reply_default_5);
                     }
                 }
                 // The fallback text, not the empty input, is what gets stored and shown.
                 PrefsUtils.putString(preference.getKey(),stringVal);
                 preference.setSummary(stringVal);
                 if(TextUtils.isEmpty(stringVal)){
-                    preference.setLayoutResource(LayoutRes.preference_without_summary);
+                    preference.setLayoutResource(R.layout.preference_without_summary);
                 }else {
-                    preference.setLayoutResource(LayoutRes.preference_with_summary);
+                    preference.setLayoutResource(R.layout.preference_with_summary);
                 }
                 WatchManager.getInstance().syncQuickReply();
                 break;

@@ -12,8 +12,7 @@ import androidx.preference.SwitchPreference;
 
 import com.talletia.sports.utils.AnalyticsTracker;
 
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.widget.DialogPrefFragCompat;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
@@ -43,7 +42,7 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(XmlIds.sedentary_preferences);
+        addPreferencesFromResource(R.xml.sedentary_preferences);
         sedentarySwitch = (SwitchPreference) findPreference("preference_sedentary");
         startTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_start");
         endTimePreference = (TimePickerDialogPreference) findPreference("preference_sedentary_end");
@@ -52,11 +51,11 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
             sedentarySwitch.setOnPreferenceChangeListener(changeListener);
         }
         if (startTimePreference != null) {
-            setPreferenceSummary(startTimePreference, PrefsUtils.getString("preference_sedentary_start", getString(StringRes.default_start_time)));
+            setPreferenceSummary(startTimePreference, PrefsUtils.getString("preference_sedentary_start", getString(R.string.default_start_time)));
             startTimePreference.setOnPreferenceChangeListener(changeListener);
         }
         if (endTimePreference != null) {
-            setPreferenceSummary(endTimePreference, PrefsUtils.getString("preference_sedentary_end", getString(StringRes.default_end_time)));
+            setPreferenceSummary(endTimePreference, PrefsUtils.getString("preference_sedentary_end", getString(R.string.default_end_time)));
             endTimePreference.setOnPreferenceChangeListener(changeListener);
         }
         if (noonSwitch != null) {
@@ -103,9 +102,9 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
      */
     private String getPeriodLabel(TimeUtil timeUtil) {
         if (timeUtil.getHour() < 12) {
-            return getString(StringRes.time_am);
+            return getString(R.string.time_am);
         } else {
-            return getString(StringRes.time_pm);
+            return getString(R.string.time_pm);
         }
     }
 
@@ -137,8 +136,8 @@ public class SedentarySettingFragment extends PreferenceFragmentCompat {
      */
     private void pushReminderSettings(){
         boolean sedentarySwitchChecked = PrefsUtils.getBoolean("preference_sedentary", true);
-        String startTime = PrefsUtils.getString("preference_sedentary_start", getString(StringRes.default_start_time));
-        String endTime = PrefsUtils.getString("preference_sedentary_end", getString(StringRes.default_end_time));
+        String startTime = PrefsUtils.getString("preference_sedentary_start", getString(R.string.default_start_time));
+        String endTime = PrefsUtils.getString("preference_sedentary_end", getString(R.string.default_end_time));
         TimeUtil timeUtilStart = TimeUtil.parse(startTime, null);
         TimeUtil timeUtilEnd = TimeUtil.parse(endTime, null);
         boolean noon = PrefsUtils.getBoolean("preference_sedentary_noon", true);

@@ -11,9 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.talletia.mifavor.widget.ActivityZTE;
 import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.LayoutRes;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionHelper;
 import com.talletia.zdm.zdmforapp.R;
@@ -58,7 +56,7 @@ public class StatementDialogActivity extends ActivityZTE {
 
     private void showStatementDialog(String[] permissions) {
         String permissionNames = buildPermissionNames(this, permissions);
-        String appName = getResources().getString(StringRes.app_name);
+        String appName = getResources().getString(R.string.app_name);
         // The order must match the message's format placeholders: permission names first, then app
         // name.
         Object[] args = new Object[] {permissionNames, appName};
@@ -67,10 +65,10 @@ public class StatementDialogActivity extends ActivityZTE {
         // pick a button.
         dialogHolder.createBuilder(this)
                 .setCancelable(false)
-                .setTitle(StringRes.statement_dialog_title)
-                .setMessage(String.format(getString(StringRes.statement_dialog_message), args))
-                .setPositiveButton(StringRes.statement_positive, clickListener)
-                .setNegativeButton(StringRes.statement_negative, clickListener);
+                .setTitle(R.string.statement_dialog_title)
+                .setMessage(String.format(getString(R.string.statement_dialog_message), args))
+                .setPositiveButton(R.string.statement_positive, clickListener)
+                .setNegativeButton(R.string.statement_negative, clickListener);
         // buildDialog() creates the dialog once and then returns the cached one, so show, attach,
         // title colour and dismiss listener all act on the same instance.
         dialogHolder.buildDialog().show();
@@ -92,7 +90,7 @@ public class StatementDialogActivity extends ActivityZTE {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
-        setContentView(LayoutRes.activity_statement_dialog);
+        setContentView(R.layout.activity_statement_dialog);
         Bundle bundleExtras = getIntent().getExtras();
         // Without extras no dialog is shown and dialogHolder stays null.
         if (bundleExtras != null) {

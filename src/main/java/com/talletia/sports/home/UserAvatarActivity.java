@@ -21,10 +21,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.talletia.mifavor.widget.MiDialog;
 import com.talletia.mifavor.widget.ProgressDialog;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.StyleRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.iot.request.NetRequestManager;
 import com.talletia.sports.iot.request.data.FetchUserDataBody;
@@ -105,8 +102,8 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         // The picker is built once and reused. Its item indices follow the array order: 0 is
         // camera, 1 is gallery, anything else is cancel.
         if (pickerDialog == null) {
-            String[] whichSport = new String[] {getString(StringRes.avatar_take_photo),
-                    getString(StringRes.avatar_choose_from_gallery), getString(StringRes.avatar_cancel) };
+            String[] whichSport = new String[] {getString(R.string.avatar_take_photo),
+                    getString(R.string.avatar_choose_from_gallery), getString(R.string.avatar_cancel) };
             pickerDialog = new MiDialog.MiDialogBuilder(this).setItems(whichSport, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -188,13 +185,13 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
     public void showProgress(String message) {
 
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this, StyleRes.progress_dialog_style);
+            progressDialog = new ProgressDialog(this, R.style.progress_dialog_style);
         }
         // A second call while showing returns early and keeps the first message.
         if (progressDialog.isShowing()) {
             return;
         }
-        progressDialog.setTitle(getString(StringRes.progress_dialog_title));
+        progressDialog.setTitle(getString(R.string.progress_dialog_title));
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -225,7 +222,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
 
-                        showProgress(getResources().getString(StringRes.avatar_uploading));
+                        showProgress(getResources().getString(R.string.avatar_uploading));
 
                         FetchUserDataBody body = new FetchUserDataBody(userData.accessToken, "your_app_id", null, photoPath);
                         NetRequestManager.getInstance().modifyUserData(body, new RequestCallback<String>() {
@@ -241,7 +238,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                     return;
                                 }
                                 dismissProgress();
-                                ToastUtils.showToast(UserAvatarActivity.this, StringRes.avatar_modify_success);
+                                ToastUtils.showToast(UserAvatarActivity.this, R.string.avatar_modify_success);
                                 binding.avatarImage.setImageDrawable(drawable);
                             }
 
@@ -253,7 +250,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                 }
                                 dismissProgress();
 
-                                ToastUtils.showToast(UserAvatarActivity.this, StringRes.avatar_modify_failed);
+                                ToastUtils.showToast(UserAvatarActivity.this, R.string.avatar_modify_failed);
                             }
 
                         });
@@ -307,9 +304,9 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(final View v) {
-        if (v.getId() == IdRes.avatar_layout) {
+        if (v.getId() == R.id.avatar_layout) {
            showAvatarOptions();
-        } else if (v.getId() == IdRes.back_button) {
+        } else if (v.getId() == R.id.back_button) {
             finish();
         }
     }
@@ -323,7 +320,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_user_avatar);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_user_avatar);
         if (watchRepository == null) {
             watchRepository = WatchDataRepository.getInstance();
         }

@@ -21,10 +21,8 @@ import android.text.format.DateUtils;
 import androidx.fragment.app.Fragment;
 
 import com.talletia.sports.BuildConfig;
-import com.talletia.sports.ColorRes;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.ble.CmdTransmissionController;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.alarmsetting.utils.DateFormat;
@@ -348,14 +346,14 @@ public final class ToastUtils {
 
     /** The stress bands: high from 80, medium from 60, normal from 30, relaxed below. */
     public static int getStressColor(int score) {
-        int color = score >= 80 ? ColorRes.histogramHigh : score >= 60 ? ColorRes.histogramMedium
-                : score >= 30 ? ColorRes.histogramNormal : ColorRes.histogramRelaxed;
+        int color = score >= 80 ? R.color.histogram_high : score >= 60 ? R.color.histogram_medium
+                : score >= 30 ? R.color.histogram_normal : R.color.histogram_relaxed;
         return app().getColor(color);
     }
 
     public static String getStressLevelText(int score) {
-        int text = score >= 80 ? StringRes.stressLevelHigh : score >= 60 ? StringRes.stressLevelMedium
-                : score >= 30 ? StringRes.stressLevelNormal : StringRes.stressLevelRelaxed;
+        int text = score >= 80 ? R.string.stress_level_high : score >= 60 ? R.string.stress_level_medium
+                : score >= 30 ? R.string.stress_level_normal : R.string.stress_level_relaxed;
         return app().getString(text);
     }
 

@@ -10,9 +10,8 @@ import androidx.preference.PreferenceViewHolder;
 import com.talletia.sports.callback.BaseCallBack;
 
 import com.talletia.mifavor.widget.TextViewZTE;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 
 import com.talletia.sports.utils.LogUtils2;
 import com.talletia.sports.utils.PrefsUtils;
@@ -78,8 +77,8 @@ public class ManualSyncWechatPreference extends Preference {
         super.onBindViewHolder(holder);
         View itemView = holder.itemView;
         // Views are looked up again on every bind because the holder's itemView can change.
-        mSyncTimeView = itemView.findViewById(IdRes.sync_time);
-        mSyncButton = itemView.findViewById(IdRes.sync_now);
+        mSyncTimeView = itemView.findViewById(R.id.sync_time);
+        mSyncButton = itemView.findViewById(R.id.sync_now);
         if (mSyncTimeView != null) {
             // Re-read from prefs on bind, with 0 when no sync has been recorded.
             mLastSyncTime = PrefsUtils.getLong("WECHAT_LAST_SYNC_TIMESTAMP", 0);
@@ -103,7 +102,7 @@ public class ManualSyncWechatPreference extends Preference {
                             TaskRunner.execute(new TaskCallback() {
                                 @Override
                                 public void onResult(Object data) {
-                                    ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_success);
+                                    ToastUtils.show(SportsApplication.appContext, R.string.wechat_sync_success);
                                 }
                             });
                         }
@@ -114,7 +113,7 @@ public class ManualSyncWechatPreference extends Preference {
                             TaskRunner.execute(new TaskCallback() {
                                 @Override
                                 public void onResult(Object data) {
-                                    ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_failed);
+                                    ToastUtils.show(SportsApplication.appContext, R.string.wechat_sync_failed);
                                 }
                             });
                         }
@@ -124,9 +123,9 @@ public class ManualSyncWechatPreference extends Preference {
                             onStepSynced((Integer) data);
                         }
                     });
-                    ToastUtils.show(SportsApplication.appContext, StringRes.wechat_syncing);
+                    ToastUtils.show(SportsApplication.appContext, R.string.wechat_syncing);
                 } else {
-                    ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_switch_off);
+                    ToastUtils.show(SportsApplication.appContext, R.string.wechat_sync_switch_off);
                 }
             }
         });

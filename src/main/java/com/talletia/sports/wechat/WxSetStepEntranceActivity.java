@@ -2,7 +2,7 @@ package com.talletia.sports.wechat;
 
 import android.os.Bundle;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.utils.Logs;
 
@@ -18,7 +18,7 @@ public class WxSetStepEntranceActivity extends BaseActivity {
         // "WxSetStepFragment".
         fragment = new WxSetStepFragment();
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.fragment_container, fragment, "WxSetStepFragment")
+                .replace(R.id.fragment_container, fragment, "WxSetStepFragment")
                 .disallowAddToBackStack()
                 .commit();
     }

@@ -11,8 +11,7 @@ import com.talletia.sports.callback.BaseCallBack;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 import com.talletia.sports.home.health.AppInstallUtils;
@@ -37,7 +36,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                 // Without the WeChat package the change is rejected and the switch keeps its old
                 // state.
                 if (!installed) {
-                    ToastUtils.show(SportsApplication.appContext, StringRes.wechat_not_installed);
+                    ToastUtils.show(SportsApplication.appContext, R.string.wechat_not_installed);
                     return false;
                 } else {
                     if ((Boolean) newValue) {
@@ -68,8 +67,8 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                             PrefsUtils.putBoolean("sync_step_data_to_wechat",
                                     true);
                             mManualSyncPreference.setEnabled(true);
-                            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
-                            ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_opened);
+                            mSwitchPreference.setSummary(R.string.wechat_sync_on_summary);
+                            ToastUtils.show(SportsApplication.appContext, R.string.wechat_sync_opened);
                         } else {
                             return false;
                         }
@@ -78,7 +77,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
                         // is.
                         closeStepDataSync();
                         mManualSyncPreference.setEnabled(false);
-                        mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
+                        mSwitchPreference.setSummary(R.string.wechat_sync_off_summary);
                     }
                 }
 
@@ -96,7 +95,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
     private void closeStepDataSync() {
         Logs.d("WxSetStepFragment", "close sync step data to WeChat!");
         PrefsUtils.putBoolean("sync_step_data_to_wechat", false);
-        ToastUtils.show(SportsApplication.appContext, StringRes.wechat_sync_closed);
+        ToastUtils.show(SportsApplication.appContext, R.string.wechat_sync_closed);
     }
 
     /**
@@ -126,7 +125,7 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         Logs.d("WxSetStepFragment", "onCreatePreferences ---");
         // Must run before the findPreference calls, or they find nothing.
-        addPreferencesFromResource(XmlIds.wechat_step_settings);
+        addPreferencesFromResource(R.xml.wechat_step_settings);
         mSwitchPreference = (SwitchPreference) findPreference("preference_step_to_wechat_switch");
         mSwitchPreference.setOnPreferenceChangeListener(mPreferenceChangeListener);
         mManualSyncPreference = (ManualSyncWechatPreference) findPreference("manual_sync_step_to_wechat_preference");
@@ -135,10 +134,10 @@ public class WxSetStepFragment extends PreferenceFragmentCompat {
         boolean sw = PrefsUtils.getBoolean("sync_step_data_to_wechat", false);
         if (sw) {
             mManualSyncPreference.setEnabled(true);
-            mSwitchPreference.setSummary(StringRes.wechat_sync_on_summary);
+            mSwitchPreference.setSummary(R.string.wechat_sync_on_summary);
         } else {
             mManualSyncPreference.setEnabled(false);
-            mSwitchPreference.setSummary(StringRes.wechat_sync_off_summary);
+            mSwitchPreference.setSummary(R.string.wechat_sync_off_summary);
         }
         mManualSyncPreference.setVisible(false);
     }

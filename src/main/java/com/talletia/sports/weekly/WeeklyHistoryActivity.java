@@ -13,9 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 import com.talletia.sports.utils.AccountManager;
@@ -42,7 +40,7 @@ public class WeeklyHistoryActivity extends FragmentActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
     }
 
@@ -106,7 +104,7 @@ public class WeeklyHistoryActivity extends FragmentActivity {
     }
 
     private void initViews() {
-        listView = findViewById(IdRes.weekly_list);
+        listView = findViewById(R.id.weekly_list);
         adapter = new WeeklyHistoryAdapter(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onWeekItemClick(parent, view, position, id));
@@ -135,7 +133,7 @@ public class WeeklyHistoryActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_weekly_history);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_weekly_history);
         initActionBar();
         // This must run before loadWeeklyStats, which uses adapter and listView.
         initViews();

@@ -22,15 +22,8 @@ import android.view.Window;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 
-import com.talletia.sports.ColorRes;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.home.health.ViewType;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.MenuRes;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.watch.source.WatchDataRepository;
@@ -234,12 +227,12 @@ public class WeeklyReportActivity extends BaseActivity {
             // With no previous week, a week of three goal days gets the "more" text with a
             // difference of 3.
             if (avgStepsNoZeroDay == avgStepsNoZeroDay1) {
-                goalTxt = getString(StringRes.weekly_goal_days_same, avgStepsNoZeroDay);
+                goalTxt = getString(R.string.weekly_goal_days_same, avgStepsNoZeroDay);
             } else if (avgStepsNoZeroDay > avgStepsNoZeroDay1) {
-                goalTxt = getString(StringRes.weekly_goal_days_more, avgStepsNoZeroDay,
+                goalTxt = getString(R.string.weekly_goal_days_more, avgStepsNoZeroDay,
                         avgStepsNoZeroDay - avgStepsNoZeroDay1);
             } else {
-                goalTxt = getString(StringRes.weekly_goal_days_less, avgStepsNoZeroDay,
+                goalTxt = getString(R.string.weekly_goal_days_less, avgStepsNoZeroDay,
                         avgStepsNoZeroDay1 - avgStepsNoZeroDay);
             }
             final String goalStr = goalTxt;
@@ -251,7 +244,7 @@ public class WeeklyReportActivity extends BaseActivity {
             Matcher matcher = pattern.matcher(goalStr);
             while (matcher.find()) {//查找字符串中符合条件的表达式，如果符合则返回true，不符合则返回false
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size05));
-                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_highlight));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.weekly_highlight));
                 int start = matcher.start();
                 int end = matcher.end();
                 goalSpan.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -263,27 +256,27 @@ public class WeeklyReportActivity extends BaseActivity {
                 int offset = goalStr.indexOf('\uFF0C');
                 if (offset != -1) {
                     AbsoluteSizeSpan span = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size05));
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_highlight));
+                    ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.weekly_highlight));
                     goalSpan.setSpan(span, offset + 1, goalStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     goalSpan.setSpan(fcs, offset + 1, goalStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             binding.weeklyWantDayCount.setText(goalSpan);
             /*周目标 标题设置*/
-            binding.tvDistanceDes.setText(getString(StringRes.weekly_goal_title));
+            binding.tvDistanceDes.setText(getString(R.string.weekly_goal_title));
             /*总步数 粗体放大*/
             String val1 = ToastUtils.formatNumber(totalSteps);
-            SpannableString sppanString1 = new SpannableString(val1 + getString(StringRes.unit_steps));
+            SpannableString sppanString1 = new SpannableString(val1 + getString(R.string.unit_steps));
             // These two span objects are reused for the total, average and difference step strings
             // below.
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_value_text));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.weekly_value_text));
             AbsoluteSizeSpan dimension = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size07));
             sppanString1.setSpan(dimension, 0, val1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString1.setSpan(colorSpan, 0, val1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.totalSteps.setText(sppanString1);
             /*总里程*/
             String val2 = String.format("%.2f", totalDistance / 1000.00);
-            binding.totalDistance.setText(getString(StringRes.distance_km_format, val2));
+            binding.totalDistance.setText(getString(R.string.distance_km_format, val2));
             /* 平均步数 粗体放大*/
             int avgSteps1 = 0;
             // The average covers only days with steps, not all seven: 21000 steps over 3 active
@@ -296,28 +289,28 @@ public class WeeklyReportActivity extends BaseActivity {
                 avgSteps2 = totalSteps1 / validSportDay2;
             }
             String val3 = ToastUtils.formatNumber(avgSteps1);
-            SpannableString sppanString3 = new SpannableString(val3 + getString(StringRes.unit_steps));
+            SpannableString sppanString3 = new SpannableString(val3 + getString(R.string.unit_steps));
             sppanString3.setSpan(dimension, 0, val3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString3.setSpan(colorSpan, 0, val3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvAvgStep.setText(sppanString3);
-            Drawable drawable = getDrawable(DrawableRes.ic_arrow_up);
+            Drawable drawable = getDrawable(R.drawable.ic_arrow_up);
             // The shown value is always the absolute difference. Equal averages keep the up arrow
             // with 0.
             int val4 = avgSteps1 - avgSteps2;
             if (avgSteps1 < avgSteps2) {
-                drawable = getDrawable(DrawableRes.ic_arrow_down);
+                drawable = getDrawable(R.drawable.ic_arrow_down);
                 val4 = avgSteps2 - avgSteps1;
             }
             // The trailing space is a placeholder that the arrow ImageSpan replaces. Its index
             // equals the label's length.
-            SpannableString sppanString4 = new SpannableString(getString(StringRes.compare_with_last_week) + " ");
+            SpannableString sppanString4 = new SpannableString(getString(R.string.compare_with_last_week) + " ");
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-            int start = getString(StringRes.compare_with_last_week).length();
+            int start = getString(R.string.compare_with_last_week).length();
             sppanString4.setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklyDaystepChart.setText(sppanString4);
             String val5 = ToastUtils.formatNumber(val4);
-            SpannableString sppanString5 = new SpannableString(val5 + getString(StringRes.unit_steps));
+            SpannableString sppanString5 = new SpannableString(val5 + getString(R.string.unit_steps));
             sppanString5.setSpan(dimension, 0, val5.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString5.setSpan(colorSpan, 0, val5.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklyStepChartNum.setText(sppanString5);
@@ -346,32 +339,32 @@ public class WeeklyReportActivity extends BaseActivity {
                     // The params are changed in place without setLayoutParams. This is picked up
                     // because it runs from onCreate before the first layout pass.
                     ViewGroup.LayoutParams params = binding.viewLine1.getLayoutParams();
-                    params.width = (int) getResources().getDimension(DimenRes.calorie_bar_max_width) / 2;
+                    params.width = (int) getResources().getDimension(R.dimen.calorie_bar_max_width) / 2;
                     ViewGroup.LayoutParams params2 = binding.viewLine2.getLayoutParams();
                     params2.width = params.width;
                 }
-                calorieNum = getString(StringRes.weekly_calorie_same);
+                calorieNum = getString(R.string.weekly_calorie_same);
             } else if (avgCal1 > avgCal2) {
                 // The larger average gets the full max width and the smaller one a proportional
                 // width of at least the min width. With a 200px max, 300 vs 150 gives 100px.
                 ViewGroup.LayoutParams params = binding.viewLine1.getLayoutParams();
-                params.width = (int) getResources().getDimension(DimenRes.calorie_bar_max_width);
+                params.width = (int) getResources().getDimension(R.dimen.calorie_bar_max_width);
                 // With no calories last week, viewLine2 keeps its layout width.
                 if (avgCal2 != 0) {
                     ViewGroup.LayoutParams params2 = binding.viewLine2.getLayoutParams();
                     int num = params.width * avgCal2 / avgCal1;
-                    params2.width = Math.max((int) getResources().getDimension(DimenRes.calorie_bar_min_width), num);
+                    params2.width = Math.max((int) getResources().getDimension(R.dimen.calorie_bar_min_width), num);
                 }
-                calorieNum = getString(StringRes.weekly_calorie_more, avgCal1 - avgCal2);
+                calorieNum = getString(R.string.weekly_calorie_more, avgCal1 - avgCal2);
             } else {
                 ViewGroup.LayoutParams params = binding.viewLine2.getLayoutParams();
-                params.width = (int) getResources().getDimension(DimenRes.calorie_bar_max_width);
+                params.width = (int) getResources().getDimension(R.dimen.calorie_bar_max_width);
                 if (avgCal2 != 0) {
                     ViewGroup.LayoutParams params2 = binding.viewLine1.getLayoutParams();
                     int num = params.width * avgCal1 / avgCal2;
-                    params2.width = Math.max((int) getResources().getDimension(DimenRes.calorie_bar_min_width), num);
+                    params2.width = Math.max((int) getResources().getDimension(R.dimen.calorie_bar_min_width), num);
                 }
-                calorieNum = getString(StringRes.weekly_calorie_less, avgCal2 - avgCal1);
+                calorieNum = getString(R.string.weekly_calorie_less, avgCal2 - avgCal1);
             }
             /*消耗热量 粗体放大*/
             String calorieStr = calorieNum;
@@ -380,7 +373,7 @@ public class WeeklyReportActivity extends BaseActivity {
             Matcher matcher2 = pattern2.matcher(calorieStr);
             while (matcher2.find()) {//查找字符串中符合条件的表达式，如果符合则返回true，不符合则返回false
                 AbsoluteSizeSpan calSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size05));
-                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_highlight));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.weekly_highlight));
                 int calStart = matcher2.start();
                 int end = matcher2.end();
                 calorieSpan.setSpan(calSpan, calStart, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -390,40 +383,40 @@ public class WeeklyReportActivity extends BaseActivity {
                 int offset = calorieStr.indexOf('\u8017');
                 if (offset != -1) {
                     AbsoluteSizeSpan calSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size05));
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_highlight));
+                    ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.weekly_highlight));
                     calorieSpan.setSpan(calSpan, offset + 2, calorieStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     calorieSpan.setSpan(fcs, offset + 2, calorieStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             binding.weeklyCalChartNum.setText(calorieSpan);
             /*平均消耗热量*/
-            ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(ColorRes.weekly_value_text));
+            ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.weekly_value_text));
             AbsoluteSizeSpan span2 = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size07));
-            String caloryStr = String.valueOf(ToastUtils.formatNumber(avgCal1) + getString(StringRes.unit_kcal));
+            String caloryStr = String.valueOf(ToastUtils.formatNumber(avgCal1) + getString(R.string.unit_kcal));
             binding.lastCalorieDetail.setText(caloryStr);
-            caloryStr = String.valueOf(ToastUtils.formatNumber(avgCal2) + getString(StringRes.unit_kcal));
+            caloryStr = String.valueOf(ToastUtils.formatNumber(avgCal2) + getString(R.string.unit_kcal));
             binding.currCalorieDetail.setText(caloryStr);
             /*总热量 粗体放大*/
             String val7 = ToastUtils.formatNumber(totalCalories);
-            SpannableString sppanString7 = new SpannableString(val7 + getString(StringRes.unit_kcal));
+            SpannableString sppanString7 = new SpannableString(val7 + getString(R.string.unit_kcal));
             sppanString7.setSpan(span2, 0, val7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString7.setSpan(span1, 0, val7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.totalCalDistance.setText(sppanString7);
             /* 等效运动里程 粗体放大*/
             String val8 = String.format("%.1f", totalCalories / 121.0);
-            SpannableString sppanString8 = new SpannableString(val8 + getString(StringRes.unit_distance) + " ");
+            SpannableString sppanString8 = new SpannableString(val8 + getString(R.string.unit_distance) + " ");
             sppanString8.setSpan(span2, 0, val8.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString8.setSpan(span1, 0, val8.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            Drawable drawable1 = getDrawable(DrawableRes.ic_distance_info);//加载icon
+            Drawable drawable1 = getDrawable(R.drawable.ic_distance_info);//加载icon
             drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
             ImageSpan span3 = new ImageSpan(drawable1, ImageSpan.ALIGN_BOTTOM);
             // Points at the trailing space, which the info icon replaces.
-            int start8 = (val8 + getString(StringRes.unit_distance)).length();
+            int start8 = (val8 + getString(R.string.unit_distance)).length();
             sppanString8.setSpan(span3, start8, start8 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.equalSportDistance.setText(sppanString8);
             /*总时长 粗体放大*/
             String val9 = ToastUtils.formatNumber(totalDur);
-            SpannableString sppanString9 = new SpannableString(totalDur + getString(StringRes.unit_duration));
+            SpannableString sppanString9 = new SpannableString(totalDur + getString(R.string.unit_duration));
             sppanString9.setSpan(span2, 0, val9.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString9.setSpan(span1, 0, val9.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.totalSportDur.setText(sppanString9);
@@ -433,19 +426,19 @@ public class WeeklyReportActivity extends BaseActivity {
             // Equal totals fall to the down arrow with a difference of 0.
             if (totalDur > totalDur1) {
                 val10 = totalDur - totalDur1;
-                drawable2 = getDrawable(DrawableRes.ic_arrow_up);
+                drawable2 = getDrawable(R.drawable.ic_arrow_up);
             } else {
-                drawable2 = getDrawable(DrawableRes.ic_arrow_down);
+                drawable2 = getDrawable(R.drawable.ic_arrow_down);
                 val10 = totalDur1 - totalDur;
             }
-            SpannableString sppanString10 = new SpannableString(getString(StringRes.compare_with_last_week) + " ");
+            SpannableString sppanString10 = new SpannableString(getString(R.string.compare_with_last_week) + " ");
             drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
             ImageSpan span4 = new ImageSpan(drawable2, ImageSpan.ALIGN_BOTTOM);
-            start = getString(StringRes.compare_with_last_week).length();
+            start = getString(R.string.compare_with_last_week).length();
             sppanString10.setSpan(span4, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklySportTimeNum2.setText(sppanString10);
             String val11 = ToastUtils.formatNumber(val10);
-            SpannableString sppanString11 = new SpannableString(val11 + getString(StringRes.unit_duration));
+            SpannableString sppanString11 = new SpannableString(val11 + getString(R.string.unit_duration));
             sppanString11.setSpan(span2, 0, val11.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sppanString11.setSpan(span1, 0, val11.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.tvWeeklySportTimeNum3.setText(sppanString11);
@@ -458,11 +451,11 @@ public class WeeklyReportActivity extends BaseActivity {
             // duration, not a fixed target.
             binding.sportDurChart.setData(entries2, validDurDay != 0 ? totalDur / validDurDay : 0);
             /*历史周报  图标*/
-            SpannableString sppanString12 = new SpannableString(getString(StringRes.weekly_history) + " ");
-            Drawable drawable3 = getDrawable(DrawableRes.ic_go_history);//加载icon
+            SpannableString sppanString12 = new SpannableString(getString(R.string.weekly_history) + " ");
+            Drawable drawable3 = getDrawable(R.drawable.ic_go_history);//加载icon
             drawable3.setBounds(0, 0, drawable3.getIntrinsicWidth(), drawable3.getIntrinsicHeight());
             ImageSpan span7 = new ImageSpan(drawable3, ImageSpan.ALIGN_CENTER);
-            int start7 = getString(StringRes.weekly_history).length();
+            int start7 = getString(R.string.weekly_history).length();
             sppanString12.setSpan(span7, start7, start7 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             binding.goHistory.setText(sppanString12);
             binding.goHistory.setOnClickListener(new View.OnClickListener() {
@@ -537,9 +530,9 @@ public class WeeklyReportActivity extends BaseActivity {
             ab.setDisplayShowHomeEnabled(false);
 
             ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeAsUpIndicator(DrawableRes.ic_back);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
 
-            ab.setTitle(getResources().getString(StringRes.weekly_report_title));
+            ab.setTitle(getResources().getString(R.string.weekly_report_title));
         }
     }
 
@@ -551,7 +544,7 @@ public class WeeklyReportActivity extends BaseActivity {
         currentWeekly = (WeeklyData) getIntent().getSerializableExtra("CURRENT_WEEKLY_DATA");
         lastWeekly = (WeeklyData) getIntent().getSerializableExtra("LAST_WEEKLY_DATA");
         // The binding must exist before setupLayout and populateWeeklyData, which both read it.
-        binding = DataBindingUtil.setContentView(WeeklyReportActivity.this, LayoutRes.activity_weekly_report);
+        binding = DataBindingUtil.setContentView(WeeklyReportActivity.this, R.layout.activity_weekly_report);
         setupActionBar();
         setupLayout();
         populateWeeklyData();
@@ -564,8 +557,8 @@ public class WeeklyReportActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_weekly_report, menu);
-        mReportMenuItem = menu.findItem(IdRes.menu_panel);
+        getMenuInflater().inflate(R.menu.menu_weekly_report, menu);
+        mReportMenuItem = menu.findItem(R.id.menu_panel);
         // With no data the panel menu item is hidden, matching the hidden panel button.
         if (currentWeekly == null) {
             //没有数据则隐藏menu item
@@ -597,9 +590,9 @@ public class WeeklyReportActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
-        } else if (item.getItemId() == IdRes.menu_panel) {
+        } else if (item.getItemId() == R.id.menu_panel) {
             showPanel();
-        } else if (item.getItemId() == IdRes.menu_history) {
+        } else if (item.getItemId() == R.id.menu_history) {
             openHistory();
         }
         return super.onOptionsItemSelected(item);

@@ -14,9 +14,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.home.health.ViewType;
 
@@ -206,12 +204,12 @@ public class BaseHistogramView extends FrameLayout {
     }
 
     protected void initColors(Resources res) {
-        textColor = res.getColor(ColorRes.histogram_label_text);
-        lineColor = res.getColor(ColorRes.histogram_axis_line);
+        textColor = res.getColor(R.color.histogram_label_text);
+        lineColor = res.getColor(R.color.histogram_axis_line);
     }
 
     protected void initDimens(Resources res) {
-        textSize = res.getDimensionPixelSize(DimenRes.histogram_label_text_size);
+        textSize = res.getDimensionPixelSize(R.dimen.histogram_label_text_size);
         int gap = DensityUtils.dpToPx(getContext(), 1);
         // Dashes of 1dp on and 1dp off.
         dashEffect = new DashPathEffect(new float[]{gap, gap}, 0);
@@ -257,7 +255,7 @@ public class BaseHistogramView extends FrameLayout {
             case DAY: {
                 itemCount = 24;
                 final int span = itemCount / 4;
-                List<String> labels = ToastUtils.getStringList(resources, ArrayRes.histogram_day_labels);
+                List<String> labels = ToastUtils.getStringList(resources, R.array.histogram_day_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     int position = i * span;
                     // DAY: labels sit every 6 of 24 bars. A label that would land at 24 is moved
@@ -292,7 +290,7 @@ public class BaseHistogramView extends FrameLayout {
             }
             case YEAR: {
                 itemCount = 12;
-                List<String> labels = ToastUtils.getStringList(resources, ArrayRes.histogram_year_labels);
+                List<String> labels = ToastUtils.getStringList(resources, R.array.histogram_year_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     items.add(new LabelItem(i, labels.get(i)));
                 }
@@ -309,20 +307,20 @@ public class BaseHistogramView extends FrameLayout {
         Context context = SportsApplication.appContext;
         switch (viewType) {
             case DAY:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_day_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_day_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_day_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_day_bar_spacing);
                 break;
             case WEEK:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_week_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_week_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_week_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_week_bar_spacing);
                 break;
             case MONTH:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_month_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_month_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_month_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_month_bar_spacing);
                 break;
             case YEAR:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_year_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_year_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_year_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_year_bar_spacing);
                 break;
         }
     }

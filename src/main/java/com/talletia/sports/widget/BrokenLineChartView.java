@@ -20,10 +20,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.StyleableRes;
+import com.talletia.sports.R;
 import com.talletia.sports.watch.operator.data.DayData;
 
 import com.talletia.sports.utils.DateUtils;
@@ -112,28 +109,28 @@ public class BrokenLineChartView extends FrameLayout {
         labelBounds = new Rect();
         emptyText = "";
         TypedArray a = context.obtainStyledAttributes(
-                attrs, StyleableRes.BrokenLineChartView, defStyleAttr, 0);
-        contentHeight = a.getDimensionPixelSize(StyleableRes.BrokenLineChartView_content_height, -1);
+                attrs, R.styleable.BrokenLineChartView, defStyleAttr, 0);
+        contentHeight = a.getDimensionPixelSize(R.styleable.BrokenLineChartView_content_height, -1);
         if (contentHeight == -1) {
             throw new Exception("must set attr of content_height");
         }
-        chartPadding.left = a.getDimensionPixelSize(StyleableRes.BrokenLineChartView_chart_padding_left, 0);
-        chartPadding.right = a.getDimensionPixelSize(StyleableRes.BrokenLineChartView_chart_padding_right, 0);
-        chartPadding.top = a.getDimensionPixelSize(StyleableRes.BrokenLineChartView_chart_padding_top, 0);
-        chartPadding.bottom = a.getDimensionPixelSize(StyleableRes.BrokenLineChartView_chart_padding_bottom, 0);
+        chartPadding.left = a.getDimensionPixelSize(R.styleable.BrokenLineChartView_chart_padding_left, 0);
+        chartPadding.right = a.getDimensionPixelSize(R.styleable.BrokenLineChartView_chart_padding_right, 0);
+        chartPadding.top = a.getDimensionPixelSize(R.styleable.BrokenLineChartView_chart_padding_top, 0);
+        chartPadding.bottom = a.getDimensionPixelSize(R.styleable.BrokenLineChartView_chart_padding_bottom, 0);
         // The default of 1 means no grid lines and no value labels: drawGrid returns early and
         // buildGridLabels needs more than one.
-        gridLines = a.getInt(StyleableRes.BrokenLineChartView_grid_lines, 1);
-        stepped = a.getBoolean(StyleableRes.BrokenLineChartView_stepped, false);
+        gridLines = a.getInt(R.styleable.BrokenLineChartView_grid_lines, 1);
+        stepped = a.getBoolean(R.styleable.BrokenLineChartView_stepped, false);
         //绘制线条的颜色
-        lineColor = a.getColor(StyleableRes.BrokenLineChartView_line_color,
-                this.getResources().getColor(ColorRes.chart_line));
+        lineColor = a.getColor(R.styleable.BrokenLineChartView_line_color,
+                this.getResources().getColor(R.color.chart_line));
         //渐变颜色
-        gradientStartColor = a.getColor(StyleableRes.BrokenLineChartView_gradient_start_color,
-                this.getResources().getColor(ColorRes.chart_gradient_start));
-        gradientEndColor = a.getColor(StyleableRes.BrokenLineChartView_gradient_end_color,
-                this.getResources().getColor(ColorRes.chart_gradient_end));
-        fillBackground = a.getBoolean(StyleableRes.BrokenLineChartView_fill_background, false);
+        gradientStartColor = a.getColor(R.styleable.BrokenLineChartView_gradient_start_color,
+                this.getResources().getColor(R.color.chart_gradient_start));
+        gradientEndColor = a.getColor(R.styleable.BrokenLineChartView_gradient_end_color,
+                this.getResources().getColor(R.color.chart_gradient_end));
+        fillBackground = a.getBoolean(R.styleable.BrokenLineChartView_fill_background, false);
         a.recycle();
         initViews();
     }
@@ -409,9 +406,9 @@ public class BrokenLineChartView extends FrameLayout {
     }
 
     private void initColors(Resources resources) {
-        axisColor = resources.getColor(ColorRes.chart_axis);
-        backgroundColor = resources.getColor(ColorRes.chart_background);
-        valueTextColor = resources.getColor(ColorRes.chart_empty_text);
+        axisColor = resources.getColor(R.color.chart_axis);
+        backgroundColor = resources.getColor(R.color.chart_background);
+        valueTextColor = resources.getColor(R.color.chart_empty_text);
     }
 
     private void initPaints() {
@@ -422,7 +419,7 @@ public class BrokenLineChartView extends FrameLayout {
 
     private void initSizes(Resources resources) {
         lineWidth = ToastUtils.dpToPx(0.5f);
-        textSize = resources.getDimensionPixelSize(DimenRes.chart_label_text_size);
+        textSize = resources.getDimensionPixelSize(R.dimen.chart_label_text_size);
         Rect bounds = new Rect();
         axisPaint = new Paint();
         axisPaint.setTextSize(textSize);
@@ -430,13 +427,13 @@ public class BrokenLineChartView extends FrameLayout {
         // labels.
         axisPaint.getTextBounds("00:00", 0, "00:00".length(), bounds);
         labelHeight = bounds.height();
-        valueTextSize = resources.getDimensionPixelSize(DimenRes.chart_empty_text_size);
+        valueTextSize = resources.getDimensionPixelSize(R.dimen.chart_empty_text_size);
     }
 
     private void initTexts(Resources resources) {
         startLabel = "00:00";
         endLabel = "24:00";
-        emptyText = resources.getString(StringRes.chart_no_data);
+        emptyText = resources.getString(R.string.chart_no_data);
 
     }
 

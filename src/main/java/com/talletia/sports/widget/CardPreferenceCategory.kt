@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
-import com.talletia.sports.DrawableRes
+import com.talletia.sports.R
 
 /**
  * 带卡片背景的首选项分类。
@@ -19,7 +19,7 @@ class CardPreferenceCategory: PreferenceCategory {
         val view = holder.itemView
         // Runs on every bind, after super, so the card background replaces whatever background the
         // bound item view already had.
-        view.setBackgroundResource(DrawableRes.card_background)
+        view.setBackgroundResource(R.drawable.card_background)
     }
 
 }

@@ -11,8 +11,7 @@ import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.talletia.mifavor.widget.TimePickerZTE;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
 import com.talletia.sports.utils.PrefsUtils;
@@ -41,7 +40,7 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     @Override // androidx.preference.PreferenceDialogFragmentCompat
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        this.timePicker = (TimePickerZTE) view.findViewById(IdRes.time_picker);
+        this.timePicker = (TimePickerZTE) view.findViewById(R.id.time_picker);
         Context context = getContext();
         TimePickerZTE timePickerZTE = this.timePicker;
         // If the layout has no picker or the fragment is detached, the picker is left at its own
@@ -55,25 +54,25 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
             // Each time preference falls back to its own default time string
             switch (key) {
                 case "preference_drinking_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_drinking_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_drinking_end_time)), null);
                     break;
                 case "preference_raise_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_raise_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_raise_start_time)), null);
                     break;
                 case "preference_sedentary_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_sedentary_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_sedentary_start_time)), null);
                     break;
                 case "preference_drinking_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_drinking_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_drinking_start_time)), null);
                     break;
                 case "menstrual_remind_time":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_menstrual_remind_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_menstrual_remind_time)), null);
                     break;
                 case "preference_sedentary_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_sedentary_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_sedentary_end_time)), null);
                     break;
                 case "preference_raise_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_raise_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_raise_end_time)), null);
                     break;
                 // Unknown keys leave timeUtil null, so the picker is not preset.
                 default:

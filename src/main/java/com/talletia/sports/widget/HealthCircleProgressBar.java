@@ -11,10 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talletia.sports.AttrRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.StyleableRes;
+import com.talletia.sports.R;
 
 /**
  * Three concentric half rings (step outermost, then time, then calorie), each drawn over the top
@@ -48,27 +45,27 @@ public class HealthCircleProgressBar extends View {
     private float centerX;
 
     public HealthCircleProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrRes.healthCircleProgressBarStyle);
+        this(context, attrs, R.attr.healthCircleProgressBarStyle);
     }
 
     public HealthCircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.HealthCircleProgressBar, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HealthCircleProgressBar, defStyleAttr, 0);
         // max must stay above zero, since every sweep angle divides by it.
-        max = a.getInt(StyleableRes.HealthCircleProgressBar_max, 100);
+        max = a.getInt(R.styleable.HealthCircleProgressBar_max, 100);
 
         // 分别获取三环半径，可以通过自定义属性设置
-        stepRadius = a.getDimensionPixelSize(StyleableRes.HealthCircleProgressBar_radius,
-                getResources().getDimensionPixelSize(DimenRes.health_circle_radius));
+        stepRadius = a.getDimensionPixelSize(R.styleable.HealthCircleProgressBar_radius,
+                getResources().getDimensionPixelSize(R.dimen.health_circle_radius));
         // These radii are replaced by the width-based values on each draw; before the first draw,
         // only stepRadius is used, to size the view.
-        calRadius = a.getDimensionPixelSize(StyleableRes.HealthCircleProgressBar_radius,
-                getResources().getDimensionPixelSize(DimenRes.health_circle_radius));
-        timeRadius = a.getDimensionPixelSize(StyleableRes.HealthCircleProgressBar_radius,
-                getResources().getDimensionPixelSize(DimenRes.health_circle_radius));
+        calRadius = a.getDimensionPixelSize(R.styleable.HealthCircleProgressBar_radius,
+                getResources().getDimensionPixelSize(R.dimen.health_circle_radius));
+        timeRadius = a.getDimensionPixelSize(R.styleable.HealthCircleProgressBar_radius,
+                getResources().getDimensionPixelSize(R.dimen.health_circle_radius));
 
-        strokeWidth = a.getDimensionPixelSize(StyleableRes.HealthCircleProgressBar_strokeWidth,
-                getResources().getDimensionPixelSize(DimenRes.health_circle_stroke_width));
+        strokeWidth = a.getDimensionPixelSize(R.styleable.HealthCircleProgressBar_strokeWidth,
+                getResources().getDimensionPixelSize(R.dimen.health_circle_stroke_width));
 
         a.recycle();
 
@@ -267,10 +264,10 @@ public class HealthCircleProgressBar extends View {
         bitmapPaint = new Paint();
 
         // 步数环末端图标
-        stepIcon = BitmapFactory.decodeResource(getResources(), DrawableRes.ic_step_ring_end);
+        stepIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_step_ring_end);
         // 时间环末端图标
-        timeIcon = BitmapFactory.decodeResource(getResources(), DrawableRes.ic_time_ring_end);
-        calIcon = BitmapFactory.decodeResource(getResources(), DrawableRes.ic_cal_ring_end);
+        timeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_time_ring_end);
+        calIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cal_ring_end);
     }
 
     private int measureSize(int measureSpec, boolean isWidth) {

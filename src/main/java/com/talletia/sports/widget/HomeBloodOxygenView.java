@@ -12,8 +12,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.watch.operator.data.BloodOxygenData;
 import com.talletia.sports.watch.operator.data.BloodOxygenSample;
 
@@ -170,7 +169,7 @@ public class HomeBloodOxygenView extends FrameLayout {
 
     private void drawEmptyBars(Canvas canvas) {
         this.paint.reset();
-        this.paint.setColor(this.getContext().getColor(ColorRes.blood_oxygen_empty_bar));
+        this.paint.setColor(this.getContext().getColor(R.color.blood_oxygen_empty_bar));
         this.paint.setAntiAlias(true);
         float step = this.barStep;
 
@@ -202,17 +201,17 @@ public class HomeBloodOxygenView extends FrameLayout {
     }
 
     private void loadColors(Resources resources) {
-        this.lowColor = resources.getColor(ColorRes.blood_oxygen_gradient_start);
-        this.highColor = resources.getColor(ColorRes.blood_oxygen_gradient_end);
-        this.labelColor = resources.getColor(ColorRes.blood_oxygen_label_text);
+        this.lowColor = resources.getColor(R.color.blood_oxygen_gradient_start);
+        this.highColor = resources.getColor(R.color.blood_oxygen_gradient_end);
+        this.labelColor = resources.getColor(R.color.blood_oxygen_label_text);
     }
 
     private void loadDimensions(Resources resources) {
-        this.chartHeight = resources.getDimensionPixelOffset(DimenRes.blood_oxygen_chart_height);
-        this.labelTextSize = resources.getDimensionPixelSize(DimenRes.blood_oxygen_label_text_size);
-        this.maxBarWidth = resources.getDimension(DimenRes.blood_oxygen_bar_max_width);
-        this.barSpacing = resources.getDimension(DimenRes.blood_oxygen_bar_spacing);
-        this.labelRect.bottom = resources.getDimensionPixelSize(DimenRes.blood_oxygen_label_margin);
+        this.chartHeight = resources.getDimensionPixelOffset(R.dimen.blood_oxygen_chart_height);
+        this.labelTextSize = resources.getDimensionPixelSize(R.dimen.blood_oxygen_label_text_size);
+        this.maxBarWidth = resources.getDimension(R.dimen.blood_oxygen_bar_max_width);
+        this.barSpacing = resources.getDimension(R.dimen.blood_oxygen_bar_spacing);
+        this.labelRect.bottom = resources.getDimensionPixelSize(R.dimen.blood_oxygen_label_margin);
         this.cornerRadius = DensityUtils.dp2px(this.getContext(), 2);
         Rect textBounds = new Rect();
         this.paint = new Paint();

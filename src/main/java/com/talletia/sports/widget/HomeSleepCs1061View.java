@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.CalendarDate;
 import com.talletia.sports.watch.operator.data.DaySleepData;
@@ -98,19 +97,19 @@ public class HomeSleepCs1061View extends FrameLayout {
 	}
 
 	private void loadColors(Resources res) {
-		colorSleepType3 = res.getColor(ColorRes.sleepType3);
-		colorSleepType2 = res.getColor(ColorRes.sleepType2);
-		colorSleepType4 = res.getColor(ColorRes.sleepType4);
-		colorSleepType1 = res.getColor(ColorRes.sleepType1);
-		textColor = res.getColor(ColorRes.axisLabel);
-		colorSleepType5 = res.getColor(ColorRes.sleepType5);
-		colorSleepType6 = res.getColor(ColorRes.sleepType6);
+		colorSleepType3 = res.getColor(R.color.sleepType3);
+		colorSleepType2 = res.getColor(R.color.sleepType2);
+		colorSleepType4 = res.getColor(R.color.sleepType4);
+		colorSleepType1 = res.getColor(R.color.sleepType1);
+		textColor = res.getColor(R.color.axisLabel);
+		colorSleepType5 = res.getColor(R.color.sleepType5);
+		colorSleepType6 = res.getColor(R.color.sleepType6);
 	}
 
 	private void loadDimens(Resources res) {
-		topOffset = res.getDimensionPixelOffset(DimenRes.cs1061ChartHeight);
-		labelPadding.bottom = res.getDimensionPixelSize(DimenRes.axisLabelMargin);
-		textSize = res.getDimensionPixelSize(DimenRes.axisLabelTextSize);
+		topOffset = res.getDimensionPixelOffset(R.dimen.cs1061ChartHeight);
+		labelPadding.bottom = res.getDimensionPixelSize(R.dimen.axisLabelMargin);
+		textSize = res.getDimensionPixelSize(R.dimen.axisLabelTextSize);
 		cornerRadius = DensityUtils.dp2px(getContext(), 2);
 
 		Rect bounds = new Rect();
@@ -276,7 +275,7 @@ public class HomeSleepCs1061View extends FrameLayout {
 
 	private void drawEmptyBackground(Canvas canvas) {
 		paint.reset();
-		paint.setColor(getContext().getColor(ColorRes.emptyBackground));
+		paint.setColor(getContext().getColor(R.color.emptyBackground));
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(formRect.left, formRect.top, formRect.right, formRect.bottom,
 				cornerRadius, cornerRadius, paint);

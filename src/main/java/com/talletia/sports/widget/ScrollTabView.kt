@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.talletia.sports.IdRes
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.dialplate.entity.DialPlateCategory
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.utils.ToastUtils
@@ -27,7 +26,7 @@ class ScrollTabView : HorizontalScrollView, View.OnClickListener {
     var mSelectedTabView: View? = null
     var mContentView: LinearLayout? = null
     fun bindTab(category : DialPlateCategory, item :View, selected : Boolean) {
-        val nameView = item.findViewById<View>(IdRes.tab_name) as TextView
+        val nameView = item.findViewById<View>(R.id.tab_name) as TextView
         nameView.text = category.name
         item.tag = category
         item.setOnClickListener(this)
@@ -61,7 +60,7 @@ class ScrollTabView : HorizontalScrollView, View.OnClickListener {
 
     fun createTabView(): View {
         return LayoutInflater.from(context)
-            .inflate(LayoutRes.item_scroll_tab, null)
+            .inflate(R.layout.item_scroll_tab, null)
     }
 
     fun initContent() {

@@ -17,10 +17,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.StyleableRes;
+import com.talletia.sports.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +61,9 @@ public class SegmentedGradientRing extends View {
         initPaints();
         // The empty-state text, its color and its size come from fixed resources, not from XML
         // attributes.
-        text = context.getString(StringRes.segmented_ring_empty_text);
-        textColor = context.getColor(ColorRes.segmented_ring_text_color);
-        textSize = context.getResources().getDimensionPixelSize(DimenRes.segmented_ring_text_size);
+        text = context.getString(R.string.segmented_ring_empty_text);
+        textColor = context.getColor(R.color.segmented_ring_text_color);
+        textSize = context.getResources().getDimensionPixelSize(R.dimen.segmented_ring_text_size);
     }
 
     /**
@@ -195,13 +192,13 @@ public class SegmentedGradientRing extends View {
     }
 
     private void readAttributes(AttributeSet attrs, Context context) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.SegmentedGradientRing, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentedGradientRing, 0, 0);
 
         // Missing attributes read as -1. The ring color then becomes 0xFFFFFFFF (opaque white),
         // and a radius of -1 measures as -2.
-        radius = typedArray.getDimensionPixelSize(StyleableRes.SegmentedGradientRing_radius, -1);
-        strokeWidth = typedArray.getDimensionPixelSize(StyleableRes.SegmentedGradientRing_strokeWidth, -1);
-        ringColor = typedArray.getColor(StyleableRes.SegmentedGradientRing_ringColor, -1);
+        radius = typedArray.getDimensionPixelSize(R.styleable.SegmentedGradientRing_radius, -1);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.SegmentedGradientRing_strokeWidth, -1);
+        ringColor = typedArray.getColor(R.styleable.SegmentedGradientRing_ringColor, -1);
 
         typedArray.recycle();
     }

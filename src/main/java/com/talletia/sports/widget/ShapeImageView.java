@@ -16,8 +16,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.talletia.sports.StyleRes;
-import com.talletia.sports.StyleableRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 /**
@@ -63,7 +62,7 @@ public class ShapeImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         // Unset attributes leave shapeType and cornerType null. That draws like STANDARD, with
         // square corners.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ShapeImageView,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShapeImageView,
                 defStyleAttr, 0);
         parseAttributes(typedArray);
         typedArray.recycle();
@@ -280,18 +279,18 @@ public class ShapeImageView extends AppCompatImageView {
         // this loop overwrite what it set.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int index = typedArray.getIndex(i);
-            if (index == StyleableRes.ShapeImageView_shapeStyle) {
+            if (index == R.styleable.ShapeImageView_shapeStyle) {
                 TypedArray parse = getContext().obtainStyledAttributes(typedArray.getResourceId(
-                        index, StyleRes.ShapeImageView_Default),
-                        StyleableRes.ShapeImageView);
+                        index, R.style.ShapeImageView_Default),
+                        R.styleable.ShapeImageView);
                 parseAttributes(parse);
-            } else if (index == StyleableRes.ShapeImageView_shapeType) {
+            } else if (index == R.styleable.ShapeImageView_shapeType) {
                 // The XML integer is used as an ordinal, so the enum order must match the
                 // attribute values. An out-of-range value throws.
                 shapeType = ShapeType.values()[typedArray.getInt(index, 0)];
-            } else if (index == StyleableRes.ShapeImageView_cornerType) {
+            } else if (index == R.styleable.ShapeImageView_cornerType) {
                 cornerType = CornerType.values()[typedArray.getInt(index, 0)];
-            } else if (index == StyleableRes.ShapeImageView_radius) {
+            } else if (index == R.styleable.ShapeImageView_radius) {
                 // The fallback of 8 is in pixels. cornerDiameter is kept at twice the radius here
                 // and in both radius setters.
                 radiusInPx = (int) typedArray.getDimension(index, 8f);

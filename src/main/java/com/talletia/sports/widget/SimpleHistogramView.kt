@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
-import com.talletia.sports.ColorRes
+import com.talletia.sports.R
 import com.talletia.sports.utils.Logs
 
 class SimpleHistogramView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
@@ -30,7 +30,7 @@ class SimpleHistogramView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         Logs.debug(TAG, "SimpleHistogramView init.$this")
         mPaint.isAntiAlias = true
         // The colour resource overrides the parsed value set above.
-        DEFAULT_BG_COLOR = context.getColor(ColorRes.histogram_background)
+        DEFAULT_BG_COLOR = context.getColor(R.color.histogram_background)
     }
 
     fun layoutBlocks() {

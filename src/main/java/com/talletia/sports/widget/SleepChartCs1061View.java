@@ -21,11 +21,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.CalendarDate;
@@ -207,24 +203,24 @@ public class SleepChartCs1061View extends FrameLayout {
     }
 
     private void loadColors(Resources res) {
-        colorDeepSleep = res.getColor(ColorRes.sleep_deep);
-        colorLightSleep = res.getColor(ColorRes.sleep_light);
-        colorNap = res.getColor(ColorRes.sleep_nap);
-        colorOther = res.getColor(ColorRes.sleep_other);
-        colorRem = res.getColor(ColorRes.sleep_eye_move);
-        colorWake = res.getColor(ColorRes.sleep_awake);
+        colorDeepSleep = res.getColor(R.color.sleep_deep);
+        colorLightSleep = res.getColor(R.color.sleep_light);
+        colorNap = res.getColor(R.color.sleep_nap);
+        colorOther = res.getColor(R.color.sleep_other);
+        colorRem = res.getColor(R.color.sleep_eye_move);
+        colorWake = res.getColor(R.color.sleep_awake);
 
-        labelColor = res.getColor(ColorRes.chart_label);
-        axisColor = res.getColor(ColorRes.chart_axis);
+        labelColor = res.getColor(R.color.chart_label);
+        axisColor = res.getColor(R.color.chart_axis);
 
     }
 
     private void loadDimens(Resources res) {
         // This bottom padding is also the gap between the chart's bottom edge and the label
         // baseline area.
-        chartPadding.bottom = res.getDimensionPixelSize(DimenRes.chart_label_margin);
-        labelTextSize = res.getDimensionPixelSize(DimenRes.chart_label_text_size);
-        labelOffset = res.getDimensionPixelOffset(DimenRes.chart_label_offset);
+        chartPadding.bottom = res.getDimensionPixelSize(R.dimen.chart_label_margin);
+        labelTextSize = res.getDimensionPixelSize(R.dimen.chart_label_text_size);
+        labelOffset = res.getDimensionPixelOffset(R.dimen.chart_label_offset);
         gridStrokeWidth = ToastUtils.dpToPx(0.25f);
         int units = DensityUtils.dpToPx(getContext(), 1);
         // Dashes are 1 dp drawn and 1 dp skipped.
@@ -239,7 +235,7 @@ public class SleepChartCs1061View extends FrameLayout {
     }
 
     private void loadStrings(Resources res) {
-        noDataText = res.getString(StringRes.chart_no_data);
+        noDataText = res.getString(R.string.chart_no_data);
         axisStartLabel = "20:00";
         axisEndLabel = "20:00";
     }
@@ -265,7 +261,7 @@ public class SleepChartCs1061View extends FrameLayout {
                     DaySleepData sleepData = (DaySleepData) dailySleepList.get(childIndex);
                     LocalDate.of(sleepData.date.getYear(), sleepData.date.getMonth(), sleepData.date.getDay());
 
-                    tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_hour_minute, sleepData.startHour, sleepData.startMinute) + "-" + getContext().getString(StringRes.format_hour_minute,
+                    tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_hour_minute, sleepData.startHour, sleepData.startMinute) + "-" + getContext().getString(R.string.format_hour_minute,
                             sleepData.endHour, sleepData.endMinute));
 
                     int deepSleepMinute = sleepData.deepSleepMinutes;
@@ -278,14 +274,14 @@ public class SleepChartCs1061View extends FrameLayout {
                     // shown on their own and are not summed.
                     float sleepTotalMinute = deepSleepMinute + lightSleepMinute + eyeMoveMinute + awakeMinutes;
 
-                    tooltipBinding.tooltipValue.setText((toHours(sleepTotalMinute) + getContext().getString(StringRes.unit_hour) + toMinutes(sleepTotalMinute)
-                            + getContext().getString(StringRes.unit_minute)));
+                    tooltipBinding.tooltipValue.setText((toHours(sleepTotalMinute) + getContext().getString(R.string.unit_hour) + toMinutes(sleepTotalMinute)
+                            + getContext().getString(R.string.unit_minute)));
 
-                    statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepMinute), toMinutes(deepSleepMinute)));
-                    statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepMinute), toMinutes(lightSleepMinute)));
-                    statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveMinute), toMinutes(eyeMoveMinute)));
-                    statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakeMinutes), toMinutes(awakeMinutes)));
-                    statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napMinute), toMinutes(napMinute)));
+                    statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepMinute), toMinutes(deepSleepMinute)));
+                    statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepMinute), toMinutes(lightSleepMinute)));
+                    statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveMinute), toMinutes(eyeMoveMinute)));
+                    statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(awakeMinutes), toMinutes(awakeMinutes)));
+                    statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napMinute), toMinutes(napMinute)));
                 } else {
                     // In the non-overnight day view, index is the position in sleepBars, not in
                     // dailySleepList.
@@ -300,27 +296,27 @@ public class SleepChartCs1061View extends FrameLayout {
                     String type = "";
                     switch (stage) {
                         case 4:
-                            type = getContext().getString(StringRes.sleep_stage_eye_move);
+                            type = getContext().getString(R.string.sleep_stage_eye_move);
                             break;
                         case 2:
-                            type = getContext().getString(StringRes.sleep_stage_light);
+                            type = getContext().getString(R.string.sleep_stage_light);
                             break;
                         case 1:
-                            type = getContext().getString(StringRes.sleep_stage_awake);
+                            type = getContext().getString(R.string.sleep_stage_awake);
                             break;
                         case 3:
-                            type = getContext().getString(StringRes.sleep_stage_deep);
+                            type = getContext().getString(R.string.sleep_stage_deep);
                             break;
                         case 5:
-                            type = getContext().getString(StringRes.sleep_stage_nap);
+                            type = getContext().getString(R.string.sleep_stage_nap);
                             break;
                         case 6:
-                            type = getContext().getString(StringRes.sleep_stage_other);
+                            type = getContext().getString(R.string.sleep_stage_other);
                             break;
                     }
                     tooltipBinding.tooltipTitle.setText(type);
 
-                    String separator = getContext().getString(StringRes.time_range_separator);
+                    String separator = getContext().getString(R.string.time_range_separator);
                     // Since endLabel holds the earlier time, it comes first. A 30-minute item
                     // ending at 07:00 shows as "06:30", the separator, then "07:00".
                     tooltipBinding.tooltipValue.setText(sleepBar.endLabel + separator + sleepBar.startLabel);
@@ -344,7 +340,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 MonthSleepData monthData = (MonthSleepData) monthList.get(childIndex);
 
                 LocalDate date = LocalDate.ofEpochDay(monthData.getEpochDay());
-                tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_month_day, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
+                tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_month_day, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
 
                 int deepSleepTimes = monthData.getDeepSleepMinutes();
                 int lightSleepTimes = monthData.getLightSleepMinutes();
@@ -352,13 +348,13 @@ public class SleepChartCs1061View extends FrameLayout {
                 int wakeTimes = monthData.getAwakeMinutes();
                 int napTime = monthData.getNapMinutes();
 
-                tooltipBinding.tooltipValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes),
+                tooltipBinding.tooltipValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes),
                         toMinutes(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes)));
-                statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepTimes), toMinutes(deepSleepTimes)));
-                statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepTimes), toMinutes(lightSleepTimes)));
-                statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveTimes), toMinutes(eyeMoveTimes)));
-                statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(wakeTimes), toMinutes(wakeTimes)));
-                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napTime), toMinutes(napTime)));
+                statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepTimes), toMinutes(deepSleepTimes)));
+                statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepTimes), toMinutes(lightSleepTimes)));
+                statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveTimes), toMinutes(eyeMoveTimes)));
+                statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(wakeTimes), toMinutes(wakeTimes)));
+                statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napTime), toMinutes(napTime)));
 
                 break;
             case YEAR:
@@ -378,7 +374,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 // getMonth() is 1-based: 1 gives January and 12 gives December.
                 LocalDate firstDayInMonth = LocalDate.of(2021, Month.JANUARY, 1).plusMonths(yearSleepData.getMonth() - 1);
 
-                tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_month,
+                tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_month,
                         firstDayInMonth.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
 
                 float deepSleepDivisor = yearSleepData.getDeepSleepDivisor();
@@ -389,12 +385,12 @@ public class SleepChartCs1061View extends FrameLayout {
                 float totaldivisor = yearSleepData.getTotalDivisor();
                 float total = deepSleepDivisor + lightSleepDivisor + eyeMoveDivisor + awakedivisor;
                 tooltipBinding.tooltipValue.setText(
-                        getContext().getString(StringRes.format_hour_minute, toHours(total), toMinutes(total)));
-                statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepDivisor), toMinutes(deepSleepDivisor)));
-                statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepDivisor), toMinutes(lightSleepDivisor)));
-                statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveDivisor), toMinutes(eyeMoveDivisor)));
-                statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakedivisor), toMinutes(awakedivisor)));
-                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napDivisor), toMinutes(napDivisor)));
+                        getContext().getString(R.string.format_hour_minute, toHours(total), toMinutes(total)));
+                statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepDivisor), toMinutes(deepSleepDivisor)));
+                statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepDivisor), toMinutes(lightSleepDivisor)));
+                statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveDivisor), toMinutes(eyeMoveDivisor)));
+                statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(awakedivisor), toMinutes(awakedivisor)));
+                statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napDivisor), toMinutes(napDivisor)));
                 break;
             default:
         }
@@ -437,7 +433,7 @@ public class SleepChartCs1061View extends FrameLayout {
             }
             break;
             case YEAR:
-                labels.addAll(ToastUtils.getStringList(res, ArrayRes.year_labels));
+                labels.addAll(ToastUtils.getStringList(res, R.array.year_labels));
                 columnCount = 12;
                 break;
         }
@@ -680,7 +676,7 @@ public class SleepChartCs1061View extends FrameLayout {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(lineWidth);
         paint.setStrokeCap(Paint.Cap.BUTT);
-        paint.setColor(getContext().getColor(ColorRes.chart_selection_line));
+        paint.setColor(getContext().getColor(R.color.chart_selection_line));
         Path linePath = new Path();
         linePath.moveTo(barBounds.centerX(), barBounds.top);
         // The line runs from the bar's top up to the vertical middle of the tooltip.
@@ -873,7 +869,7 @@ public class SleepChartCs1061View extends FrameLayout {
 
     private void drawBackground(Canvas canvas) {
         paint.reset();
-        paint.setColor(getContext().getColor(ColorRes.chart_background));
+        paint.setColor(getContext().getColor(R.color.chart_background));
         // The background extends up through the tooltip band so the tooltip sits on the same fill.
         canvas.drawRect(chartRect.left, chartRect.top - tooltipBinding.tooltipContainer.getMeasuredHeight(), chartRect.right, chartRect.bottom, paint);
     }
@@ -1176,31 +1172,31 @@ public class SleepChartCs1061View extends FrameLayout {
         Resources res = getResources();
         switch (viewType) {
             case DAY:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_day);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_day);
                 break;
 
             case WEEK:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_week);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_week);
                 break;
 
             case MONTH:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_month);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_month);
                 break;
 
             case YEAR:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_year);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_year);
                 break;
         }
         // barRadius is half the bar width, the same diameter the rounded tops use.
         barRadius = barWidth * 0.5f;
         if (viewType == ViewType.DAY) {
-            chartHeight = res.getDimensionPixelSize(DimenRes.chart_height_day);
+            chartHeight = res.getDimensionPixelSize(R.dimen.chart_height_day);
         } else {
-            chartHeight = res.getDimensionPixelSize(DimenRes.chart_height);
+            chartHeight = res.getDimensionPixelSize(R.dimen.chart_height);
             // Horizontal padding is only assigned for the non-day views. Choosing DAY afterwards
             // leaves it as it was.
-            chartPadding.left = res.getDimensionPixelSize(DimenRes.chart_padding_horizontal);
-            chartPadding.right = res.getDimensionPixelSize(DimenRes.chart_padding_horizontal);
+            chartPadding.left = res.getDimensionPixelSize(R.dimen.chart_padding_horizontal);
+            chartPadding.right = res.getDimensionPixelSize(R.dimen.chart_padding_horizontal);
         }
         epochDay = time;
         buildLabels();
@@ -1242,8 +1238,8 @@ public class SleepChartCs1061View extends FrameLayout {
         super.onFinishInflate();
         // The bindings are created here and not in the constructor. The touch listener and
         // setViewType use them, so both need inflation to have finished first.
-        tooltipBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.sleep_chart_tooltip, this, true);
-        statsBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.sleep_chart_stats, this, true);
+        tooltipBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.sleep_chart_tooltip, this, true);
+        statsBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.sleep_chart_stats, this, true);
         // FrameLayout does not measure GONE children, so the header's measured height stays at its
         // last value, which is 0 if it has never been shown.
         statsBinding.statsHeader.setVisibility(View.GONE);

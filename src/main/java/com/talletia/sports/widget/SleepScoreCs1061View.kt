@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.talletia.mifavor.widget.MiDialog
-import com.talletia.sports.StringRes
+import com.talletia.sports.R
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.SleepScoreBinding
 import java.math.BigDecimal
@@ -30,9 +30,9 @@ class SleepScoreCs1061View : FrameLayout, View.OnClickListener {
         dismissDialog();
         if (dialog == null) { // 防止多次创建多个实例
             val dialogBuilder = MiDialog.MiDialogBuilder(context)
-            dialogBuilder.setTitle(resources.getString(StringRes.sleep_score_dialog_title))
-            dialogBuilder.setMessage(resources.getString(StringRes.sleep_score_dialog_message))
-            dialogBuilder.setPositiveButton(resources.getString(StringRes.dialog_ok)) { dialog,
+            dialogBuilder.setTitle(resources.getString(R.string.sleep_score_dialog_title))
+            dialogBuilder.setMessage(resources.getString(R.string.sleep_score_dialog_message))
+            dialogBuilder.setPositiveButton(resources.getString(R.string.dialog_ok)) { dialog,
                                                                 which -> dismissDialog()
             }
             dialog = dialogBuilder.create()
@@ -99,29 +99,29 @@ class SleepScoreCs1061View : FrameLayout, View.OnClickListener {
         if (minDeepScore >= 100 && minTimeScore >= 100 && minStartTimeScore == 100) {
             // 均 100，深睡 + 时长，排除入睡时间
             if (minDeepScore >= minTimeScore) {
-                advice = resources.getString(StringRes.sleep_advice_all_good_deep);
+                advice = resources.getString(R.string.sleep_advice_all_good_deep);
             } else {
-                advice = resources.getString(StringRes.sleep_advice_all_good_duration);
+                advice = resources.getString(R.string.sleep_advice_all_good_duration);
             }
         } else {
             // Ties go to deep sleep first, then to duration over start time.
             if (minDeepScore <= minTimeScore && minDeepScore <= minStartTimeScore) {
                 // 深睡最低
-                advice = resources.getString(StringRes.sleep_advice_deep_sleep_low);
+                advice = resources.getString(R.string.sleep_advice_deep_sleep_low);
             } else if (minTimeScore < minDeepScore && minTimeScore <= minStartTimeScore) {
                 // 时长最低
                 if (minTimeScore >= 85) {
-                    advice = resources.getString(StringRes.sleep_advice_duration_slightly_short);
+                    advice = resources.getString(R.string.sleep_advice_duration_slightly_short);
                 } else {
-                    advice = resources.getString(StringRes.sleep_advice_duration_short);
+                    advice = resources.getString(R.string.sleep_advice_duration_short);
                 }
             } else {
                 // 入睡时间最低
                 if (minStartTimeScore < 95) {
                     // 提示太晚
-                    advice = resources.getString(StringRes.sleep_advice_bedtime_late, hour, minute);
+                    advice = resources.getString(R.string.sleep_advice_bedtime_late, hour, minute);
                 } else {
-                    advice = resources.getString(StringRes.sleep_advice_bedtime_slightly_late, hour, minute);
+                    advice = resources.getString(R.string.sleep_advice_bedtime_slightly_late, hour, minute);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.talletia.mifavor.widget.MiDialog
-import com.talletia.sports.StringRes
+import com.talletia.sports.R
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.watch.operator.data.CalendarDate
 import com.talletia.sports.watch.operator.data.DaySleepData
@@ -90,9 +90,9 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         dismissDialog()
         if (dialog == null) {
             val builder = MiDialog.Builder(context)
-            builder.setTitle(resources.getString(StringRes.sleep_score_description_title))
-            builder.setMessage(resources.getString(StringRes.sleep_score_description))
-            builder.setPositiveButton(resources.getString(StringRes.confirm)) {
+            builder.setTitle(resources.getString(R.string.sleep_score_description_title))
+            builder.setMessage(resources.getString(R.string.sleep_score_description))
+            builder.setPositiveButton(resources.getString(R.string.confirm)) {
                 dialog, _ -> onDialogConfirm(dialog)
             }
             dialog = builder.create()
@@ -182,29 +182,29 @@ class SleepScoreView : FrameLayout, View.OnClickListener {
         when {
             deepSleepScoreForAdvice >= 100 && sleepDurationScoreForAdvice >= 100 && sleepStartTimeScore == 100 -> {
                 advice = if (deepSleepScoreForAdvice >= sleepDurationScoreForAdvice) {
-                    resources.getString(StringRes.sleep_advice_excellent_deep)
+                    resources.getString(R.string.sleep_advice_excellent_deep)
                 } else {
-                    resources.getString(StringRes.sleep_advice_excellent_duration)
+                    resources.getString(R.string.sleep_advice_excellent_duration)
                 }
             }
             // Ties go to the deep-sleep advice. The start-time branch below is taken only when
             // start time is strictly the lowest.
             deepSleepScoreForAdvice <= sleepDurationScoreForAdvice && deepSleepScoreForAdvice <= sleepStartTimeScore -> {
-                advice = resources.getString(StringRes.sleep_advice_deep_sleep)
+                advice = resources.getString(R.string.sleep_advice_deep_sleep)
             }
             sleepDurationScoreForAdvice < deepSleepScoreForAdvice && sleepDurationScoreForAdvice <= sleepStartTimeScore -> {
                 // A score of 85 or more here means at least 357 minutes of sleep.
                 advice = if (sleepDurationScoreForAdvice >= 85) {
-                    resources.getString(StringRes.sleep_advice_duration_fair)
+                    resources.getString(R.string.sleep_advice_duration_fair)
                 } else {
-                    resources.getString(StringRes.sleep_advice_duration_short)
+                    resources.getString(R.string.sleep_advice_duration_short)
                 }
             }
             else -> {
                 advice = if (sleepStartTimeScore < 95) {
-                    resources.getString(StringRes.sleep_advice_start_time_late, hour, minute)
+                    resources.getString(R.string.sleep_advice_start_time_late, hour, minute)
                 } else {
-                    resources.getString(StringRes.sleep_advice_start_time, hour, minute)
+                    resources.getString(R.string.sleep_advice_start_time, hour, minute)
                 }
             }
         }

@@ -15,11 +15,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.IntegerRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.DailyStressData;
@@ -31,7 +27,6 @@ import com.talletia.sports.utils.ToastUtils;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
-import com.talletia.sports.FallbackColorRes;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -185,18 +180,18 @@ public class StressView extends BaseHistogramView {
         setWillNotDraw(false);
         Resources resources = getResources();
         setupTouchListener();
-        topOffset = resources.getDimensionPixelOffset(DimenRes.chart_top_offset);
-        labelTextSize = resources.getDimensionPixelSize(DimenRes.chart_label_text_size);
-        gridSpacing = resources.getDimensionPixelSize(DimenRes.chart_grid_spacing);
-        firstBarMarginStart = resources.getDimensionPixelSize(DimenRes.chart_first_bar_margin_start);
-        labelOffset = resources.getDimensionPixelOffset(DimenRes.chart_label_offset);
-        chartPadding = resources.getDimensionPixelOffset(DimenRes.chart_padding);
+        topOffset = resources.getDimensionPixelOffset(R.dimen.chart_top_offset);
+        labelTextSize = resources.getDimensionPixelSize(R.dimen.chart_label_text_size);
+        gridSpacing = resources.getDimensionPixelSize(R.dimen.chart_grid_spacing);
+        firstBarMarginStart = resources.getDimensionPixelSize(R.dimen.chart_first_bar_margin_start);
+        labelOffset = resources.getDimensionPixelOffset(R.dimen.chart_label_offset);
+        chartPadding = resources.getDimensionPixelOffset(R.dimen.chart_padding);
 
-        defaultBarColor = resources.getColor(FallbackColorRes.chart_default_color);
-        gridColor = resources.getColor(FallbackColorRes.chart_default_color);
+        defaultBarColor = resources.getColor(R.color.chart_default_color);
+        gridColor = resources.getColor(R.color.chart_default_color);
 
-        unitText = resources.getString(StringRes.stress_unit);
-        maxValue = resources.getInteger(IntegerRes.stress_max_value);
+        unitText = resources.getString(R.string.stress_unit);
+        maxValue = resources.getInteger(R.integer.stress_max_value);
         maxValueText = String.valueOf(maxValue);
 
         Rect textBounds = new Rect();
@@ -212,7 +207,7 @@ public class StressView extends BaseHistogramView {
         int textWidth = textBounds.width();
         // The label column is sized from the text of the configured maximum value plus an extra
         // margin.
-        labelWidth = textWidth + resources.getDimensionPixelSize(DimenRes.chart_label_extra_width);
+        labelWidth = textWidth + resources.getDimensionPixelSize(R.dimen.chart_label_extra_width);
     }
 
     private void setupTouchListener() {
@@ -281,7 +276,7 @@ public class StressView extends BaseHistogramView {
             case DAY:
                 if (index < dayItems.size()) {
                     final HourStat stressDailyItem = (HourStat) dayItems.get(index);
-                    binding.rangeText.setText(getContext().getString(StringRes.stress_range_format, stressDailyItem.getMin(), stressDailyItem.getMax()));
+                    binding.rangeText.setText(getContext().getString(R.string.stress_range_format, stressDailyItem.getMin(), stressDailyItem.getMax()));
                     binding.averageText.setText(ToastUtils.getStressLevelText(stressDailyItem.getAverage()));
 
                     LocalTime startTime = LocalTime.of(0, 0).plusHours(HourStat.getHour(stressDailyItem));
@@ -300,10 +295,10 @@ public class StressView extends BaseHistogramView {
                         break;
                     int min = item.getMin();
                     int max = item.getMax();
-                    binding.rangeText.setText(getContext().getString(StringRes.stress_range_format, min, max));
+                    binding.rangeText.setText(getContext().getString(R.string.stress_range_format, min, max));
                     binding.averageText.setText(ToastUtils.getStressLevelText(item.getAverage()));
                     LocalDate localDate = LocalDate.ofEpochDay(item.getEpochDay());
-                    binding.timeText.setText(getContext().getString(StringRes.month_day_format, localDate.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), localDate.getDayOfMonth()));
+                    binding.timeText.setText(getContext().getString(R.string.month_day_format, localDate.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), localDate.getDayOfMonth()));
                 }
                 break;
             case YEAR:
@@ -313,10 +308,10 @@ public class StressView extends BaseHistogramView {
                         break;
                     int min = item.getMin();
                     int max = item.getMax();
-                    binding.rangeText.setText(getContext().getString(StringRes.stress_range_format, min, max));
+                    binding.rangeText.setText(getContext().getString(R.string.stress_range_format, min, max));
                     binding.averageText.setText(ToastUtils.getStressLevelText(item.getAverage()));
                     LocalDate localDate = LocalDate.ofEpochDay(item.getEpochDay());
-                    binding.timeText.setText(getContext().getString(StringRes.month_format, localDate.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
+                    binding.timeText.setText(getContext().getString(R.string.month_format, localDate.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
                 }
                 break;
         }
@@ -492,7 +487,7 @@ public class StressView extends BaseHistogramView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(tooltipGapPx);
         paint.setStrokeCap(Paint.Cap.BUTT);
-        paint.setColor(getContext().getColor(ColorRes.selection_line_color));
+        paint.setColor(getContext().getColor(R.color.selection_line_color));
         Path linePath = new Path();
         linePath.moveTo(barRectF.centerX(), barRectF.top);
         // The line runs from the bar top up to the tooltip's vertical middle.
@@ -601,9 +596,9 @@ public class StressView extends BaseHistogramView {
     @Override
     protected void initColors(Resources resources) {
         super.initColors(resources);
-        colorHigh = resources.getColor(ColorRes.stress_high_color);
-        colorMid = resources.getColor(ColorRes.stress_mid_color);
-        lowColor = resources.getColor(ColorRes.stress_low_color);
+        colorHigh = resources.getColor(R.color.stress_high_color);
+        colorMid = resources.getColor(R.color.stress_mid_color);
+        lowColor = resources.getColor(R.color.stress_low_color);
     }
 
     @Override
@@ -633,10 +628,10 @@ public class StressView extends BaseHistogramView {
         super.onFinishInflate();
         // Inflating with attachToParent set to true adds the tooltip layout as a child of this
         // view.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.stress_view, this, true);
-        binding.setTooltipColor(getContext().getColor(ColorRes.tooltip_background_color));
-        binding.averageText.setTextColor(getContext().getColor(ColorRes.stress_mid_color));
-        binding.rangeText.setTextColor(getContext().getColor(ColorRes.stress_mid_color));
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.stress_view, this, true);
+        binding.setTooltipColor(getContext().getColor(R.color.tooltip_background_color));
+        binding.averageText.setTextColor(getContext().getColor(R.color.stress_mid_color));
+        binding.rangeText.setTextColor(getContext().getColor(R.color.stress_mid_color));
     }
 
     @Override

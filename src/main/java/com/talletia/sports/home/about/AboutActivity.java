@@ -12,11 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
 import com.talletia.mifavor.widget.TextViewZTE;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.upgrade.UpgradeConfig;
 import com.talletia.sports.upgrade.UpgradeEvents;
@@ -61,21 +58,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_about);
+        setContentView(R.layout.activity_about);
 
-        versionLayout = (ConstraintLayout) findViewById(IdRes.check_update_layout);
+        versionLayout = (ConstraintLayout) findViewById(R.id.check_update_layout);
         versionLayout.setOnClickListener(this);
 
-        featureLayout = (ConstraintLayout) findViewById(IdRes.license_layout);
+        featureLayout = (ConstraintLayout) findViewById(R.id.license_layout);
         featureLayout.setOnClickListener(this);
 
-        secondaryLayout = (ConstraintLayout) findViewById(IdRes.privacy_layout);
+        secondaryLayout = (ConstraintLayout) findViewById(R.id.privacy_layout);
         secondaryLayout.setOnClickListener(this);
   
-        versionText = (TextViewZTE) findViewById(IdRes.version_text);
-        updateDot = (ImageView) findViewById(IdRes.update_dot);
+        versionText = (TextViewZTE) findViewById(R.id.version_text);
+        updateDot = (ImageView) findViewById(R.id.update_dot);
 
-        beianText = (TextViewZTE) findViewById(IdRes.beian_text);
+        beianText = (TextViewZTE) findViewById(R.id.beian_text);
         beianText.setOnClickListener(this);
         versionText.setText(ToastUtils.getVersionName());
 
@@ -86,8 +83,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } else {
             beianText.setVisibility(View.GONE);
             featureLayout.setVisibility(View.GONE);
-            findViewById(IdRes.service_item).setVisibility(View.GONE);
-            findViewById(IdRes.update_log_item).setVisibility(View.GONE);
+            findViewById(R.id.service_item).setVisibility(View.GONE);
+            findViewById(R.id.update_log_item).setVisibility(View.GONE);
         }
 
         // Only domestic builds follow the update state. Elsewhere hasUpdate stays false and the
@@ -97,10 +94,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
 
         // Listeners are set even on hidden items, but a GONE view gets no taps.
-        findViewById(IdRes.service_item).setOnClickListener(this);
-        findViewById(IdRes.update_log_item).setOnClickListener(this);
+        findViewById(R.id.service_item).setOnClickListener(this);
+        findViewById(R.id.update_log_item).setOnClickListener(this);
 
-        findViewById(IdRes.beta_log_trigger).setOnClickListener(v -> handleClickCount(v));
+        findViewById(R.id.beta_log_trigger).setOnClickListener(v -> handleClickCount(v));
 
         // If beta is already enabled, the entry shows at once and the tap trigger then does
         // nothing.
@@ -135,9 +132,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             if (ToastUtils.isNetworkConnected(this)) {
                 Logs.d(TAG, "version is latest, NetWorkConnected---");
                 ToastUtils.showToast(this,
-                        this.getString(StringRes.version_is_latest, ToastUtils.getVersionName()));
+                        this.getString(R.string.version_is_latest, ToastUtils.getVersionName()));
             } else {
-                ToastUtils.showToastResId(this, StringRes.network_unavailable);
+                ToastUtils.showToastResId(this, R.string.network_unavailable);
             }
         }
     }
@@ -158,25 +155,25 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.check_update_layout) {
+        if (viewId == R.id.check_update_layout) {
             checkUpdate();
-        } else if (viewId == IdRes.license_layout) {
+        } else if (viewId == R.id.license_layout) {
             openLicensePage(this);
-        } else if (viewId == IdRes.privacy_layout) {
+        } else if (viewId == R.id.privacy_layout) {
             openPrivacyPage(this);
-        } else if (viewId == IdRes.beian_text) {
+        } else if (viewId == R.id.beian_text) {
             openBeianPage(this);
-        } else if (viewId == IdRes.service_item) {
+        } else if (viewId == R.id.service_item) {
             openServicePage(this);
-        } else if (viewId == IdRes.update_log_item) {
+        } else if (viewId == R.id.update_log_item) {
             openUpdateLogPage(this);
         }
 
     }
 
     private void showBetaEntry() {
-        findViewById(IdRes.beta_log_entry).setVisibility(View.VISIBLE);
-        findViewById(IdRes.beta_log_entry).setOnClickListener(this::downloadBetaLog);
+        findViewById(R.id.beta_log_entry).setVisibility(View.VISIBLE);
+        findViewById(R.id.beta_log_entry).setOnClickListener(this::downloadBetaLog);
     }
 
     /**
@@ -186,28 +183,28 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void openBeianPage(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("WEBVIEW_URL", "https://beian.miit.gov.cn/");
-        intent.putExtra("WEBVIEW_TITLE", this.getString(StringRes.beian_title));
+        intent.putExtra("WEBVIEW_TITLE", this.getString(R.string.beian_title));
         startActivity(intent);
     }
 
     private void openUpdateLogPage(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("WEBVIEW_URL", UpgradeConfig.getUpgradeUrlForType3());
-        intent.putExtra("WEBVIEW_TITLE", this.getString(StringRes.update_log_title));
+        intent.putExtra("WEBVIEW_TITLE", this.getString(R.string.update_log_title));
         startActivity(intent);
     }
   
     private void openPrivacyPage(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("WEBVIEW_URL", UpgradeConfig.getUpgradeUrl());
-        intent.putExtra("WEBVIEW_TITLE", this.getString(StringRes.privacy_title));
+        intent.putExtra("WEBVIEW_TITLE", this.getString(R.string.privacy_title));
         startActivity(intent);
     }
 
     private void openServicePage(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("WEBVIEW_URL", UpgradeConfig.getUpgradeUrlForType2());
-        intent.putExtra("WEBVIEW_TITLE", this.getString(StringRes.service_title));
+        intent.putExtra("WEBVIEW_TITLE", this.getString(R.string.service_title));
         startActivity(intent);
     }
 
@@ -215,7 +212,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("WEBVIEW_URL",
                 UpgradeConfig.getPrivacyPageUrl());
-        intent.putExtra("WEBVIEW_TITLE", this.getString(StringRes.license_title));
+        intent.putExtra("WEBVIEW_TITLE", this.getString(R.string.license_title));
         startActivity(intent);
   
     }
@@ -226,7 +223,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void downloadBetaLog(View view) {
         if (!WatchManager.getInstance().isConnected()) {
-            ToastUtils.showToastResId(this, StringRes.watch_not_connected);
+            ToastUtils.showToastResId(this, R.string.watch_not_connected);
             return;
         }
         new Downloader().execute(new Callable<Object>() {
@@ -251,7 +248,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     // Quick repeated taps unlock the hidden beta log entry.
     private void handleClickCount(View v) {
         // Once the entry is visible, taps are ignored and the timestamp is no longer updated.
-        if (findViewById(IdRes.beta_log_entry).getVisibility() == View.VISIBLE) {
+        if (findViewById(R.id.beta_log_entry).getVisibility() == View.VISIBLE) {
             return;
         }
         // The first tap ever starts a run at 0.
@@ -315,7 +312,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (!dialog.isShowing()) {
             dialog.show();
             dialog.getWindow().setGravity(Gravity.BOTTOM);
-            dialog.getWindow().setBackgroundDrawableResource(ColorRes.dialog_background);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_background);
         }
     }
 
@@ -325,7 +322,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         UpgradeManager.getInstance().setCallback(new UpgradeEvents.UpgradeCallback() {
             @Override
             public void onCheckFailed() {
-                ToastUtils.showToastResId(AboutActivity.this, StringRes.upgrade_check_failed);
+                ToastUtils.showToastResId(AboutActivity.this, R.string.upgrade_check_failed);
             }
 
             @Override
@@ -335,7 +332,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onNoUpdate() {
-                ToastUtils.showToastResId(AboutActivity.this, StringRes.no_update_available);
+                ToastUtils.showToastResId(AboutActivity.this, R.string.no_update_available);
             }
         });
         UpgradeManager.getInstance().start();

@@ -8,11 +8,8 @@ import androidx.databinding.DataBindingUtil
 import com.yc.nadalsdk.bean.BloodOxygenRemind
 import com.yc.nadalsdk.bean.ContinuousBloodOxygen
 import com.talletia.mifavor.widget.ProgressDialog
-import com.talletia.sports.ArrayRes
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.StringRes
-import com.talletia.sports.StyleRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.databinding.BloodOxygenBinding
@@ -47,7 +44,7 @@ class BloodOxygenActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = DataBindingUtil.setContentView(this, LayoutRes.activity_blood_oxygen) as BloodOxygenBinding
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_blood_oxygen) as BloodOxygenBinding
 
         // The arrays are loaded before any listener can open a dialog that indexes them.
         loadOptionArrays()
@@ -61,10 +58,10 @@ class BloodOxygenActivity : BaseActivity() {
     }
 
     private fun loadOptionArrays() {
-        intervalLabels = resources.getStringArray(ArrayRes.interval_labels)
-        intervalValues = resources.getIntArray(ArrayRes.interval_values)
-        remindLabels = resources.getStringArray(ArrayRes.remind_labels)
-        remindValues = resources.getIntArray(ArrayRes.remind_values)
+        intervalLabels = resources.getStringArray(R.array.interval_labels)
+        intervalValues = resources.getIntArray(R.array.interval_values)
+        remindLabels = resources.getStringArray(R.array.remind_labels)
+        remindValues = resources.getIntArray(R.array.remind_values)
     }
 
     private fun bindClickListeners() {
@@ -85,7 +82,7 @@ class BloodOxygenActivity : BaseActivity() {
     private fun refreshIntervalStatus() {
         // Only updateLoadingState closes this dialog, and it runs after the interval query below
         // has returned.
-        showProgress(resources.getString(StringRes.progress_loading))
+        showProgress(resources.getString(R.string.progress_loading))
         TaskScheduler.execute {
             val data = BloodOxygenRepository.getContinuousData().data
             val enabled = (data as ContinuousBloodOxygen).enable
@@ -93,7 +90,7 @@ class BloodOxygenActivity : BaseActivity() {
             Log.d(tag, "queryAutoOxygenInterval: $intervalValue")
             TaskRunner.runOnUiThread(object : TaskCallback<Any?>() {
                 override fun onResult(o: Any?) {
-                    mBinding.intervalText.text = "${intervalValue}${getString(StringRes.interval_unit)}"
+                    mBinding.intervalText.text = "${intervalValue}${getString(R.string.interval_unit)}"
                     // indexOf gives -1 for a value not among the options, and the dialog then
                     // opens with no item checked. The !! throws if the query returned null.
                     intervalIndex = intervalValues.indexOf(intervalValue!!)
@@ -150,7 +147,7 @@ class BloodOxygenActivity : BaseActivity() {
                     val enable = remind.enable
                     Log.d(tag, "queryBloodOxygenLowestRemind: $limit")
                     mBinding.remindText.text =
-                        if (enable) "$limit %" else SportsApplication.appContext.getText(StringRes.remind_disabled)
+                        if (enable) "$limit %" else SportsApplication.appContext.getText(R.string.remind_disabled)
                     // As with the interval, a limit not among remindValues gives -1, and the
                     // dialog opens with nothing checked.
                     remindIndex = remindValues.indexOf(limit)
@@ -177,14 +174,14 @@ class BloodOxygenActivity : BaseActivity() {
     private fun showLowestRemindDialog() {
         pendingRemindIndex = remindIndex
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .setTitle(SportsApplication.appContext.getString(StringRes.lowest_remind_title))
+            .setTitle(SportsApplication.appContext.getString(R.string.lowest_remind_title))
             .setSingleChoiceItems(
                 remindLabels, remindIndex
             ) { dialog: DialogInterface?, which: Int ->
                 pendingRemindIndex = which
             }
             .setPositiveButton(
-                StringRes.confirm
+                R.string.confirm
             ) { dialog: DialogInterface, which: Int ->
                 if (pendingRemindIndex < 0) return@setPositiveButton
                 mBinding.remindText.text = remindLabels[pendingRemindIndex]
@@ -195,7 +192,7 @@ class BloodOxygenActivity : BaseActivity() {
                 setLowestRemind(remindValues[pendingRemindIndex])
             }
             .setNegativeButton(
-                StringRes.cancel
+                R.string.cancel
             ) { dialog: DialogInterface?, which: Int -> dialog?.dismiss() }
             .create().apply {
                 window!!.setGravity(Gravity.BOTTOM)
@@ -206,14 +203,14 @@ class BloodOxygenActivity : BaseActivity() {
     private fun showIntervalDialog() {
         pendingIntervalIndex = intervalIndex
         androidx.appcompat.app.AlertDialog.Builder(this@BloodOxygenActivity)
-            .setTitle(StringRes.measure_interval_title)
+            .setTitle(R.string.measure_interval_title)
             .setSingleChoiceItems(
                 intervalLabels, intervalIndex
             ) { dialog: DialogInterface?, which: Int ->
                 pendingIntervalIndex = which
             }
             .setPositiveButton(
-                StringRes.confirm
+                R.string.confirm
             ) { dialog: DialogInterface?, which: Int ->
                 if (pendingIntervalIndex < 0) return@setPositiveButton
                 mBinding.intervalText.text = intervalLabels[pendingIntervalIndex]
@@ -223,7 +220,7 @@ class BloodOxygenActivity : BaseActivity() {
                 setAutoOxygenInterval(intervalValues[pendingIntervalIndex])
             }
             .setNegativeButton(
-                StringRes.cancel
+                R.string.cancel
             ) { dialog: DialogInterface?, which: Int -> dialog?.dismiss() }
             .create().apply {
                 window!!.setGravity(Gravity.BOTTOM)
@@ -233,14 +230,14 @@ class BloodOxygenActivity : BaseActivity() {
 
     private fun showProgress(message: String) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog(this@BloodOxygenActivity, StyleRes.progress_dialog)
+            progressDialog = ProgressDialog(this@BloodOxygenActivity, R.style.progress_dialog)
         }
         // A single dialog instance is reused. One already showing is left as it is, so repeated
         // resumes don't show it again.
         if (progressDialog!!.isShowing) {
             return
         }
-        progressDialog!!.setTitle(getString(StringRes.progress_title))
+        progressDialog!!.setTitle(getString(R.string.progress_title))
         progressDialog!!.setMessage(message)
         progressDialog!!.setCancelable(true)
         progressDialog!!.show()

@@ -6,8 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
-import com.talletia.sports.IdRes
-import com.talletia.sports.XmlIds
+import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.utils.AnalyticsTracker
@@ -23,7 +22,7 @@ class CalendarNotificationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, CalendarNotifyFragment(), fragmentTag)
+            .replace(R.id.fragment_container, CalendarNotifyFragment(), fragmentTag)
             .disallowAddToBackStack()
             .commit()
     }
@@ -35,7 +34,7 @@ class CalendarNotificationActivity : BaseActivity() {
         private var awaitingPermission: Boolean = false
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(XmlIds.calendarNotification, rootKey)
+            setPreferencesFromResource(R.xml.calendar_notification, rootKey)
             // 查找 Switch 偏好
             switchPreference = findPreference(preferenceKey)
             // The switch is changed only through applyCalendarSwitch, and only while the watch is

@@ -8,9 +8,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
-import com.talletia.sports.IdRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.XmlIds
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.services.MainService
 import com.talletia.sports.utils.permission.PermissionHelper
@@ -27,7 +26,7 @@ class CallNotifyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, CallNotifyFragment(), fragmentTag)
+            .replace(R.id.fragment_container, CallNotifyFragment(), fragmentTag)
             .disallowAddToBackStack()
             .commit()
     }
@@ -41,7 +40,7 @@ class CallNotifyActivity : BaseActivity() {
         private val logTag: String = "CallNotifyActivity"
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(XmlIds.callNotification, rootKey)
+            setPreferencesFromResource(R.xml.call_notification, rootKey)
             // 查找 Switch 偏好
             switchPreference = findPreference("preference_call_notification")
             // Runs before the stored value is applied, so it reads the switch's default checked

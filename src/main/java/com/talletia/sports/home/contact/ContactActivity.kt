@@ -16,7 +16,7 @@ import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.yc.nadalsdk.bean.SosCallInfo
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.utils.PrefsUtils
@@ -53,7 +53,7 @@ class ContactActivity : BaseActivity(), LoaderCallbacks<Cursor?> {
     private var contactItems: MutableList<ContactInfo> = ArrayList<ContactInfo>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = DataBindingUtil.setContentView<ActivityContactBinding>(this, LayoutRes.activityContact)
+        mBinding = DataBindingUtil.setContentView<ActivityContactBinding>(this, R.layout.activity_contact)
 
         this.launchType = intent.getIntExtra("type", 0)
         this.multipleChoose = intent.getBooleanExtra("multiple_choose", true)

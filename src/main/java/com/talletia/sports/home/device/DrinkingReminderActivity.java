@@ -2,7 +2,7 @@ package com.talletia.sports.home.device;
 
 import android.os.Bundle;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.DrinkingReminderFragment;
 
 public class DrinkingReminderActivity extends BaseActivity {
@@ -14,7 +14,7 @@ public class DrinkingReminderActivity extends BaseActivity {
         // A new DrinkingReminderFragment is built on every onCreate, whether or not
         // savedInstanceState is null.
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.fragment_container, new DrinkingReminderFragment(), "DrinkingReminderActivity")
+                .replace(R.id.fragment_container, new DrinkingReminderFragment(), "DrinkingReminderActivity")
                 .disallowAddToBackStack()
                 .commit();
     }

@@ -2,7 +2,7 @@ package com.talletia.sports.home.device;
 
 import android.os.Bundle;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.SedentarySettingFragment;
 
 public class SedentarySettingActivity extends BaseActivity {
@@ -14,7 +14,7 @@ public class SedentarySettingActivity extends BaseActivity {
         // A new SedentarySettingFragment is built on every onCreate, whether or not
         // savedInstanceState is null.
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.fragment_container, new SedentarySettingFragment(), "SedentarySettingFragment")
+                .replace(R.id.fragment_container, new SedentarySettingFragment(), "SedentarySettingFragment")
                 .disallowAddToBackStack()
                 .commit();
     }

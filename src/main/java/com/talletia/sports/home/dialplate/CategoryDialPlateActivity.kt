@@ -11,8 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.talletia.sports.DrawableRes
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.dialplate.entity.DialPlateCategory
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
@@ -127,7 +126,7 @@ class CategoryDialPlateActivity : FragmentActivity() {
             bar.setDisplayShowTitleEnabled(true)
             bar.setDisplayShowHomeEnabled(false)
             bar.setDisplayHomeAsUpEnabled(true)
-            bar.setHomeAsUpIndicator(DrawableRes.backIndicator)
+            bar.setHomeAsUpIndicator(R.drawable.back_indicator)
 
             // A title is set only for the category type with a non-empty name. Otherwise the
             // action bar keeps its default title.
@@ -151,7 +150,7 @@ class CategoryDialPlateActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activityCategoryDialPlate)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_category_dial_plate)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(CategoryDialPlateViewModel::class.java)
         adapter = DialPlateAdapter(this)
         binding!!.recyclerView.adapter = adapter

@@ -34,10 +34,7 @@ import com.yc.nadalsdk.watchface.bean.ImageWatchFace;
 import com.yc.nadalsdk.watchface.bean.WatchFaceParams;
 import com.talletia.mifavor.widget.FragmentActivityZTE;
 import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.ImageRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionCallback;
 import com.talletia.sports.utils.permission.PermissionHelper;
@@ -119,7 +116,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                     + " mTotalSize = " + mTotalSize
                     + " progress = " + progress);
             binding.transferProgressBar.setProgress((int) progress);
-            binding.transferProgressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf((int) progress)));
+            binding.transferProgressText.setText(getString(R.string.dial_transfer_progress, String.valueOf((int) progress)));
         }
     };
 
@@ -135,7 +132,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
             // view as it is.
             if (errorCode != 0) {
                 resetViewWithTransfer();
-                Toast.makeText(getApplicationContext(), StringRes.dial_transfer_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.dial_transfer_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -154,14 +151,14 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                     //设置过程中未提示传输失败的话提示传输成功
                     if (binding.transferProgressBar.getVisibility() == View.VISIBLE) {
                         Logs.debug(TAG, "mStopTransferDialObserver -> Toast transfer finish");
-                        Toast.makeText(getApplicationContext(), StringRes.dial_transfer_succeeded, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.dial_transfer_succeeded, Toast.LENGTH_SHORT).show();
                     }
                     //传输完成后恢复视图
                     resetViewWithTransfer();
                     break;
                 case 0:
                     resetViewWithTransfer();
-                    Toast.makeText(getApplicationContext(), StringRes.dial_transfer_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.dial_transfer_failed, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -189,7 +186,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         binding.dialList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Position 1 is the first preset, so a preset is selected when the page opens.
         dialAdapter.setDefaultSelection(1);
-        binding.dialPreview.setImageResource(ImageRes.default_dial);
+        binding.dialPreview.setImageResource(R.drawable.default_dial);
         dialAdapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelected(View view, int position, boolean isSelected) {
@@ -216,8 +213,8 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
     }
 
     private void initImgTempView(){
-        binding.splicingTemplateFrame.setBackground(getDrawable(DrawableRes.template_background));
-        binding.multiFrameTemplateFrame.setBackground(getDrawable(DrawableRes.template_background));
+        binding.splicingTemplateFrame.setBackground(getDrawable(R.drawable.template_background));
+        binding.multiFrameTemplateFrame.setBackground(getDrawable(R.drawable.template_background));
         binding.splicingTemplateFrame.setSelected(true);
         binding.multiFrameTemplateFrame.setSelected(false);
 
@@ -227,7 +224,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
             }
             binding.splicingTemplateFrame.setSelected(true);
             binding.multiFrameTemplateFrame.setSelected(false);
-            binding.templatePreview.setImageResource(ImageRes.splicing_template);
+            binding.templatePreview.setImageResource(R.drawable.splicing_template);
             // The stored index is 2 for splicing and 1 for multi-frame.
             PrefsUtils.putInt("position_index", 2);
         });
@@ -238,7 +235,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
             }
             binding.splicingTemplateFrame.setSelected(false);
             binding.multiFrameTemplateFrame.setSelected(true);
-            binding.templatePreview.setImageResource(ImageRes.multi_frame_template);
+            binding.templatePreview.setImageResource(R.drawable.multi_frame_template);
             PrefsUtils.putInt("position_index", 1);
         });
     }
@@ -261,7 +258,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableRes.back_arrow);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
         }
     }
 
@@ -280,7 +277,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showBackBtn();
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_gallery_dial_plate);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_dial_plate);
         binding.contentLayout.setVisibility(View.VISIBLE);
         initViewModel();
         initImgTempView();
@@ -511,7 +508,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
     private void startPushDialPlate() {
         Logs.debug(TAG, "startPushDialPlate");
         if (!this.hasDialImage && (dialAdapter == null || dialAdapter.getSelectedPosition() <= 0)) {
-            Toast.makeText(GalleryDialPlateCs1061Activity.this, getResources().getString(StringRes.no_dial_image), Toast.LENGTH_SHORT)
+            Toast.makeText(GalleryDialPlateCs1061Activity.this, getResources().getString(R.string.no_dial_image), Toast.LENGTH_SHORT)
                     .show();
         } else {
             // Without the view model and observers the push is skipped silently, with no toast.
@@ -536,9 +533,9 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
                 binding.transferProgressBar.setVisibility(View.VISIBLE);
                 binding.transferProgressBar.setProgress(0);
                 binding.transferProgressText.setVisibility(View.VISIBLE);
-                binding.transferProgressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf(0)));
+                binding.transferProgressText.setText(getString(R.string.dial_transfer_progress, String.valueOf(0)));
             } else {
-                Toast.makeText(GalleryDialPlateCs1061Activity.this, StringRes.dial_push_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryDialPlateCs1061Activity.this, R.string.dial_push_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -554,9 +551,9 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         // The dialog is built once and reused. dismissPhotoSourceDialog clears it, so the next
         // call builds a new one.
         if (dialog == null) {
-            String[] optionsToChoose = new String[]{getString(StringRes.take_photo), getString(StringRes.choose_from_album)};
+            String[] optionsToChoose = new String[]{getString(R.string.take_photo), getString(R.string.choose_from_album)};
             MiDialog.MiDialogBuilder builder = new MiDialog.MiDialogBuilder(GalleryDialPlateCs1061Activity.this);
-            dialog = builder.setTitle(getString(StringRes.choose_photo_source))
+            dialog = builder.setTitle(getString(R.string.choose_photo_source))
                 .setItems(optionsToChoose, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -588,7 +585,7 @@ public class GalleryDialPlateCs1061Activity extends FragmentActivityZTE {
         // startPushDialPlate shows it, and resetViewWithTransfer hides it. Every call that returns
         // true also shows a toast, so call this only where the user acted.
         if (binding.transferProgressBar.getVisibility() == View.VISIBLE) {
-            Toast.makeText(GalleryDialPlateCs1061Activity.this, StringRes.dial_transferring,
+            Toast.makeText(GalleryDialPlateCs1061Activity.this, R.string.dial_transferring,
                     Toast.LENGTH_SHORT).show();
             return true;
         }

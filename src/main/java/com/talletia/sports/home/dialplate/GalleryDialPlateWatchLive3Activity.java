@@ -33,10 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeto.sdk.TGDialManager;
 import com.talletia.mifavor.widget.FragmentActivityZTE;
 import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.permission.PermissionCallback;
 import com.talletia.sports.utils.permission.PermissionHelper;
@@ -107,7 +105,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
                     + " progress = " + progress);
 
             binding.progressBar.setProgress((int) progress);
-            binding.progressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf((int) progress)));
+            binding.progressText.setText(getString(R.string.dial_transfer_progress, String.valueOf((int) progress)));
         }
     };
 
@@ -120,7 +118,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             if (errorCode != 0) {
                 // 此时表盘传输失败
                 showIdleView();
-                Toast.makeText(getApplicationContext(), StringRes.dial_transfer_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.dial_transfer_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -137,14 +135,14 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
                     // 此时表盘传输成功
                     if (binding.progressBar.getVisibility() == View.VISIBLE) {
                         Logs.d(TAG, "mStopTransferDialObserver -> Toast transfer finish");
-                        Toast.makeText(getApplicationContext(), StringRes.dial_transfer_finished, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.dial_transfer_finished, Toast.LENGTH_SHORT).show();
                     }
                     showIdleView();
                     break;
                 case 0:
                     // 此时表盘传输失败
                     showIdleView();
-                    Toast.makeText(getApplicationContext(), StringRes.dial_transfer_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.dial_transfer_failed, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -162,7 +160,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
                 public void run() {
                     Logs.d(TAG, "SyncDialListener progress=" + progress);
                     binding.progressBar.setProgress(progress);
-                    binding.progressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf(progress)));
+                    binding.progressText.setText(getString(R.string.dial_transfer_progress, String.valueOf(progress)));
                 }
             });
 
@@ -174,7 +172,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             // 此时表盘传输成功
             if (binding.progressBar.getVisibility() == View.VISIBLE) {
                 Logs.d(TAG, "mStopTransferDialObserver -> Toast transfer finish");
-                Toast.makeText(getApplicationContext(), StringRes.dial_transfer_finished, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.dial_transfer_finished, Toast.LENGTH_SHORT).show();
             }
             showIdleView();
         }
@@ -184,7 +182,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             Logs.i(TAG, "SyncDialListener, onError!" + throwable.getMessage());
             // 此时表盘传输失败
             showIdleView();
-            Toast.makeText(getApplicationContext(), StringRes.dial_transfer_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.dial_transfer_failed, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -347,7 +345,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             bar.setDisplayShowTitleEnabled(true);
             bar.setDisplayShowHomeEnabled(false);
             bar.setDisplayHomeAsUpEnabled(true);
-            bar.setHomeAsUpIndicator(DrawableRes.ic_back);
+            bar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
     }
 
@@ -356,12 +354,12 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         // builds a new one.
         if (pickDialog == null) {
             String[] content = new String[2];
-            content[0] = getString(StringRes.take_photo);
-            content[1] = getString(StringRes.choose_from_gallery);
+            content[0] = getString(R.string.take_photo);
+            content[1] = getString(R.string.choose_from_gallery);
 
             pickDialog =
                     new MiDialog.MiDialogBuilder(this)
-                            .setTitle(getString(StringRes.choose_background))
+                            .setTitle(getString(R.string.choose_background))
                             .setItems(
                                     content,
                                     new DialogInterface.OnClickListener() {
@@ -438,9 +436,9 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             binding.progressBar.setVisibility(View.VISIBLE);
             binding.progressBar.setProgress(0);
             binding.progressText.setVisibility(View.VISIBLE);
-            binding.progressText.setText(getString(StringRes.dial_transfer_progress, String.valueOf(0)));
+            binding.progressText.setText(getString(R.string.dial_transfer_progress, String.valueOf(0)));
         } else {
-            Toast.makeText(GalleryDialPlateWatchLive3Activity.this, StringRes.dial_push_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(GalleryDialPlateWatchLive3Activity.this, R.string.dial_push_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -494,7 +492,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
      */
     private boolean checkTransferring() {
         if (binding.progressBar.getVisibility() == View.VISIBLE) {
-            Toast.makeText(this, StringRes.dial_transferring, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.dial_transferring, Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -522,7 +520,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
         setupActionBar();
 
         binding =
-                DataBindingUtil.setContentView(this, LayoutRes.activity_gallery_dial_plate);
+                DataBindingUtil.setContentView(this, R.layout.activity_gallery_dial_plate);
         binding.previewContainer.setVisibility(View.VISIBLE);
         initViewModel();
         initPatternList();
@@ -693,7 +691,7 @@ public class GalleryDialPlateWatchLive3Activity extends FragmentActivityZTE {
             if (bitmapFile.exists() && bitmapFile.length() > 0) {
                 pushDialPlate();
             }else{
-                ToastUtils.showToast(this, getResources().getString(StringRes.no_background_picture));
+                ToastUtils.showToast(this, getResources().getString(R.string.no_background_picture));
             }
         } else {
             ToastUtils.showDisconnectedToast();

@@ -10,9 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.talletia.sports.DrawableRes
-import com.talletia.sports.LayoutRes
-import com.talletia.sports.StringRes
+import com.talletia.sports.R
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.ActivityGridDialPlateBinding
@@ -133,20 +131,20 @@ class GridDialPlateActivity : FragmentActivity() {
             bar.setDisplayShowTitleEnabled(true)
             bar.setDisplayShowHomeEnabled(false)
             bar.setDisplayHomeAsUpEnabled(true)
-            bar.setHomeAsUpIndicator(DrawableRes.backIndicator)
+            bar.setHomeAsUpIndicator(R.drawable.back_indicator)
 
             // The title follows the type: fixed strings for the two list types, and the intent
             // name for a single subject.
             if (type == typeAll) {
-                bar.title = resources.getString(StringRes.allDialPlatesTitle)
+                bar.title = resources.getString(R.string.all_dial_plates_title)
             }
             else if (type == typeSubject) {
-                bar.title = resources.getString(StringRes.subjectDialPlatesTitle)
+                bar.title = resources.getString(R.string.subject_dial_plates_title)
             }
             else if (type == typeSubjectId) {
                 // An absent or empty name falls back to the default subject title.
                 if (TextUtils.isEmpty(subjectName)) {
-                    bar.title = resources.getString(StringRes.defaultSubjectTitle)
+                    bar.title = resources.getString(R.string.default_subject_title)
                 }
                 else {
                     bar.title = subjectName
@@ -163,7 +161,7 @@ class GridDialPlateActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activityGridDialPlate)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_grid_dial_plate)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(GridDialPlateViewModel::class.java)
         adapter = DialPlateAdapter(this)
         binding!!.recyclerView.adapter = adapter

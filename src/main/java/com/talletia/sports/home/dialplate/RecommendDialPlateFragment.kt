@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.dialplate.entity.DialPlateSubject
 import com.talletia.sports.utils.Logs
 import com.talletia.sports.databinding.FragmentRecommendDialPlateBinding
@@ -51,7 +51,7 @@ class RecommendDialPlateFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutRes.fragmentRecommendDialPlate, container, false)
+        return inflater.inflate(R.layout.fragment_recommend_dial_plate, container, false)
     }
 
     override fun onResume() {

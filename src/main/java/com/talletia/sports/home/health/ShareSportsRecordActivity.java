@@ -14,10 +14,7 @@ import android.view.ViewTreeObserver;
 import androidx.databinding.DataBindingUtil;
 
 import com.talletia.mifavor.widget.FragmentActivityZTE;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 import com.talletia.sports.home.health.AppInstallUtils;
@@ -37,14 +34,14 @@ public class ShareSportsRecordActivity extends FragmentActivityZTE {
             bar.setDisplayShowTitleEnabled(true);
             bar.setDisplayShowHomeEnabled(false);
             bar.setDisplayHomeAsUpEnabled(true);
-            bar.setHomeAsUpIndicator(DrawableRes.ic_back);
+            bar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_share_sports_record);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_share_sports_record);
         setupActionBar();
         if (getWindow() != null) {
             // A transparent status bar and no action bar background let the layout show beneath
@@ -103,19 +100,19 @@ public class ShareSportsRecordActivity extends FragmentActivityZTE {
         // The two WeChat buttons differ only in the index passed to ShareHelper.share: 0 for the
         // friend button, 1 for moments. Qzone and Weibo are opened by explicit package and
         // activity name together with a message resource.
-        if (id == IdRes.share_wechat_friend) {
+        if (id == R.id.share_wechat_friend) {
             ShareHelper.share(0);
-        } else if (id == IdRes.share_wechat_moments) {
+        } else if (id == R.id.share_wechat_moments) {
             ShareHelper.share(1);
-        } else if (id == IdRes.share_qzone) {
+        } else if (id == R.id.share_qzone) {
             AppInstallUtils.launchApp(getApplicationContext(),
                     "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity",
-                    StringRes.share_qzone_message);
-        } else if (id == IdRes.share_weibo) {
+                    R.string.share_qzone_message);
+        } else if (id == R.id.share_weibo) {
             AppInstallUtils.launchApp(getApplicationContext(),
                     "com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity",
-                    StringRes.share_weibo_message);
-        } else if (id == IdRes.share_more) {
+                    R.string.share_weibo_message);
+        } else if (id == R.id.share_more) {
             AppInstallUtils.shareImage(getApplicationContext());
         }
     }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.stress.StressFragment;
 import com.talletia.sports.widget.MyViewPager;
 
@@ -36,25 +35,25 @@ public class StressActivity extends BaseHealthActivity implements View.OnClickLi
         // The pager index must match the position in fragments: day 0, week 1, month 2, year 3.
         // Each branch leaves exactly one tab selected. A new tab needs its own branch plus a
         // deselect in every other branch.
-        if (id == IdRes.tab_day) {
+        if (id == R.id.tab_day) {
             viewPager.setCurrentItem(0);
             tabDay.setSelected(true);
             tabWeek.setSelected(false);
             tabMonth.setSelected(false);
             tabYear.setSelected(false);
-        } else if (id == IdRes.tab_week) {
+        } else if (id == R.id.tab_week) {
             viewPager.setCurrentItem(1);
             tabDay.setSelected(false);
             tabWeek.setSelected(true);
             tabMonth.setSelected(false);
             tabYear.setSelected(false);
-        } else if (id == IdRes.tab_month) {
+        } else if (id == R.id.tab_month) {
             viewPager.setCurrentItem(2);
             tabDay.setSelected(false);
             tabWeek.setSelected(false);
             tabMonth.setSelected(true);
             tabYear.setSelected(false);
-        } else if (id == IdRes.tab_year) {
+        } else if (id == R.id.tab_year) {
             viewPager.setCurrentItem(3);
             tabDay.setSelected(false);
             tabWeek.setSelected(false);
@@ -66,7 +65,7 @@ public class StressActivity extends BaseHealthActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_stress);
+        setContentView(R.layout.activity_stress);
         if (getWindow() != null) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getActionBar().setBackgroundDrawable(null);
@@ -79,11 +78,11 @@ public class StressActivity extends BaseHealthActivity implements View.OnClickLi
         fragments.add(new StressFragment().selectViewType(ViewType.MONTH));
         fragments.add(new StressFragment().selectViewType(ViewType.YEAR));
         pagerAdapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager = (MyViewPager) findViewById(IdRes.view_pager);
-        tabDay = (TextView) findViewById(IdRes.tab_day);
-        tabWeek = (TextView) findViewById(IdRes.tab_week);
-        tabMonth = (TextView) findViewById(IdRes.tab_month);
-        tabYear = (TextView) findViewById(IdRes.tab_year);
+        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        tabDay = (TextView) findViewById(R.id.tab_day);
+        tabWeek = (TextView) findViewById(R.id.tab_week);
+        tabMonth = (TextView) findViewById(R.id.tab_month);
+        tabYear = (TextView) findViewById(R.id.tab_year);
         tabDay.setOnClickListener(this);
         tabWeek.setOnClickListener(this);
         tabMonth.setOnClickListener(this);

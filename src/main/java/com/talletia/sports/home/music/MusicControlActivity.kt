@@ -6,9 +6,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
-import com.talletia.sports.IdRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.SportsXmlRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.watch.sync.WatchDataSyncController
@@ -23,7 +22,7 @@ class MusicControlActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, MusicControlFragment(), fragmentTag)
+            .replace(R.id.fragment_container, MusicControlFragment(), fragmentTag)
             .disallowAddToBackStack()
             .commit()
     }
@@ -35,7 +34,7 @@ class MusicControlActivity : BaseActivity() {
         private var syncPending = false
 
         override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(SportsXmlRes.musicControl, rootKey)
+            setPreferencesFromResource(R.xml.music_control, rootKey)
 
             musicSwitch = findPreference(musicControlKey)
             musicSwitch?.apply {

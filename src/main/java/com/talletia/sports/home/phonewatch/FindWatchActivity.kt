@@ -3,7 +3,7 @@ package com.talletia.sports.home.phonewatch
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.taskscheduler.TaskScheduler
 import com.talletia.sports.utils.PrefsUtils
@@ -47,7 +47,7 @@ class FindWatchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 绑定布局并初始化
-        binding = DataBindingUtil.setContentView(this, LayoutRes.findWatch)
+        binding = DataBindingUtil.setContentView(this, R.layout.find_watch)
         // Each creation resends the stored state to the watch.
         restoreFindState()
         bindListeners()

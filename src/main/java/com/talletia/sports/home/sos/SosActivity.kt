@@ -12,8 +12,7 @@ import androidx.databinding.DataBindingUtil
 import com.talletia.sports.utils.ConnectionUtil
 import com.google.gson.Gson
 import com.talletia.mifavor.widget.MiDialog
-import com.talletia.sports.LayoutRes
-import com.talletia.sports.StringRes
+import com.talletia.sports.R
 import com.talletia.sports.home.contact.ContactActivity
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.utils.Logs
@@ -60,11 +59,11 @@ class SosActivity : BaseActivity() {
      */
     private fun showSosDialog(): Boolean {
         val builder = MiDialog.MiDialogBuilder(this)
-        builder.setTitle(StringRes.deleteSosTitle)
-        builder.setMessage(StringRes.deleteSosMessage)
+        builder.setTitle(R.string.deleteSosTitle)
+        builder.setMessage(R.string.deleteSosMessage)
 
-        builder.setPositiveButton(StringRes.deleteSosConfirm, DialogInterface.OnClickListener { dialog, which -> onSosConfirmClick(dialog, which) })
-        builder.setNegativeButton(StringRes.cancel, null)
+        builder.setPositiveButton(R.string.deleteSosConfirm, DialogInterface.OnClickListener { dialog, which -> onSosConfirmClick(dialog, which) })
+        builder.setNegativeButton(R.string.cancel, null)
         builder.show()
         // Returning false leaves the long press unconsumed.
         return false
@@ -121,7 +120,7 @@ class SosActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = DataBindingUtil.setContentView(this, LayoutRes.sos)
+        mBinding = DataBindingUtil.setContentView(this, R.layout.sos)
         // Must be registered in onCreate, before the activity is started. The result is only
         // logged; contacts open on a later tap once permission is granted.
         contactPermissionLauncher =

@@ -14,10 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.BaseFragment;
 import com.talletia.sports.home.MainActivity;
 import com.talletia.sports.home.Refreshable;
@@ -77,7 +74,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.fragment_home_sport;
+        return R.layout.fragment_home_sport;
     }
 
     @Override
@@ -183,9 +180,9 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             // later calls.
             if (addDeviceView == null)
             {
-                ViewStub viewStub = (ViewStub) view.findViewById(IdRes.add_device_stub);
+                ViewStub viewStub = (ViewStub) view.findViewById(R.id.add_device_stub);
                 addDeviceView = viewStub.inflate();
-                addDeviceView.findViewById(IdRes.add_device_button).setOnClickListener(new View.OnClickListener()
+                addDeviceView.findViewById(R.id.add_device_button).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -217,7 +214,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
                 // other tabs keep their background.
                 if (viewModel.getCurrentFragment() instanceof HomeSportFragment)
                 {
-                    getActivity().getWindow().getDecorView().setBackgroundResource(ColorRes.add_device_background);
+                    getActivity().getWindow().getDecorView().setBackgroundResource(R.color.add_device_background);
                 }
             }
             else
@@ -395,7 +392,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         else
         {
             // An empty month, or records that all have zero duration, show the placeholder text.
-            binding.durationText.setText(getResources().getString(StringRes.sport_duration_empty));
+            binding.durationText.setText(getResources().getString(R.string.sport_duration_empty));
         }
         updateSportTypeList(list, totalDuration);
     }

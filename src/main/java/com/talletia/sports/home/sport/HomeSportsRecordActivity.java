@@ -7,9 +7,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.device.BaseActivity;
 import com.talletia.sports.home.health.ViewType;
 
@@ -33,11 +31,11 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_home_sports_record);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_home_sports_record);
         if (getWindow() != null)
         {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-                getWindow().getDecorView().setBackgroundResource(DrawableRes.sports_record_background);
+                getWindow().getDecorView().setBackgroundResource(R.drawable.sports_record_background);
                 getActionBar().setBackgroundDrawable(null);
         }
         initFragments();
@@ -81,7 +79,7 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
     public void onClick(View v)
     {
         final int id = v.getId();
-        if (id == IdRes.tab_week)
+        if (id == R.id.tab_week)
         {
             binding.viewPager.setCurrentItem(0);
             binding.weekTab.setSelected(true);
@@ -89,7 +87,7 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
             binding.yearTab.setSelected(false);
             binding.allTab.setSelected(false);
         }
-        else if (id == IdRes.tab_month)
+        else if (id == R.id.tab_month)
         {
             binding.viewPager.setCurrentItem(1);
             binding.weekTab.setSelected(false);
@@ -97,7 +95,7 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
             binding.yearTab.setSelected(false);
             binding.allTab.setSelected(false);
         }
-        else if (id == IdRes.tab_year)
+        else if (id == R.id.tab_year)
         {
             binding.viewPager.setCurrentItem(2);
             binding.weekTab.setSelected(false);
@@ -105,7 +103,7 @@ public class HomeSportsRecordActivity extends BaseActivity implements View.OnCli
             binding.yearTab.setSelected(true);
             binding.allTab.setSelected(false);
         }
-        else if (id == IdRes.tab_all)
+        else if (id == R.id.tab_all)
         {
             binding.viewPager.setCurrentItem(3);
             binding.weekTab.setSelected(false);

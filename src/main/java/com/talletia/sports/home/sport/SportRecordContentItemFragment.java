@@ -3,7 +3,7 @@ package com.talletia.sports.home.sport;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.BaseFragment;
 
 /**
@@ -14,7 +14,7 @@ public class SportRecordContentItemFragment extends BaseFragment
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.fragment_sport_record_content_item;
+        return R.layout.fragment_sport_record_content_item;
     }
 
     @Override

@@ -9,11 +9,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import com.yc.nadalsdk.bean.DoNotDisturbInfo
-import com.talletia.sports.ArrayRes
-import com.talletia.sports.IdRes
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.StringRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.home.device.RaiseHandActivity
 import com.talletia.sports.utils.Logs
@@ -83,7 +80,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                     }
                     // A null info shows the off text.
                     binding.raiseHandStatus.text =
-                        resources.getString(if (raiseHandInfo?.status == 1) StringRes.raise_hand_on else StringRes.raise_hand_off)
+                        resources.getString(if (raiseHandInfo?.status == 1) R.string.raise_hand_on else R.string.raise_hand_off)
                 }
             }
         )
@@ -106,9 +103,9 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
             activity.binding.dndStatus.text =
                 activity.getString(
                     when (status) {
-                        1 -> StringRes.dnd_all_day
-                        0 -> StringRes.dnd_timing
-                        else -> StringRes.dnd_off
+                        1 -> R.string.dnd_all_day
+                        0 -> R.string.dnd_timing
+                        else -> R.string.dnd_off
                     }
                 )
 
@@ -140,11 +137,11 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
     private fun initViews() {
         // Both arrays must be loaded before loadLightScreenTime, because its callback indexes into
         // them.
-        modeNames = resources.getStringArray(ArrayRes.light_screen_time_labels)
-        modeValues = resources.getStringArray(ArrayRes.light_screen_time_values)
+        modeNames = resources.getStringArray(R.array.light_screen_time_labels)
+        modeValues = resources.getStringArray(R.array.light_screen_time_values)
         loadLightScreenTime()
-        handNames = resources.getStringArray(ArrayRes.wear_hand_labels)
-        handValues = resources.getStringArray(ArrayRes.wear_hand_values)
+        handNames = resources.getStringArray(R.array.wear_hand_labels)
+        handValues = resources.getStringArray(R.array.wear_hand_values)
         val savedHandValue = PrefsUtils.getString("preference_wear_hand", "0")
         // selectedHand holds the position in handValues as a string, not the saved value itself. A
         // saved value missing from the array gives "-1".
@@ -280,7 +277,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // binding must be assigned before initViews and the observer run, because both write to
         // its views.
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_watch_setting)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_watch_setting)
         initViews()
         bindClickListeners()
         observeRaiseHandInfo()
@@ -289,16 +286,16 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
 
             // Views are dispatched by id. Any id not listed below is ignored.
-            if (v.id == IdRes.item_raise_hand) {
+            if (v.id == R.id.item_raise_hand) {
                 this.openActivity(RaiseHandActivity::class.java)
                 return
-            } else if (v.id == IdRes.item_dnd_model) {
+            } else if (v.id == R.id.item_dnd_model) {
                 this.openActivity(DndModelActivity::class.java)
                 return
-            } else if (v.id == IdRes.item_light_screen_time) {
+            } else if (v.id == R.id.item_light_screen_time) {
 
                 val builder = AlertDialog.Builder(this)
-                    .setTitle(StringRes.light_screen_time_title)
+                    .setTitle(R.string.light_screen_time_title)
                     .setSingleChoiceItems(
                         modeNames,
                         selectedIndex
@@ -310,14 +307,14 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                         dialog?.dismiss()
                         saveLightScreenTime(modeNames[which], modeValues[which])
                     }
-                    .setNegativeButton(StringRes.cancel, ModeDialogDismissListener())
+                    .setNegativeButton(R.string.cancel, ModeDialogDismissListener())
                 val dialog = builder.create()
                 // Gravity is set after create and before show, so the dialog opens at the bottom.
                 dialog.window!!.setGravity(Gravity.BOTTOM)
 
                 dialog.show()
                 return
-            } else if (v.id == IdRes.item_find_watch) {
+            } else if (v.id == R.id.item_find_watch) {
                 if (watchManager.getDeviceInfo().isBusy()) {
                     ToastUtils.showBusyToast()
                     return
@@ -333,7 +330,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                     )
                     return
                 }
-            } else if (v.id == IdRes.item_find_phone) {
+            } else if (v.id == R.id.item_find_phone) {
                 // Find-phone is blocked while the watch is busy, the same as find-watch.
                 if (watchManager.getDeviceInfo().isBusy()) {
                     ToastUtils.showBusyToast()
@@ -343,12 +340,12 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
             } else {
-                if (v.id != IdRes.item_wear_hand) {
+                if (v.id != R.id.item_wear_hand) {
                     return
                 }
                 val builder =
                     AlertDialog.Builder(this)
-                        .setTitle(SportsApplication.appContext.getString(StringRes.wear_hand_title))
+                        .setTitle(SportsApplication.appContext.getString(R.string.wear_hand_title))
                         .setSingleChoiceItems(
                             handNames,
                             selectedHand.toInt()
@@ -358,7 +355,7 @@ class WatchSettingActivity : BaseActivity(), View.OnClickListener {
                             dialog?.dismiss()
                             saveWearHand(handNames[which], handValues[which])
                         }
-                        .setNegativeButton(StringRes.cancel, WearDialogDismissListener())
+                        .setNegativeButton(R.string.cancel, WearDialogDismissListener())
                 val dialog = builder.create()
                 dialog.window!!.setGravity(Gravity.BOTTOM)
 

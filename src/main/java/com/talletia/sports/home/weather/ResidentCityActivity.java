@@ -18,11 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.utils.ToastUtils;
 import com.talletia.sports.utils.LogUtils2;
@@ -67,12 +63,12 @@ public class ResidentCityActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_resident_city);
+        setContentView(R.layout.activity_resident_city);
         ActionBar mActionBar = null;
         mActionBar = getActionBar();
-        mActionBar.setCustomView(LayoutRes.action_bar_city_search);
-        final ImageButton clearButton = (ImageButton)mActionBar.getCustomView().findViewById(IdRes.search_clear);
-        final EditText searchInput = (EditText)mActionBar.getCustomView().findViewById(IdRes.search_input);
+        mActionBar.setCustomView(R.layout.action_bar_city_search);
+        final ImageButton clearButton = (ImageButton)mActionBar.getCustomView().findViewById(R.id.search_clear);
+        final EditText searchInput = (EditText)mActionBar.getCustomView().findViewById(R.id.search_input);
         searchInput.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,9 +119,9 @@ public class ResidentCityActivity extends Activity {
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayHomeAsUpEnabled(true);
-        mActionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
-        listView = findViewById(IdRes.city_list);
-        listView.setSelector(ColorRes.list_selector_background);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        listView = findViewById(R.id.city_list);
+        listView.setSelector(R.color.list_selector_background);
         adapter = new CityAdapter();
         cities = new ArrayList();
         // The current city goes in before the first request, so row 0 exists even if that request
@@ -299,13 +295,13 @@ public class ResidentCityActivity extends Activity {
             CityViewHolder viewHolder;
             // Row views are recycled, and the holder is cached in the view tag.
             if ((view == null)) {
-                view = getLayoutInflater().inflate(LayoutRes.item_resident_city, null);
+                view = getLayoutInflater().inflate(R.layout.item_resident_city, null);
                 viewHolder = new CityViewHolder();
-                viewHolder.container = view.findViewById(IdRes.city_selected_layout);
-                viewHolder.labelView = (TextView)view.findViewById(IdRes.city_label);
-                viewHolder.iconView = (ImageView) view.findViewById(IdRes.city_icon);
-                viewHolder.nameView = (TextView)view.findViewById(IdRes.city_name);
-                viewHolder.divider = view.findViewById(IdRes.city_divider);
+                viewHolder.container = view.findViewById(R.id.city_selected_layout);
+                viewHolder.labelView = (TextView)view.findViewById(R.id.city_label);
+                viewHolder.iconView = (ImageView) view.findViewById(R.id.city_icon);
+                viewHolder.nameView = (TextView)view.findViewById(R.id.city_name);
+                viewHolder.divider = view.findViewById(R.id.city_divider);
                 view.setTag(viewHolder);
             }else {
                 viewHolder = (CityViewHolder) view.getTag();
@@ -332,7 +328,7 @@ public class ResidentCityActivity extends Activity {
             }
             viewHolder.nameView.setText(locationName);
             if (isSelected) {
-                viewHolder.labelView.setText(StringRes.current_city);
+                viewHolder.labelView.setText(R.string.current_city);
             }
             viewHolder.iconView.setVisibility(isSelected ?View.VISIBLE : View.GONE);
             // The highlighted container appears only where selectedIndex equals the position.
@@ -344,12 +340,12 @@ public class ResidentCityActivity extends Activity {
                 viewHolder.container.setVisibility(View.GONE);
                 viewHolder.divider.setVisibility(View.VISIBLE);
             }
-            viewHolder.container.setBackgroundColor(view.getContext().getColor(ColorRes.city_selected_background));
-            viewHolder.labelView.setTextColor(view.getContext().getColor(ColorRes.city_text));
-            viewHolder.nameView.setTextColor(view.getContext().getColor(ColorRes.city_text));
-            viewHolder.nameView.setBackgroundColor(view.getContext().getColor(ColorRes.city_item_background));
-            viewHolder.divider.setBackgroundColor(view.getContext().getColor(ColorRes.city_divider));
-            viewHolder.iconView.setImageDrawable(view.getContext().getDrawable(DrawableRes.ic_location));
+            viewHolder.container.setBackgroundColor(view.getContext().getColor(R.color.city_selected_background));
+            viewHolder.labelView.setTextColor(view.getContext().getColor(R.color.city_text));
+            viewHolder.nameView.setTextColor(view.getContext().getColor(R.color.city_text));
+            viewHolder.nameView.setBackgroundColor(view.getContext().getColor(R.color.city_item_background));
+            viewHolder.divider.setBackgroundColor(view.getContext().getColor(R.color.city_divider));
+            viewHolder.iconView.setImageDrawable(view.getContext().getDrawable(R.drawable.ic_location));
             return view;
         }
     }

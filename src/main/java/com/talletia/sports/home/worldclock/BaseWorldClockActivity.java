@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talletia.mifavor.widget.FragmentActivityZTE;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.utils.Logs;
 import com.talletia.zdm.zdmforapp.R;
 
@@ -37,7 +33,7 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
      * Call this before startActionMode. The bottom bar starts hidden.
      */
     public void initActionMode(View containerView){
-        actionModeStub = containerView.findViewById(IdRes.action_mode_stub);
+        actionModeStub = containerView.findViewById(R.id.action_mode_stub);
         bindBottomBar(containerView);
     }
 
@@ -60,9 +56,9 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
     }
 
     private void bindViews(){
-        actionModeView = findViewById(IdRes.action_mode_layout);
-        selectedCountView = findViewById(IdRes.selected_count);
-        selectImage = findViewById(IdRes.select_all);
+        actionModeView = findViewById(R.id.action_mode_layout);
+        selectedCountView = findViewById(R.id.selected_count);
+        selectImage = findViewById(R.id.select_all);
         selectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,30 +66,30 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
                 // count text and delete state follow the toggle.
                 if(isAllSelected()){
                     setAllSelected(false);
-                    selectedCountView.setText(StringRes.select_items);
+                    selectedCountView.setText(R.string.select_items);
                     updateSelectImage();
                     setDeleteEnabled(false);
                 } else {
                     setAllSelected(true);
-                    selectedCountView.setText(getString(StringRes.selected_count_format, getSelectedCount()));
+                    selectedCountView.setText(getString(R.string.selected_count_format, getSelectedCount()));
                     updateSelectImage();
                     setDeleteEnabled(true);
                 }
             }
         });
-        ImageView backImg = findViewById(IdRes.back);
+        ImageView backImg = findViewById(R.id.back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleBackImg(view);
             }
         });
-        selectedCountView.setText(getString(StringRes.selected_count_format, getSelectedCount()));
+        selectedCountView.setText(getString(R.string.selected_count_format, getSelectedCount()));
         updateSelectImage();
         // The top buttons exist only after inflation, so they are null until the first
         // startActionMode.
-        topCancelButton = actionModeView.findViewById(IdRes.top_cancel);
-        topDeleteButton = actionModeView.findViewById(IdRes.top_delete);
+        topCancelButton = actionModeView.findViewById(R.id.top_cancel);
+        topDeleteButton = actionModeView.findViewById(R.id.top_delete);
         topCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,17 +107,17 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
 
     private void bindBottomBar(View containerView){
         Logs.debug("BaseWorldClockActivity", "init ButtonLayout");
-        bottomBar = containerView.findViewById(IdRes.bottom_button_layout);
+        bottomBar = containerView.findViewById(R.id.bottom_button_layout);
         bottomBar.setVisibility(View.GONE);
-        cancelButton =  bottomBar.findViewById(IdRes.bottom_cancel);
-        cancelButton.setTextColor(getColor(ColorRes.action_button_text));
+        cancelButton =  bottomBar.findViewById(R.id.bottom_cancel);
+        cancelButton.setTextColor(getColor(R.color.action_button_text));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onButtonAction((String) view.getContentDescription());
             }
         });
-        deleteButton = bottomBar.findViewById(IdRes.bottom_delete);
+        deleteButton = bottomBar.findViewById(R.id.bottom_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +141,7 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
      */
     private void setDeleteEnabled(boolean enabled) {
         Logs.debug("BaseWorldClockActivity", "isEnabled:" + enabled);
-        int iconColor = getResources().getColor(ColorRes.action_button_text);
+        int iconColor = getResources().getColor(R.color.action_button_text);
         Button targetButton = deleteButton;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             targetButton = topDeleteButton;
@@ -168,11 +164,11 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
         }
 
         // Content descriptions are the strings onButtonAction receives.
-        targetCancelButton.setTextColor(getColor(ColorRes.action_button_text));
+        targetCancelButton.setTextColor(getColor(R.color.action_button_text));
         targetCancelButton.setContentDescription("cancel");
-        targetCancelButton.setText(StringRes.cancel);
+        targetCancelButton.setText(R.string.cancel);
 
-        targetDeleteButton.setText(StringRes.delete);
+        targetDeleteButton.setText(R.string.delete);
         targetDeleteButton.setContentDescription("delete");
     }
 
@@ -182,13 +178,13 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
             Logs.debug("BaseWorldClockActivity", "mSelectImage != null");
             if (isAllSelected()) {
                 Drawable drawable = getResources().getDrawable(
-                        DrawableRes.ic_select_all_on);
+                        R.drawable.ic_select_all_on);
                 drawable.setTint(getResources().getColor(R.color.mfvc_primary_foreground_color_transp_80));
-                selectImage.setImageResource(DrawableRes.ic_select_all_on);
+                selectImage.setImageResource(R.drawable.ic_select_all_on);
             } else {
                 Drawable drawable = getResources().getDrawable(
-                        DrawableRes.ic_select_all_off);
-                selectImage.setImageResource(DrawableRes.ic_select_all_off);
+                        R.drawable.ic_select_all_off);
+                selectImage.setImageResource(R.drawable.ic_select_all_off);
             }
         }
     }
@@ -226,12 +222,12 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
 
         if (selectedCount > 0) {
             if (selectedCountView != null) {
-                selectedCountView.setText(getString(StringRes.selected_count_format, selectedCount));
+                selectedCountView.setText(getString(R.string.selected_count_format, selectedCount));
             }
             setDeleteEnabled(true);
         } else {
             if (selectedCountView != null) {
-                selectedCountView.setText(StringRes.select_items);
+                selectedCountView.setText(R.string.select_items);
             }
             setDeleteEnabled(false);
         }
@@ -257,8 +253,8 @@ public abstract class BaseWorldClockActivity extends FragmentActivityZTE {
     public String getSelectionTitle(){
         // Only counts above 1 get the plural title, so 0 and 1 both use the single form.
         if (getSelectedCount() > 1) {
-            return getString(StringRes.selection_title_plural);
+            return getString(R.string.selection_title_plural);
         }
-        return getString(StringRes.selection_title_single);
+        return getString(R.string.selection_title_single);
     }
 }

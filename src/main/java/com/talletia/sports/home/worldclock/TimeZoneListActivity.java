@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.sports.home.device.BaseActivity;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.net.entity.TimeZoneInfoPlist;
 import com.talletia.sports.utils.net.entity.TimezoneData;
@@ -67,9 +65,9 @@ public class TimeZoneListActivity extends BaseActivity {
 
   private void setupActionBar() {
     ActionBar actionBar = getActionBar();
-    actionBar.setCustomView(LayoutRes.actionbar_search);
-    ImageButton clearButton = actionBar.getCustomView().findViewById(IdRes.search_clear);
-    EditText searchEdit = actionBar.getCustomView().findViewById(IdRes.search_edit);
+    actionBar.setCustomView(R.layout.actionbar_search);
+    ImageButton clearButton = actionBar.getCustomView().findViewById(R.id.search_clear);
+    EditText searchEdit = actionBar.getCustomView().findViewById(R.id.search_edit);
     searchEdit.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,7 +120,7 @@ public class TimeZoneListActivity extends BaseActivity {
     actionBar.setDisplayShowHomeEnabled(false);
     actionBar.setDisplayShowCustomEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(true);
-    actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
   }
 
   /**
@@ -158,7 +156,7 @@ public class TimeZoneListActivity extends BaseActivity {
   }
 
   private void initViews() {
-    binding = DataBindingUtil.setContentView(this, LayoutRes.activity_time_zone_list);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_time_zone_list);
     adapter = new com.talletia.sports.home.worldclock.TimeZoneAdapter();
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     binding.timeZoneList.setLayoutManager(layoutManager);

@@ -21,11 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.bean.WorldClockInfo;
 import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.MenuRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.utils.net.entity.TimezoneData;
 import com.talletia.sports.watch.WatchManager;
@@ -109,11 +105,11 @@ public class WorldClockActivity extends BaseWorldClockActivity {
 
 
   private void initViews() {
-    binding = DataBindingUtil.setContentView(this, LayoutRes.activity_world_clock);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_world_clock);
     super.initActionMode(binding.actionModeBar);
     setupStatusBar();
     setActionBar(binding.toolbar);
-    binding.toolbar.setNavigationIcon(DrawableRes.ic_back);
+    binding.toolbar.setNavigationIcon(R.drawable.ic_back);
     binding.toolbar.setNavigationOnClickListener(this::onBackClicked);
     binding.addButton.setOnClickListener(this::onAddClicked);
     adapter = new com.talletia.sports.home.worldclock.TimeZoneAdapter();
@@ -146,7 +142,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
   private void onAddClicked(View view) {
     // Example: the watch reports 8, maxCount is capped at 5, and a sixth city is refused.
     if (worldClocks.size() >= maxCount) {
-      ToastUtils.showToast(this, StringRes.world_clock_limit_reached);
+      ToastUtils.showToast(this, R.string.world_clock_limit_reached);
       return;
     }
     Intent intent = new Intent(this, TimeZoneListActivity.class);
@@ -158,7 +154,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
     // mode must be set before updateAddButton and adapter.setMode read it.
     mode = 2;
     updateAddButton();
-    onSelectionModeChanged(MenuRes.world_clock_edit);
+    onSelectionModeChanged(R.menu.world_clock_edit);
     enterEditMode();
     if (adapter != null) {
       adapter.setMode(mode);
@@ -196,7 +192,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
       window.setStatusBarColor(Color.TRANSPARENT);
-      window.setNavigationBarColor(getColor(ColorRes.navigation_bar_night));
+      window.setNavigationBarColor(getColor(R.color.navigation_bar_night));
     } else {
       // Light status and navigation bar flags draw dark system icons over the light day
       // background.
@@ -299,10 +295,10 @@ public class WorldClockActivity extends BaseWorldClockActivity {
   private void showDeleteDialog() {
     String message = getSelectionTitle();
     new MiDialog.MiDialogBuilder(this)
-        .setTitle(StringRes.delete_world_clock)
+        .setTitle(R.string.delete_world_clock)
         .setMessage(message)
-        .setNegativeButton(StringRes.cancel, null)
-        .setPositiveButton(StringRes.delete, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.cancel, null)
+        .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // While disconnected the dialog closes with no removal and edit mode stays active.
@@ -319,7 +315,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
   }
 
   private void showErrorToast() {
-    ToastUtils.showToast(this, StringRes.sync_failed);
+    ToastUtils.showToast(this, R.string.sync_failed);
   }
 
   private void addCity(TimezoneData tz) {
@@ -328,7 +324,7 @@ public class WorldClockActivity extends BaseWorldClockActivity {
         // Duplicates are detected by exact city name match against the clocks loaded from the
         // watch.
         if (tz.getCity().equals(clockInfo.getCityName())) {
-          ToastUtils.showToast(this, StringRes.city_already_added);
+          ToastUtils.showToast(this, R.string.city_already_added);
           return;
         }
       }

@@ -22,10 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StyleableRes;
+import com.talletia.sports.R;
 import com.talletia.sports.banner.operator.BannerLoadCallback;
 import com.talletia.sports.banner.operator.BannerLoader;
 import com.talletia.sports.utils.Logs;
@@ -33,7 +30,6 @@ import com.talletia.sports.utils.Logs;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.talletia.sports.AnimRes;
 
 import bannerwidget.BannerImageView;
 import bannerwidget.BannerIndicator;
@@ -108,14 +104,14 @@ public class Banner extends FrameLayout implements View.OnClickListener {
     public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.MagicBanner, defStyleAttr, 0);
-        mDefaultImgRes = typedArray.getResourceId(StyleableRes.MagicBanner_defaultImgRes, 0);
-        mPositionId = typedArray.getString(StyleableRes.MagicBanner_positionId);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MagicBanner, defStyleAttr, 0);
+        mDefaultImgRes = typedArray.getResourceId(R.styleable.MagicBanner_defaultImgRes, 0);
+        mPositionId = typedArray.getString(R.styleable.MagicBanner_positionId);
         typedArray.recycle();
-        mCornerRadius = getResources().getDimensionPixelSize(DimenRes.magic_top_notice_corner_radius);
-        mSpacing = getResources().getDimensionPixelSize(DimenRes.magic_top_notice_spacing);
-        mInterpolator = AnimationUtils.loadInterpolator(context, AnimRes.fast_out_slow_in);
-        LayoutInflater.from(context).inflate(LayoutRes.banner, this, true);
+        mCornerRadius = getResources().getDimensionPixelSize(R.dimen.magic_top_notice_corner_radius);
+        mSpacing = getResources().getDimensionPixelSize(R.dimen.magic_top_notice_spacing);
+        mInterpolator = AnimationUtils.loadInterpolator(context, R.anim.fast_out_slow_in);
+        LayoutInflater.from(context).inflate(R.layout.banner, this, true);
         // Guarantees at least one item before any load finishes, so the first layout pass has
         // something to show.
         ensureDefaultItem();
@@ -343,8 +339,8 @@ public class Banner extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mImageContainer = findViewById(IdRes.banner_img_container);
-        mIndicatorContainer = findViewById(IdRes.banner_indicator_container);
+        mImageContainer = findViewById(R.id.banner_img_container);
+        mIndicatorContainer = findViewById(R.id.banner_indicator_container);
         // The size is known only after the first layout. The listener removes itself so that the
         // images are built once, at the measured size.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -8,8 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.talletia.sports.IdRes
-import com.talletia.sports.LayoutRes
+import com.talletia.sports.R
 import com.talletia.sports.home.dialplate.CategoryDialPlateActivity
 import com.talletia.sports.home.dialplate.GridDialPlateActivity
 import com.talletia.sports.banner.BannerWebViewActivity
@@ -32,11 +31,11 @@ class BannerView : BaseBannerView<BannerData> {
     override fun createItemView(parent: ViewGroup?, position: Int, itemData: BannerData?): View {
         // Inflating with a null root drops the root's layout_* attributes. The parent argument is
         // not used.
-        val itemView = View.inflate(context, LayoutRes.banner_item, null)
+        val itemView = View.inflate(context, R.layout.banner_item, null)
         if (itemData == null) {
             return itemView
         }
-        val icon = itemView.findViewById<ImageView>(IdRes.banner_image)
+        val icon = itemView.findViewById<ImageView>(R.id.banner_image)
 
         itemView.setOnClickListener {
             onBannerClick(it)

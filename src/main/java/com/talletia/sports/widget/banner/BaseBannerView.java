@@ -15,9 +15,7 @@ import androidx.core.view.animation.PathInterpolatorCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 import java.lang.reflect.Field;
@@ -81,9 +79,9 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, LayoutRes.base_banner_view, this);
-        mViewPager = findViewById(IdRes.viewpager);
-        mIndicatorLayout = findViewById(IdRes.bannerview_indicator_ll);
+        inflate(context, R.layout.base_banner_view, this);
+        mViewPager = findViewById(R.id.viewpager);
+        mIndicatorLayout = findViewById(R.id.bannerview_indicator_ll);
         // The custom scroller and its cubic-bezier curve control the page-change motion.
         mPageScroller = new BannerPageScroller(getContext(), PathInterpolatorCompat.create(0.3f, 0.1f, 0.3f, 1.0f));
         mPageScroller.attachToViewPager(mViewPager);
@@ -109,7 +107,7 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
         }
         for (int i = 0; i < count; i++) {
             ImageView mTipIconView = new ImageView(getContext());
-            mTipIconView.setImageResource(DrawableRes.banner_point_bg_light);
+            mTipIconView.setImageResource(R.drawable.banner_point_bg_light);
             mIndicatorLayout.addView(mTipIconView);
         }
         updateIndicatorSelection();
@@ -244,10 +242,10 @@ public abstract class BaseBannerView<T> extends RelativeLayout {
         for (int i = 0; i < mIndicatorLayout.getChildCount(); ++i) {
             if (i == realPosition) {
                 ((ImageView) mIndicatorLayout.getChildAt(i))
-                        .setImageResource(DrawableRes.banner_point_bg_dark);
+                        .setImageResource(R.drawable.banner_point_bg_dark);
             } else {
                 ((ImageView) mIndicatorLayout.getChildAt(i))
-                        .setImageResource(DrawableRes.banner_point_bg_light);
+                        .setImageResource(R.drawable.banner_point_bg_light);
             }
         }
     }

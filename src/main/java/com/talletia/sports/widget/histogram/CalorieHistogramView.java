@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
@@ -20,8 +19,8 @@ public class CalorieHistogramView extends HistogramView {
      */
     @Override
     protected void applyBarColors(Resources resources) {
-        barStartColor = resources.getColor(ColorRes.calorieBarStart);
-        barEndColor = resources.getColor(ColorRes.calorieBarEnd);
+        barStartColor = resources.getColor(R.color.calorie_bar_start);
+        barEndColor = resources.getColor(R.color.calorie_bar_end);
     }
 
     /**
@@ -29,16 +28,16 @@ public class CalorieHistogramView extends HistogramView {
      */
     @Override
     protected void bindHeader(StressViewBinding binding) {
-        binding.titleText.setText(getContext().getString(StringRes.calorieTitle));
-        binding.setSummaryBgColor(getContext().getColor(ColorRes.calorieSummaryBg));
+        binding.titleText.setText(getContext().getString(R.string.calorie_title));
+        binding.setSummaryBgColor(getContext().getColor(R.color.calorie_summary_bg));
         binding.titleText.setTextColor(
-                getContext().getColor(ColorRes.calorieBarEnd));
+                getContext().getColor(R.color.calorie_bar_end));
         binding.valueText.setTextColor(
-                getContext().getColor(ColorRes.calorieBarEnd));
+                getContext().getColor(R.color.calorie_bar_end));
     }
 
     @Override
     protected int getSelectBarLineColorRes() {
-        return ColorRes.calorieSelectLine;
+        return R.color.calorie_select_line;
     }
 }

@@ -21,13 +21,8 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.IntegerRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.ChartEntry;
@@ -274,12 +269,12 @@ public abstract class HistogramView extends FrameLayout {
 
         labelPadding.left = DensityUtils.dpToPx(SportsApplication.appContext, 4);
         labelPadding.right = DensityUtils.dpToPx(SportsApplication.appContext, 7);
-        labelPadding.bottom = resources.getDimensionPixelSize(DimenRes.axisLabelPaddingBottom);
-        barGap = resources.getDimensionPixelSize(DimenRes.barGap);
+        labelPadding.bottom = resources.getDimensionPixelSize(R.dimen.axis_label_padding_bottom);
+        barGap = resources.getDimensionPixelSize(R.dimen.bar_gap);
 
         //Text
-        textSize = (float) resources.getDimensionPixelSize(DimenRes.axisTextSize);
-        maxValueText = String.valueOf(resources.getInteger(IntegerRes.maxAxisValue));
+        textSize = (float) resources.getDimensionPixelSize(R.dimen.axis_text_size);
+        maxValueText = String.valueOf(resources.getInteger(R.integer.max_axis_value));
         lineWidth = ToastUtils.dpToPx(0.25f);
         int dashGap = DensityUtils.dpToPx(getContext(), 1);
         dashEffect = new DashPathEffect(new float[]{dashGap, dashGap}, 0);
@@ -294,7 +289,7 @@ public abstract class HistogramView extends FrameLayout {
         paint.getTextBounds("00:00", 0, 5, boundsRect);
         timeTextHeight = boundsRect.height();
 
-        labelOffset = resources.getDimensionPixelOffset(DimenRes.chartHeight);
+        labelOffset = resources.getDimensionPixelOffset(R.dimen.chart_height);
         paint.setTextSize(textSize);
         paint.getTextBounds(maxValueText, 0, maxValueText.length(), boundsRect);
         labelTextHeight = boundsRect.height();
@@ -309,8 +304,8 @@ public abstract class HistogramView extends FrameLayout {
      */
     private void initColors(Resources resources) {
         applyBarColors(resources);
-        textColor = resources.getColor(ColorRes.axisText);
-        gridColor = resources.getColor(ColorRes.gridLine);
+        textColor = resources.getColor(R.color.axis_text);
+        gridColor = resources.getColor(R.color.grid_line);
     }
 
     /**
@@ -325,19 +320,19 @@ public abstract class HistogramView extends FrameLayout {
         binding.valueText.setText(String.valueOf(entry.value));
         switch (labelType) {
             case DAY:
-                binding.dateText.setText(getContext().getString(StringRes.hourRangeFormat, position, position + 1));
+                binding.dateText.setText(getContext().getString(R.string.hour_range_format, position, position + 1));
                 break;
             case WEEK:
             case MONTH:
                 if (anchorDate != null) {
                     LocalDate date = anchorDate.plusDays(position - 1);
-                    binding.dateText.setText(getContext().getString(StringRes.monthDayFormat, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
+                    binding.dateText.setText(getContext().getString(R.string.month_day_format, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
                 }
                 break;
             case YEAR:
                 if (anchorDate != null) {
                     LocalDate date = LocalDate.of(2021, Month.JANUARY, 1).plusMonths(position - 1);
-                    binding.dateText.setText(getContext().getString(StringRes.monthFormat, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
+                    binding.dateText.setText(getContext().getString(R.string.month_format, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
                 }
                 break;
         }
@@ -360,7 +355,7 @@ public abstract class HistogramView extends FrameLayout {
                 // 当前日，默认显示24小时
                 slotCount = 24;
                 int step = slotCount / 4;
-                List<String> txtHours = ToastUtils.getStringList(resources, ArrayRes.dayHourLabels);
+                List<String> txtHours = ToastUtils.getStringList(resources, R.array.day_hour_labels);
                 for (int i = 0; i < txtHours.size(); i++) {
                     int position = i * step;
                     if (position == slotCount) {
@@ -391,7 +386,7 @@ public abstract class HistogramView extends FrameLayout {
             case YEAR:
                 // 显示12个月
                 slotCount = 12;
-                List<String> months = ToastUtils.getStringList(resources, ArrayRes.yearMonthLabels);
+                List<String> months = ToastUtils.getStringList(resources, R.array.year_month_labels);
                 for (int i = 0; i < months.size(); i++) {
                     labels.add(new AxisLabel(i, months.get(i)));
                 }
@@ -416,7 +411,7 @@ public abstract class HistogramView extends FrameLayout {
     protected void onFinishInflate() {
         // The binding exists only from here on. Touch handling, measuring and drawing all use it.
         super.onFinishInflate();
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.histogramHeader, this, true);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.histogram_header, this, true);
         bindHeader(binding);
     }
 
@@ -584,21 +579,21 @@ public abstract class HistogramView extends FrameLayout {
         Context context = SportsApplication.appContext;
         switch (type) {
             case DAY:
-                maxBarWidth = context.getResources().getDimension(DimenRes.dayBarWidth);
-                barGap = context.getResources().getDimension(DimenRes.dayBarGap);
+                maxBarWidth = context.getResources().getDimension(R.dimen.day_bar_width);
+                barGap = context.getResources().getDimension(R.dimen.day_bar_gap);
                 break;
             case WEEK:
-                maxBarWidth = context.getResources().getDimension(DimenRes.weekBarWidth);
-                barGap = context.getResources().getDimension(DimenRes.weekBarGap);
+                maxBarWidth = context.getResources().getDimension(R.dimen.week_bar_width);
+                barGap = context.getResources().getDimension(R.dimen.week_bar_gap);
                 break;
             case MONTH:
-                maxBarWidth = context.getResources().getDimension(DimenRes.monthBarWidth);
-                barGap = context.getResources().getDimension(DimenRes.monthBarGap);
+                maxBarWidth = context.getResources().getDimension(R.dimen.month_bar_width);
+                barGap = context.getResources().getDimension(R.dimen.month_bar_gap);
                 break;
             case YEAR:
             case ALL:
-                maxBarWidth = context.getResources().getDimension(DimenRes.yearBarWidth);
-                barGap = context.getResources().getDimension(DimenRes.yearBarGap);
+                maxBarWidth = context.getResources().getDimension(R.dimen.year_bar_width);
+                barGap = context.getResources().getDimension(R.dimen.year_bar_gap);
                 break;
         }
         buildLabels(date, type);

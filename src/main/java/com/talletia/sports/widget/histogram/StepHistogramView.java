@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
@@ -20,26 +19,26 @@ public class StepHistogramView extends HistogramView {
      */
     @Override
     protected void applyBarColors(Resources resources) {
-        barStartColor = resources.getColor(ColorRes.stepBarStart);
-        barEndColor = resources.getColor(ColorRes.stepBarEnd);
+        barStartColor = resources.getColor(R.color.step_bar_start);
+        barEndColor = resources.getColor(R.color.step_bar_end);
     }
 
     @Override
     protected void bindHeader(StressViewBinding binding) {
         // Title and value text take the bar start color, the bottom of each bar gradient.
-        binding.titleText.setText(getContext().getString(StringRes.stepTitle));
+        binding.titleText.setText(getContext().getString(R.string.step_title));
         binding.titleText.setTextColor(
-                getContext().getColor(ColorRes.stepBarStart));
+                getContext().getColor(R.color.step_bar_start));
         binding.setSummaryBgColor(
-                getContext().getColor(ColorRes.stepSummaryBg));
+                getContext().getColor(R.color.step_summary_bg));
         binding.titleText.setTextColor(
-                getContext().getColor(ColorRes.stepBarStart));
+                getContext().getColor(R.color.step_bar_start));
         binding.valueText.setTextColor(
-                getContext().getColor(ColorRes.stepBarStart));
+                getContext().getColor(R.color.step_bar_start));
     }
 
     @Override
     protected int getSelectBarLineColorRes() {
-        return ColorRes.stepSelectLine;
+        return R.color.step_select_line;
     }
 }

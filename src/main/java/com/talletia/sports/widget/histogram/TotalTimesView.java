@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.databinding.StressViewBinding;
 
@@ -28,17 +27,17 @@ public class TotalTimesView extends HistogramView {
     protected void bindHeader(StressViewBinding binding) {
         // Reuses the step title and summary background, with title and value text in the axis text
         // color.
-        binding.titleText.setText(getContext().getString(StringRes.stepTitle));
+        binding.titleText.setText(getContext().getString(R.string.step_title));
         binding.setSummaryBgColor(
-                getContext().getColor(ColorRes.stepSummaryBg));
+                getContext().getColor(R.color.step_summary_bg));
         binding.titleText.setTextColor(
-                getContext().getColor(ColorRes.axisText));
+                getContext().getColor(R.color.axis_text));
         binding.valueText.setTextColor(
-                getContext().getColor(ColorRes.axisText));
+                getContext().getColor(R.color.axis_text));
     }
 
     @Override
     protected int getSelectBarLineColorRes() {
-        return ColorRes.totalTimesSelectLine;
+        return R.color.total_times_select_line;
     }
 }

@@ -15,12 +15,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.IntegerRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.ChartEntry;
@@ -100,21 +96,21 @@ public class WeeklyHistogramView extends FrameLayout {
     }
 
     private void initColors(final Resources res) {
-        mTextColor = res.getColor(ColorRes.histogramAxisColor);
-        mLineColor = res.getColor(ColorRes.histogramAxisColor);
-        mHighStartColor = res.getColor(ColorRes.histogramHighColor);
-        mHighEndColor = res.getColor(ColorRes.histogramHighColor);
-        mLowStartColor = res.getColor(ColorRes.histogramLowColor);
-        mLowEndColor = res.getColor(ColorRes.histogramLowColor);
+        mTextColor = res.getColor(R.color.histogram_axis_color);
+        mLineColor = res.getColor(R.color.histogram_axis_color);
+        mHighStartColor = res.getColor(R.color.histogram_high_color);
+        mHighEndColor = res.getColor(R.color.histogram_high_color);
+        mLowStartColor = res.getColor(R.color.histogram_low_color);
+        mLowEndColor = res.getColor(R.color.histogram_low_color);
     }
 
     private void initDimensions(final Resources res) {
         mMaxBarWidth = defaultBarWidth;
         mChartPadding.left = DensityUtils.dpToPx(SportsApplication.appContext, 4);
         mChartPadding.right = DensityUtils.dpToPx(SportsApplication.appContext, 7);
-        mChartPadding.bottom = res.getDimensionPixelSize(DimenRes.histogramAxisLabelMargin);
-        mMinColumnGap = res.getDimensionPixelSize(DimenRes.histogramColumnGap);
-        mTextSize = res.getDimensionPixelSize(DimenRes.histogramTextSize);
+        mChartPadding.bottom = res.getDimensionPixelSize(R.dimen.histogram_axis_label_margin);
+        mMinColumnGap = res.getDimensionPixelSize(R.dimen.histogram_column_gap);
+        mTextSize = res.getDimensionPixelSize(R.dimen.histogram_text_size);
         final Rect bounds = new Rect();
 
         mPaint = new Paint();
@@ -124,13 +120,13 @@ public class WeeklyHistogramView extends FrameLayout {
         mPaint.getTextBounds("00:00", 0, "00:00".length(), bounds);
         mTextHeight = bounds.height();
 
-        mChartHeight = res.getDimensionPixelOffset(DimenRes.histogramChartHeight);
+        mChartHeight = res.getDimensionPixelOffset(R.dimen.histogram_chart_height);
 
         mPaint.setTextSize(mTextSize);
-        final int max = res.getInteger(IntegerRes.maxDurationValue);
+        final int max = res.getInteger(R.integer.max_duration_value);
         // Measured from the formatted maximum duration. The width sets the space reserved on the
         // right for y labels, and the height sets how far below its grid line a y label sits.
-        String maxLabel = getContext().getString(StringRes.durationPrefix) + ToastUtils.formatNumber(max) + getContext().getString(StringRes.durationUnit);
+        String maxLabel = getContext().getString(R.string.duration_prefix) + ToastUtils.formatNumber(max) + getContext().getString(R.string.duration_unit);
         mPaint.getTextBounds(maxLabel, 0, maxLabel.length(), bounds);
         mLabelHeight = bounds.height();
         mLabelWidth = bounds.width();
@@ -146,25 +142,25 @@ public class WeeklyHistogramView extends FrameLayout {
         Context context = SportsApplication.appContext;
         switch (viewType) {
             case DAY: {
-                mMaxBarWidth = context.getResources().getDimension(DimenRes.dayBarMaxWidth);
-                mMinColumnGap = context.getResources().getDimension(DimenRes.dayBarGap);
+                mMaxBarWidth = context.getResources().getDimension(R.dimen.day_bar_max_width);
+                mMinColumnGap = context.getResources().getDimension(R.dimen.day_bar_gap);
                 break;
             }
             case WEEK:
             case WEEKLY_STEP:
             case WEEKLY_DURATION: {
-                mMaxBarWidth = context.getResources().getDimension(DimenRes.weekBarMaxWidth);
-                mMinColumnGap = context.getResources().getDimension(DimenRes.weekBarGap);
+                mMaxBarWidth = context.getResources().getDimension(R.dimen.week_bar_max_width);
+                mMinColumnGap = context.getResources().getDimension(R.dimen.week_bar_gap);
                 break;
             }
             case MONTH: {
-                mMaxBarWidth = context.getResources().getDimension(DimenRes.monthBarMaxWidth);
-                mMinColumnGap = context.getResources().getDimension(DimenRes.monthBarGap);
+                mMaxBarWidth = context.getResources().getDimension(R.dimen.month_bar_max_width);
+                mMinColumnGap = context.getResources().getDimension(R.dimen.month_bar_gap);
                 break;
             }
             case YEAR: {
-                mMaxBarWidth = context.getResources().getDimension(DimenRes.yearBarMaxWidth);
-                mMinColumnGap = context.getResources().getDimension(DimenRes.yearBarGap);
+                mMaxBarWidth = context.getResources().getDimension(R.dimen.year_bar_max_width);
+                mMinColumnGap = context.getResources().getDimension(R.dimen.year_bar_gap);
                 break;
             }
         }
@@ -188,7 +184,7 @@ public class WeeklyHistogramView extends FrameLayout {
                 // column 24, past the last of the 24 columns, so it is moved to 23.
                 int divLength = 24 / 4;
                 mColumnCount = 24;
-                List<String> labels = ToastUtils.getStringList(res, ArrayRes.dayHourLabels);
+                List<String> labels = ToastUtils.getStringList(res, R.array.day_hour_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     int index = i * divLength;
                     index = (index == mColumnCount) ? index - 1 : index;
@@ -202,7 +198,7 @@ public class WeeklyHistogramView extends FrameLayout {
                 mColumnCount = 7;
                 DateUtils.getDayInWeek(date, 0, DayOfWeek.MONDAY);
                 // The array needs at least seven entries. Each entry is cast to String.
-                CharSequence[] labels = getContext().getResources().getTextArray(ArrayRes.weekDayLabels);
+                CharSequence[] labels = getContext().getResources().getTextArray(R.array.week_day_labels);
                 for (int i = 0; i < mColumnCount; i++) {
                     mLabels.add(new AxisLabel(i, (String) labels[i]));
                 }
@@ -223,7 +219,7 @@ public class WeeklyHistogramView extends FrameLayout {
             case YEAR: {
                 mColumnCount = 12;
                 // One label per array entry, placed at the column with the same index.
-                List<String> labels = ToastUtils.getStringList(res, ArrayRes.yearMonthLabels);
+                List<String> labels = ToastUtils.getStringList(res, R.array.year_month_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     mLabels.add(new AxisLabel(i, labels.get(i)));
                 }
@@ -297,9 +293,9 @@ public class WeeklyHistogramView extends FrameLayout {
             final float y = mFormRect.bottom - (e * mUnitScale);
             String text = String.valueOf(e);
             if (mViewType == ViewType.WEEKLY_STEP) {
-                text = getContext().getString(StringRes.stepPrefix) + ToastUtils.formatNumber(e) + getContext().getString(StringRes.stepUnit);
+                text = getContext().getString(R.string.step_prefix) + ToastUtils.formatNumber(e) + getContext().getString(R.string.step_unit);
             } else if (mViewType == ViewType.WEEKLY_DURATION) {
-                text = getContext().getString(StringRes.durationPrefix) + ToastUtils.formatNumber(e) + getContext().getString(StringRes.durationUnit);
+                text = getContext().getString(R.string.duration_prefix) + ToastUtils.formatNumber(e) + getContext().getString(R.string.duration_unit);
             }
             // Right-aligned at the view's inner right edge, because mFormRect.right already
             // excludes mLabelWidth and both paddings. The baseline sits one label height below the

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Preference whose row holds a button. Clicks go to the listener given through
@@ -49,7 +49,7 @@ public class AccountLoginOutPreference extends Preference {
         final View view = holder.itemView;
          // Looked up on every bind because row views are reused. Without this id in the layout, no
          // listener is attached.
-         loginOutButton = (Button) view.findViewById(IdRes.loginOutButton);
+         loginOutButton = (Button) view.findViewById(R.id.loginOutButton);
         if (loginOutButton != null) {
             loginOutButton.setOnClickListener(clickListener);
         }

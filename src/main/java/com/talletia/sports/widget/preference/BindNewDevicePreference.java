@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 import model.DeviceModel;
 
@@ -56,8 +56,8 @@ public class BindNewDevicePreference extends Preference {
         if (clickListener != null) {
             final View view = holder.itemView;
             // Each view is optional. A view missing from the layout is skipped.
-            icon = (ImageView) view.findViewById(IdRes.bindDeviceIcon);
-            nameView = (TextView) view.findViewById(IdRes.bindDeviceText);
+            icon = (ImageView) view.findViewById(R.id.bindDeviceIcon);
+            nameView = (TextView) view.findViewById(R.id.bindDeviceText);
 
             if (icon != null) {
                 icon.setOnClickListener(clickListener);

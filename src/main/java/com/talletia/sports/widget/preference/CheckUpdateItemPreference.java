@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Shows the update icon only when checked.
@@ -33,9 +33,9 @@ public class CheckUpdateItemPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         final View view = holder.itemView;
-        container = (LinearLayout) view.findViewById(IdRes.itemContainer);
+        container = (LinearLayout) view.findViewById(R.id.itemContainer);
 
-        checkIcon = (ImageView) view.findViewById(IdRes.updateIcon);
+        checkIcon = (ImageView) view.findViewById(R.id.updateIcon);
         if(checked) {
             checkIcon.setVisibility(View.VISIBLE);
         } else {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Plain preference that keeps the item container from the most recently bound row. The reference
@@ -39,6 +39,6 @@ public class CommonItemPreference extends Preference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         final View view = holder.itemView;
-        itemContainer = (LinearLayout) view.findViewById(IdRes.itemContainer);
+        itemContainer = (LinearLayout) view.findViewById(R.id.itemContainer);
     }
 }

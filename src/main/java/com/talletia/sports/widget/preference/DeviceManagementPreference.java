@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.talletia.mifavor.widget.TextViewZTE;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Shows its own summary text in a dedicated view in the row.
@@ -41,7 +41,7 @@ public class DeviceManagementPreference extends Preference {
      * the row.
      */
     public void setItemText(int id, CharSequence text) {
-        if (id == IdRes.deviceManagementSummary) {
+        if (id == R.id.deviceManagementSummary) {
             this.summaryText = text;
         }
         notifyChanged();
@@ -51,7 +51,7 @@ public class DeviceManagementPreference extends Preference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         final View view = holder.itemView;
-        final TextView summaryView = (TextView)view.findViewById(IdRes.deviceManagementSummary);
+        final TextView summaryView = (TextView)view.findViewById(R.id.deviceManagementSummary);
 
         // If the layout has no summary view, the text is kept but not shown.
         if (summaryView != null) {

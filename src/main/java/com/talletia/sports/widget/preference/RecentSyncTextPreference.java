@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.talletia.mifavor.widget.TextViewZTE;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.utils.PrefsUtils;
 import com.talletia.sports.utils.ToastUtils;
@@ -39,7 +39,7 @@ public class RecentSyncTextPreference extends Preference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         final View view = holder.itemView;
-        final TextViewZTE summaryView = (TextViewZTE)view.findViewById(IdRes.recentSyncText);
+        final TextViewZTE summaryView = (TextViewZTE)view.findViewById(R.id.recentSyncText);
 
         if (summaryView != null) {
             // Read on every bind, so a rebind shows the latest stored time. If nothing is stored,

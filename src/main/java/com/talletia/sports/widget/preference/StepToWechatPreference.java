@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Shows step text set through setStepText in its own view in the row.
@@ -39,7 +39,7 @@ public class StepToWechatPreference extends Preference {
      * rebinds the row.
      */
     public void setStepText(int id, CharSequence text) {
-        if (id == IdRes.stepToWechatText) {
+        if (id == R.id.stepToWechatText) {
             this.stepText = text;
         }
         notifyChanged();
@@ -49,7 +49,7 @@ public class StepToWechatPreference extends Preference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View view = holder.itemView;
-        TextView stepView = (TextView)view.findViewById(IdRes.stepToWechatText);
+        TextView stepView = (TextView)view.findViewById(R.id.stepToWechatText);
         if (stepView != null) {
             stepView.setText(stepText);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * ListPreference that shows its own text in a right-side view. That text is separate from the
@@ -39,7 +39,7 @@ public class SummaryRightPreference extends ListPreference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         final View view = holder.itemView;
-        final TextView summaryView = (TextView)view.findViewById(IdRes.summaryRightText);
+        final TextView summaryView = (TextView)view.findViewById(R.id.summaryRightText);
 
         if (summaryView != null) {
             summaryView.setText(summaryText);
@@ -51,7 +51,7 @@ public class SummaryRightPreference extends ListPreference {
      * rebinds the row.
      */
     public void setRightText(int id, CharSequence text) {
-        if (id == IdRes.summaryRightText) {
+        if (id == R.id.summaryRightText) {
             this.summaryText = text;
         }
         notifyChanged();

@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.talletia.mifavor.widget.TextViewZTE;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.widget.RoundImageView;
 
@@ -75,11 +75,11 @@ public class UserAccountInfoPreference extends Preference {
      * rebind through notifyChanged().
      */
     public void setTextById(int id, CharSequence text) {
-        if (id == IdRes.account_title) {
+        if (id == R.id.account_title) {
             titleText = text;
-        } else if (id == IdRes.account_subtitle) {
+        } else if (id == R.id.account_subtitle) {
             subtitleText = text;
-        } else if (id == IdRes.account_extra) {
+        } else if (id == R.id.account_extra) {
             extraText = text;
         }
         notifyChanged();
@@ -95,13 +95,13 @@ public class UserAccountInfoPreference extends Preference {
      * ignored, and the row is rebound either way.
      */
     public void setVisibilityById(int id, int visibility) {
-        if (id == IdRes.account_icon) {
+        if (id == R.id.account_icon) {
             iconVisibility = visibility;
-        } else if (id == IdRes.account_title) {
+        } else if (id == R.id.account_title) {
             titleVisibility = visibility;
-        } else if (id == IdRes.account_subtitle) {
+        } else if (id == R.id.account_subtitle) {
             subtitleVisibility = visibility;
-        } else if (id == IdRes.account_extra) {
+        } else if (id == R.id.account_extra) {
             extraVisibility = visibility;
         }
         notifyChanged();
@@ -112,11 +112,11 @@ public class UserAccountInfoPreference extends Preference {
         super.onBindViewHolder(holder);
         Logs.log("UserAccountInfoPreference", "-- onBindViewHolder() --");
         View view = holder.itemView;
-        avatarView = view.findViewById(IdRes.account_avatar);
-        iconView = view.findViewById(IdRes.account_icon);
-        titleView = view.findViewById(IdRes.account_title);
-        subtitleView = view.findViewById(IdRes.account_subtitle);
-        extraView = view.findViewById(IdRes.account_extra);
+        avatarView = view.findViewById(R.id.account_avatar);
+        iconView = view.findViewById(R.id.account_icon);
+        titleView = view.findViewById(R.id.account_title);
+        subtitleView = view.findViewById(R.id.account_subtitle);
+        extraView = view.findViewById(R.id.account_extra);
 
         // Only the avatar and the title get the listener. When none is set, listeners already on
         // these views are left as they are.

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.utils.ToastUtils;
 
@@ -37,10 +36,10 @@ public class WechatImagePreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ImageView wechatImageView = (ImageView) holder.itemView.findViewById(IdRes.wechat_image);
+        ImageView wechatImageView = (ImageView) holder.itemView.findViewById(R.id.wechat_image);
         // The null check lets the preference run with a layout that has no such image view.
         if (ToastUtils.useAlternateWechatImage()&&(wechatImageView!=null)){
-            wechatImageView.setImageResource(DrawableRes.wechat_image_alternate);
+            wechatImageView.setImageResource(R.drawable.wechat_image_alternate);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 /**
  * Row with a title, a subtitle and an extra text line. Each text defaults to empty and is applied
@@ -48,11 +48,11 @@ public class WeekSportPreference extends Preference {
      * rebinds the row.
      */
     public void setTextById(int id, CharSequence text) {
-        if (id == IdRes.week_sport_title) {
+        if (id == R.id.week_sport_title) {
             titleText = text;
-        } else if (id == IdRes.week_sport_subtitle) {
+        } else if (id == R.id.week_sport_subtitle) {
             subtitleText = text;
-        } else if (id == IdRes.week_sport_extra) {
+        } else if (id == R.id.week_sport_extra) {
             extraText = text;
         }
         notifyChanged();
@@ -62,9 +62,9 @@ public class WeekSportPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View view = holder.itemView;
-        titleView = view.findViewById(IdRes.week_sport_title);
-        subtitleView = view.findViewById(IdRes.week_sport_subtitle);
-        extraView = view.findViewById(IdRes.week_sport_extra);
+        titleView = view.findViewById(R.id.week_sport_title);
+        subtitleView = view.findViewById(R.id.week_sport_subtitle);
+        extraView = view.findViewById(R.id.week_sport_extra);
         if (titleView != null) {
             titleView.setText(titleText);
         }

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.utils.NetworkUtils;
 
@@ -48,7 +47,7 @@ public class NetErrorLayout extends LinearLayout {
             if (errorLayout == null) {
                 // Inflated with no parent, so MATCH_PARENT params are set explicitly before
                 // container.addView attaches it.
-                errorLayout = (NetErrorLayout) LayoutInflater.from(context).inflate(LayoutRes.net_error_layout, null);
+                errorLayout = (NetErrorLayout) LayoutInflater.from(context).inflate(R.layout.net_error_layout, null);
                 errorLayout.bindContainers(container, contentView, errorCallback);
                 errorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 container.addView(errorLayout);
@@ -77,7 +76,7 @@ public class NetErrorLayout extends LinearLayout {
         setOnClickListener(v -> {
             if (container != null && contentView != null) {
                 if (!updateLayoutVisibility(getContext(), false, container, contentView, this, null)) {
-                    Toast.makeText(getContext(), StringRes.net_error_toast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.net_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -11,11 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 
 import com.talletia.sports.utils.NetworkUtils;
@@ -66,7 +62,7 @@ public class SportsWebView extends WebView {
         // Inflated without a parent. onPageFinished attaches it to this view's parent only after a
         // failed load.
         errorView = (ViewGroup) LayoutInflater.from(getContext())
-                .inflate(LayoutRes.net_error_layout, null);
+                .inflate(R.layout.net_error_layout, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         errorView.setLayoutParams(params);
 
@@ -80,9 +76,9 @@ public class SportsWebView extends WebView {
 
     private void setupProgressView() {
         progressView = new ProgressView(context);
-        int progressHeight = (int) context.getResources().getDimension(DimenRes.web_progress_height);
+        int progressHeight = (int) context.getResources().getDimension(R.dimen.web_progress_height);
         progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, progressHeight));
-        progressView.setColor(context.getResources().getColor(ColorRes.web_progress_color, null));
+        progressView.setColor(context.getResources().getColor(R.color.web_progress_color, null));
         addView(progressView);
     }
 
@@ -107,15 +103,15 @@ public class SportsWebView extends WebView {
     public static void showNetworkToast(Context context) {
         long currentTime = System.currentTimeMillis();
         if (Math.abs(currentTime - lastToastTime) > 2000) {
-            Toast.makeText(context, StringRes.net_error_toast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.net_error_toast, Toast.LENGTH_SHORT).show();
             lastToastTime = currentTime;
         }
     }
 
     private void updateErrorText() {
         if (errorView != null) {
-            TextView errorTextView = (TextView) errorView.findViewById(IdRes.net_error_text);
-            errorTextView.setText(reloadBlocked ? StringRes.net_error_blocked : StringRes.net_error_retry);
+            TextView errorTextView = (TextView) errorView.findViewById(R.id.net_error_text);
+            errorTextView.setText(reloadBlocked ? R.string.net_error_blocked : R.string.net_error_retry);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 
 public class HeartBeatListPreference extends ListPreference {
 
@@ -38,14 +38,14 @@ public class HeartBeatListPreference extends ListPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // If the bound layout lacks this view, the summary is simply not shown.
-        TextView textView = (TextView) holder.itemView.findViewById(IdRes.heart_beat_summary);
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.heart_beat_summary);
         if (textView != null) {
             textView.setText(summaryText);
         }
     }
 
     public void updateSummary(int widgetId, CharSequence text) {
-        if (widgetId == IdRes.heart_beat_summary) {
+        if (widgetId == R.id.heart_beat_summary) {
             summaryText = text;
         }
 

@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talletia.mifavor.widget.FragmentActivityZTE;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.home.health.ShareSportsRecordActivity;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.operator.data.SportsRecordData;
@@ -87,7 +85,7 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
         }
         // The view is looked up on the calling thread before the background task starts; if it is
         // absent, nothing is shared.
-        final ViewGroup shareTarget = findViewById(IdRes.share_content);
+        final ViewGroup shareTarget = findViewById(R.id.share_content);
         if(shareTarget == null)
             return;
         TaskScheduler.execute(new Runnable() {
@@ -97,7 +95,7 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
                 // hasMapSnapshot. A not-ready result drops the request with no retry and no
                 // message.
                 boolean ready;
-                View delegateView = shareTarget.findViewById(IdRes.delegate_view);
+                View delegateView = shareTarget.findViewById(R.id.delegate_view);
                 if (lifecycleDelegate == null || delegateView == null || delegateView.getVisibility() != View.VISIBLE) {
                     ready = AppInstallUtils.prepareShare(shareTarget, false, viewModel.getRecordData());
                 } else {
@@ -178,53 +176,53 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
             case 2:
             case 49:
             case 53:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_heart_rate));
-                ret.add(new RecordItem(this, record, StringRes.record_step_frequency));
-                ret.add(new RecordItem(this, record, StringRes.record_stride_length));
-                ret.add(new RecordItem(this, record, StringRes.record_pace));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_heart_rate));
+                ret.add(new RecordItem(this, record, R.string.record_step_frequency));
+                ret.add(new RecordItem(this, record, R.string.record_stride_length));
+                ret.add(new RecordItem(this, record, R.string.record_pace));
                 break;
             case 50:
             case 3:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_heart_rate));
-                ret.add(new RecordItem(this, record, StringRes.record_speed));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_heart_rate));
+                ret.add(new RecordItem(this, record, R.string.record_speed));
                 break;
             case 51:
             case 6:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_steps));
-                ret.add(new RecordItem(this, record, StringRes.record_pace));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_steps));
+                ret.add(new RecordItem(this, record, R.string.record_pace));
                 break;
             case 36:
             case 41:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_speed));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_speed));
                 break;
             case 54:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_pace));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_pace));
                 break;
             case 55:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
                 break;
             case 56:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
-                ret.add(new RecordItem(this, record, StringRes.record_calories));
-                ret.add(new RecordItem(this, record, StringRes.record_steps));
-                ret.add(new RecordItem(this, record, StringRes.record_step_frequency));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_calories));
+                ret.add(new RecordItem(this, record, R.string.record_steps));
+                ret.add(new RecordItem(this, record, R.string.record_step_frequency));
                 break;
             default:
-                ret.add(new RecordItem(this, record, StringRes.record_duration));
+                ret.add(new RecordItem(this, record, R.string.record_duration));
                 // Only this branch assigns extraItem, and its calories item is kept out of the
                 // returned list. Other branches leave any earlier extraItem in place.
-                extraItem = new RecordItem(this, record, StringRes.record_calories);
+                extraItem = new RecordItem(this, record, R.string.record_calories);
                 break;
         }
         return ret;
@@ -302,42 +300,42 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
             this.title = context.getString(this.labelRes);
             // Every item starts with the record_no_value text as its value. The branches below
             // replace it only when they have data.
-            this.value = context.getString(StringRes.record_no_value);
+            this.value = context.getString(R.string.record_no_value);
             final int recordTypeId = record.getSportType();
-            if (labelRes == StringRes.record_duration) {
-                this.iconRes = DrawableRes.ic_record_duration;
+            if (labelRes == R.string.record_duration) {
+                this.iconRes = R.drawable.ic_record_duration;
                 // A zero duration keeps the no-value text instead of a formatted 0.
                 if (record.getDuration() != 0) {
                     this.value = DateUtils.formatDuration(record.getDuration());
                 }
-            } else if (labelRes == StringRes.record_calories) {
-                this.iconRes = DrawableRes.ic_record_calories;
-                subtitle = context.getString(StringRes.unit_calories);
+            } else if (labelRes == R.string.record_calories) {
+                this.iconRes = R.drawable.ic_record_calories;
+                subtitle = context.getString(R.string.unit_calories);
                 // Calories, steps and heart rate are formatted without a zero check, so a missing
                 // reading shows 0.
                 this.value = String.format(Locale.getDefault(), "%d", record.getCalories());
-            } else if (labelRes == StringRes.record_pace) {
-                iconRes = DrawableRes.ic_record_pace;
+            } else if (labelRes == R.string.record_pace) {
+                iconRes = R.drawable.ic_record_pace;
                 // Types 54 and 55 split avgPace by 6; all other types split it by 60. For example,
                 // avgPace 330 gives 5 and 30, while for type 54 avgPace 33 gives 5 and 3.
                 if (recordTypeId == 54 || recordTypeId == 55) {
-                    subtitle = context.getString(StringRes.unit_swim_pace);
-                    this.value = context.getString(StringRes.pace_format, record.getAvgPace() / 6, record.getAvgPace() % 6);
+                    subtitle = context.getString(R.string.unit_swim_pace);
+                    this.value = context.getString(R.string.pace_format, record.getAvgPace() / 6, record.getAvgPace() % 6);
                 } else {
-                    subtitle = context.getString(StringRes.unit_pace);
-                    this.value = context.getString(StringRes.pace_format, record.getAvgPace() / 60, record.getAvgPace() % 60);
+                    subtitle = context.getString(R.string.unit_pace);
+                    this.value = context.getString(R.string.pace_format, record.getAvgPace() / 60, record.getAvgPace() % 60);
                 }
-            } else if (labelRes == StringRes.record_speed) {
-                subtitle = context.getString(StringRes.unit_speed);
-                iconRes = DrawableRes.ic_record_speed;
+            } else if (labelRes == R.string.record_speed) {
+                subtitle = context.getString(R.string.unit_speed);
+                iconRes = R.drawable.ic_record_speed;
                 // Speed is 3600 / avgPace, so avgPace 300 gives "12.00". The zero check keeps the
                 // float division from printing "Infinity".
                 if (record.getAvgPace() != 0) {
                     this.value = String.format("%.2f", (float) 60 * 60 / (float) record.getAvgPace());
                 }
-            } else if (labelRes == StringRes.record_step_frequency) {
-                iconRes = DrawableRes.ic_record_step_frequency;
-                subtitle = context.getString(StringRes.unit_step_frequency);
+            } else if (labelRes == R.string.record_step_frequency) {
+                iconRes = R.drawable.ic_record_step_frequency;
+                subtitle = context.getString(R.string.unit_step_frequency);
                 // With a zero duration, step frequency shows "0", while stride length below keeps
                 // the no-value text.
                 if (record.getDuration() != 0) {
@@ -345,31 +343,31 @@ public abstract class BaseRecordActivity extends FragmentActivityZTE {
                 } else {
                     this.value = String.format(Locale.getDefault(), "%d", 0);
                 }
-            } else if (labelRes == StringRes.record_stride_length) {
-                iconRes = DrawableRes.ic_record_stride_length;
-                subtitle = context.getString(StringRes.unit_stride_length);
+            } else if (labelRes == R.string.record_stride_length) {
+                iconRes = R.drawable.ic_record_stride_length;
+                subtitle = context.getString(R.string.unit_stride_length);
                 if (record.getDuration() != 0) {
                     this.value = String.format(Locale.getDefault(), "%d", record.getAvgStrideLength());
                 }
-            } else if (labelRes == StringRes.record_steps) {
-                iconRes = DrawableRes.ic_record_steps;
-                subtitle = context.getString(StringRes.unit_steps);
+            } else if (labelRes == R.string.record_steps) {
+                iconRes = R.drawable.ic_record_steps;
+                subtitle = context.getString(R.string.unit_steps);
                 this.value = String.format(Locale.getDefault(), "%d", record.getStep());
-            } else if (labelRes == StringRes.record_heart_rate) {
-                iconRes = DrawableRes.ic_record_heart_rate;
-                subtitle = context.getString(StringRes.unit_heart_rate);
+            } else if (labelRes == R.string.record_heart_rate) {
+                iconRes = R.drawable.ic_record_heart_rate;
+                subtitle = context.getString(R.string.unit_heart_rate);
                 this.value = String.format(Locale.getDefault(), "%d", record.getAvgHeartRate());
-            } else if (labelRes == StringRes.record_extra) {
-                iconRes = DrawableRes.ic_record_extra;
-            } else if (labelRes == StringRes.record_additional) {
-                iconRes = DrawableRes.ic_record_additional;
-                subtitle = context.getString(StringRes.unit_additional);
-            } else if (labelRes == StringRes.record_other) {
-                iconRes = DrawableRes.ic_record_other;
-                subtitle = context.getString(StringRes.unit_other);
-            } else if (labelRes == StringRes.record_supplementary) {
-                iconRes = DrawableRes.ic_record_supplementary;
-                subtitle = context.getString(StringRes.unit_supplementary);
+            } else if (labelRes == R.string.record_extra) {
+                iconRes = R.drawable.ic_record_extra;
+            } else if (labelRes == R.string.record_additional) {
+                iconRes = R.drawable.ic_record_additional;
+                subtitle = context.getString(R.string.unit_additional);
+            } else if (labelRes == R.string.record_other) {
+                iconRes = R.drawable.ic_record_other;
+                subtitle = context.getString(R.string.unit_other);
+            } else if (labelRes == R.string.record_supplementary) {
+                iconRes = R.drawable.ic_record_supplementary;
+                subtitle = context.getString(R.string.unit_supplementary);
             }
         }
     }

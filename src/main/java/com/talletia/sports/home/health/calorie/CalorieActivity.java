@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.BaseHealthActivity;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.widget.MyViewPager;
@@ -36,25 +35,25 @@ public class CalorieActivity extends BaseHealthActivity implements View.OnClickL
     public void onClick(View v) {
         // Each tab's page index must match the order fragments are added in onCreate: 0 day, 1
         // week, 2 month, 3 year.
-        if (v.getId() == IdRes.txt_tab_day) {
+        if (v.getId() == R.id.txt_tab_day) {
             viewPager.setCurrentItem(0);
             tabDay.setSelected(true);
             tabWeek.setSelected(false);
             tabMonth.setSelected(false);
             tabYear.setSelected(false);
-        } else if(v.getId() == IdRes.txt_tab_week) {
+        } else if(v.getId() == R.id.txt_tab_week) {
             viewPager.setCurrentItem(1);
             tabDay.setSelected(false);
             tabWeek.setSelected(true);
             tabMonth.setSelected(false);
             tabYear.setSelected(false);
-        } else if(v.getId() == IdRes.txt_tab_month) {
+        } else if(v.getId() == R.id.txt_tab_month) {
             viewPager.setCurrentItem(2);
             tabDay.setSelected(false);
             tabWeek.setSelected(false);
             tabMonth.setSelected(true);
             tabYear.setSelected(false);
-        } else if(v.getId() == IdRes.txt_tab_year) {
+        } else if(v.getId() == R.id.txt_tab_year) {
             viewPager.setCurrentItem(3);
             tabDay.setSelected(false);
             tabWeek.setSelected(false);
@@ -71,7 +70,7 @@ public class CalorieActivity extends BaseHealthActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_calorie);
+        setContentView(R.layout.activity_calorie);
         if (getWindow() != null) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getActionBar().setBackgroundDrawable(null);
@@ -84,11 +83,11 @@ public class CalorieActivity extends BaseHealthActivity implements View.OnClickL
         fragments.add(new CalorieFragment().setViewType(ViewType.MONTH));
         fragments.add(new CalorieFragment().setViewType(ViewType.YEAR));
         adapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager = findViewById(IdRes.vp_container);
-        tabDay = findViewById(IdRes.txt_tab_day);
-        tabWeek = findViewById(IdRes.txt_tab_week);
-        tabMonth = findViewById(IdRes.txt_tab_month);
-        tabYear = findViewById(IdRes.txt_tab_year);
+        viewPager = findViewById(R.id.vp_container);
+        tabDay = findViewById(R.id.txt_tab_day);
+        tabWeek = findViewById(R.id.txt_tab_week);
+        tabMonth = findViewById(R.id.txt_tab_month);
+        tabYear = findViewById(R.id.txt_tab_year);
 
         tabDay.setOnClickListener(this);
         tabWeek.setOnClickListener(this);

@@ -22,12 +22,8 @@ import com.talletia.sports.utils.ConnectionUtil;
 import com.talletia.sports.home.health.model.CalorieViewModel;
 
 import com.talletia.mifavor.widget.MiDialog;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.IntegerRes;
-import com.talletia.sports.LayoutRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
-import com.talletia.sports.StringRes;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
@@ -81,7 +77,7 @@ public class CalorieContentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = inflater.inflate(LayoutRes.fragment_calorie_content, container, false);
+        View view = inflater.inflate(R.layout.fragment_calorie_content, container, false);
         binding = CalorieContentBinding.bind(view);
         return view;
     }
@@ -119,7 +115,7 @@ public class CalorieContentFragment extends Fragment {
                 if (target != null) {
                     binding.targetValue.setText(String.valueOf(target.mDailyCal));
                 } else {
-                    binding.targetValue.setText(StringRes.target_empty);
+                    binding.targetValue.setText(R.string.target_empty);
                 }
             }
         });
@@ -136,10 +132,10 @@ public class CalorieContentFragment extends Fragment {
         // The dialog is built once and reused. onDestroy dismisses it and clears the reference.
         if (dialog == null) {
             dialog = new MiDialog.MiDialogBuilder(getActivity())
-                    .setView(LayoutRes.dialog_sport_target)
-                    .setTitle(StringRes.target_dialog_title)
-                    .setNegativeButton(StringRes.cancel, null)
-                    .setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
+                    .setView(R.layout.dialog_sport_target)
+                    .setTitle(R.string.target_dialog_title)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
                             // Busy is checked before connection, so a busy watch gets the busy
@@ -149,7 +145,7 @@ public class CalorieContentFragment extends Fragment {
                                 return;
                             }
                             if(ConnectionUtil.isConnected()) {
-                                String calorie = ((EditText) dialog.getWindow().findViewById(IdRes.et_target)).getText().toString();
+                                String calorie = ((EditText) dialog.getWindow().findViewById(R.id.et_target)).getText().toString();
                                 SportTargetUI sportTarget = WatchDataRepository.getInstance().getSportTarget();
                                 if(sportTarget == null) {
                                     // Without a stored target, one is created with empty-string
@@ -173,7 +169,7 @@ public class CalorieContentFragment extends Fragment {
                                     // Accepted range is 100 to 5000 inclusive. For example, 99 and
                                     // 5001 are rejected and nothing is saved or sent.
                                     if (newTarget < 100 || newTarget > 5000) {
-                                        ToastUtils.showToast(SportsApplication.context, StringRes.calorie_target_invalid);
+                                        ToastUtils.showToast(SportsApplication.context, R.string.calorie_target_invalid);
                                         return;
                                     }
                                     sportTarget.mDailyCal = newTarget;
@@ -184,7 +180,7 @@ public class CalorieContentFragment extends Fragment {
                                     WatchDataRepository.getInstance().saveDailySportTarget(sportTarget);
                                     WatchManager.getInstance().setSportTarget(sportTarget.mDailySteps, sportTarget.mDailyCal, sportTarget.mDailyDuration);
                                 }else {
-                                    ToastUtils.showToast(SportsApplication.context, StringRes.calorie_target_invalid);
+                                    ToastUtils.showToast(SportsApplication.context, R.string.calorie_target_invalid);
                                 }
                             } else {
                                 ToastUtils.showNotConnectedToast();
@@ -248,11 +244,11 @@ public class CalorieContentFragment extends Fragment {
     private void fillTargetDialog(CharSequence text, Window dialogWindow) {
         if (dialogWindow == null)
             return;
-        EditText target = (EditText) dialogWindow.findViewById(IdRes.et_target);
-        TextView targetText = (TextView) dialogWindow.findViewById(IdRes.tv_target_title);
-        TextView unit = (TextView) dialogWindow.findViewById(IdRes.tv_target_unit);
-        targetText.setText(getString(StringRes.calorie_target_label));
-        unit.setText(getString(StringRes.calorie_target_unit));
+        EditText target = (EditText) dialogWindow.findViewById(R.id.et_target);
+        TextView targetText = (TextView) dialogWindow.findViewById(R.id.tv_target_title);
+        TextView unit = (TextView) dialogWindow.findViewById(R.id.tv_target_unit);
+        targetText.setText(getString(R.string.calorie_target_label));
+        unit.setText(getString(R.string.calorie_target_unit));
 
         target.setInputType(InputType.TYPE_CLASS_NUMBER);
         target.setFocusable(true);
@@ -269,11 +265,11 @@ public class CalorieContentFragment extends Fragment {
 
     private void setTitles() {
         if (viewType == ViewType.DAY) {
-            binding.setTitle(getString(StringRes.calorie_title_day));
-            binding.setSubtitle(getString(StringRes.calorie_subtitle_day));
+            binding.setTitle(getString(R.string.calorie_title_day));
+            binding.setSubtitle(getString(R.string.calorie_subtitle_day));
         } else {
-            binding.setTitle(getString(StringRes.calorie_title_period));
-            binding.setSubtitle(getString(StringRes.calorie_subtitle_period));
+            binding.setTitle(getString(R.string.calorie_title_period));
+            binding.setSubtitle(getString(R.string.calorie_subtitle_period));
         }
     }
 
@@ -302,8 +298,8 @@ public class CalorieContentFragment extends Fragment {
     }
 
     private void showContent() {
-        binding.calorieValue.setTextColor(getContext().getColor(ColorRes.calorie_value));
-        binding.calorieValue.setTextSize(getResources().getInteger(IntegerRes.calorie_value_text_size));
+        binding.calorieValue.setTextColor(getContext().getColor(R.color.calorie_value));
+        binding.calorieValue.setTextSize(getResources().getInteger(R.integer.calorie_value_text_size));
         binding.calorieUnit.setVisibility(View.VISIBLE);
         // The average row is shown only for multi-day periods; day view keeps it hidden.
         if (viewType != ViewType.DAY)
@@ -311,9 +307,9 @@ public class CalorieContentFragment extends Fragment {
     }
 
     private void showEmpty() {
-        binding.calorieValue.setTextColor(getContext().getColor(ColorRes.calorie_value_empty));
-        binding.calorieValue.setTextSize(getResources().getInteger(IntegerRes.calorie_value_empty_text_size));
-        binding.calorieValue.setText(StringRes.no_data);
+        binding.calorieValue.setTextColor(getContext().getColor(R.color.calorie_value_empty));
+        binding.calorieValue.setTextSize(getResources().getInteger(R.integer.calorie_value_empty_text_size));
+        binding.calorieValue.setText(R.string.no_data);
         binding.calorieUnit.setVisibility(View.GONE);
         binding.averageLayout.setVisibility(View.GONE);
     }

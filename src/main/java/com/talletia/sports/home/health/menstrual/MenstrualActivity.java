@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.talletia.sports.ColorRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.BaseHealthActivity;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class MenstrualActivity extends BaseHealthActivity {
         fragments.add(fragment);
         binding.tabLayout.setVisibility(View.GONE);
         binding.iconView.setImageTintList(
-                ColorStateList.valueOf(getColor(ColorRes.icon_tint)));
+                ColorStateList.valueOf(getColor(R.color.icon_tint)));
 
         pagerAdapter = new HealthFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         binding.viewPager.setNoScroll(true);

@@ -11,9 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talletia.sports.home.health.model.MenstrualViewModel;
 
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.BaseContentFragment;
 import com.talletia.sports.home.health.calendar.BaseCalendar;
 import com.talletia.sports.home.health.calendar.DateChangeBehavior;
@@ -49,8 +47,8 @@ public class MenstrualContentFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_menstrual, container, false);
-        settingsEntry = view.findViewById(IdRes.settings_entry);
+        View view = inflater.inflate(R.layout.fragment_menstrual, container, false);
+        settingsEntry = view.findViewById(R.id.settings_entry);
         if (settingsEntry != null) {
             settingsEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -60,9 +58,9 @@ public class MenstrualContentFragment extends BaseContentFragment {
             });
         }
 
-        calendar = view.findViewById(IdRes.calendar_menstrual);
+        calendar = view.findViewById(R.id.calendar_menstrual);
 
-        headerTitle = getString(StringRes.title_date_format, today.getYear(), today.getMonthOfYear());
+        headerTitle = getString(R.string.title_date_format, today.getYear(), today.getMonthOfYear());
 
         return view;
     }
@@ -123,9 +121,9 @@ public class MenstrualContentFragment extends BaseContentFragment {
             @Override
             public void onCalendarChanged(BaseCalendar baseCalendar, int year, int month, LocalDate localDate, DateChangeBehavior dateChangeBehavior) {
                 if (localDate != null) {
-                    headerTitle = getString(StringRes.title_date_format, year, month);
+                    headerTitle = getString(R.string.title_date_format, year, month);
                     selectedDate = localDate;
-                    binding.dateText.setText(getString(StringRes.short_date_format,selectedDate.getMonthOfYear(), selectedDate.getDayOfMonth()));
+                    binding.dateText.setText(getString(R.string.short_date_format,selectedDate.getMonthOfYear(), selectedDate.getDayOfMonth()));
                     binding.stateText.setText(MenstrualManager.getStateText(getContext(), selectedDate));
                     // Days from today to the selected date: yesterday gives -1 and tomorrow gives
                     // 1. Only today and past dates show the button, so future periods cannot be
@@ -134,9 +132,9 @@ public class MenstrualContentFragment extends BaseContentFragment {
                     if (delta <= 0) {
                         binding.actionButton.setVisibility(View.VISIBLE);
                         if (MenstrualManager.isInPeriod(selectedDate)) {
-                            binding.actionButton.setText(StringRes.menstrual_in_history);
+                            binding.actionButton.setText(R.string.menstrual_in_history);
                         } else {
-                            binding.actionButton.setText(StringRes.menstrual_today);
+                            binding.actionButton.setText(R.string.menstrual_today);
                         }
                     } else {
                         binding.actionButton.setVisibility(View.GONE);
@@ -153,9 +151,9 @@ public class MenstrualContentFragment extends BaseContentFragment {
         // On first creation nothing is selected yet, so only the date text is filled. The state
         // text waits for the first calendar callback.
         if (selectedDate == null) {
-            binding.dateText.setText(getString(StringRes.short_date_format,today.getMonthOfYear(), today.getDayOfMonth()));
+            binding.dateText.setText(getString(R.string.short_date_format,today.getMonthOfYear(), today.getDayOfMonth()));
         } else {
-            binding.dateText.setText(getString(StringRes.short_date_format,selectedDate.getMonthOfYear(), selectedDate.getDayOfMonth()));
+            binding.dateText.setText(getString(R.string.short_date_format,selectedDate.getMonthOfYear(), selectedDate.getDayOfMonth()));
             binding.stateText.setText(MenstrualManager.getStateText(getContext(), selectedDate));
         }
     }

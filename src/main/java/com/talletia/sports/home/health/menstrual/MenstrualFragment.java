@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.talletia.sports.IdRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.BasePagerFragment;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
@@ -103,12 +103,12 @@ public class MenstrualFragment extends BasePagerFragment {
     @Override
     public void onClick(View v) {
         // Button clicks are ignored until a content fragment has been recorded.
-        if (v.getId() == IdRes.iv_date_back) { // previousButton
+        if (v.getId() == R.id.iv_date_back) { // previousButton
             if (contentFragment != null) {
                 contentFragment.showPreviousMonth();
                 Logs.d("MenstrualFragment", "on previous");
             }
-        } else if (v.getId() == IdRes.iv_date_forward) { // nextButton
+        } else if (v.getId() == R.id.iv_date_forward) { // nextButton
             if (contentFragment != null) {
                 contentFragment.showNextMonth();
                 Logs.d("MenstrualFragment", "on next");

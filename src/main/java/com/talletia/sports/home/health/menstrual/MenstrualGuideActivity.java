@@ -11,11 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 import com.talletia.sports.user.BaseChronoPreferenceFragment;
 import com.talletia.sports.user.DateDialogPreference;
 import com.talletia.sports.user.ChronoUtil;
@@ -38,15 +34,15 @@ public class MenstrualGuideActivity extends FragmentActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
-            actionBar.setTitle(getResources().getString(StringRes.menstrual_heading));
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setTitle(getResources().getString(R.string.menstrual_heading));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_menstrual_guide);
+        setContentView(R.layout.activity_menstrual_guide);
 
         setupActionBar();
 
@@ -55,13 +51,13 @@ public class MenstrualGuideActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(IdRes.container_menstrual,
+                    .replace(R.id.container_menstrual,
                             new MenstrualPrefsFragment(), "menstrual_prefs_fragment")
                     .disallowAddToBackStack()
                     .commit();
         }
 
-        findViewById(IdRes.setup_menstrual_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.setup_menstrual_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The guide counts as complete even if no date was chosen. An empty last date is
@@ -143,7 +139,7 @@ public class MenstrualGuideActivity extends FragmentActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             getPreferenceManager().setStorageDeviceProtected();
-            addPreferencesFromResource(XmlIds.menstrual_guide_preferences);
+            addPreferencesFromResource(R.xml.menstrual_guide_preferences);
             context = getActivity();
             lastDatePref = (DateDialogPreference) findPreference("menstrual_last_date");
 
@@ -162,7 +158,7 @@ public class MenstrualGuideActivity extends FragmentActivity {
             lastDatePref.setSelectedDate(ChronoUtil.date2LocalDate(date).format(ChronoUtil.getFormatter()));
             lastDatePref.setMinDate(ChronoUtil.date2LocalDate(past).format(ChronoUtil.getFormatter()));
             if (TextUtils.isEmpty(dateString)) {
-                lastDatePref.setDateText(getString(StringRes.menstrual_select_date));
+                lastDatePref.setDateText(getString(R.string.menstrual_select_date));
             } else {
                 lastDatePref.setDateText(dateString);
             }

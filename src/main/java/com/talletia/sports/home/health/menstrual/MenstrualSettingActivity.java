@@ -13,11 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
-import com.talletia.sports.XmlIds;
+import com.talletia.sports.R;
 import com.talletia.sports.user.BaseChronoPreferenceFragment;
 import com.talletia.sports.user.DaysDialogPreference;
 import com.talletia.sports.utils.Logs;
@@ -43,22 +39,22 @@ public class MenstrualSettingActivity extends FragmentActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
-            actionBar.setTitle(getResources().getString(StringRes.delete_menstrual_data));
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setTitle(getResources().getString(R.string.delete_menstrual_data));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_menstrual_setting);
+        setContentView(R.layout.activity_menstrual_setting);
 
         setupActionBar();
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(IdRes.container_menstrual_setting,
+                    .replace(R.id.container_menstrual_setting,
                             new MenstrualSettingPrefsFragment(), "menstrual_setting_prefs_fragment")
                     .disallowAddToBackStack()
                     .commit();
@@ -104,9 +100,9 @@ public class MenstrualSettingActivity extends FragmentActivity {
          */
         private String getPeriodLabel(TimeUtil remindTime) {
             if (remindTime.getHour() < 12) {
-                return getString(StringRes.time_format_am);
+                return getString(R.string.time_format_am);
             }
-            return getString(StringRes.time_format_pm);
+            return getString(R.string.time_format_pm);
         }
 
         private void setPreferenceSummary(final Preference preference, final String value) {
@@ -191,7 +187,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             getPreferenceManager().setStorageDeviceProtected();
-            addPreferencesFromResource(XmlIds.menstrual_setting_preferences);
+            addPreferencesFromResource(R.xml.menstrual_setting_preferences);
             context = getActivity();
 
             durationPref = (DaysDialogPreference) findPreference("menstrual_duration");
@@ -225,7 +221,7 @@ public class MenstrualSettingActivity extends FragmentActivity {
             // Without a stored remind time, the summary uses the sedentary reminder's default time
             // string.
             setPreferenceSummary(remindTimePref, PrefsUtils.getString("menstrual_remind_time",
-                    context.getString(StringRes.sedentary_remind_time_default_value)));
+                    context.getString(R.string.sedentary_remind_time_default_value)));
 
             // When the watch reports reminders as unsupported, the two reminder-day preferences
             // and the remind time get setVisible(false). The watch switch and the length

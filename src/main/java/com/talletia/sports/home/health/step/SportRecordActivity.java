@@ -17,11 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 
 import com.google.gson.Gson;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.activity.BaseRecordActivity;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.WatchManager;
@@ -140,8 +136,8 @@ public class SportRecordActivity extends BaseRecordActivity {
         }
         if (list.size() >= 2 && lifecycleDelegate != null) {
             showPathMap(true);
-            lifecycleDelegate.drawPolyline(list, DrawableRes.sports_color_FFFFFFCC,
-                    DrawableRes.ic_path_green, "ic_road_arrow.png");
+            lifecycleDelegate.drawPolyline(list, R.drawable.sports_color_FFFFFFCC,
+                    R.drawable.ic_path_green, "ic_road_arrow.png");
         } else {
             showPathMap(false);
             resetPathLayout();
@@ -277,7 +273,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         MetricRowBinding rowBinding = null;
         for (RecordItem item : recordItems) {
             if (rowBinding == null) {
-                rowBinding = DataBindingUtil.inflate(LayoutInflater.from(this), LayoutRes.h_item,
+                rowBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.h_item,
                         binding.metricContainer, true);
                 rowBinding.leftCard.getRoot().setVisibility(View.VISIBLE);
                 rowBinding.leftCard.icon.setImageResource(item.iconRes);
@@ -383,7 +379,7 @@ public class SportRecordActivity extends BaseRecordActivity {
     private void initMapView() {
         initBaseMap();
         if (mapBinding != null) {
-            mapBitmap = ToastUtils.decodeBitmap(this, DrawableRes.location);
+            mapBitmap = ToastUtils.decodeBitmap(this, R.drawable.location);
             // Keeps firing on every layout until the snapshot has a non-zero measured height. Then
             // it makes the map frame a square of that height and removes itself.
             mapBinding.mapSnapshot.getViewTreeObserver()
@@ -464,55 +460,55 @@ public class SportRecordActivity extends BaseRecordActivity {
         binding.setMinHeartRate(record.getMinHeartRate());
         binding.setAvgHeartRate(record.getAvgHeartRate());
         binding.setMaxHeartRate(record.getMaxHeartRate());
-        binding.extremeZone.setLabel(getString(StringRes.sports_extreme));
-        binding.extremeZone.colorBlock.setBackgroundResource(DrawableRes.heart_extreme_bg);
+        binding.extremeZone.setLabel(getString(R.string.sports_extreme));
+        binding.extremeZone.colorBlock.setBackgroundResource(R.drawable.heart_extreme_bg);
         binding.extremeZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getExtremeMin()));
 
-        binding.anaerobicZone.setLabel(getString(StringRes.sports_anaerobic));
+        binding.anaerobicZone.setLabel(getString(R.string.sports_anaerobic));
         binding.anaerobicZone.setItemMargin(ToastUtils.dp2px(10f));
-        binding.anaerobicZone.colorBlock.setBackgroundResource(DrawableRes.heart_anaerobic_bg);
+        binding.anaerobicZone.colorBlock.setBackgroundResource(R.drawable.heart_anaerobic_bg);
         binding.anaerobicZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getAnaerobicMin()));
 
-        binding.aerobicZone.setLabel(getString(StringRes.sports_aerobic));
+        binding.aerobicZone.setLabel(getString(R.string.sports_aerobic));
         binding.aerobicZone.setItemMargin(ToastUtils.dp2px(10f));
-        binding.aerobicZone.colorBlock.setBackgroundResource(DrawableRes.heart_aerobic_bg);
+        binding.aerobicZone.colorBlock.setBackgroundResource(R.drawable.heart_aerobic_bg);
         binding.aerobicZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getAerobicMin()));
 
-        binding.fatBurningZone.setLabel(getString(StringRes.sports_fatburning));
+        binding.fatBurningZone.setLabel(getString(R.string.sports_fatburning));
         binding.fatBurningZone.setItemMargin(ToastUtils.dp2px(10f));
-        binding.fatBurningZone.colorBlock.setBackgroundResource(DrawableRes.heart_fatburning_bg);
+        binding.fatBurningZone.colorBlock.setBackgroundResource(R.drawable.heart_fatburning_bg);
         binding.fatBurningZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getFatBurningMin()));
 
-        binding.warmUpZone.setLabel(getString(StringRes.sports_warmup));
+        binding.warmUpZone.setLabel(getString(R.string.sports_warmup));
         binding.warmUpZone.setItemMargin(ToastUtils.dp2px(10f));
-        binding.warmUpZone.colorBlock.setBackgroundResource(DrawableRes.heart_warmup_bg);
+        binding.warmUpZone.colorBlock.setBackgroundResource(R.drawable.heart_warmup_bg);
         binding.warmUpZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getWarmUpMin()));
 
-        binding.relaxZone.setLabel(getString(StringRes.sports_rest));
+        binding.relaxZone.setLabel(getString(R.string.sports_rest));
         binding.relaxZone.setItemMargin(ToastUtils.dp2px(10f));
-        binding.relaxZone.colorBlock.setBackgroundResource(DrawableRes.heart_rest_bg);
+        binding.relaxZone.colorBlock.setBackgroundResource(R.drawable.heart_rest_bg);
         binding.relaxZone.setMinutes(String.format(Locale.getDefault(), "%d", record.getRelaxMin()));
 
         Log.d("sssssssssss", "=====>" + new Gson().toJson(record));
         List<SegmentedGradientRing.Segment> segmentList = new ArrayList<>();
         segmentList.add(new SegmentedGradientRing.Segment(record.getExtremeMin(),
-                getColor(ColorRes.HEART_RATE_EXTREME_COLORS_END),
-                getColor(ColorRes.HEART_RATE_EXTREME_COLORS_START)));
+                getColor(R.color.HEART_RATE_EXTREME_COLORS_END),
+                getColor(R.color.HEART_RATE_EXTREME_COLORS_START)));
         segmentList.add(new SegmentedGradientRing.Segment(record.getAnaerobicMin(),
-                getColor(ColorRes.HEART_RATE_ANAEROBIC_COLORS_END),
-                getColor(ColorRes.HEART_RATE_ANAEROBIC_COLORS_START)));
+                getColor(R.color.HEART_RATE_ANAEROBIC_COLORS_END),
+                getColor(R.color.HEART_RATE_ANAEROBIC_COLORS_START)));
         segmentList.add(new SegmentedGradientRing.Segment(record.getAerobicMin(),
-                getColor(ColorRes.HEART_RATE_AEROBIC_COLORS_END),
-                getColor(ColorRes.HEART_RATE_AEROBIC_COLORS_START)));
+                getColor(R.color.HEART_RATE_AEROBIC_COLORS_END),
+                getColor(R.color.HEART_RATE_AEROBIC_COLORS_START)));
         segmentList.add(new SegmentedGradientRing.Segment(record.getFatBurningMin(),
-                getColor(ColorRes.HEART_RATE_FATBURNING_COLORS_END),
-                getColor(ColorRes.HEART_RATE_FATBURNING_COLORS_START)));
+                getColor(R.color.HEART_RATE_FATBURNING_COLORS_END),
+                getColor(R.color.HEART_RATE_FATBURNING_COLORS_START)));
         segmentList.add(new SegmentedGradientRing.Segment(record.getWarmUpMin(),
-                getColor(ColorRes.HEART_RATE_WARMUP_COLORS_END),
-                getColor(ColorRes.HEART_RATE_WARMUP_COLORS_START)));
+                getColor(R.color.HEART_RATE_WARMUP_COLORS_END),
+                getColor(R.color.HEART_RATE_WARMUP_COLORS_START)));
         segmentList.add(new SegmentedGradientRing.Segment(record.getRelaxMin(),
-                getColor(ColorRes.HEART_RATE_REST_COLORS_END),
-                getColor(ColorRes.HEART_RATE_REST_COLORS_START)));
+                getColor(R.color.HEART_RATE_REST_COLORS_END),
+                getColor(R.color.HEART_RATE_REST_COLORS_START)));
 
         // The ring total is the sum of the six zone minutes, and each segment's share of the ring
         // is its minutes over that total. The colour arguments are passed end first, then start.
@@ -529,7 +525,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         mapBinding = (MapContainerBinding) DataBindingUtil.bind(binding.mapStub.getViewStub().inflate());
         // Replaces any delegate assigned earlier. The field holds only the most recently created
         // map.
-        lifecycleDelegate = MapUtils.create(this, IdRes.map_container);
+        lifecycleDelegate = MapUtils.create(this, R.id.map_container);
         if (lifecycleDelegate == null) {
             return;
         }
@@ -557,7 +553,7 @@ public class SportRecordActivity extends BaseRecordActivity {
         // The path map stub is inflated here. showPathMap reads its root, and that root stays null
         // until this call.
         binding.pathMapStub.getViewStub().inflate();
-        lifecycleDelegate = MapUtils.create(this, IdRes.map_container_path);
+        lifecycleDelegate = MapUtils.create(this, R.id.map_container_path);
         if (lifecycleDelegate == null) {
             return;
         }
@@ -580,7 +576,7 @@ public class SportRecordActivity extends BaseRecordActivity {
      * adapter, so this header survives each rebuild of the pace list.
      */
     private void bindPaceCard(SportsRecordData record) {
-        PaceHeaderItem headerItem = new PaceHeaderItem(LayoutRes.speed_item_header);
+        PaceHeaderItem headerItem = new PaceHeaderItem(R.layout.speed_item_header);
         headerItem.setAvgPace(record.getAvgPace());
         adapter.addItemAt(0, headerItem);
     }
@@ -596,20 +592,20 @@ public class SportRecordActivity extends BaseRecordActivity {
         if (record.getAvgPace() > 0) {
             binding.speedCard.setAvgSpeed(String.format("%.2f", 3600f / (float) record.getAvgPace()));
         } else {
-            binding.speedCard.setAvgSpeed(getString(StringRes.avg_speed_default));
+            binding.speedCard.setAvgSpeed(getString(R.string.avg_speed_default));
         }
 
         if (record.getMinSpeed() > 0) {
             // Stored speeds are divided by 100 for display. Example: 1250 gives "12.50".
             binding.speedCard.setMinSpeed(String.format("%.2f", (float) record.getMinSpeed() / 100f));
         } else {
-            binding.speedCard.setMinSpeed(getString(StringRes.avg_speed_default));
+            binding.speedCard.setMinSpeed(getString(R.string.avg_speed_default));
         }
 
         if (record.getMaxSpeed() > 0) {
             binding.speedCard.setMaxSpeed(String.format("%.2f", (float) record.getMaxSpeed() / 100f));
         } else {
-            binding.speedCard.setMaxSpeed(getString(StringRes.avg_speed_default));
+            binding.speedCard.setMaxSpeed(getString(R.string.avg_speed_default));
         }
 
         // The card is shown if either min or max speed is positive. Average speed plays no part in
@@ -669,7 +665,7 @@ public class SportRecordActivity extends BaseRecordActivity {
     }
 
     private void initView() {
-        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_sport_record);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_sport_record);
         binding.scrollView.setUnTouchableView(binding.topContainer);
         initListeners();
         if (ToastUtils.isCompact()) {
@@ -754,8 +750,8 @@ public class SportRecordActivity extends BaseRecordActivity {
      */
     private void resetPathLayout() {
         pendingLayout = true;
-        binding.titleBar.titleBackground.setBackgroundResource(DrawableRes.transition_bg);
-        binding.shadowView.setBackgroundResource(DrawableRes.share_shadow_card_bg);
+        binding.titleBar.titleBackground.setBackgroundResource(R.drawable.transition_bg);
+        binding.shadowView.setBackgroundResource(R.drawable.share_shadow_card_bg);
         int height = binding.titleBar.getRoot().getMeasuredHeight();
         if (height > 0) {
             ViewGroup.LayoutParams params = binding.topContainer.getLayoutParams();
@@ -883,8 +879,8 @@ public class SportRecordActivity extends BaseRecordActivity {
     @Override
     protected void onDestroy() {
         // Both map containers are destroyed whichever of them was actually created.
-        MapUtils.destroy(this, IdRes.map_container);
-        MapUtils.destroy(this, IdRes.map_container_path);
+        MapUtils.destroy(this, R.id.map_container);
+        MapUtils.destroy(this, R.id.map_container_path);
         super.onDestroy();
     }
 
@@ -930,7 +926,7 @@ public class SportRecordActivity extends BaseRecordActivity {
                         if (minPace == -1 || minPace > pace) {
                             minPace = pace;
                         }
-                        PaceItem item = new PaceItem(LayoutRes.speed_item_item);
+                        PaceItem item = new PaceItem(R.layout.speed_item_item);
                         item.setIndex(i + 1);
                         item.setPace(pace);
                         resultList.add(item);
@@ -982,10 +978,10 @@ public class SportRecordActivity extends BaseRecordActivity {
                 // A null record hides the swolf card. Otherwise the four swimming cards get their
                 // values, and getMainPosture supplies a string resource id.
                 if (data != null) {
-                    setCardValue(getString(data.getMainPosture()), StringRes.main_shape);
-                    setCardValue("" + data.getAvgArmPull(), StringRes.average_arm);
-                    setCardValue("" + data.getTotalStrokes(), StringRes.total_swolf);
-                    setCardValue("" + data.getTrips(), StringRes.total_trips);
+                    setCardValue(getString(data.getMainPosture()), R.string.main_shape);
+                    setCardValue("" + data.getAvgArmPull(), R.string.average_arm);
+                    setCardValue("" + data.getTotalStrokes(), R.string.total_swolf);
+                    setCardValue("" + data.getTrips(), R.string.total_trips);
                 } else {
                     binding.swolfCard.getRoot().setVisibility(View.GONE);
                     Log.w(TAG, "swimming data is invalid hide speed swolf card");

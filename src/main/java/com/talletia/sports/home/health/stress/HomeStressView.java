@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.watch.operator.data.DailyStressData;
 import com.talletia.sports.widget.HourStat;
 
@@ -186,7 +185,7 @@ public class HomeStressView extends FrameLayout {
      */
     private void drawEmptyBars(Canvas canvas) {
         paint.reset();
-        paint.setColor(getContext().getColor(ColorRes.stressEmptyBar));
+        paint.setColor(getContext().getColor(R.color.stress_empty_bar));
         paint.setAntiAlias(true);
         float leftSide = stepWidth;
 
@@ -218,19 +217,19 @@ public class HomeStressView extends FrameLayout {
     }
 
     private void loadColors(Resources res) {
-        lowColor = res.getColor(ColorRes.stressLow);
-        highColor = res.getColor(ColorRes.stressHigh);
-        textColor = res.getColor(ColorRes.chartLabelText);
+        lowColor = res.getColor(R.color.stress_low);
+        highColor = res.getColor(R.color.stress_high);
+        textColor = res.getColor(R.color.chart_label_text);
     }
 
     private void loadDimensions(Resources res) {
-        topOffset = res.getDimensionPixelOffset(DimenRes.chartHeight);
-        textSize = res.getDimensionPixelSize(DimenRes.chartLabelTextSize);
-        maxBarWidth = res.getDimension(DimenRes.chartBarMaxWidth);
-        barSpacing = res.getDimension(DimenRes.chartBarSpacing);
+        topOffset = res.getDimensionPixelOffset(R.dimen.chart_height);
+        textSize = res.getDimensionPixelSize(R.dimen.chart_label_text_size);
+        maxBarWidth = res.getDimension(R.dimen.chart_bar_max_width);
+        barSpacing = res.getDimension(R.dimen.chart_bar_spacing);
         // bounds holds margins around the chart. Only bottom (the label gap) is set; the other
         // sides stay 0.
-        bounds.bottom = res.getDimensionPixelSize(DimenRes.chartLabelMarginTop);
+        bounds.bottom = res.getDimensionPixelSize(R.dimen.chart_label_margin_top);
         cornerRadius = DensityUtils.dpToPx(getContext(), 2);
 
         Rect sampleBounds = new Rect();

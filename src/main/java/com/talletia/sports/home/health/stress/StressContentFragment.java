@@ -10,10 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talletia.sports.home.health.model.StressViewModel;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.IntegerRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.BaseContentFragment;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.DailyStressData;
@@ -37,21 +34,21 @@ public class StressContentFragment extends BaseContentFragment {
     private StressViewModel viewModel;
 
     private void showScoreViews() {
-        binding.scoreText.setTextColor(getContext().getColor(ColorRes.scoreText));
-        binding.scoreText.setTextSize(getResources().getInteger(IntegerRes.scoreTextSize));
+        binding.scoreText.setTextColor(getContext().getColor(R.color.score_text));
+        binding.scoreText.setTextSize(getResources().getInteger(R.integer.score_text_size));
         binding.levelIndicator.setVisibility(View.VISIBLE);
         binding.levelText.setVisibility(View.VISIBLE);
     }
 
     private void showEmptyState() {
-        String emptyPct = getResources().getString(StringRes.percentPlaceholder);
+        String emptyPct = getResources().getString(R.string.percent_placeholder);
         binding.highPercentText.setText(emptyPct);
         binding.mediumPercentText.setText(emptyPct);
         binding.normalPercentText.setText(emptyPct);
         binding.relaxedPercentText.setText(emptyPct);
-        binding.scoreText.setText(getResources().getString(StringRes.noData));
-        binding.scoreText.setTextColor(getContext().getColor(ColorRes.scoreEmptyText));
-        binding.scoreText.setTextSize(getResources().getInteger(IntegerRes.scoreEmptyTextSize));
+        binding.scoreText.setText(getResources().getString(R.string.no_data));
+        binding.scoreText.setTextColor(getContext().getColor(R.color.score_empty_text));
+        binding.scoreText.setTextSize(getResources().getInteger(R.integer.score_empty_text_size));
         binding.levelText.setVisibility(View.GONE);
         binding.levelIndicator.setVisibility(View.GONE);
     }
@@ -210,14 +207,14 @@ public class StressContentFragment extends BaseContentFragment {
      */
     private String getScoreLabel(int score) {
         if (score >= 80) {
-            return getString(StringRes.stressLevelHigh) + " 80-100";
+            return getString(R.string.stress_level_high) + " 80-100";
         } else if (score >= 60) {
-            return getString(StringRes.stressLevelMedium) + " 60-79";
+            return getString(R.string.stress_level_medium) + " 60-79";
         } else if (score >= 30) {
-            return getString(StringRes.stressLevelNormal) + " 30-59";
+            return getString(R.string.stress_level_normal) + " 30-59";
         }
         // Any score below 30, including 0 and negatives, is labeled relaxed.
-        return getString(StringRes.stressLevelRelaxed) + " 1-29";
+        return getString(R.string.stress_level_relaxed) + " 1-29";
     }
 
     /**
@@ -230,7 +227,7 @@ public class StressContentFragment extends BaseContentFragment {
             case DAY:
                 viewModel.loadDayData(date);
                 observeDayData();
-                title = getString(StringRes.monthDayFormat,
+                title = getString(R.string.month_day_format,
                         date.getMonthValue(), date.getDayOfMonth());
                 break;
 
@@ -239,21 +236,21 @@ public class StressContentFragment extends BaseContentFragment {
                 observeWeekData();
 
                 Object[] rangeArgs = {
-                        getString(StringRes.monthDayFormat,
+                        getString(R.string.month_day_format,
                                 DateUtils.getWeekStart(date).getMonthValue(),
                                 DateUtils.getWeekStart(date).getDayOfMonth()),
-                        getString(StringRes.monthDayFormat,
+                        getString(R.string.month_day_format,
                                 DateUtils.getWeekEnd(date).getMonthValue(),
                                 DateUtils.getWeekEnd(date).getDayOfMonth())
                 };
-                title = getString(StringRes.dateRangeFormat, rangeArgs);
+                title = getString(R.string.date_range_format, rangeArgs);
                 break;
             }
 
             case MONTH:
                 viewModel.loadMonthData(date);
                 observeMonthData();
-                title = getString(StringRes.yearMonthFormat, date.getYear(), date.getMonthValue());
+                title = getString(R.string.year_month_format, date.getYear(), date.getMonthValue());
                 break;
 
             case YEAR:
@@ -302,13 +299,13 @@ public class StressContentFragment extends BaseContentFragment {
 
         List<SimpleHistogramView.Block> blocks = new ArrayList<>(3);
         SimpleHistogramView.Block relaxedBlock = new SimpleHistogramView.Block(
-                relaxedPct, getResources().getColor(ColorRes.histogramRelaxed, null));
+                relaxedPct, getResources().getColor(R.color.histogram_relaxed, null));
         SimpleHistogramView.Block normalBlock = new SimpleHistogramView.Block(
-                normalPct, getResources().getColor(ColorRes.histogramNormal, null));
+                normalPct, getResources().getColor(R.color.histogram_normal, null));
         SimpleHistogramView.Block mediumBlock = new SimpleHistogramView.Block(
-                mediumPct, getResources().getColor(ColorRes.histogramMedium, null));
+                mediumPct, getResources().getColor(R.color.histogram_medium, null));
         SimpleHistogramView.Block highBlock = new SimpleHistogramView.Block(
-                highPct, getResources().getColor(ColorRes.histogramHigh, null));
+                highPct, getResources().getColor(R.color.histogram_high, null));
 
         blocks.add(relaxedBlock);
         blocks.add(normalBlock);
@@ -324,7 +321,7 @@ public class StressContentFragment extends BaseContentFragment {
         // This view is inflated from the layout resource; binding happens later, in onViewCreated.
         super.onCreate(savedInstanceState);
 
-        return inflater.inflate(LayoutRes.fragmentStressContent, container, false);
+        return inflater.inflate(R.layout.fragment_stress_content, container, false);
     }
 
     @Override

@@ -8,9 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.DrawableRes;
+import com.talletia.sports.R;
 
 /**
  * Vertical index bar: a touch picks the INDEX_LETTERS entry under the finger, tells the listener
@@ -56,7 +54,7 @@ public class SideLetterBar extends View
         switch (action)
         {
             case MotionEvent.ACTION_UP:
-                setBackgroundResource(DrawableRes.side_letter_bar_normal);
+                setBackgroundResource(R.drawable.side_letter_bar_normal);
                 this.selectedIndex = -1;
                 invalidate();
                 if (overlay != null)
@@ -66,7 +64,7 @@ public class SideLetterBar extends View
                 break;
 
             default:
-                setBackgroundResource(DrawableRes.side_letter_bar_pressed);
+                setBackgroundResource(R.drawable.side_letter_bar_pressed);
                 // The listener only fires when the finger moves onto a different entry, so sliding
                 // within one letter's slot does not repeat callbacks.
                 if (oldSelectedIndex != selectedIndex)
@@ -108,12 +106,12 @@ public class SideLetterBar extends View
         // drawn at y = 20 and entry 1 at y = 40.
         for (int i = 0; i < INDEX_LETTERS.length; i++)
         {
-            paint.setTextSize(getResources().getDimension(DimenRes.side_letter_text_size));
-            paint.setColor(getResources().getColor(ColorRes.side_letter_text));
+            paint.setTextSize(getResources().getDimension(R.dimen.side_letter_text_size));
+            paint.setColor(getResources().getColor(R.color.side_letter_text));
             paint.setAntiAlias(true);
             if (i == selectedIndex)
             {
-                paint.setColor(getResources().getColor(ColorRes.side_letter_selected));
+                paint.setColor(getResources().getColor(R.color.side_letter_selected));
                 paint.setFakeBoldText(true);
             }
             // 计算绘制当前字母的 x 坐标

@@ -1,7 +1,6 @@
 package com.talletia.sports.watch.source.data;
 
-import com.talletia.sports.DrawableRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +10,7 @@ public class SportType {
 
     /**
      * Zero is never put into SPORT_TYPE and has no icon case. It therefore resolves to a null
-     * label and DrawableRes.ic_sport_default.
+     * label and R.drawable.ic_sport_default.
      */
     public static final int SPORT_TYPE_INVALID = 0;
     /**
@@ -184,138 +183,138 @@ public class SportType {
     static {
         // The label of a NO_GPS code is the same resource id as its GPS counterpart further down.
         // Changing one label string changes both.
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_RUN_NO_GPS, StringRes.sport_outdoor_run);
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_WALK_NO_GPS, StringRes.sport_outdoor_walk);
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_CYCLING_NO_GPS, StringRes.sport_outdoor_cycling);
-        SPORT_TYPE.put(SPORT_TYPE_HIKING, StringRes.sport_hiking);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_RUN_NO_GPS, R.string.sport_outdoor_run);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_WALK_NO_GPS, R.string.sport_outdoor_walk);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_CYCLING_NO_GPS, R.string.sport_outdoor_cycling);
+        SPORT_TYPE.put(SPORT_TYPE_HIKING, R.string.sport_hiking);
         // The label is the same as for SPORT_TYPE_HIKING. Only the code differs.
-        SPORT_TYPE.put(SPORT_TYPE_HIKING_NO_GPS, StringRes.sport_hiking);
-        SPORT_TYPE.put(SPORT_TYPE_MOUNTAINEERING, StringRes.sport_mountaineering);
-        SPORT_TYPE.put(SPORT_TYPE_BADMINTON, StringRes.sport_badminton);
-        SPORT_TYPE.put(SPORT_TYPE_STRENGTH_TRAINING, StringRes.sport_strength_training);
-        SPORT_TYPE.put(SPORT_TYPE_TABLE_TENNIS, StringRes.sport_table_tennis);
-        SPORT_TYPE.put(SPORT_TYPE_SPINNING, StringRes.sport_spinning);
-        SPORT_TYPE.put(SPORT_TYPE_INDOOR_RIDE, StringRes.sport_indoor_ride);
-        SPORT_TYPE.put(SPORT_TYPE_SKI, StringRes.sport_ski);
-        SPORT_TYPE.put(SPORT_TYPE_WALKING_MACHINE, StringRes.sport_walking_machine);
-        SPORT_TYPE.put(SPORT_TYPE_TENNIS, StringRes.sport_tennis);
-        SPORT_TYPE.put(SPORT_TYPE_FOLK_DANCE, StringRes.sport_folk_dance);
-        SPORT_TYPE.put(SPORT_TYPE_DANCE, StringRes.sport_dance);
-        SPORT_TYPE.put(SPORT_TYPE_PILATES, StringRes.sport_pilates);
-        SPORT_TYPE.put(SPORT_TYPE_YOGA, StringRes.sport_yoga);
-        SPORT_TYPE.put(SPORT_TYPE_RELAX, StringRes.sport_relax);
-        SPORT_TYPE.put(SPORT_TYPE_CROSS_TRAINING, StringRes.sport_cross_training);
-        SPORT_TYPE.put(SPORT_TYPE_BASKETBALL, StringRes.sport_basketball);
+        SPORT_TYPE.put(SPORT_TYPE_HIKING_NO_GPS, R.string.sport_hiking);
+        SPORT_TYPE.put(SPORT_TYPE_MOUNTAINEERING, R.string.sport_mountaineering);
+        SPORT_TYPE.put(SPORT_TYPE_BADMINTON, R.string.sport_badminton);
+        SPORT_TYPE.put(SPORT_TYPE_STRENGTH_TRAINING, R.string.sport_strength_training);
+        SPORT_TYPE.put(SPORT_TYPE_TABLE_TENNIS, R.string.sport_table_tennis);
+        SPORT_TYPE.put(SPORT_TYPE_SPINNING, R.string.sport_spinning);
+        SPORT_TYPE.put(SPORT_TYPE_INDOOR_RIDE, R.string.sport_indoor_ride);
+        SPORT_TYPE.put(SPORT_TYPE_SKI, R.string.sport_ski);
+        SPORT_TYPE.put(SPORT_TYPE_WALKING_MACHINE, R.string.sport_walking_machine);
+        SPORT_TYPE.put(SPORT_TYPE_TENNIS, R.string.sport_tennis);
+        SPORT_TYPE.put(SPORT_TYPE_FOLK_DANCE, R.string.sport_folk_dance);
+        SPORT_TYPE.put(SPORT_TYPE_DANCE, R.string.sport_dance);
+        SPORT_TYPE.put(SPORT_TYPE_PILATES, R.string.sport_pilates);
+        SPORT_TYPE.put(SPORT_TYPE_YOGA, R.string.sport_yoga);
+        SPORT_TYPE.put(SPORT_TYPE_RELAX, R.string.sport_relax);
+        SPORT_TYPE.put(SPORT_TYPE_CROSS_TRAINING, R.string.sport_cross_training);
+        SPORT_TYPE.put(SPORT_TYPE_BASKETBALL, R.string.sport_basketball);
         // Cross fitting uses the same label resource as cross training (20), and the icon switch
         // also gives both the cross training icon.
-        SPORT_TYPE.put(SPORT_TYPE_CROSS_FITTING, StringRes.sport_cross_training);
-        SPORT_TYPE.put(SPORT_TYPE_FUNC_TRAINING, StringRes.sport_func_training);
-        SPORT_TYPE.put(SPORT_TYPE_PHYSICAL_TRAINING, StringRes.sport_physical_training);
-        SPORT_TYPE.put(SPORT_TYPE_MIXED_AEROBIC, StringRes.sport_mixed_aerobic);
-        SPORT_TYPE.put(SPORT_TYPE_LATIN_DANCE, StringRes.sport_latin_dance);
-        SPORT_TYPE.put(SPORT_TYPE_BREAKING, StringRes.sport_breaking);
-        SPORT_TYPE.put(SPORT_TYPE_KICKBOXING, StringRes.sport_kickboxing);
-        SPORT_TYPE.put(SPORT_TYPE_BALLET, StringRes.sport_ballet);
-        SPORT_TYPE.put(SPORT_TYPE_AUS_FOOTBALL, StringRes.sport_aus_football);
-        SPORT_TYPE.put(SPORT_TYPE_BASEBALL, StringRes.sport_baseball);
-        SPORT_TYPE.put(SPORT_TYPE_BOWLING, StringRes.sport_bowling);
-        SPORT_TYPE.put(SPORT_TYPE_SQUASH, StringRes.sport_squash);
-        SPORT_TYPE.put(SPORT_TYPE_CURLING, StringRes.sport_curling);
-        SPORT_TYPE.put(SPORT_TYPE_HUNTING, StringRes.sport_hunting);
-        SPORT_TYPE.put(SPORT_TYPE_SNOWBOARDING_SINGLE, StringRes.sport_snowboarding_single);
-        SPORT_TYPE.put(SPORT_TYPE_FISHING, StringRes.sport_fishing);
-        SPORT_TYPE.put(SPORT_TYPE_FRISBEE, StringRes.sport_frisbee);
-        SPORT_TYPE.put(SPORT_TYPE_RUGBY, StringRes.sport_rugby);
-        SPORT_TYPE.put(SPORT_TYPE_GOLF, StringRes.sport_golf);
-        SPORT_TYPE.put(SPORT_TYPE_ALPINE_SKIING, StringRes.sport_alpine_skiing);
-        SPORT_TYPE.put(SPORT_TYPE_CORE_TRAINING, StringRes.sport_core_training);
-        SPORT_TYPE.put(SPORT_TYPE_SKATING, StringRes.sport_skating);
-        SPORT_TYPE.put(SPORT_TYPE_FITNESS_GAME, StringRes.sport_fitness_game);
-        SPORT_TYPE.put(SPORT_TYPE_AEROBICS, StringRes.sport_aerobics);
-        SPORT_TYPE.put(SPORT_TYPE_GROUP_GYMNASTICS, StringRes.sport_group_gymnastics);
-        SPORT_TYPE.put(SPORT_TYPE_FIGHTING_EXERCISE, StringRes.sport_fighting_exercise);
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_RUN, StringRes.sport_outdoor_run);
-        SPORT_TYPE.put(SPORT_TYPE_INDOOR_RUN, StringRes.sport_indoor_run);
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_CYCLING, StringRes.sport_outdoor_cycling);
-        SPORT_TYPE.put(SPORT_TYPE_TRAIL_RUNNING, StringRes.sport_trail_running);
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_WALK, StringRes.sport_outdoor_walk);
-        SPORT_TYPE.put(SPORT_TYPE_INDOOR_WALK, StringRes.sport_indoor_walk);
-        SPORT_TYPE.put(SPORT_TYPE_SWIMMING, StringRes.sport_swimming);
+        SPORT_TYPE.put(SPORT_TYPE_CROSS_FITTING, R.string.sport_cross_training);
+        SPORT_TYPE.put(SPORT_TYPE_FUNC_TRAINING, R.string.sport_func_training);
+        SPORT_TYPE.put(SPORT_TYPE_PHYSICAL_TRAINING, R.string.sport_physical_training);
+        SPORT_TYPE.put(SPORT_TYPE_MIXED_AEROBIC, R.string.sport_mixed_aerobic);
+        SPORT_TYPE.put(SPORT_TYPE_LATIN_DANCE, R.string.sport_latin_dance);
+        SPORT_TYPE.put(SPORT_TYPE_BREAKING, R.string.sport_breaking);
+        SPORT_TYPE.put(SPORT_TYPE_KICKBOXING, R.string.sport_kickboxing);
+        SPORT_TYPE.put(SPORT_TYPE_BALLET, R.string.sport_ballet);
+        SPORT_TYPE.put(SPORT_TYPE_AUS_FOOTBALL, R.string.sport_aus_football);
+        SPORT_TYPE.put(SPORT_TYPE_BASEBALL, R.string.sport_baseball);
+        SPORT_TYPE.put(SPORT_TYPE_BOWLING, R.string.sport_bowling);
+        SPORT_TYPE.put(SPORT_TYPE_SQUASH, R.string.sport_squash);
+        SPORT_TYPE.put(SPORT_TYPE_CURLING, R.string.sport_curling);
+        SPORT_TYPE.put(SPORT_TYPE_HUNTING, R.string.sport_hunting);
+        SPORT_TYPE.put(SPORT_TYPE_SNOWBOARDING_SINGLE, R.string.sport_snowboarding_single);
+        SPORT_TYPE.put(SPORT_TYPE_FISHING, R.string.sport_fishing);
+        SPORT_TYPE.put(SPORT_TYPE_FRISBEE, R.string.sport_frisbee);
+        SPORT_TYPE.put(SPORT_TYPE_RUGBY, R.string.sport_rugby);
+        SPORT_TYPE.put(SPORT_TYPE_GOLF, R.string.sport_golf);
+        SPORT_TYPE.put(SPORT_TYPE_ALPINE_SKIING, R.string.sport_alpine_skiing);
+        SPORT_TYPE.put(SPORT_TYPE_CORE_TRAINING, R.string.sport_core_training);
+        SPORT_TYPE.put(SPORT_TYPE_SKATING, R.string.sport_skating);
+        SPORT_TYPE.put(SPORT_TYPE_FITNESS_GAME, R.string.sport_fitness_game);
+        SPORT_TYPE.put(SPORT_TYPE_AEROBICS, R.string.sport_aerobics);
+        SPORT_TYPE.put(SPORT_TYPE_GROUP_GYMNASTICS, R.string.sport_group_gymnastics);
+        SPORT_TYPE.put(SPORT_TYPE_FIGHTING_EXERCISE, R.string.sport_fighting_exercise);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_RUN, R.string.sport_outdoor_run);
+        SPORT_TYPE.put(SPORT_TYPE_INDOOR_RUN, R.string.sport_indoor_run);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_CYCLING, R.string.sport_outdoor_cycling);
+        SPORT_TYPE.put(SPORT_TYPE_TRAIL_RUNNING, R.string.sport_trail_running);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_WALK, R.string.sport_outdoor_walk);
+        SPORT_TYPE.put(SPORT_TYPE_INDOOR_WALK, R.string.sport_indoor_walk);
+        SPORT_TYPE.put(SPORT_TYPE_SWIMMING, R.string.sport_swimming);
         // Outdoor swimming uses the same label as swimming (54) and the same icon below.
-        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_SWIMMING, StringRes.sport_swimming);
-        SPORT_TYPE.put(SPORT_TYPE_ELLIPTICAL, StringRes.sport_elliptical);
-        SPORT_TYPE.put(SPORT_TYPE_ROWING, StringRes.sport_rowing);
-        SPORT_TYPE.put(SPORT_TYPE_OTHER_TRAINING, StringRes.sport_other_training);
-        SPORT_TYPE.put(SPORT_TYPE_FENCING, StringRes.sport_fencing);
-        SPORT_TYPE.put(SPORT_TYPE_SOFTBALL, StringRes.sport_softball);
-        SPORT_TYPE.put(SPORT_TYPE_CLIMB_THE_STAIRS, StringRes.sport_climb_the_stairs);
-        SPORT_TYPE.put(SPORT_TYPE_AMERICAN_FOOTBALL, StringRes.sport_american_football);
-        SPORT_TYPE.put(SPORT_TYPE_VOLLEYBALL, StringRes.sport_volleyball);
-        SPORT_TYPE.put(SPORT_TYPE_FOAM_SHAFT_FASCIA_RELAXES, StringRes.sport_foam_shaft_fascia_relaxes);
-        SPORT_TYPE.put(SPORT_TYPE_PICKLE_BALL, StringRes.sport_pickle_ball);
-        SPORT_TYPE.put(SPORT_TYPE_HOCKEY, StringRes.sport_hockey);
-        SPORT_TYPE.put(SPORT_TYPE_BOXING, StringRes.sport_boxing);
-        SPORT_TYPE.put(SPORT_TYPE_TAEKWONDO, StringRes.sport_taekwondo);
-        SPORT_TYPE.put(SPORT_TYPE_KARATE, StringRes.sport_karate);
-        SPORT_TYPE.put(SPORT_TYPE_FLEXIBILITY, StringRes.sport_flexibility);
-        SPORT_TYPE.put(SPORT_TYPE_HANDBALL, StringRes.sport_handball);
-        SPORT_TYPE.put(SPORT_TYPE_HANDCAR, StringRes.sport_handcar);
-        SPORT_TYPE.put(SPORT_TYPE_KENDO, StringRes.sport_kendo);
-        SPORT_TYPE.put(SPORT_TYPE_INTERVAL_TRAINING, StringRes.sport_interval_training);
-        SPORT_TYPE.put(SPORT_TYPE_CRICKET, StringRes.sport_cricket);
-        SPORT_TYPE.put(SPORT_TYPE_FOOTBALL, StringRes.sport_football);
-        SPORT_TYPE.put(SPORT_TYPE_SOOTHING_MED_EXERCISES, StringRes.sport_soothing_med_exercises);
-        SPORT_TYPE.put(SPORT_TYPE_WRESTLING, StringRes.sport_wrestling);
-        SPORT_TYPE.put(SPORT_TYPE_STEP_TRAINING, StringRes.sport_step_training);
-        SPORT_TYPE.put(SPORT_TYPE_TAI_CHI, StringRes.sport_tai_chi);
-        SPORT_TYPE.put(SPORT_TYPE_GYMNASTICS, StringRes.sport_gymnastics);
-        SPORT_TYPE.put(SPORT_TYPE_ATHLETIC, StringRes.sport_athletic);
-        SPORT_TYPE.put(SPORT_TYPE_SKIPPING_ROPE, StringRes.sport_skipping_rope);
-        SPORT_TYPE.put(SPORT_TYPE_MARTIAL_ARTS, StringRes.sport_martial_arts);
-        SPORT_TYPE.put(SPORT_TYPE_LEISURE_SPORTS, StringRes.sport_leisure_sports);
-        SPORT_TYPE.put(SPORT_TYPE_SNOW_SPORTS, StringRes.sport_snow_sports);
-        SPORT_TYPE.put(SPORT_TYPE_LACROSSE, StringRes.sport_lacrosse);
-        SPORT_TYPE.put(SPORT_TYPE_HORIZONTAL_BAR, StringRes.sport_horizontal_bar);
-        SPORT_TYPE.put(SPORT_TYPE_PARALLEL_BARS, StringRes.sport_parallel_bars);
-        SPORT_TYPE.put(SPORT_TYPE_ROLLER_SKATING, StringRes.sport_roller_skating);
-        SPORT_TYPE.put(SPORT_TYPE_HULA_HOOP, StringRes.sport_hula_hoop);
-        SPORT_TYPE.put(SPORT_TYPE_DARTS, StringRes.sport_darts);
-        SPORT_TYPE.put(SPORT_TYPE_ARCHERY, StringRes.sport_archery);
-        SPORT_TYPE.put(SPORT_TYPE_HORSEBACK_RIDING, StringRes.sport_horseback_riding);
-        SPORT_TYPE.put(SPORT_TYPE_SHUTTLECOCK, StringRes.sport_shuttlecock);
-        SPORT_TYPE.put(SPORT_TYPE_ICE_HOCKEY, StringRes.sport_ice_hockey);
-        SPORT_TYPE.put(SPORT_TYPE_SIT_UPS, StringRes.sport_sit_ups);
-        SPORT_TYPE.put(SPORT_TYPE_LUMBAR_TRAINING, StringRes.sport_lumbar_training);
-        SPORT_TYPE.put(SPORT_TYPE_PUSH_UP, StringRes.sport_push_up);
-        SPORT_TYPE.put(SPORT_TYPE_TREADMILL, StringRes.sport_treadmill);
-        SPORT_TYPE.put(SPORT_TYPE_BATTLE_ROPE, StringRes.sport_battle_rope);
-        SPORT_TYPE.put(SPORT_TYPE_SMITH_MACHINE, StringRes.sport_smith_machine);
-        SPORT_TYPE.put(SPORT_TYPE_PULL_UP, StringRes.sport_pull_up);
-        SPORT_TYPE.put(SPORT_TYPE_ZUMBA, StringRes.sport_zumba);
-        SPORT_TYPE.put(SPORT_TYPE_PLATE_SUPPORT, StringRes.sport_plate_support);
-        SPORT_TYPE.put(SPORT_TYPE_PLATE_KABADI, StringRes.sport_plate_kabadi);
-        SPORT_TYPE.put(SPORT_TYPE_PLATE_SHOT, StringRes.sport_plate_shot);
-        SPORT_TYPE.put(SPORT_TYPE_SOLID_BALL, StringRes.sport_solid_ball);
-        SPORT_TYPE.put(SPORT_TYPE_JAVELIN, StringRes.sport_javelin);
-        SPORT_TYPE.put(SPORT_TYPE_LONG_JUMP, StringRes.sport_long_jump);
-        SPORT_TYPE.put(SPORT_TYPE_HIGH_JUMP, StringRes.sport_high_jump);
-        SPORT_TYPE.put(SPORT_TYPE_ROCK_CLIMBING, StringRes.sport_rock_climbing);
-        SPORT_TYPE.put(SPORT_TYPE_TRAMPOLINE, StringRes.sport_trampoline);
-        SPORT_TYPE.put(SPORT_TYPE_SQUARE_DANCE, StringRes.sport_square_dance);
-        SPORT_TYPE.put(SPORT_TYPE_DUMBBELL, StringRes.sport_dumbbell);
-        SPORT_TYPE.put(SPORT_TYPE_GO_KARTS, StringRes.sport_go_karts);
-        SPORT_TYPE.put(SPORT_TYPE_DODGE_BALL, StringRes.sport_dodge_ball);
-        SPORT_TYPE.put(SPORT_TYPE_YOYO_BALL, StringRes.sport_yoyo_ball);
-        SPORT_TYPE.put(SPORT_TYPE_LOCKING, StringRes.sport_locking);
-        SPORT_TYPE.put(SPORT_TYPE_HIIT, StringRes.sport_hiit);
-        SPORT_TYPE.put(SPORT_TYPE_BURPEES, StringRes.sport_burpees);
-        SPORT_TYPE.put(SPORT_TYPE_BELLY_DANCE, StringRes.sport_belly_dance);
-        SPORT_TYPE.put(SPORT_TYPE_SKATEBOARDING, StringRes.sport_skateboarding);
-        SPORT_TYPE.put(SPORT_TYPE_PARKOUR, StringRes.sport_parkour);
-        SPORT_TYPE.put(SPORT_TYPE_JAZZ_DANCE, StringRes.sport_jazz_dance);
-        SPORT_TYPE.put(SPORT_TYPE_MODERN_DANCE, StringRes.sport_modern_dance);
-        SPORT_TYPE.put(SPORT_TYPE_AEROBICS_EXERCISE, StringRes.sport_aerobics_exercise);
-        SPORT_TYPE.put(SPORT_TYPE_TENNIS_CRICKET, StringRes.sport_tennis_cricket);
+        SPORT_TYPE.put(SPORT_TYPE_OUTDOOR_SWIMMING, R.string.sport_swimming);
+        SPORT_TYPE.put(SPORT_TYPE_ELLIPTICAL, R.string.sport_elliptical);
+        SPORT_TYPE.put(SPORT_TYPE_ROWING, R.string.sport_rowing);
+        SPORT_TYPE.put(SPORT_TYPE_OTHER_TRAINING, R.string.sport_other_training);
+        SPORT_TYPE.put(SPORT_TYPE_FENCING, R.string.sport_fencing);
+        SPORT_TYPE.put(SPORT_TYPE_SOFTBALL, R.string.sport_softball);
+        SPORT_TYPE.put(SPORT_TYPE_CLIMB_THE_STAIRS, R.string.sport_climb_the_stairs);
+        SPORT_TYPE.put(SPORT_TYPE_AMERICAN_FOOTBALL, R.string.sport_american_football);
+        SPORT_TYPE.put(SPORT_TYPE_VOLLEYBALL, R.string.sport_volleyball);
+        SPORT_TYPE.put(SPORT_TYPE_FOAM_SHAFT_FASCIA_RELAXES, R.string.sport_foam_shaft_fascia_relaxes);
+        SPORT_TYPE.put(SPORT_TYPE_PICKLE_BALL, R.string.sport_pickle_ball);
+        SPORT_TYPE.put(SPORT_TYPE_HOCKEY, R.string.sport_hockey);
+        SPORT_TYPE.put(SPORT_TYPE_BOXING, R.string.sport_boxing);
+        SPORT_TYPE.put(SPORT_TYPE_TAEKWONDO, R.string.sport_taekwondo);
+        SPORT_TYPE.put(SPORT_TYPE_KARATE, R.string.sport_karate);
+        SPORT_TYPE.put(SPORT_TYPE_FLEXIBILITY, R.string.sport_flexibility);
+        SPORT_TYPE.put(SPORT_TYPE_HANDBALL, R.string.sport_handball);
+        SPORT_TYPE.put(SPORT_TYPE_HANDCAR, R.string.sport_handcar);
+        SPORT_TYPE.put(SPORT_TYPE_KENDO, R.string.sport_kendo);
+        SPORT_TYPE.put(SPORT_TYPE_INTERVAL_TRAINING, R.string.sport_interval_training);
+        SPORT_TYPE.put(SPORT_TYPE_CRICKET, R.string.sport_cricket);
+        SPORT_TYPE.put(SPORT_TYPE_FOOTBALL, R.string.sport_football);
+        SPORT_TYPE.put(SPORT_TYPE_SOOTHING_MED_EXERCISES, R.string.sport_soothing_med_exercises);
+        SPORT_TYPE.put(SPORT_TYPE_WRESTLING, R.string.sport_wrestling);
+        SPORT_TYPE.put(SPORT_TYPE_STEP_TRAINING, R.string.sport_step_training);
+        SPORT_TYPE.put(SPORT_TYPE_TAI_CHI, R.string.sport_tai_chi);
+        SPORT_TYPE.put(SPORT_TYPE_GYMNASTICS, R.string.sport_gymnastics);
+        SPORT_TYPE.put(SPORT_TYPE_ATHLETIC, R.string.sport_athletic);
+        SPORT_TYPE.put(SPORT_TYPE_SKIPPING_ROPE, R.string.sport_skipping_rope);
+        SPORT_TYPE.put(SPORT_TYPE_MARTIAL_ARTS, R.string.sport_martial_arts);
+        SPORT_TYPE.put(SPORT_TYPE_LEISURE_SPORTS, R.string.sport_leisure_sports);
+        SPORT_TYPE.put(SPORT_TYPE_SNOW_SPORTS, R.string.sport_snow_sports);
+        SPORT_TYPE.put(SPORT_TYPE_LACROSSE, R.string.sport_lacrosse);
+        SPORT_TYPE.put(SPORT_TYPE_HORIZONTAL_BAR, R.string.sport_horizontal_bar);
+        SPORT_TYPE.put(SPORT_TYPE_PARALLEL_BARS, R.string.sport_parallel_bars);
+        SPORT_TYPE.put(SPORT_TYPE_ROLLER_SKATING, R.string.sport_roller_skating);
+        SPORT_TYPE.put(SPORT_TYPE_HULA_HOOP, R.string.sport_hula_hoop);
+        SPORT_TYPE.put(SPORT_TYPE_DARTS, R.string.sport_darts);
+        SPORT_TYPE.put(SPORT_TYPE_ARCHERY, R.string.sport_archery);
+        SPORT_TYPE.put(SPORT_TYPE_HORSEBACK_RIDING, R.string.sport_horseback_riding);
+        SPORT_TYPE.put(SPORT_TYPE_SHUTTLECOCK, R.string.sport_shuttlecock);
+        SPORT_TYPE.put(SPORT_TYPE_ICE_HOCKEY, R.string.sport_ice_hockey);
+        SPORT_TYPE.put(SPORT_TYPE_SIT_UPS, R.string.sport_sit_ups);
+        SPORT_TYPE.put(SPORT_TYPE_LUMBAR_TRAINING, R.string.sport_lumbar_training);
+        SPORT_TYPE.put(SPORT_TYPE_PUSH_UP, R.string.sport_push_up);
+        SPORT_TYPE.put(SPORT_TYPE_TREADMILL, R.string.sport_treadmill);
+        SPORT_TYPE.put(SPORT_TYPE_BATTLE_ROPE, R.string.sport_battle_rope);
+        SPORT_TYPE.put(SPORT_TYPE_SMITH_MACHINE, R.string.sport_smith_machine);
+        SPORT_TYPE.put(SPORT_TYPE_PULL_UP, R.string.sport_pull_up);
+        SPORT_TYPE.put(SPORT_TYPE_ZUMBA, R.string.sport_zumba);
+        SPORT_TYPE.put(SPORT_TYPE_PLATE_SUPPORT, R.string.sport_plate_support);
+        SPORT_TYPE.put(SPORT_TYPE_PLATE_KABADI, R.string.sport_plate_kabadi);
+        SPORT_TYPE.put(SPORT_TYPE_PLATE_SHOT, R.string.sport_plate_shot);
+        SPORT_TYPE.put(SPORT_TYPE_SOLID_BALL, R.string.sport_solid_ball);
+        SPORT_TYPE.put(SPORT_TYPE_JAVELIN, R.string.sport_javelin);
+        SPORT_TYPE.put(SPORT_TYPE_LONG_JUMP, R.string.sport_long_jump);
+        SPORT_TYPE.put(SPORT_TYPE_HIGH_JUMP, R.string.sport_high_jump);
+        SPORT_TYPE.put(SPORT_TYPE_ROCK_CLIMBING, R.string.sport_rock_climbing);
+        SPORT_TYPE.put(SPORT_TYPE_TRAMPOLINE, R.string.sport_trampoline);
+        SPORT_TYPE.put(SPORT_TYPE_SQUARE_DANCE, R.string.sport_square_dance);
+        SPORT_TYPE.put(SPORT_TYPE_DUMBBELL, R.string.sport_dumbbell);
+        SPORT_TYPE.put(SPORT_TYPE_GO_KARTS, R.string.sport_go_karts);
+        SPORT_TYPE.put(SPORT_TYPE_DODGE_BALL, R.string.sport_dodge_ball);
+        SPORT_TYPE.put(SPORT_TYPE_YOYO_BALL, R.string.sport_yoyo_ball);
+        SPORT_TYPE.put(SPORT_TYPE_LOCKING, R.string.sport_locking);
+        SPORT_TYPE.put(SPORT_TYPE_HIIT, R.string.sport_hiit);
+        SPORT_TYPE.put(SPORT_TYPE_BURPEES, R.string.sport_burpees);
+        SPORT_TYPE.put(SPORT_TYPE_BELLY_DANCE, R.string.sport_belly_dance);
+        SPORT_TYPE.put(SPORT_TYPE_SKATEBOARDING, R.string.sport_skateboarding);
+        SPORT_TYPE.put(SPORT_TYPE_PARKOUR, R.string.sport_parkour);
+        SPORT_TYPE.put(SPORT_TYPE_JAZZ_DANCE, R.string.sport_jazz_dance);
+        SPORT_TYPE.put(SPORT_TYPE_MODERN_DANCE, R.string.sport_modern_dance);
+        SPORT_TYPE.put(SPORT_TYPE_AEROBICS_EXERCISE, R.string.sport_aerobics_exercise);
+        SPORT_TYPE.put(SPORT_TYPE_TENNIS_CRICKET, R.string.sport_tennis_cricket);
         // These eight codes are the ones from which the speed and distance lists are copied two
         // lines below. A code added to the step list before that copy also counts as having no
         // speed and no distance.
@@ -344,13 +343,13 @@ public class SportType {
 
     /**
      * Returns the drawable id for a sport code. Any code without a case falls back to
-     * DrawableRes.ic_sport_default, for example 0, negative values and 128 to 151. Some declared
+     * R.drawable.ic_sport_default, for example 0, negative values and 128 to 151. Some declared
      * codes have a label in SPORT_TYPE but no case here, so they also get the default icon: 13,
      * 16, 19, 23, 24, 25, 28, 30, 41, 51, 58, 74, 90 and 113. Adding a sport therefore means
      * adding a constant, a map entry and, if it has its own icon, a case here.
      */
     public static int getImageIdBySportsType(int sportsType) {
-        int drawableId = DrawableRes.ic_sport_default;
+        int drawableId = R.drawable.ic_sport_default;
         // Case labels must be distinct compile-time constants. If a new constant reuses an
         // existing number and both appear as cases, this switch fails to compile. The map above
         // would instead keep only the later put without any error.
@@ -358,350 +357,350 @@ public class SportType {
             // This case is separate from outdoor run (48) further down, but both give the same
             // icon.
             case SPORT_TYPE_OUTDOOR_RUN_NO_GPS:
-                drawableId = DrawableRes.ic_sport_outdoor_run;
+                drawableId = R.drawable.ic_sport_outdoor_run;
                 break;
             // Both walk codes, with and without GPS, fall through to one icon.
             case SPORT_TYPE_OUTDOOR_WALK_NO_GPS:
             case SPORT_TYPE_OUTDOOR_WALK:
-                drawableId = DrawableRes.ic_sport_outdoor_walk;
+                drawableId = R.drawable.ic_sport_outdoor_walk;
                 break;
             case SPORT_TYPE_OUTDOOR_CYCLING_NO_GPS:
             case SPORT_TYPE_OUTDOOR_CYCLING:
-                drawableId = DrawableRes.ic_sport_outdoor_cycling;
+                drawableId = R.drawable.ic_sport_outdoor_cycling;
                 break;
             // Mountaineering shares the hiking icon, although its label in SPORT_TYPE is
             // sport_mountaineering.
             case SPORT_TYPE_MOUNTAINEERING:
             case SPORT_TYPE_HIKING:
             case SPORT_TYPE_HIKING_NO_GPS:
-                drawableId = DrawableRes.ic_sport_hiking;
+                drawableId = R.drawable.ic_sport_hiking;
                 break;
             case SPORT_TYPE_SPINNING:
-                drawableId = DrawableRes.ic_sport_spinning;
+                drawableId = R.drawable.ic_sport_spinning;
                 break;
             // Indoor ride returns the spinning icon, the same as the case above, while its label
             // stays sport_indoor_ride.
             case SPORT_TYPE_INDOOR_RIDE:
-                drawableId = DrawableRes.ic_sport_spinning;
+                drawableId = R.drawable.ic_sport_spinning;
                 break;
             case SPORT_TYPE_BADMINTON:
-                drawableId = DrawableRes.ic_sport_badminton;
+                drawableId = R.drawable.ic_sport_badminton;
                 break;
             case SPORT_TYPE_STRENGTH_TRAINING:
-                drawableId = DrawableRes.ic_sport_strength_training;
+                drawableId = R.drawable.ic_sport_strength_training;
                 break;
             case SPORT_TYPE_TABLE_TENNIS:
-                drawableId = DrawableRes.ic_sport_table_tennis;
+                drawableId = R.drawable.ic_sport_table_tennis;
                 break;
             case SPORT_TYPE_SKI:
-                drawableId = DrawableRes.ic_sport_ski;
+                drawableId = R.drawable.ic_sport_ski;
                 break;
             case SPORT_TYPE_TENNIS:
-                drawableId = DrawableRes.ic_sport_tennis;
+                drawableId = R.drawable.ic_sport_tennis;
                 break;
             case SPORT_TYPE_FOLK_DANCE:
-                drawableId = DrawableRes.ic_sport_folk_dance;
+                drawableId = R.drawable.ic_sport_folk_dance;
                 break;
             case SPORT_TYPE_PILATES:
-                drawableId = DrawableRes.ic_sport_pilates;
+                drawableId = R.drawable.ic_sport_pilates;
                 break;
             case SPORT_TYPE_YOGA:
-                drawableId = DrawableRes.ic_sport_yoga;
+                drawableId = R.drawable.ic_sport_yoga;
                 break;
             // Cross fitting returns the cross training icon, matching the shared label it gets in
             // SPORT_TYPE.
             case SPORT_TYPE_CROSS_FITTING:
-                drawableId = DrawableRes.ic_sport_cross_training;
+                drawableId = R.drawable.ic_sport_cross_training;
                 break;
             case SPORT_TYPE_BASKETBALL:
-                drawableId = DrawableRes.ic_sport_basketball;
+                drawableId = R.drawable.ic_sport_basketball;
                 break;
             case SPORT_TYPE_CROSS_TRAINING:
-                drawableId = DrawableRes.ic_sport_cross_training;
+                drawableId = R.drawable.ic_sport_cross_training;
                 break;
             case SPORT_TYPE_LATIN_DANCE:
-                drawableId = DrawableRes.ic_sport_latin_dance;
+                drawableId = R.drawable.ic_sport_latin_dance;
                 break;
             case SPORT_TYPE_BREAKING:
-                drawableId = DrawableRes.ic_sport_breaking;
+                drawableId = R.drawable.ic_sport_breaking;
                 break;
             case SPORT_TYPE_BALLET:
-                drawableId = DrawableRes.ic_sport_ballet;
+                drawableId = R.drawable.ic_sport_ballet;
                 break;
             case SPORT_TYPE_BASEBALL:
-                drawableId = DrawableRes.ic_sport_baseball;
+                drawableId = R.drawable.ic_sport_baseball;
                 break;
             case SPORT_TYPE_BOWLING:
-                drawableId = DrawableRes.ic_sport_bowling;
+                drawableId = R.drawable.ic_sport_bowling;
                 break;
             case SPORT_TYPE_SQUASH:
-                drawableId = DrawableRes.ic_sport_squash;
+                drawableId = R.drawable.ic_sport_squash;
                 break;
             case SPORT_TYPE_CURLING:
-                drawableId = DrawableRes.ic_sport_curling;
+                drawableId = R.drawable.ic_sport_curling;
                 break;
             case SPORT_TYPE_HUNTING:
-                drawableId = DrawableRes.ic_sport_hunting;
+                drawableId = R.drawable.ic_sport_hunting;
                 break;
             case SPORT_TYPE_SNOWBOARDING_SINGLE:
-                drawableId = DrawableRes.ic_sport_snowboarding_single;
+                drawableId = R.drawable.ic_sport_snowboarding_single;
                 break;
             case SPORT_TYPE_FISHING:
-                drawableId = DrawableRes.ic_sport_fishing;
+                drawableId = R.drawable.ic_sport_fishing;
                 break;
             case SPORT_TYPE_FRISBEE:
-                drawableId = DrawableRes.ic_sport_frisbee;
+                drawableId = R.drawable.ic_sport_frisbee;
                 break;
             case SPORT_TYPE_RUGBY:
-                drawableId = DrawableRes.ic_sport_rugby;
+                drawableId = R.drawable.ic_sport_rugby;
                 break;
             case SPORT_TYPE_GOLF:
-                drawableId = DrawableRes.ic_sport_golf;
+                drawableId = R.drawable.ic_sport_golf;
                 break;
             case SPORT_TYPE_CORE_TRAINING:
-                drawableId = DrawableRes.ic_sport_core_training;
+                drawableId = R.drawable.ic_sport_core_training;
                 break;
             case SPORT_TYPE_SKATING:
-                drawableId = DrawableRes.ic_sport_skating;
+                drawableId = R.drawable.ic_sport_skating;
                 break;
             case SPORT_TYPE_FITNESS_GAME:
-                drawableId = DrawableRes.ic_sport_fitness_game;
+                drawableId = R.drawable.ic_sport_fitness_game;
                 break;
             case SPORT_TYPE_AEROBICS:
-                drawableId = DrawableRes.ic_sport_aerobics;
+                drawableId = R.drawable.ic_sport_aerobics;
                 break;
             case SPORT_TYPE_GROUP_GYMNASTICS:
-                drawableId = DrawableRes.ic_sport_group_gymnastics;
+                drawableId = R.drawable.ic_sport_group_gymnastics;
                 break;
             case SPORT_TYPE_FIGHTING_EXERCISE:
-                drawableId = DrawableRes.ic_sport_fighting_exercise;
+                drawableId = R.drawable.ic_sport_fighting_exercise;
                 break;
             case SPORT_TYPE_OUTDOOR_RUN:
-                drawableId = DrawableRes.ic_sport_outdoor_run;
+                drawableId = R.drawable.ic_sport_outdoor_run;
                 break;
             case SPORT_TYPE_INDOOR_RUN:
-                drawableId = DrawableRes.ic_sport_indoor_run;
+                drawableId = R.drawable.ic_sport_indoor_run;
                 break;
             // Outdoor swimming and swimming share one icon, just as they share one label.
             case SPORT_TYPE_OUTDOOR_SWIMMING:
             case SPORT_TYPE_SWIMMING:
-                drawableId = DrawableRes.ic_sport_swimming;
+                drawableId = R.drawable.ic_sport_swimming;
                 break;
             case SPORT_TYPE_INDOOR_WALK:
-                drawableId = DrawableRes.ic_sport_indoor_walk;
+                drawableId = R.drawable.ic_sport_indoor_walk;
                 break;
             case SPORT_TYPE_ELLIPTICAL:
-                drawableId = DrawableRes.ic_sport_elliptical;
+                drawableId = R.drawable.ic_sport_elliptical;
                 break;
             case SPORT_TYPE_ROWING:
-                drawableId = DrawableRes.ic_sport_rowing;
+                drawableId = R.drawable.ic_sport_rowing;
                 break;
             case SPORT_TYPE_FENCING:
-                drawableId = DrawableRes.ic_sport_fencing;
+                drawableId = R.drawable.ic_sport_fencing;
                 break;
             case SPORT_TYPE_SOFTBALL:
-                drawableId = DrawableRes.ic_sport_softball;
+                drawableId = R.drawable.ic_sport_softball;
                 break;
             case SPORT_TYPE_CLIMB_THE_STAIRS:
-                drawableId = DrawableRes.ic_sport_climb_the_stairs;
+                drawableId = R.drawable.ic_sport_climb_the_stairs;
                 break;
             case SPORT_TYPE_AMERICAN_FOOTBALL:
-                drawableId = DrawableRes.ic_sport_american_football;
+                drawableId = R.drawable.ic_sport_american_football;
                 break;
             case SPORT_TYPE_VOLLEYBALL:
-                drawableId = DrawableRes.ic_sport_volleyball;
+                drawableId = R.drawable.ic_sport_volleyball;
                 break;
             case SPORT_TYPE_FOAM_SHAFT_FASCIA_RELAXES:
-                drawableId = DrawableRes.ic_sport_foam_shaft_fascia_relaxes;
+                drawableId = R.drawable.ic_sport_foam_shaft_fascia_relaxes;
                 break;
             case SPORT_TYPE_PICKLE_BALL:
-                drawableId = DrawableRes.ic_sport_pickle_ball;
+                drawableId = R.drawable.ic_sport_pickle_ball;
                 break;
             case SPORT_TYPE_HOCKEY:
-                drawableId = DrawableRes.ic_sport_hockey;
+                drawableId = R.drawable.ic_sport_hockey;
                 break;
             case SPORT_TYPE_BOXING:
-                drawableId = DrawableRes.ic_sport_boxing;
+                drawableId = R.drawable.ic_sport_boxing;
                 break;
             case SPORT_TYPE_TAEKWONDO:
-                drawableId = DrawableRes.ic_sport_taekwondo;
+                drawableId = R.drawable.ic_sport_taekwondo;
                 break;
             case SPORT_TYPE_KARATE:
-                drawableId = DrawableRes.ic_sport_karate;
+                drawableId = R.drawable.ic_sport_karate;
                 break;
             case SPORT_TYPE_FLEXIBILITY:
-                drawableId = DrawableRes.ic_sport_flexibility;
+                drawableId = R.drawable.ic_sport_flexibility;
                 break;
             case SPORT_TYPE_HANDBALL:
-                drawableId = DrawableRes.ic_sport_handball;
+                drawableId = R.drawable.ic_sport_handball;
                 break;
             case SPORT_TYPE_HANDCAR:
-                drawableId = DrawableRes.ic_sport_handcar;
+                drawableId = R.drawable.ic_sport_handcar;
                 break;
             case SPORT_TYPE_KENDO:
-                drawableId = DrawableRes.ic_sport_kendo;
+                drawableId = R.drawable.ic_sport_kendo;
                 break;
             case SPORT_TYPE_CRICKET:
-                drawableId = DrawableRes.ic_sport_cricket;
+                drawableId = R.drawable.ic_sport_cricket;
                 break;
             case SPORT_TYPE_FOOTBALL:
-                drawableId = DrawableRes.ic_sport_football;
+                drawableId = R.drawable.ic_sport_football;
                 break;
             case SPORT_TYPE_SOOTHING_MED_EXERCISES:
-                drawableId = DrawableRes.ic_sport_soothing_med_exercises;
+                drawableId = R.drawable.ic_sport_soothing_med_exercises;
                 break;
             case SPORT_TYPE_WRESTLING:
-                drawableId = DrawableRes.ic_sport_wrestling;
+                drawableId = R.drawable.ic_sport_wrestling;
                 break;
             case SPORT_TYPE_STEP_TRAINING:
-                drawableId = DrawableRes.ic_sport_step_training;
+                drawableId = R.drawable.ic_sport_step_training;
                 break;
             case SPORT_TYPE_TAI_CHI:
-                drawableId = DrawableRes.ic_sport_tai_chi;
+                drawableId = R.drawable.ic_sport_tai_chi;
                 break;
             case SPORT_TYPE_GYMNASTICS:
-                drawableId = DrawableRes.ic_sport_gymnastics;
+                drawableId = R.drawable.ic_sport_gymnastics;
                 break;
             case SPORT_TYPE_ATHLETIC:
-                drawableId = DrawableRes.ic_sport_athletic;
+                drawableId = R.drawable.ic_sport_athletic;
                 break;
             case SPORT_TYPE_SKIPPING_ROPE:
-                drawableId = DrawableRes.ic_sport_skipping_rope;
+                drawableId = R.drawable.ic_sport_skipping_rope;
                 break;
             case SPORT_TYPE_MARTIAL_ARTS:
-                drawableId = DrawableRes.ic_sport_martial_arts;
+                drawableId = R.drawable.ic_sport_martial_arts;
                 break;
             case SPORT_TYPE_LEISURE_SPORTS:
-                drawableId = DrawableRes.ic_sport_leisure_sports;
+                drawableId = R.drawable.ic_sport_leisure_sports;
                 break;
             // Snow sports reuses the ski icon, while its label is its own sport_snow_sports.
             case SPORT_TYPE_SNOW_SPORTS:
-                drawableId = DrawableRes.ic_sport_ski;
+                drawableId = R.drawable.ic_sport_ski;
                 break;
             case SPORT_TYPE_LACROSSE:
-                drawableId = DrawableRes.ic_sport_lacrosse;
+                drawableId = R.drawable.ic_sport_lacrosse;
                 break;
             case SPORT_TYPE_HORIZONTAL_BAR:
-                drawableId = DrawableRes.ic_sport_horizontal_bar;
+                drawableId = R.drawable.ic_sport_horizontal_bar;
                 break;
             case SPORT_TYPE_PARALLEL_BARS:
-                drawableId = DrawableRes.ic_sport_parallel_bars;
+                drawableId = R.drawable.ic_sport_parallel_bars;
                 break;
             case SPORT_TYPE_HULA_HOOP:
-                drawableId = DrawableRes.ic_sport_hula_hoop;
+                drawableId = R.drawable.ic_sport_hula_hoop;
                 break;
             case SPORT_TYPE_DARTS:
-                drawableId = DrawableRes.ic_sport_darts;
+                drawableId = R.drawable.ic_sport_darts;
                 break;
             case SPORT_TYPE_ARCHERY:
-                drawableId = DrawableRes.ic_sport_archery;
+                drawableId = R.drawable.ic_sport_archery;
                 break;
             case SPORT_TYPE_HORSEBACK_RIDING:
-                drawableId = DrawableRes.ic_sport_horseback_riding;
+                drawableId = R.drawable.ic_sport_horseback_riding;
                 break;
             case SPORT_TYPE_SHUTTLECOCK:
-                drawableId = DrawableRes.ic_sport_shuttlecock;
+                drawableId = R.drawable.ic_sport_shuttlecock;
                 break;
             case SPORT_TYPE_ICE_HOCKEY:
-                drawableId = DrawableRes.ic_sport_ice_hockey;
+                drawableId = R.drawable.ic_sport_ice_hockey;
                 break;
             case SPORT_TYPE_SIT_UPS:
-                drawableId = DrawableRes.ic_sport_sit_ups;
+                drawableId = R.drawable.ic_sport_sit_ups;
                 break;
             case SPORT_TYPE_LUMBAR_TRAINING:
-                drawableId = DrawableRes.ic_sport_lumbar_training;
+                drawableId = R.drawable.ic_sport_lumbar_training;
                 break;
             case SPORT_TYPE_PUSH_UP:
-                drawableId = DrawableRes.ic_sport_push_up;
+                drawableId = R.drawable.ic_sport_push_up;
                 break;
             case SPORT_TYPE_TREADMILL:
-                drawableId = DrawableRes.ic_sport_treadmill;
+                drawableId = R.drawable.ic_sport_treadmill;
                 break;
             case SPORT_TYPE_BATTLE_ROPE:
-                drawableId = DrawableRes.ic_sport_battle_rope;
+                drawableId = R.drawable.ic_sport_battle_rope;
                 break;
             case SPORT_TYPE_SMITH_MACHINE:
-                drawableId = DrawableRes.ic_sport_smith_machine;
+                drawableId = R.drawable.ic_sport_smith_machine;
                 break;
             case SPORT_TYPE_PULL_UP:
-                drawableId = DrawableRes.ic_sport_pull_up;
+                drawableId = R.drawable.ic_sport_pull_up;
                 break;
             case SPORT_TYPE_ZUMBA:
-                drawableId = DrawableRes.ic_sport_zumba;
+                drawableId = R.drawable.ic_sport_zumba;
                 break;
             case SPORT_TYPE_PLATE_SUPPORT:
-                drawableId = DrawableRes.ic_sport_plate_support;
+                drawableId = R.drawable.ic_sport_plate_support;
                 break;
             case SPORT_TYPE_PLATE_KABADI:
-                drawableId = DrawableRes.ic_sport_plate_kabadi;
+                drawableId = R.drawable.ic_sport_plate_kabadi;
                 break;
             case SPORT_TYPE_PLATE_SHOT:
-                drawableId = DrawableRes.ic_sport_plate_shot;
+                drawableId = R.drawable.ic_sport_plate_shot;
                 break;
             case SPORT_TYPE_SOLID_BALL:
-                drawableId = DrawableRes.ic_sport_solid_ball;
+                drawableId = R.drawable.ic_sport_solid_ball;
                 break;
             case SPORT_TYPE_JAVELIN:
-                drawableId = DrawableRes.ic_sport_javelin;
+                drawableId = R.drawable.ic_sport_javelin;
                 break;
             case SPORT_TYPE_LONG_JUMP:
-                drawableId = DrawableRes.ic_sport_long_jump;
+                drawableId = R.drawable.ic_sport_long_jump;
                 break;
             case SPORT_TYPE_HIGH_JUMP:
-                drawableId = DrawableRes.ic_sport_high_jump;
+                drawableId = R.drawable.ic_sport_high_jump;
                 break;
             case SPORT_TYPE_ROCK_CLIMBING:
-                drawableId = DrawableRes.ic_sport_rock_climbing;
+                drawableId = R.drawable.ic_sport_rock_climbing;
                 break;
             case SPORT_TYPE_SQUARE_DANCE:
-                drawableId = DrawableRes.ic_sport_square_dance;
+                drawableId = R.drawable.ic_sport_square_dance;
                 break;
             case SPORT_TYPE_DUMBBELL:
-                drawableId = DrawableRes.ic_sport_dumbbell;
+                drawableId = R.drawable.ic_sport_dumbbell;
                 break;
             case SPORT_TYPE_GO_KARTS:
-                drawableId = DrawableRes.ic_sport_go_karts;
+                drawableId = R.drawable.ic_sport_go_karts;
                 break;
             case SPORT_TYPE_DODGE_BALL:
-                drawableId = DrawableRes.ic_sport_dodge_ball;
+                drawableId = R.drawable.ic_sport_dodge_ball;
                 break;
             case SPORT_TYPE_YOYO_BALL:
-                drawableId = DrawableRes.ic_sport_yoyo_ball;
+                drawableId = R.drawable.ic_sport_yoyo_ball;
                 break;
             case SPORT_TYPE_LOCKING:
-                drawableId = DrawableRes.ic_sport_locking;
+                drawableId = R.drawable.ic_sport_locking;
                 break;
             case SPORT_TYPE_HIIT:
-                drawableId = DrawableRes.ic_sport_hiit;
+                drawableId = R.drawable.ic_sport_hiit;
                 break;
             case SPORT_TYPE_BURPEES:
-                drawableId = DrawableRes.ic_sport_burpees;
+                drawableId = R.drawable.ic_sport_burpees;
                 break;
             case SPORT_TYPE_BELLY_DANCE:
-                drawableId = DrawableRes.ic_sport_belly_dance;
+                drawableId = R.drawable.ic_sport_belly_dance;
                 break;
             case SPORT_TYPE_SKATEBOARDING:
-                drawableId = DrawableRes.ic_sport_skateboarding;
+                drawableId = R.drawable.ic_sport_skateboarding;
                 break;
             case SPORT_TYPE_PARKOUR:
-                drawableId = DrawableRes.ic_sport_parkour;
+                drawableId = R.drawable.ic_sport_parkour;
                 break;
             case SPORT_TYPE_JAZZ_DANCE:
-                drawableId = DrawableRes.ic_sport_jazz_dance;
+                drawableId = R.drawable.ic_sport_jazz_dance;
                 break;
             case SPORT_TYPE_MODERN_DANCE:
-                drawableId = DrawableRes.ic_sport_modern_dance;
+                drawableId = R.drawable.ic_sport_modern_dance;
                 break;
             case SPORT_TYPE_AEROBICS_EXERCISE:
-                drawableId = DrawableRes.ic_sport_aerobics_exercise;
+                drawableId = R.drawable.ic_sport_aerobics_exercise;
                 break;
             // Tennis cricket reuses the tennis icon, while its label is its own
             // sport_tennis_cricket.
             case SPORT_TYPE_TENNIS_CRICKET:
-                drawableId = DrawableRes.ic_sport_tennis;
+                drawableId = R.drawable.ic_sport_tennis;
                 break;
             // drawableId keeps the fallback set before the switch. So every code without a case
-            // here, known or unknown, returns DrawableRes.ic_sport_default and never an undefined
+            // here, known or unknown, returns R.drawable.ic_sport_default and never an undefined
             // id.
             default:
                 break;

@@ -2,7 +2,7 @@ package com.talletia.sports.watch.source.db.entity.sports;
 
 import com.google.gson.annotations.SerializedName;
 
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.watch.source.device.data.SwimReplyData;
 
 import com.talletia.sports.utils.DateUtils;
@@ -120,22 +120,22 @@ public class SwimmingContentDb {
      * value gives unknown.
      */
     public int getMainPosture() {
-        int res = StringRes.str_swim_posture_unknown;
+        int res = R.string.str_swim_posture_unknown;
         switch (mPosture) {
             case 1:
-                res = StringRes.str_swim_posture_unknown;
+                res = R.string.str_swim_posture_unknown;
                 break;
             case 2:
-                res = StringRes.str_swim_posture_breaststroke;
+                res = R.string.str_swim_posture_breaststroke;
                 break;
             case 3:
-                res = StringRes.str_swim_posture_freestyle;
+                res = R.string.str_swim_posture_freestyle;
                 break;
             case 4:
-                res = StringRes.str_swim_posture_butterfly;
+                res = R.string.str_swim_posture_butterfly;
                 break;
             case 5:
-                res = StringRes.str_swim_posture_backstroke;
+                res = R.string.str_swim_posture_backstroke;
                 break;
             default:
                 break;
