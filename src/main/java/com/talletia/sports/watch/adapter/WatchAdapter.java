@@ -211,7 +211,7 @@ public class WatchAdapter {
     public void endSyncHealthData() {
         // The key is "0802$" plus eight random letters, so replies whose first two characters are
         // "08" match it.
-        sendMessageToBLEDevice("080202", new Reply(BaseOperator.generateKey("0802")) {
+        sendMessageToBLEDevice("080202", new Reply(BaseOperator.generateKey(GTDeviceConstants.CMD_SYNC_HEALTH_DATA_END)) {
             @Override
             public void reply(String replyData) {
                 endSyncHealthDataReply(replyData);
