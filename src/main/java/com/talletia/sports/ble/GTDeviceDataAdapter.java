@@ -89,9 +89,9 @@ public class GTDeviceDataAdapter {
             Logs.e(TAG, "SEND FILE FAILED BECAUSE IS SEND FILE");
         }
     }
-    public boolean writeFileToTarget(String targetPath, String sourcePath, String publicKey,
+    public boolean writeFileToTarget(String relativePath, String fileName, String fileType,
             StateRepository.FileTransferRelatedObserver observer) {
-        boolean result = mFileTransferManager.sendFile(new TransferFile(targetPath,sourcePath,publicKey),observer);
+        boolean result = mFileTransferManager.sendFile(new TransferFile(relativePath,fileName,fileType),observer);
         if (!result) {
             Logs.e(TAG, "SEND FILE FAILED BECAUSE IS SEND FILE");
         }
