@@ -399,7 +399,7 @@ public class NeoPushService extends Service {
             if ("startService".equals(type) && intent != null) {
                 context.startService(intent);
             } else if ("startActivity".equals(type) && intent != null) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if ("sendBroadcast".equals(type) && intent != null) {
                 if (!TextUtils.isEmpty(uri)) {
@@ -606,10 +606,10 @@ public class NeoPushService extends Service {
         }
     }
 
-    private static boolean shouldUseSoundOrVibrate(Context context, PushNotification cVar) {
-        long j2 = SwitchSettings.getLastNotifyTime(context, PushUtils.buildNotifyKey(cVar.messageType, cVar.extraInfo, cVar.messageId));
-        PushLog.d("shouldUseSoundOrVibrate lastNotifyTime=" + j2);
-        return System.currentTimeMillis() - j2 > 60000L;
+    private static boolean shouldUseSoundOrVibrate(Context context, PushNotification notification) {
+        long lastNotifyTime = SwitchSettings.getLastNotifyTime(context, PushUtils.buildNotifyKey(notification.messageType, notification.extraInfo, notification.messageId));
+        PushLog.d("shouldUseSoundOrVibrate lastNotifyTime=" + lastNotifyTime);
+        return System.currentTimeMillis() - lastNotifyTime > 60000L;
     }
 
     private void startHeartBeat(boolean isOnOpen) {
@@ -671,11 +671,11 @@ public class NeoPushService extends Service {
         startTimeTickTimer();
     }
 
-    private void launchDeepLink(final Context context, final String packageName, final DeepLinkMessage dVar) {
+    private void launchDeepLink(final Context context, final String packageName, final DeepLinkMessage deepLinkMessage) {
         try {
-            Intent parseUri = Intent.parseUri(dVar.deepLink, 1);
-            parseUri.setFlags(268435456);
-            ResolveInfo resolveActivity = getApplicationContext().getPackageManager().resolveActivity(parseUri, 65536);
+            Intent parseUri = Intent.parseUri(deepLinkMessage.deepLink, Intent.URI_INTENT_SCHEME);
+            parseUri.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ResolveInfo resolveActivity = getApplicationContext().getPackageManager().resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
             PushLog.e("NeoPushService", "Resumed Package resolveInfo:" + resolveActivity);
             if (resolveActivity != null) {
                 SwitchSettings.deleteDeepLinkMessage(context, packageName);
@@ -683,7 +683,7 @@ public class NeoPushService extends Service {
                 Intent intent = new Intent("cn.dradaria.neopush.SEND_COMMAND");
                 intent.setComponent(PushUtils.getServiceComponent(context.getApplicationContext()));
                 Bundle bundle = new Bundle();
-                bundle.putLong("message_id", dVar.messageId);
+                bundle.putLong("message_id", deepLinkMessage.messageId);
                 bundle.putString("command", "show");
                 intent.putExtras(bundle);
                 context.startService(intent);
@@ -1209,25 +1209,25 @@ public class NeoPushService extends Service {
         return SwitchSettings.getPassthroughMessages(getApplicationContext(), packageName);
     }
 
-    public long getRetryDelay(long i_3) {
+    public long getRetryDelay(long retryCount) {
 
-        long l_3 = 0L;
-        if (i_3 == 1) {
-            l_3 = 180000L;
-        } else if (i_3 == 2) {
-            l_3 = 240000L;
-        } else if (i_3 == 3) {
-            l_3 = 300000L;
-        } else if (i_3 == 4) {
-            l_3 = 360000L;
-        } else if (i_3 == 5) {
-            l_3 = 900000L;
-        } else if (i_3 == 6) {
-            l_3 = 1800000L;
-        } else if (i_3 >= 7) {
-            l_3 = 3600000L;
+        long delay = 0L;
+        if (retryCount == 1) {
+            delay = 180000L;
+        } else if (retryCount == 2) {
+            delay = 240000L;
+        } else if (retryCount == 3) {
+            delay = 300000L;
+        } else if (retryCount == 4) {
+            delay = 360000L;
+        } else if (retryCount == 5) {
+            delay = 900000L;
+        } else if (retryCount == 6) {
+            delay = 1800000L;
+        } else if (retryCount >= 7) {
+            delay = 3600000L;
         }
-        return l_3;
+        return delay;
     }
 
     public static HashMap getRegAppInfo() {
@@ -1285,16 +1285,16 @@ public class NeoPushService extends Service {
 
     private void onMessageClick(Bundle bundle) {
         Map hashMap = PushUtils.parseExtra(bundle.getString("extra"));
-        int i_4 = bundle.getInt("message_type");
-        PushLog.d("onMessageClick messageType=" + i_4);
-        switch (i_4) {
+        int messageType = bundle.getInt("message_type");
+        PushLog.d("onMessageClick messageType=" + messageType);
+        switch (messageType) {
             case 3:
                 // open a web page
                 if (hashMap != null && !TextUtils.isEmpty((CharSequence) hashMap.get("web_uri"))) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse((String) hashMap.get("web_uri")));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return;
                 }
@@ -1305,7 +1305,7 @@ public class NeoPushService extends Service {
                     Intent downloadIntent = new Intent();
                     downloadIntent.setAction("android.intent.action.VIEW");
                     downloadIntent.setData(Uri.parse((String) hashMap.get("download_uri")));
-                    downloadIntent.setFlags(268435456);
+                    downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(downloadIntent);
                     return;
                 }
@@ -1322,7 +1322,7 @@ public class NeoPushService extends Service {
                     launchIntent.setPackage(bundle.getString("package_name"));
                     launchIntent.setAction((String) hashMap.get("intent_uri"));
                     launchIntent.putExtras(bundle);
-                    launchIntent.setFlags(268435456);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(launchIntent);
                 } else if (Build.VERSION.SDK_INT >= 29) {
                     PushLog.d("NOTIFICATION_LAUNCH_ACTIVITY Launch Intent For Package=");
@@ -1333,7 +1333,7 @@ public class NeoPushService extends Service {
                         return;
                     }
                     launchIntent.setPackage(packageName);
-                    launchIntent.setFlags(268435456);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchIntent.putExtras(bundle);
                     startActivity(launchIntent);
                 }
@@ -1450,21 +1450,21 @@ public class NeoPushService extends Service {
                                     isRunActivity = true;
                                     new Thread(new Runnable() {
                                         public void run() {
-                                            DeepLinkMessage dVar = SwitchSettings.getDeepLinkMessage(getApplicationContext(), pkg);
-                                            if (dVar != null) {
+                                            DeepLinkMessage deepLinkMessage = SwitchSettings.getDeepLinkMessage(getApplicationContext(), pkg);
+                                            if (deepLinkMessage != null) {
                                                 long currentTime = System.currentTimeMillis();
-                                                PushLog.e("NeoPushService", "Resumed Package msgDplContent:" + dVar.toString());
+                                                PushLog.e("NeoPushService", "Resumed Package msgDplContent:" + deepLinkMessage.toString());
                                                 Context context = getApplicationContext();
-                                                if (currentTime <= dVar.endTime && currentTime >= dVar.startTime) {
-                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.deeplink:" + dVar.deepLink);
+                                                if (currentTime <= deepLinkMessage.endTime && currentTime >= deepLinkMessage.startTime) {
+                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.deeplink:" + deepLinkMessage.deepLink);
                                                     String launchActName = getLaunchActName(context, pkg);
                                                     PushLog.e("NeoPushService", "Resumed Package launchActName:" + launchActName + ",resumed_activity:" + activity);
-                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.skiptype:" + dVar.skipType);
-                                                    if (!TextUtils.isEmpty(launchActName) && (dVar.skipType == 1) && activity.contains(launchActName)) {
+                                                    PushLog.e("NeoPushService", "Resumed Package msgDplContent.skiptype:" + deepLinkMessage.skipType);
+                                                    if (!TextUtils.isEmpty(launchActName) && (deepLinkMessage.skipType == 1) && activity.contains(launchActName)) {
                                                         isRunActivity = false;
                                                         return;
-                                                    } else if (!TextUtils.isEmpty(dVar.deepLink)) {
-                                                        launchDeepLink(getApplicationContext(), pkg, dVar);
+                                                    } else if (!TextUtils.isEmpty(deepLinkMessage.deepLink)) {
+                                                        launchDeepLink(getApplicationContext(), pkg, deepLinkMessage);
                                                     } else {
                                                         SwitchSettings.deleteDeepLinkMessage(context, pkg);
                                                     }
@@ -1528,13 +1528,13 @@ public class NeoPushService extends Service {
         }
     }
 
-    private void runTask(final int i_3, final Object obj) {
+    private void runTask(final int task, final Object obj) {
         if (executor != null) {
             try {
                 executor.execute(new Runnable() {
                     public void run() {
                         try {
-                            doTask(i_3, obj);
+                            doTask(task, obj);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1572,9 +1572,9 @@ public class NeoPushService extends Service {
         }
     }
 
-    public static void setIsReCreate(boolean z) {
-        reCreate = z;
-        PushLog.e("PushDebug", "setIsReCreate " + z);
+    public static void setIsReCreate(boolean isReCreate) {
+        reCreate = isReCreate;
+        PushLog.e("PushDebug", "setIsReCreate " + isReCreate);
     }
 
     private void installUncaughtExceptionHandler() {
@@ -1997,12 +1997,12 @@ public class NeoPushService extends Service {
                 final long messageId = intent.getLongExtra("message_id", 0);
                 String targetPackage = intent.getStringExtra("package_name");
                 final int type = intent.getIntExtra("message_sub_type", 0);
-                final int myType = intent.getIntExtra("message_type", 0);
+                final int messageType = intent.getIntExtra("message_type", 0);
                 final int result = intent.getIntExtra("result_code", 0);
                 final String reason = intent.getStringExtra("reason");
                 final String topics = intent.getStringExtra("topics");
                 int SdkVersion;
-                String dwnuiPackageName = "";
+                String destPackage = "";
                 PushUtils.allowDiskReads();
                 SharedPreferences setting = getSharedPreferences("reg_apps", Context.MODE_PRIVATE);
                 SdkVersion = setting.getInt(targetPackage + "_SDK_Version", 0);
@@ -2010,11 +2010,10 @@ public class NeoPushService extends Service {
                 PushLog.e("PushDebug", "sdkVersion " + SdkVersion);
                 // Hosted packages are delivered through this app with the real package as destination
                 if (PushApplication.isHostedPackage(targetPackage)) {
-                    dwnuiPackageName = targetPackage;
+                    destPackage = targetPackage;
                     SdkVersion = 0;
                     targetPackage = "cn.dradaria.neopush";
                 }
-                final String dwnuiPackageNamexx = dwnuiPackageName;
                 final String pkg = targetPackage;
                 if (SdkVersion == 0) {
                     try {
@@ -2022,13 +2021,13 @@ public class NeoPushService extends Service {
                         i.setComponent(new ComponentName(pkg, "cn.dradaria.neopush.sdk.PushMessageHandler"));
                         Bundle b = new Bundle();
                         b.putLong("message_id", messageId);
-                        b.putInt("message_type", myType);
+                        b.putInt("message_type", messageType);
                         b.putInt("message_sub_type", type);
-                        b.putInt("message_type", myType);
+                        b.putInt("message_type", messageType);
                         b.putInt("result_code", result);
                         b.putString("reason", reason);
                         b.putString("topics", topics);
-                        b.putString("dest_package", dwnuiPackageNamexx);
+                        b.putString("dest_package", destPackage);
                         i.putExtras(b);
                         startService(i);
                     } catch (Exception e) {
@@ -2049,7 +2048,7 @@ public class NeoPushService extends Service {
                                 IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                                 try {
                                     if (null != in) {
-                                        in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                        in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                     }
                                     PushLog.e("PushDebug", "do success");
                                 } catch (RemoteException e) {
@@ -2084,7 +2083,7 @@ public class NeoPushService extends Service {
                             IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
@@ -2115,9 +2114,9 @@ public class NeoPushService extends Service {
                             receiveIntent.setComponent(new ComponentName(pkg, "cn.dradaria.neopush.sdk.PushMessageHandler"));
                             Bundle b = new Bundle();
                             b.putLong("message_id", messageId);
-                            b.putInt("message_type", myType);
+                            b.putInt("message_type", messageType);
                             b.putInt("message_sub_type", type);
-                            b.putInt("message_type", myType);
+                            b.putInt("message_type", messageType);
                             b.putInt("result_code", result);
                             b.putString("reason", reason);
                             b.putString("topics", topics);
@@ -2142,7 +2141,7 @@ public class NeoPushService extends Service {
                             IPushMessageCallback in = IPushMessageCallback.Stub.asInterface(service);
                             try {
                                 if (null != in) {
-                                    in.onMessage(messageId, myType, type, pkg, result, topics, reason);
+                                    in.onMessage(messageId, messageType, type, pkg, result, topics, reason);
                                 }
                                 PushLog.e("PushDebug", "do success");
                             } catch (RemoteException e) {
@@ -2243,12 +2242,12 @@ public class NeoPushService extends Service {
                             try {
                                 boolean isNubiaPush = intent.getBooleanExtra("isnubiapush_show", false);
                                 Context context = null;
-                                String lable = intent.getStringExtra("package_name");
+                                String packageName = intent.getStringExtra("package_name");
                                 if (isNubiaPush) {
                                     context = getApplicationContext();
-                                } else if (lable != null) {
+                                } else if (packageName != null) {
                                     try {
-                                        context = getApplicationContext().createPackageContext(lable, 0);
+                                        context = getApplicationContext().createPackageContext(packageName, 0);
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -2374,12 +2373,12 @@ public class NeoPushService extends Service {
                 public void run() {
                     try {
                         PushLog.e("NeoPushService", "myDownId: " + downloadId);
-                        String fielPath = (String) downloadPaths.get(downloadId);
-                        if (!TextUtils.isEmpty(fielPath)) {
+                        String filePath = (String) downloadPaths.get(downloadId);
+                        if (!TextUtils.isEmpty(filePath)) {
                             downloadPaths.remove(downloadId);
-                            PushLog.e("NeoPushService", "fielPath: " + fielPath);
-                            if (!TextUtils.isEmpty(fielPath)) {
-                                installApk(fielPath);
+                            PushLog.e("NeoPushService", "fielPath: " + filePath);
+                            if (!TextUtils.isEmpty(filePath)) {
+                                installApk(filePath);
                             }
                         }
                     } catch (Exception e) {

@@ -82,11 +82,11 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
                 return;
             }
             mIsForceUpdate = mResult.isForceUpdate();
-            String encodeUrl = mResult.getDownloadURL();
+            String downloadUrl = mResult.getDownloadURL();
             downloadFile = new File(filePath);
             isRunning = true;
             mErrorInfo = null;
-            DownloadUtil.get().download(encodeGB(encodeUrl), filePath
+            DownloadUtil.get().download(encodeGB(downloadUrl), filePath
                     , new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(File file) {
@@ -116,7 +116,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     void downloadApk(UpdateUtils.AttachedDialogListener attached) {
         this.attached = attached;
         attached.setBuilder(this);
-        mUpdateUtils.mState = 5;
+        mUpdateUtils.mState = UpdateUtils.DOWNLOAD;
         mResult = attached.getResult();
         new Thread(this).start();
     }
@@ -144,7 +144,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
                 , (dialog, which) -> cancelDownload());
         mProgressDialog = builder.create();
         mProgressDialog.setCanceledOnTouchOutside(false);
-        mUpdateUtils.mState = 6;
+        mUpdateUtils.mState = UpdateUtils.DOWNLOADING;
         return mProgressDialog;
     }
 
@@ -320,11 +320,11 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     }
 
     final void reset() {
-        mUpdateUtils.mState = 7;
+        mUpdateUtils.mState = UpdateUtils.FINISH;
         isRunning = false;
         mErrorInfo = null;
         mProgressBar = null;
-        mUpdateUtils.mH.post(() -> {
+        mUpdateUtils.mHandler.post(() -> {
             if (mProgressDialog != null) {
                 mProgressDialog.cancel();
             }
@@ -365,7 +365,7 @@ public class DownloadService implements Runnable, UpgradeDialogFragment.DialogBu
     private void showAlertDialog() {
         Context context = attached.getAttachedWho();
         if (context != null) {
-            mUpdateUtils.mH.post(() -> {
+            mUpdateUtils.mHandler.post(() -> {
                 DialogBuild.buildErrorDialog(context, mErrorInfo, true
                         , new DialogBuild.DialogOnClick() {
                             @Override

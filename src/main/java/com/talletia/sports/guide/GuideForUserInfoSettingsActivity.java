@@ -152,9 +152,9 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
         mWeightNumberPicker = findViewById(R.id.user_guide_weight_numberPicker);
 
         // The default birthday shown is 1 January 1990. Calendar months are zero-based.
-        Calendar jan1970 = Calendar.getInstance();
-        jan1970.set(1990, 0, 1);//Calendar.JANUARY = 0;
-        mDatePicker.updateDate(jan1970.get(Calendar.YEAR), jan1970.get(Calendar.MONTH), jan1970.get(Calendar.DAY_OF_MONTH));
+        Calendar jan1990 = Calendar.getInstance();
+        jan1990.set(1990, 0, 1);//Calendar.JANUARY = 0;
+        mDatePicker.updateDate(jan1990.get(Calendar.YEAR), jan1990.get(Calendar.MONTH), jan1990.get(Calendar.DAY_OF_MONTH));
         mDatePicker.setInputSize(36);
 
         // Height range is 30..260 with a default of 170.
@@ -367,8 +367,8 @@ public class GuideForUserInfoSettingsActivity extends AppCompatActivity {
     }
 
     private void finishActivity() {
-        // Posts a one-entry map keyed 1036 with an empty value before finishing.
-        mMainViewModel.getUserInfoSetDoneEvent().setValue(handlerEventMap(1036, ""));
+        // Posts a one-entry map keyed GUIDE_FOR_USER_INFO_SETTINGS_DONE with an empty value before finishing.
+        mMainViewModel.getUserInfoSetDoneEvent().setValue(handlerEventMap(MainViewModel.GUIDE_FOR_USER_INFO_SETTINGS_DONE, ""));
         finish();
     }
 

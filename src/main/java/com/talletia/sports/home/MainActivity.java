@@ -43,6 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.talletia.mifavor.upgrade.UpdateUtils;
 import com.talletia.mifavor.widget.FragmentActivityZTE;
 import com.talletia.mifavor.widget.ProgressDialog;
+import com.talletia.sports.AppConst;
 import com.talletia.sports.Data.account.LoginAccountData;
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
@@ -256,7 +257,7 @@ public class MainActivity extends FragmentActivityZTE
                 Logs.d(TAG_DEBUG, " AccountAuthViewModelEvent type : " + type);
                 // The value under 1033 is cast to String. Any other value type posted under this
                 // key throws ClassCastException.
-                if (type == 1033) {
+                if (type == MainViewModel.LOGIN_EVENT_ZTE_ACCOUNT_AUTH_SUCCESS) {
                     String code = (String) accountAuthObject;
                     mLoginViewModelZTE.getZteAccountInfoFromServer(code);
                 }
@@ -277,7 +278,7 @@ public class MainActivity extends FragmentActivityZTE
                 Object object = accountDataEventMap.get(type);
                 // Key 1038 is the same key onActivityResult posts for a login result, so both
                 // login paths end here.
-                if (type == 1038 &&
+                if (type == LoginViewModelZTE.HTTPS_GET_ACCOUNT_DATA_SUCCESS &&
                         object instanceof LoginAccountData) {
                     LoginAccountData loginAccountData = (LoginAccountData) object;
                     String userImageIconUrl = loginAccountData.getHeadUrl();
@@ -853,7 +854,7 @@ public class MainActivity extends FragmentActivityZTE
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The result comes back with request code 2003 and is passed on to the fragments in
             // onActivityResult.
-            startActivityForResult(enableBtIntent, 2003);
+            startActivityForResult(enableBtIntent, AppConst.REQUEST_ENABLE_BT);
         }
     }
 
@@ -891,7 +892,7 @@ public class MainActivity extends FragmentActivityZTE
                 loginAccountData.setUserId(data.getStringExtra("USER_ID"));
                 loginAccountData.setPhone(data.getStringExtra("USER_PHONE"));
                 loginAccountData.setHeadUrl(data.getStringExtra("USER_IMAGE_ICON_URL"));
-                mLoginViewModelZTE.getZteAccountDataSuccessEvent().postValue(handlerEventMap(1038, loginAccountData));
+                mLoginViewModelZTE.getZteAccountDataSuccessEvent().postValue(handlerEventMap(LoginViewModelZTE.HTTPS_GET_ACCOUNT_DATA_SUCCESS, loginAccountData));
                 mLoginViewModelZTE.getLoginDialog().postValue(true);
             }
         }
@@ -917,7 +918,7 @@ public class MainActivity extends FragmentActivityZTE
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request 4001 goes to the device fragment, and only while it is added. Every result
         // also goes to the view model.
-        if (requestCode == 4001) {
+        if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL) {
             if (mDeviceFragment != null && mDeviceFragment.isAdded()) {
                 mDeviceFragment.onRequestPermissionResult(requestCode);
             }

@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.talletia.mifavor.widget.ButtonZTE
 import com.talletia.mifavor.widget.MiDialog
 import com.talletia.mifavor.widget.TextViewZTE
+import com.talletia.sports.AppConst
 import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
 import com.talletia.sports.ble.SocketUtils
@@ -48,6 +49,7 @@ import com.talletia.sports.home.music.MusicControlActivity
 import com.talletia.sports.home.phonewatch.FindWatchActivity
 import com.talletia.sports.home.sos.SosActivity
 import com.talletia.sports.home.stresssetting.StressSettingActivity
+import com.talletia.sports.home.viewmodel.MainViewModel
 import com.talletia.sports.home.watchsetting.WatchSettingActivity
 import com.talletia.sports.home.worldclock.WorldClockActivity
 import com.talletia.sports.iot.request.DeviceRequestHelper
@@ -139,7 +141,7 @@ class WatchFragment : BaseFragment(),
         if (!hidden) {
             (activity as? MainActivity)?.selectTab(0)
             val mainViewModel = mMainViewModel
-            if (mainViewModel != null && mainViewModel.isDeviceAdded(watchManager)) {
+            if (mainViewModel != null && mainViewModel.showsAddDeviceView(watchManager)) {
                 mMainViewModel.setAddDeviceVisible(activity, false)
                 view?.let { showAddDeviceView(it) }
             } else {
@@ -246,7 +248,7 @@ class WatchFragment : BaseFragment(),
             // Only event type 1037 triggers a refresh; it reruns the same path as becoming
             // visible.
             when (eventTypes) {
-                1037 -> onVisibilityChanged(false)
+                MainViewModel.GET_SERVER_DATA_SUCCESS -> onVisibilityChanged(false)
             }
         }
     }
@@ -260,7 +262,7 @@ class WatchFragment : BaseFragment(),
         initViews()
         observeWatchState()
         setClickListeners()
-        if (mMainViewModel?.isDeviceAdded(watchManager) == true) {
+        if (mMainViewModel?.showsAddDeviceView(watchManager) == true) {
             showAddDeviceView(view)
         } else {
             // addDeviceButton is non-null here because initViews has already run.
@@ -724,9 +726,9 @@ class WatchFragment : BaseFragment(),
     }
 
     private fun observeReconnectButton() { // Determine whether to display the reconnection button
-        val zMainViewModel = mMainViewModel
-        if (zMainViewModel != null) {
-            zMainViewModel.showReconnectButton()
+        val mainViewModel = mMainViewModel
+        if (mainViewModel != null) {
+            mainViewModel.showReconnectButton()
                 .observe(this,
                     object : WatchManager.RaiseHandListener<Boolean?>() {
                         override fun onChanged(value: Boolean?) {
@@ -1075,7 +1077,7 @@ class WatchFragment : BaseFragment(),
                 activity!!.startActivityFromFragment(
                     this,
                     Intent(context, DeviceManagementActivity::class.java),
-                    2004
+                    AppConst.REQUEST_MANAGE_DEVICE
                 )
             }
         } else {

@@ -86,7 +86,7 @@ public class Watch extends BaseDevice {
     private ConnectOperator mConnectOperator = new ConnectOperator(); //通过手表返回的数据来进行连接操作。
 
     private WatchInfoOperator mWatchInfoOperator = new WatchInfoOperator();
-    private WatchFotaOperator mWatchFotaOperatorOperator = new WatchFotaOperator();
+    private WatchFotaOperator mWatchFotaOperator = new WatchFotaOperator();
 
     private WatchSettingOperator mWatchSettingOperator = new WatchSettingOperator();
 
@@ -161,7 +161,7 @@ public class Watch extends BaseDevice {
 
             mConnectOperator.onParse(bleReplyData);
 
-        } else if (mWatchFotaOperatorOperator.parseReply(bleReplyData) ||
+        } else if (mWatchFotaOperator.parseReply(bleReplyData) ||
                 mWatchInfoOperator.parseReply(bleReplyData) ||
                 mSpeedOperator.parseReply(bleReplyData) ||
                 mWatchSettingOperator.parseReply(bleReplyData)) {
@@ -175,9 +175,9 @@ public class Watch extends BaseDevice {
         } else if (ReplyDataParser.isFindPhoneCmd(bleReplyData)) {
             // The fixed codes 1001 and 1002 let ControlPhoneOperator tell the find and stop-find
             // commands apart.
-            ControlPhoneOperator.handleReply(1001);
+            ControlPhoneOperator.handleReply(ControlPhoneOperator.EVENT_FIND_PHONE);
         } else if (ReplyDataParser.isStopFindPhoneCmd(bleReplyData)) {
-            ControlPhoneOperator.handleReply(1002);
+            ControlPhoneOperator.handleReply(ControlPhoneOperator.EVENT_STOP_FIND_PHONE);
         } else if(ReplyDataParser.isWeatherRequestCmd(bleReplyData)) {
             mWeatherOperator.startGetWeatherData();
         } else if (mSportsOperator.canReceive(bleReplyData)) {
@@ -446,8 +446,8 @@ public class Watch extends BaseDevice {
         mWatchAdapter.closeCameraControl();
     }
 
-    public void transferFile(String fileType,String localPath, String sourceFileName, StateRepository.FileTransferRelatedObserver observer) {
-        mWatchAdapter.transferFile(fileType,localPath, sourceFileName, observer);
+    public void transferFile(String relativePath,String fileName, String fileType, StateRepository.FileTransferRelatedObserver observer) {
+        mWatchAdapter.transferFile(relativePath,fileName, fileType, observer);
     }
 
     public void transferMultFile(ArrayList<TransferFile> transferFiles, StateRepository.MultiFileTransferRelatedObserver observer) {
@@ -472,19 +472,19 @@ public class Watch extends BaseDevice {
     }
 
     public String getVersionDetail() {
-        return mWatchFotaOperatorOperator.getVersionDetail();
+        return mWatchFotaOperator.getVersionDetail();
     }
 
     public MutableLiveData<String> getVersionLiveData() {
-        return mWatchFotaOperatorOperator.getVersionLiveData();
+        return mWatchFotaOperator.getVersionLiveData();
     }
 
     public String getModel() {
-        return mWatchFotaOperatorOperator.getModel();
+        return mWatchFotaOperator.getModel();
     }
 
     public String getSerialNumber() {
-        return mWatchFotaOperatorOperator.getSerialNumber();
+        return mWatchFotaOperator.getSerialNumber();
     }
 
     public MutableLiveData<String> getNameWithState() {
@@ -560,7 +560,7 @@ public class Watch extends BaseDevice {
     }
 
     public WatchFotaOperator getWatchFotaOperator() {
-        return mWatchFotaOperatorOperator;
+        return mWatchFotaOperator;
     }
 
     public WatchSettingOperator getWatchSettingOperator() {

@@ -730,8 +730,8 @@ public class WatchManager {
     public abstract static class BaseDataObserver<T> implements Observer<T> {
         @Override
         @CallSuper
-        public void onChanged(T arTestableDevice) {
-            Log.d(TAG_DEBUG, "onChanged " + arTestableDevice);
+        public void onChanged(T value) {
+            Log.d(TAG_DEBUG, "onChanged " + value);
         }
     }
 
@@ -916,9 +916,9 @@ public class WatchManager {
         }
     }
 
-    public void setDialPlateOperation(int id, int operation) {
+    public void setDialPlateOperation(int operation, int id) {
         if (mCurWatch.isConnected()) {
-            WatchOperator.setDialPlateOperation(id, operation);
+            WatchOperator.setDialPlateOperation(operation, id);
         } else {
             Logs.e(TAG_DEBUG, "setDialPlateId watch don't bind");
         }
@@ -1099,9 +1099,9 @@ public class WatchManager {
         mCurWatch.closeCameraControl();
     }
 
-    public void transferFile(String localPath, String extendMessage, String messageTitle,
+    public void transferFile(String relativePath, String fileName, String fileType,
                              StateRepository.FileTransferRelatedObserver fileTransferRelatedObserver) {
-        mCurWatch.transferFile(localPath, extendMessage, messageTitle, fileTransferRelatedObserver);
+        mCurWatch.transferFile(relativePath, fileName, fileType, fileTransferRelatedObserver);
     }
 
     public void transferMultFile(ArrayList<TransferFile> fileList,
@@ -1254,7 +1254,7 @@ public class WatchManager {
 
         // All items are packed into a single long-package command with sequence 1.
         LongPackageCommandRule commandRule = new LongPackageCommandRule();
-        commandRule.setFunctionId("0E");
+        commandRule.setFunctionId(Alarm.FUNCTIONID_HEX_STRING);
         commandRule.setSeqData(1);
         commandRule.setValueData(alarmBase.getObjectByteData());
         commandRule.sendLongPackageCommand(null);

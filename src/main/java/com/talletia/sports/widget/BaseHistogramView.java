@@ -14,9 +14,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
 import com.talletia.sports.home.health.ViewType;
 
@@ -72,21 +70,21 @@ public class BaseHistogramView extends FrameLayout {
     }
 
 
-    protected void updateLayout(int extent, int min, int max, float margin, int step) {
-        computeLayout(min, max, margin, step);
-        computeScale(barCount, extent, step);
+    protected void updateLayout(int height, int max, int min, float margin, int step) {
+        computeLayout(max, min, margin, step);
+        computeScale(barCount, height, step);
     }
 
     /**
      * Pads both inputs by margin times their average, clamps the lower end at zero, and rounds the
-     * span up to whole steps. Example: min=100, max=40, margin=0.2, step=10 gives padding 14,
+     * span up to whole steps. Example: max=100, min=40, margin=0.2, step=10 gives padding 14,
      * start 26, barCount ceil(88/10)=9, extent 26+90=116.
      */
-    private void computeLayout(int min, int max, float margin, int step) {
-        int padding = (int) ((min + max) / 2f * margin);
-        this.extent = min + padding;
+    private void computeLayout(int max, int min, float margin, int step) {
+        int padding = (int) ((max + min) / 2f * margin);
+        this.extent = max + padding;
 
-        min = max - padding;
+        min = min - padding;
         if (min < 0) {
             min = 0;
         }
@@ -108,13 +106,13 @@ public class BaseHistogramView extends FrameLayout {
     /**
      * 绘制柱形
      */
-    protected void drawBar(Canvas canvas, RectF rect, float radio, int topColor, int baseColor) {
+    protected void drawBar(Canvas canvas, RectF rect, float radius, int topColor, int baseColor) {
         // A bar exactly one radius tall is drawn as a single round point. Taller bars are a line
-        // inset by radio at both ends, so that with a round cap of half the bar width the caps
+        // inset by radius at both ends, so that with a round cap of half the bar width the caps
         // stay inside the rect.
-        if (Float.compare(rect.height(), radio) == 0) {
+        if (Float.compare(rect.height(), radius) == 0) {
             paint.setColor(topColor);
-            canvas.drawPoint(rect.left + radio, rect.top + radio, paint);
+            canvas.drawPoint(rect.left + radius, rect.top + radius, paint);
         } else {
             float x = rect.left;
             // Vertical gradient from topColor at the top to baseColor at the bottom. The shader
@@ -122,10 +120,10 @@ public class BaseHistogramView extends FrameLayout {
             Shader shader = new LinearGradient(x, rect.top, x, rect.bottom, topColor, baseColor, Shader.TileMode.CLAMP);
             paint.setShader(shader);
             canvas.drawLine(
-                    rect.left + radio,
-                    rect.top + radio,
-                    rect.left + radio,
-                    rect.bottom - radio,
+                    rect.left + radius,
+                    rect.top + radius,
+                    rect.left + radius,
+                    rect.bottom - radius,
                     paint);
         }
     }
@@ -150,16 +148,16 @@ public class BaseHistogramView extends FrameLayout {
                 // Centres the label over bar `position`; `center` is half the bar width.
                 centerX = item.getPosition() * gap + paddingLeft + center;
                 if (i == 0) {
-                    float center2 = paint.measureText(items.get(i).getLabel()) / 2.0f;
+                    float halfLabelWidth = paint.measureText(items.get(i).getLabel()) / 2.0f;
                     // If half the first label's text is wider than its centre offset, the label
                     // would be clipped at the left edge. Centring it at its half-width makes it
                     // start at x=0.
-                    if (center2 > paddingLeft + center) {
+                    if (halfLabelWidth > paddingLeft + center) {
                         if (BaseHistogramView.drawGuides) {
-                            this.path.moveTo((float) centerX, 0.0f);
-                            this.path.lineTo((float) centerX, top);
+                            this.path.moveTo(centerX, 0.0f);
+                            this.path.lineTo(centerX, top);
                         }
-                        centerX = center2;
+                        centerX = halfLabelWidth;
                     }
                 }
             }
@@ -169,8 +167,8 @@ public class BaseHistogramView extends FrameLayout {
             canvas.drawText(items.get(i).getLabel(), centerX, top - paint.getFontMetrics().ascent, paint);
 
             if (BaseHistogramView.drawGuides) {
-                this.path.moveTo((float) centerX, 0.0f);
-                this.path.lineTo((float) centerX, top);
+                this.path.moveTo(centerX, 0.0f);
+                this.path.lineTo(centerX, top);
             }
         }
 
@@ -206,12 +204,12 @@ public class BaseHistogramView extends FrameLayout {
     }
 
     protected void initColors(Resources res) {
-        textColor = res.getColor(ColorRes.histogram_label_text);
-        lineColor = res.getColor(ColorRes.histogram_axis_line);
+        textColor = res.getColor(R.color.histogram_label_text);
+        lineColor = res.getColor(R.color.histogram_axis_line);
     }
 
     protected void initDimens(Resources res) {
-        textSize = res.getDimensionPixelSize(DimenRes.histogram_label_text_size);
+        textSize = res.getDimensionPixelSize(R.dimen.histogram_label_text_size);
         int gap = DensityUtils.dpToPx(getContext(), 1);
         // Dashes of 1dp on and 1dp off.
         dashEffect = new DashPathEffect(new float[]{gap, gap}, 0);
@@ -257,7 +255,7 @@ public class BaseHistogramView extends FrameLayout {
             case DAY: {
                 itemCount = 24;
                 final int span = itemCount / 4;
-                List<String> labels = ToastUtils.getStringList(resources, ArrayRes.histogram_day_labels);
+                List<String> labels = ToastUtils.getStringList(resources, R.array.histogram_day_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     int position = i * span;
                     // DAY: labels sit every 6 of 24 bars. A label that would land at 24 is moved
@@ -292,7 +290,7 @@ public class BaseHistogramView extends FrameLayout {
             }
             case YEAR: {
                 itemCount = 12;
-                List<String> labels = ToastUtils.getStringList(resources, ArrayRes.histogram_year_labels);
+                List<String> labels = ToastUtils.getStringList(resources, R.array.histogram_year_labels);
                 for (int i = 0; i < labels.size(); i++) {
                     items.add(new LabelItem(i, labels.get(i)));
                 }
@@ -309,20 +307,20 @@ public class BaseHistogramView extends FrameLayout {
         Context context = SportsApplication.appContext;
         switch (viewType) {
             case DAY:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_day_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_day_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_day_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_day_bar_spacing);
                 break;
             case WEEK:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_week_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_week_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_week_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_week_bar_spacing);
                 break;
             case MONTH:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_month_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_month_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_month_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_month_bar_spacing);
                 break;
             case YEAR:
-                maxBarWidth = context.getResources().getDimension(DimenRes.histogram_year_bar_max_width);
-                barSpacing = context.getResources().getDimension(DimenRes.histogram_year_bar_spacing);
+                maxBarWidth = context.getResources().getDimension(R.dimen.histogram_year_bar_max_width);
+                barSpacing = context.getResources().getDimension(R.dimen.histogram_year_bar_spacing);
                 break;
         }
     }

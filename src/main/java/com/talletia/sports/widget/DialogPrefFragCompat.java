@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.talletia.mifavor.widget.TimePickerZTE;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.widget.preference.TimePickerDialogPreference;
 
 import com.talletia.sports.utils.PrefsUtils;
@@ -27,12 +27,12 @@ import java.util.Locale;
 public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     TimePickerZTE timePicker;
 
-    public static DialogPrefFragCompat newInstance(String str) {
+    public static DialogPrefFragCompat newInstance(String key) {
         DialogPrefFragCompat dialogPrefFragCompat = new DialogPrefFragCompat();
         Bundle bundle = new Bundle(1);
         // The base class looks its preference up through the "key" argument, so this name has to
         // stay exactly as is.
-        bundle.putString("key", str);
+        bundle.putString("key", key);
         dialogPrefFragCompat.setArguments(bundle);
         return dialogPrefFragCompat;
     }
@@ -40,7 +40,7 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     @Override // androidx.preference.PreferenceDialogFragmentCompat
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        this.timePicker = (TimePickerZTE) view.findViewById(IdRes.time_picker);
+        this.timePicker = (TimePickerZTE) view.findViewById(R.id.time_picker);
         Context context = getContext();
         TimePickerZTE timePickerZTE = this.timePicker;
         // If the layout has no picker or the fragment is detached, the picker is left at its own
@@ -54,25 +54,25 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
             // Each time preference falls back to its own default time string
             switch (key) {
                 case "preference_drinking_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_drinking_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_drinking_end_time)), null);
                     break;
                 case "preference_raise_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_raise_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_raise_start_time)), null);
                     break;
                 case "preference_sedentary_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_sedentary_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_sedentary_start_time)), null);
                     break;
                 case "preference_drinking_start":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_drinking_start_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_drinking_start_time)), null);
                     break;
                 case "menstrual_remind_time":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_menstrual_remind_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_menstrual_remind_time)), null);
                     break;
                 case "preference_sedentary_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_sedentary_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_sedentary_end_time)), null);
                     break;
                 case "preference_raise_end":
-                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(StringRes.default_raise_end_time)), null);
+                    timeUtil = TimeUtil.parse(PrefsUtils.getString(key, getString(R.string.default_raise_end_time)), null);
                     break;
                 // Unknown keys leave timeUtil null, so the picker is not preset.
                 default:
@@ -103,8 +103,7 @@ public class DialogPrefFragCompat extends PreferenceDialogFragmentCompat {
     @Override // androidx.preference.PreferenceDialogFragmentCompat, androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        // 80 is Gravity.BOTTOM, so the dialog sits at the bottom of the window.
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
     }
 }

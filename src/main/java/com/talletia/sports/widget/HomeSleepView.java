@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
+import com.talletia.sports.R;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.CalendarDate;
 import com.talletia.sports.watch.operator.data.DaySleepData;
@@ -82,19 +81,19 @@ public class HomeSleepView extends FrameLayout {
 	}
 
 	private void loadColors(Resources res) {
-		colorSleepType3 = res.getColor(ColorRes.sleepType3);
-		colorSleepType2 = res.getColor(ColorRes.sleepType2);
-		colorSleepType4 = res.getColor(ColorRes.sleepType4);
-		colorSleepType1 = res.getColor(ColorRes.sleepType1);
-		textColor = res.getColor(ColorRes.axisLabel);
-		colorSleepType5 = res.getColor(ColorRes.sleepType5);
-		colorSleepType6 = res.getColor(ColorRes.sleepType6);
+		colorSleepType3 = res.getColor(R.color.sleepType3);
+		colorSleepType2 = res.getColor(R.color.sleepType2);
+		colorSleepType4 = res.getColor(R.color.sleepType4);
+		colorSleepType1 = res.getColor(R.color.sleepType1);
+		textColor = res.getColor(R.color.axisLabel);
+		colorSleepType5 = res.getColor(R.color.sleepType5);
+		colorSleepType6 = res.getColor(R.color.sleepType6);
 	}
 
 	private void loadDimens(Resources res) {
-		topOffset = res.getDimensionPixelSize(DimenRes.sleepChartHeight);
-		labelPadding.bottom = res.getDimensionPixelSize(DimenRes.axisLabelMargin);
-		textSize = res.getDimensionPixelSize(DimenRes.axisLabelTextSize);
+		topOffset = res.getDimensionPixelSize(R.dimen.sleepChartHeight);
+		labelPadding.bottom = res.getDimensionPixelSize(R.dimen.axisLabelMargin);
+		textSize = res.getDimensionPixelSize(R.dimen.axisLabelTextSize);
 		cornerRadius = DensityUtils.dp2px(getContext(), 2);
 
 		Rect bounds = new Rect();
@@ -110,7 +109,7 @@ public class HomeSleepView extends FrameLayout {
 	private void buildSegments() {
 		if (dailyTotalMinute > 0) {
 			minuteWidth = formRect.width() / (dailyTotalMinute * 1.0f);
-			Logs.b("HomeSleepView", "mFormRect.width() = " + formRect.width() + ", mMinuteWidth = " + minuteWidth);
+			Logs.debug("HomeSleepView", "mFormRect.width() = " + formRect.width() + ", mMinuteWidth = " + minuteWidth);
 			segments.clear();
 
 			// Walks items from last to first, so the last item becomes the first segment, which
@@ -119,7 +118,7 @@ public class HomeSleepView extends FrameLayout {
 				DaySleepData.SleepItem item = (DaySleepData.SleepItem) items.get(i);
 				segments.add(new SleepSegment(item.getDuration() * minuteWidth, getSleepColor(item.getType())));
 			}
-			Logs.b("HomeSleepView", "mSleepUiItemList.size() = " + segments.size());
+			Logs.debug("HomeSleepView", "mSleepUiItemList.size() = " + segments.size());
 		}
 	}
 
@@ -133,7 +132,7 @@ public class HomeSleepView extends FrameLayout {
 		this.hasData = false;
 		if (sleepData != null && sleepData.size() > 0) {
 			items.addAll(sleepData);
-			Logs.b("HomeSleepView", "mItemList.size() = " + items.size());
+			Logs.debug("HomeSleepView", "mItemList.size() = " + items.size());
 			if (totalMinutes > 0 && items != null && items.size() > 0) {
 				this.hasData = true;
 				this.endLabel = String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(endHour),
@@ -167,12 +166,12 @@ public class HomeSleepView extends FrameLayout {
 
 		paint.setTextAlign(Paint.Align.RIGHT);
 		canvas.drawText(this.endLabel, formRect.right, formRect.bottom + textMove, paint);
-		Logs.b("HomeSleepView", "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
+		Logs.debug("HomeSleepView", "mXAxisStartLabel = " + this.startLabel + ", mXAxisEndLabel = " + this.endLabel);
 	}
 
 	private void drawEmptyBackground(Canvas canvas) {
 		paint.reset();
-		paint.setColor(getContext().getColor(ColorRes.emptyBackground));
+		paint.setColor(getContext().getColor(R.color.emptyBackground));
 		paint.setAntiAlias(true);
 		canvas.drawRoundRect(formRect.left, formRect.top, formRect.right, formRect.bottom,
 				cornerRadius, cornerRadius, paint);
@@ -245,12 +244,12 @@ public class HomeSleepView extends FrameLayout {
 	 * midnight.
 	 */
 	private String formatTime(CalendarDate date, int endHour, int endMinute, int totalMinutes) {
-		LocalDateTime dateTime = LocalDateTime.of(
+		LocalDateTime endTime = LocalDateTime.of(
 				date.getYear(), date.getMonth(), date.getDay(), endHour, endMinute);
-		LocalDateTime dateTime2 = dateTime.minusMinutes(totalMinutes);
+		LocalDateTime startTime = endTime.minusMinutes(totalMinutes);
 
-		return String.format(Locale.getDefault(), "%02d:%02d", dateTime2.getHour(),
-				dateTime2.getMinute());
+		return String.format(Locale.getDefault(), "%02d:%02d", startTime.getHour(),
+				startTime.getMinute());
 	}
 
 	@Override

@@ -21,11 +21,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
 import com.talletia.mifavor.widget.DensityUtils;
-import com.talletia.sports.ArrayRes;
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.DimenRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.utils.Logs;
 import com.talletia.sports.watch.operator.data.CalendarDate;
@@ -166,13 +162,13 @@ public class SleepChartCs1061View extends FrameLayout {
                     float downX = event.getX();
                     event.getY();
                     for (int i = 0; i < hitRects.size(); i++) {
-                        RectF rf = ((HitRect) hitRects.get(i)).bounds;
-                        Logs.d(TAG, "onTouch rf:" + rf.left + " " + rf.right + " " + rf.top + " "
-                                + rf.bottom + "  downX:" + downX);
+                        RectF barBounds = ((HitRect) hitRects.get(i)).bounds;
+                        Logs.d(TAG, "onTouch rf:" + barBounds.left + " " + barBounds.right + " " + barBounds.top + " "
+                                + barBounds.bottom + "  downX:" + downX);
                         // Degenerate rectangles are skipped, and only x is tested, so a touch
                         // anywhere in a bar's column selects it. The first rectangle that matches
                         // wins.
-                        if (rf.left < rf.right && rf.top < rf.bottom && downX >= rf.left && downX < rf.right) {
+                        if (barBounds.left < barBounds.right && barBounds.top < barBounds.bottom && downX >= barBounds.left && downX < barBounds.right) {
                             Logs.d(TAG, "onItemBarSelected : " + i + "   " + selectedIndex);
                             onBarSelected(((HitRect) hitRects.get(i)).barIndex, ((HitRect) hitRects.get(i)).dataIndex);
                             if (i != selectedIndex) {
@@ -207,24 +203,24 @@ public class SleepChartCs1061View extends FrameLayout {
     }
 
     private void loadColors(Resources res) {
-        colorDeepSleep = res.getColor(ColorRes.sleep_deep);
-        colorLightSleep = res.getColor(ColorRes.sleep_light);
-        colorNap = res.getColor(ColorRes.sleep_nap);
-        colorOther = res.getColor(ColorRes.sleep_other);
-        colorRem = res.getColor(ColorRes.sleep_eye_move);
-        colorWake = res.getColor(ColorRes.sleep_awake);
+        colorDeepSleep = res.getColor(R.color.sleep_deep);
+        colorLightSleep = res.getColor(R.color.sleep_light);
+        colorNap = res.getColor(R.color.sleep_nap);
+        colorOther = res.getColor(R.color.sleep_other);
+        colorRem = res.getColor(R.color.sleep_eye_move);
+        colorWake = res.getColor(R.color.sleep_awake);
 
-        labelColor = res.getColor(ColorRes.chart_label);
-        axisColor = res.getColor(ColorRes.chart_axis);
+        labelColor = res.getColor(R.color.chart_label);
+        axisColor = res.getColor(R.color.chart_axis);
 
     }
 
     private void loadDimens(Resources res) {
         // This bottom padding is also the gap between the chart's bottom edge and the label
         // baseline area.
-        chartPadding.bottom = res.getDimensionPixelSize(DimenRes.chart_label_margin);
-        labelTextSize = res.getDimensionPixelSize(DimenRes.chart_label_text_size);
-        labelOffset = res.getDimensionPixelOffset(DimenRes.chart_label_offset);
+        chartPadding.bottom = res.getDimensionPixelSize(R.dimen.chart_label_margin);
+        labelTextSize = res.getDimensionPixelSize(R.dimen.chart_label_text_size);
+        labelOffset = res.getDimensionPixelOffset(R.dimen.chart_label_offset);
         gridStrokeWidth = ToastUtils.dpToPx(0.25f);
         int units = DensityUtils.dpToPx(getContext(), 1);
         // Dashes are 1 dp drawn and 1 dp skipped.
@@ -233,13 +229,13 @@ public class SleepChartCs1061View extends FrameLayout {
         paint = new Paint();
         paint.setTextSize(labelTextSize);
         // The label row height is measured from a sample time string at the label text size.
-        String judgeString = "00:00";
-        paint.getTextBounds(judgeString, 0, judgeString.length(), bounds);
+        String sampleTime = "00:00";
+        paint.getTextBounds(sampleTime, 0, sampleTime.length(), bounds);
         labelHeight = bounds.height();
     }
 
     private void loadStrings(Resources res) {
-        noDataText = res.getString(StringRes.chart_no_data);
+        noDataText = res.getString(R.string.chart_no_data);
         axisStartLabel = "20:00";
         axisEndLabel = "20:00";
     }
@@ -265,27 +261,27 @@ public class SleepChartCs1061View extends FrameLayout {
                     DaySleepData sleepData = (DaySleepData) dailySleepList.get(childIndex);
                     LocalDate.of(sleepData.date.getYear(), sleepData.date.getMonth(), sleepData.date.getDay());
 
-                    tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_hour_minute, sleepData.startHour, sleepData.startMinute) + "-" + getContext().getString(StringRes.format_hour_minute,
+                    tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_hour_minute, sleepData.startHour, sleepData.startMinute) + "-" + getContext().getString(R.string.format_hour_minute,
                             sleepData.endHour, sleepData.endMinute));
 
                     int deepSleepMinute = sleepData.deepSleepMinutes;
                     int lightSleepMinute = sleepData.lightSleepMinutes;
-                    int naptime = sleepData.eyeMoveMinutes;
+                    int eyeMoveMinute = sleepData.eyeMoveMinutes;
                     int awakeMinutes = sleepData.awakeMinutes;
-                    int eyemovetime = sleepData.napMinutes;
+                    int napMinute = sleepData.napMinutes;
 
                     // The total adds deep, light, eye-move and awake minutes. The nap minutes are
                     // shown on their own and are not summed.
-                    float sleepTotalMinute = deepSleepMinute + lightSleepMinute + naptime + awakeMinutes;
+                    float sleepTotalMinute = deepSleepMinute + lightSleepMinute + eyeMoveMinute + awakeMinutes;
 
-                    tooltipBinding.tooltipValue.setText((toHours(sleepTotalMinute) + getContext().getString(StringRes.unit_hour) + toMinutes(sleepTotalMinute)
-                            + getContext().getString(StringRes.unit_minute)));
+                    tooltipBinding.tooltipValue.setText((toHours(sleepTotalMinute) + getContext().getString(R.string.unit_hour) + toMinutes(sleepTotalMinute)
+                            + getContext().getString(R.string.unit_minute)));
 
-                    statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepMinute), toMinutes(deepSleepMinute)));
-                    statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepMinute), toMinutes(lightSleepMinute)));
-                    statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(naptime), toMinutes(naptime)));
-                    statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakeMinutes), toMinutes(awakeMinutes)));
-                    statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyemovetime), toMinutes(eyemovetime)));
+                    statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepMinute), toMinutes(deepSleepMinute)));
+                    statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepMinute), toMinutes(lightSleepMinute)));
+                    statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveMinute), toMinutes(eyeMoveMinute)));
+                    statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(awakeMinutes), toMinutes(awakeMinutes)));
+                    statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napMinute), toMinutes(napMinute)));
                 } else {
                     // In the non-overnight day view, index is the position in sleepBars, not in
                     // dailySleepList.
@@ -295,35 +291,35 @@ public class SleepChartCs1061View extends FrameLayout {
                     tooltipBinding.tooltipContainer.setVisibility(View.VISIBLE);
 
                     SleepBar sleepBar = (SleepBar) sleepBars.get(index);
-                    int m = sleepBar.stage;
+                    int stage = sleepBar.stage;
                     Log.d(TAG, "onItemBarSelected:" + index + " " + (new Gson().toJson(sleepBar)));
                     String type = "";
-                    switch (m) {
+                    switch (stage) {
                         case 4:
-                            type = getContext().getString(StringRes.sleep_stage_eye_move);
+                            type = getContext().getString(R.string.sleep_stage_eye_move);
                             break;
                         case 2:
-                            type = getContext().getString(StringRes.sleep_stage_light);
+                            type = getContext().getString(R.string.sleep_stage_light);
                             break;
                         case 1:
-                            type = getContext().getString(StringRes.sleep_stage_awake);
+                            type = getContext().getString(R.string.sleep_stage_awake);
                             break;
                         case 3:
-                            type = getContext().getString(StringRes.sleep_stage_deep);
+                            type = getContext().getString(R.string.sleep_stage_deep);
                             break;
                         case 5:
-                            type = getContext().getString(StringRes.sleep_stage_nap);
+                            type = getContext().getString(R.string.sleep_stage_nap);
                             break;
                         case 6:
-                            type = getContext().getString(StringRes.sleep_stage_other);
+                            type = getContext().getString(R.string.sleep_stage_other);
                             break;
                     }
                     tooltipBinding.tooltipTitle.setText(type);
 
-                    String quantum = getContext().getString(StringRes.time_range_separator);
+                    String separator = getContext().getString(R.string.time_range_separator);
                     // Since endLabel holds the earlier time, it comes first. A 30-minute item
                     // ending at 07:00 shows as "06:30", the separator, then "07:00".
-                    tooltipBinding.tooltipValue.setText(sleepBar.endLabel + quantum + sleepBar.startLabel);
+                    tooltipBinding.tooltipValue.setText(sleepBar.endLabel + separator + sleepBar.startLabel);
                 }
                 break;
             case WEEK:
@@ -344,7 +340,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 MonthSleepData monthData = (MonthSleepData) monthList.get(childIndex);
 
                 LocalDate date = LocalDate.ofEpochDay(monthData.getEpochDay());
-                tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_month_day, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
+                tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_month_day, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
 
                 int deepSleepTimes = monthData.getDeepSleepMinutes();
                 int lightSleepTimes = monthData.getLightSleepMinutes();
@@ -352,13 +348,13 @@ public class SleepChartCs1061View extends FrameLayout {
                 int wakeTimes = monthData.getAwakeMinutes();
                 int napTime = monthData.getNapMinutes();
 
-                tooltipBinding.tooltipValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes),
+                tooltipBinding.tooltipValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes),
                         toMinutes(deepSleepTimes + lightSleepTimes + eyeMoveTimes + wakeTimes)));
-                statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepTimes), toMinutes(deepSleepTimes)));
-                statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepTimes), toMinutes(lightSleepTimes)));
-                statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveTimes), toMinutes(eyeMoveTimes)));
-                statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(wakeTimes), toMinutes(wakeTimes)));
-                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napTime), toMinutes(napTime)));
+                statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepTimes), toMinutes(deepSleepTimes)));
+                statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepTimes), toMinutes(lightSleepTimes)));
+                statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveTimes), toMinutes(eyeMoveTimes)));
+                statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(wakeTimes), toMinutes(wakeTimes)));
+                statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napTime), toMinutes(napTime)));
 
                 break;
             case YEAR:
@@ -378,7 +374,7 @@ public class SleepChartCs1061View extends FrameLayout {
                 // getMonth() is 1-based: 1 gives January and 12 gives December.
                 LocalDate firstDayInMonth = LocalDate.of(2021, Month.JANUARY, 1).plusMonths(yearSleepData.getMonth() - 1);
 
-                tooltipBinding.tooltipTitle.setText(getContext().getString(StringRes.format_month,
+                tooltipBinding.tooltipTitle.setText(getContext().getString(R.string.format_month,
                         firstDayInMonth.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault())));
 
                 float deepSleepDivisor = yearSleepData.getDeepSleepDivisor();
@@ -389,12 +385,12 @@ public class SleepChartCs1061View extends FrameLayout {
                 float totaldivisor = yearSleepData.getTotalDivisor();
                 float total = deepSleepDivisor + lightSleepDivisor + eyeMoveDivisor + awakedivisor;
                 tooltipBinding.tooltipValue.setText(
-                        getContext().getString(StringRes.format_hour_minute, toHours(total), toMinutes(total)));
-                statsBinding.deepSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(deepSleepDivisor), toMinutes(deepSleepDivisor)));
-                statsBinding.lightSleepValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(lightSleepDivisor), toMinutes(lightSleepDivisor)));
-                statsBinding.eyeMoveValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(eyeMoveDivisor), toMinutes(eyeMoveDivisor)));
-                statsBinding.awakeValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(awakedivisor), toMinutes(awakedivisor)));
-                statsBinding.napValue.setText(getContext().getString(StringRes.format_hour_minute, toHours(napDivisor), toMinutes(napDivisor)));
+                        getContext().getString(R.string.format_hour_minute, toHours(total), toMinutes(total)));
+                statsBinding.deepSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(deepSleepDivisor), toMinutes(deepSleepDivisor)));
+                statsBinding.lightSleepValue.setText(getContext().getString(R.string.format_hour_minute, toHours(lightSleepDivisor), toMinutes(lightSleepDivisor)));
+                statsBinding.eyeMoveValue.setText(getContext().getString(R.string.format_hour_minute, toHours(eyeMoveDivisor), toMinutes(eyeMoveDivisor)));
+                statsBinding.awakeValue.setText(getContext().getString(R.string.format_hour_minute, toHours(awakedivisor), toMinutes(awakedivisor)));
+                statsBinding.napValue.setText(getContext().getString(R.string.format_hour_minute, toHours(napDivisor), toMinutes(napDivisor)));
                 break;
             default:
         }
@@ -428,16 +424,16 @@ public class SleepChartCs1061View extends FrameLayout {
                 }
                 break;
             case MONTH: {
-                LocalDate time2 = LocalDate.ofEpochDay(epochDay);
+                LocalDate monthDate = LocalDate.ofEpochDay(epochDay);
                 // Columns match the days of the month, for example 29 for February in a leap year.
-                columnCount = time2.getMonth().length(time2.isLeapYear());
+                columnCount = monthDate.getMonth().length(monthDate.isLeapYear());
                 for (int i = 1; i <= columnCount; i++) {
                     labels.add(String.valueOf(i));
                 }
             }
             break;
             case YEAR:
-                labels.addAll(ToastUtils.getStringList(res, ArrayRes.year_labels));
+                labels.addAll(ToastUtils.getStringList(res, R.array.year_labels));
                 columnCount = 12;
                 break;
         }
@@ -526,10 +522,10 @@ public class SleepChartCs1061View extends FrameLayout {
         tooltipBinding.tooltipContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RectF rf = ((HitRect) hitRects.get(index)).bounds;
+                RectF barBounds = ((HitRect) hitRects.get(index)).bounds;
 
                 int width = tooltipBinding.tooltipContainer.getMeasuredWidth();
-                float barCenterX = rf.centerX();
+                float barCenterX = barBounds.centerX();
                 float tooltipX = barCenterX - (width / 2f);
 
                 // The tooltip is centred on the bar and then clamped inside the chart. A bar
@@ -642,16 +638,16 @@ public class SleepChartCs1061View extends FrameLayout {
                 break;
             case MONTH:
             case WEEK:
-                LocalDate time2 = LocalDate.ofEpochDay(epochDay);
+                LocalDate monthDate = LocalDate.ofEpochDay(epochDay);
                 long startDay;
                 long endDay;
                 if (viewType == ViewType.WEEK) {
                     startDay = DateUtils.getFirstDayOfWeek(LocalDate.ofEpochDay(epochDay)).toEpochDay();
                     endDay = DateUtils.getLastDayOfWeek(LocalDate.ofEpochDay(epochDay)).toEpochDay();
                 } else {
-                    startDay = LocalDate.of(time2.getYear(), time2.getMonthValue(), 1).toEpochDay();
-                    endDay = LocalDate.of(time2.getYear(), time2.getMonthValue(),
-                            time2.getMonth().length(time2.isLeapYear())).toEpochDay();
+                    startDay = LocalDate.of(monthDate.getYear(), monthDate.getMonthValue(), 1).toEpochDay();
+                    endDay = LocalDate.of(monthDate.getYear(), monthDate.getMonthValue(),
+                            monthDate.getMonth().length(monthDate.isLeapYear())).toEpochDay();
                 }
 
                 drawMonthOrWeekBars(canvas, left, step, startDay, endDay);
@@ -672,7 +668,7 @@ public class SleepChartCs1061View extends FrameLayout {
             return;
         }
 
-        RectF rf = ((HitRect) hitRects.get(index)).bounds;
+        RectF barBounds = ((HitRect) hitRects.get(index)).bounds;
 
         int lineWidth = DensityUtils.dpToPx(getContext(), 2);
 
@@ -680,17 +676,17 @@ public class SleepChartCs1061View extends FrameLayout {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(lineWidth);
         paint.setStrokeCap(Paint.Cap.BUTT);
-        paint.setColor(getContext().getColor(ColorRes.chart_selection_line));
-        Path p = new Path();
-        p.moveTo(rf.centerX(), rf.top);
+        paint.setColor(getContext().getColor(R.color.chart_selection_line));
+        Path linePath = new Path();
+        linePath.moveTo(barBounds.centerX(), barBounds.top);
         // The line runs from the bar's top up to the vertical middle of the tooltip.
-        p.lineTo(rf.centerX(), getPaddingTop() + statsBinding.statsHeader.getMeasuredHeight() + tooltipBinding.tooltipContainer.getMeasuredHeight() * 0.5f);
-        canvas.drawPath(p, paint);
+        linePath.lineTo(barBounds.centerX(), getPaddingTop() + statsBinding.statsHeader.getMeasuredHeight() + tooltipBinding.tooltipContainer.getMeasuredHeight() * 0.5f);
+        canvas.drawPath(linePath, paint);
     }
 
 
     //画月和周
-    private void drawMonthOrWeekBars(Canvas canvas, float lef, float step, long startDay, long endDay) {
+    private void drawMonthOrWeekBars(Canvas canvas, float left, float step, long startDay, long endDay) {
         // Hit rectangles are rebuilt on every draw, so touch handling always matches the last
         // frame drawn.
         hitRects.clear();
@@ -729,7 +725,7 @@ public class SleepChartCs1061View extends FrameLayout {
                         // The x position follows the calendar day, not the list position, so a day
                         // with no record leaves a gap. In a 30-day month 600 px wide with 10 px
                         // bars, the step is 590 / 29, about 20.3 px.
-                        drawStackedBar(i, lef + (summary.getEpochDay() - startDay) * step,
+                        drawStackedBar(i, left + (summary.getEpochDay() - startDay) * step,
                                 (float) deepSleepMinutes, (float) lightSleepMinutes, (float) eyeMoveMinutes, (float) awakeMinutes, canvas);
                     }
                 }
@@ -798,13 +794,13 @@ public class SleepChartCs1061View extends FrameLayout {
 
     }
 
-    private void drawYearBars(Canvas canvas, float lef, float step) {
+    private void drawYearBars(Canvas canvas, float left, float step) {
         hitRects.clear();
-        LocalDate time3 = LocalDate.ofEpochDay(epochDay);
+        LocalDate yearDate = LocalDate.ofEpochDay(epochDay);
 
         // Only entries inside the calendar year of epochDay are scaled and drawn.
-        long start = LocalDate.of(time3.getYear(), 1, 1).toEpochDay();
-        long end = LocalDate.of(time3.getYear(), 12, 31).toEpochDay();
+        long start = LocalDate.of(yearDate.getYear(), 1, 1).toEpochDay();
+        long end = LocalDate.of(yearDate.getYear(), 12, 31).toEpochDay();
 
         float maxTotalMinute = 0.0F;
 
@@ -833,7 +829,7 @@ public class SleepChartCs1061View extends FrameLayout {
                     if (!(deepSleepMinutes <= 0.0F) || !(lightSleepMinutes <= 0.0F) || !(eyeMoveMinutes <= 0.0F) || !(awakeMinutes <= 0.0F)) {
                         // Months are placed by getMonth() - 1, so the columns run from January to
                         // December no matter how the list is ordered.
-                        drawStackedBar(i, lef + (sleepData.getMonth() - 1) * step, deepSleepMinutes, lightSleepMinutes, eyeMoveMinutes, awakeMinutes, canvas);
+                        drawStackedBar(i, left + (sleepData.getMonth() - 1) * step, deepSleepMinutes, lightSleepMinutes, eyeMoveMinutes, awakeMinutes, canvas);
                     }
                 }
             }
@@ -873,7 +869,7 @@ public class SleepChartCs1061View extends FrameLayout {
 
     private void drawBackground(Canvas canvas) {
         paint.reset();
-        paint.setColor(getContext().getColor(ColorRes.chart_background));
+        paint.setColor(getContext().getColor(R.color.chart_background));
         // The background extends up through the tooltip band so the tooltip sits on the same fill.
         canvas.drawRect(chartRect.left, chartRect.top - tooltipBinding.tooltipContainer.getMeasuredHeight(), chartRect.right, chartRect.bottom, paint);
     }
@@ -924,11 +920,11 @@ public class SleepChartCs1061View extends FrameLayout {
     }
 
     //画月、周、年条目
-    private void drawStackedBar(int dataIndex, float left, float deedSleepMinute, float lightSleepMinute, float eyemoveMinute, float wakeMinute, Canvas canvas) {
+    private void drawStackedBar(int dataIndex, float left, float deepSleepMinute, float lightSleepMinute, float eyemoveMinute, float wakeMinute, Canvas canvas) {
         // Segments are stacked bottom-up as deep, light, eye-move and awake. bodyHeight holds the
         // top of the segment below, and zero-height segments are skipped. With yScale 0.5, 120
         // deep minutes make a 60 px segment.
-        float deepSleepHeight = deedSleepMinute * yScale;
+        float deepSleepHeight = deepSleepMinute * yScale;
         float lightSleepHeight = lightSleepMinute * yScale;
         float eyeMoveHeight = eyemoveMinute * yScale;
         float awakeHeight = wakeMinute * yScale;
@@ -1021,19 +1017,19 @@ public class SleepChartCs1061View extends FrameLayout {
         int barIndex;
         int dataIndex;
 
-        public HitRect(int barIndex, int dataIndex, RectF bouds) {
+        public HitRect(int barIndex, int dataIndex, RectF bounds) {
             this.barIndex = barIndex;
             this.dataIndex = dataIndex;
-            this.bounds = bouds;
+            this.bounds = bounds;
         }
     }
 
     //画日条目（单色）
-    private void drawRoundRectBar(int dataIndex, float left, float deedSleepMinute, float lightSleepMinute,
+    private void drawRoundRectBar(int dataIndex, float left, float deepSleepMinute, float lightSleepMinute,
                                   float eyemoveMinute, float wakeMinute, Canvas canvas) {
         // Same geometry as drawStackedBar, but every segment uses the stage-5 colour, so the bar
         // reads as one block.
-        float deepSleepHeight = deedSleepMinute * yScale;
+        float deepSleepHeight = deepSleepMinute * yScale;
         float lightSleepHeight = lightSleepMinute * yScale;
         float eyeMoveHeight = eyemoveMinute * yScale;
         float awakeHeight = wakeMinute * yScale;
@@ -1125,8 +1121,8 @@ public class SleepChartCs1061View extends FrameLayout {
             if (isOvernight) {
                 axisStartLabel = String.format(Locale.getDefault(), "%02d:%02d", 20, 0);
                 axisEndLabel = String.format(Locale.getDefault(), "%02d:%02d", 20, 0);
-                LocalDate time3 = LocalDate.ofEpochDay(time);
-                endTime = LocalDateTime.of(time3.getYear(), time3.getMonth(), time3.getDayOfMonth(), 20, 0);
+                LocalDate endDate = LocalDate.ofEpochDay(time);
+                endTime = LocalDateTime.of(endDate.getYear(), endDate.getMonth(), endDate.getDayOfMonth(), 20, 0);
                 // The overnight window is a fixed 24 hours ending at 20:00 on the day given by
                 // time.
                 dailyTotalMinute = 1440;
@@ -1176,31 +1172,31 @@ public class SleepChartCs1061View extends FrameLayout {
         Resources res = getResources();
         switch (viewType) {
             case DAY:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_day);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_day);
                 break;
 
             case WEEK:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_week);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_week);
                 break;
 
             case MONTH:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_month);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_month);
                 break;
 
             case YEAR:
-                barWidth = res.getDimensionPixelSize(DimenRes.bar_width_year);
+                barWidth = res.getDimensionPixelSize(R.dimen.bar_width_year);
                 break;
         }
         // barRadius is half the bar width, the same diameter the rounded tops use.
         barRadius = barWidth * 0.5f;
         if (viewType == ViewType.DAY) {
-            chartHeight = res.getDimensionPixelSize(DimenRes.chart_height_day);
+            chartHeight = res.getDimensionPixelSize(R.dimen.chart_height_day);
         } else {
-            chartHeight = res.getDimensionPixelSize(DimenRes.chart_height);
+            chartHeight = res.getDimensionPixelSize(R.dimen.chart_height);
             // Horizontal padding is only assigned for the non-day views. Choosing DAY afterwards
             // leaves it as it was.
-            chartPadding.left = res.getDimensionPixelSize(DimenRes.chart_padding_horizontal);
-            chartPadding.right = res.getDimensionPixelSize(DimenRes.chart_padding_horizontal);
+            chartPadding.left = res.getDimensionPixelSize(R.dimen.chart_padding_horizontal);
+            chartPadding.right = res.getDimensionPixelSize(R.dimen.chart_padding_horizontal);
         }
         epochDay = time;
         buildLabels();
@@ -1242,8 +1238,8 @@ public class SleepChartCs1061View extends FrameLayout {
         super.onFinishInflate();
         // The bindings are created here and not in the constructor. The touch listener and
         // setViewType use them, so both need inflation to have finished first.
-        tooltipBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.sleep_chart_tooltip, this, true);
-        statsBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutRes.sleep_chart_stats, this, true);
+        tooltipBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.sleep_chart_tooltip, this, true);
+        statsBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.sleep_chart_stats, this, true);
         // FrameLayout does not measure GONE children, so the header's measured height stays at its
         // last value, which is 0 if it has never been shown.
         statsBinding.statsHeader.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.talletia.sports.R;
 import com.talletia.sports.home.alarmsetting.provider.AlarmColumns;
 import com.talletia.sports.home.alarmsetting.provider.AlarmInstance;
 import com.talletia.sports.home.alarmsetting.provider.DaysOfWeek;
+import com.talletia.sports.home.alarmsetting.utils.ConstantUtils;
 import com.talletia.sports.home.alarmsetting.utils.Logging;
 import com.talletia.sports.home.alarmsetting.utils.Utils;
 
@@ -154,7 +155,7 @@ public class Alarms {
                 ContentValues values = new ContentValues(2);
                 // The "volume" column serves as the skip-once flag. It is set to 1 here, and
                 // enableAlarmInternal and resetDisableOnceAlarm reset it to 0.
-                values.put("volume", 1);
+                values.put("volume", ConstantUtils.DISABLEONCE_ENABLE);
                 // The stored time is recomputed from now, and the skip itself is applied later
                 // through the flag in AlarmCalculator.
                 values.put("alarmtime", atTimeInMillis);
@@ -199,7 +200,7 @@ public class Alarms {
         values.put("enabled", enabled ? 1 : 0);
         // Enabling or disabling always clears the skip-once flag, so a manual toggle discards a
         // pending skip.
-        values.put("volume", 0);
+        values.put("volume", ConstantUtils.DISABLEONCE_DISABLE);
         if (enabled) {
             class EnableAlarm implements AlarmSettings {
 
@@ -287,11 +288,11 @@ public class Alarms {
             final long now = System.currentTimeMillis();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int id = cursor.getInt(0);
-                    boolean isEnabled = cursor.getInt(5) == 1;
-                    int daysOfWeek = cursor.getInt(3);
+                    int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+                    boolean isEnabled = cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1;
+                    int daysOfWeek = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
                     DaysOfWeek week = new DaysOfWeek(daysOfWeek);
-                    long atTime = cursor.getLong(4);
+                    long atTime = cursor.getLong(AlarmColumns.ALARM_TIME_INDEX);
                     Logging.d("id = " + id + "|enabled = " + isEnabled + "|time =" + atTime + "|now =" + now);
                     // Unlike the time-change path, there is no grace period here. Any enabled,
                     // non-repeating alarm whose stored time is even 1 ms before now is disabled.
@@ -320,10 +321,10 @@ public class Alarms {
                 return;
             }
             do {
-                int id = cursor.getInt(0);
-                boolean isEnabled = cursor.getInt(5) == 1;
-                week.setCoded(cursor.getInt(3));
-                long atTime = cursor.getLong(4);
+                int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+                boolean isEnabled = cursor.getInt(AlarmColumns.ALARM_ENABLED_INDEX) == 1;
+                week.setCoded(cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX));
+                long atTime = cursor.getLong(AlarmColumns.ALARM_TIME_INDEX);
                 Logging.d("disableExpiredAlarmsTorTimeChanged,id = " + id + "|enable = " + isEnabled + " |now =  " + now +
                         "|time = " + atTime);
                 // Adds a 30 second grace period, so an alarm set for 07:00:00 is still kept at
@@ -424,7 +425,7 @@ public class Alarms {
             return;
         }
         if (cursor.moveToFirst()) {
-            int daysOfWeek = cursor.getInt(3);
+            int daysOfWeek = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
             int deleteAfterUse = cursor.getInt(14);
             // Deletes only when the repeat code is 0 and column 14 is 1. Any other row is kept,
             // and the cursor is closed either way.
@@ -524,8 +525,8 @@ public class Alarms {
     private static void printDate(Calendar origin) {
         // The formatted date is used only for logging.
         java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("EEEE, MMMM d H:mm", Locale.getDefault());
-        String sdf = sf.format(origin.getTimeInMillis());
-        Logging.d("Blake: printDate(), date = " + sdf);
+        String formattedDate = sf.format(origin.getTimeInMillis());
+        Logging.d("Blake: printDate(), date = " + formattedDate);
     }
 
     private static void setCalendarInNormalState(Calendar origin, DaysOfWeek daysOfWeek) {
@@ -568,13 +569,13 @@ public class Alarms {
 
     private static boolean isWeekEnd(Calendar origin) {
         int week = origin.get(Calendar.DAY_OF_WEEK);
-        boolean isWeekDay = false;
-        // Returns true only for Saturday or Sunday, whatever the local variable is named.
+        boolean weekEnd = false;
+        // Returns true only for Saturday or Sunday.
         if (week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
-            isWeekDay = true;
+            weekEnd = true;
         }
-        Logging.d("week == " + week + "| isWeekEnd ==" + isWeekDay);
-        return isWeekDay;
+        Logging.d("week == " + week + "| isWeekEnd ==" + weekEnd);
+        return weekEnd;
     }
 
     private static void saveNextAlarmInfoToSettings(Context context, String nextAlarm) {
@@ -646,7 +647,7 @@ public class Alarms {
                 // minute then equal the base time, so initOriginCalendar rolls a day forward. For
                 // example, a stored Monday 07:00 yields Tuesday 07:00 or later, and the skipped
                 // occurrence is never reported.
-                if (instance.getDisableOnce() == 1 && System.currentTimeMillis() < instance.getTime()) {
+                if (instance.getDisableOnce() == ConstantUtils.DISABLEONCE_ENABLE && System.currentTimeMillis() < instance.getTime()) {
                     Logging.d("instance.getDisableOnce() == 1");
                     newTime = calculateAlarm(context,
                             instance.getHour(), instance.getMinutes(), instance.getDaysOfWeek(), false,
@@ -697,9 +698,9 @@ public class Alarms {
             if (localCursor != null && localCursor.moveToFirst()) {
                 Logging.d("disableOnce count =" + localCursor.getCount());
                 ContentValues values = new ContentValues(1);
-                values.put("volume", 0);
+                values.put("volume", ConstantUtils.DISABLEONCE_DISABLE);
                 do {
-                    int id = localCursor.getInt(0);
+                    int id = localCursor.getInt(AlarmColumns.ALARM_ID_INDEX);
                     Logging.d("reset disableonce to 0, id =" + id);
                     Uri uri = AlarmColumns.CONTENT_URI;
                     contentResolver.update(ContentUris.withAppendedId(uri, id), values, null, null);
@@ -744,13 +745,13 @@ public class Alarms {
         DaysOfWeek daysOfWeek = new DaysOfWeek();
         // moveToNext from the initial position visits the first row too. A null cursor yields 0.
         while (null != cursor && cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-            int hour = cursor.getInt(1);
-            int minutes = cursor.getInt(2);
-            int weekCoded = cursor.getInt(3);
+            int id = cursor.getInt(AlarmColumns.ALARM_ID_INDEX);
+            int hour = cursor.getInt(AlarmColumns.ALARM_HOUR_INDEX);
+            int minutes = cursor.getInt(AlarmColumns.ALARM_MINUTES_INDEX);
+            int weekCoded = cursor.getInt(AlarmColumns.ALARM_DAYS_OF_WEEK_INDEX);
             // crescendo and flip are read only for the log line.
-            int crescendo = cursor.getInt(17);
-            int flip = cursor.getInt(11);
+            int crescendo = cursor.getInt(AlarmColumns.ALARM_CRESCENDO_INDEX);
+            int flip = cursor.getInt(AlarmColumns.ALARM_FLIP_INDEX);
             daysOfWeek.setCoded(weekCoded);
             Logging.d(
                     "[id=" + id + "|hour=" + hour + "|minutes=" + minutes + "|days=" + weekCoded + "|crescendo=" +
@@ -802,7 +803,7 @@ public class Alarms {
             Logging.d("Alarms Count = " + cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    idList.add(cursor.getInt(0));
+                    idList.add(cursor.getInt(AlarmColumns.ALARM_ID_INDEX));
                 } while (cursor.moveToNext());
             }
         }

@@ -6,10 +6,10 @@ import android.util.Log
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
-import com.talletia.sports.IdRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.XmlIds
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.services.MainService
 import com.talletia.sports.utils.permission.PermissionHelper
@@ -26,7 +26,7 @@ class CallNotifyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, CallNotifyFragment(), fragmentTag)
+            .replace(R.id.fragment_container, CallNotifyFragment(), fragmentTag)
             .disallowAddToBackStack()
             .commit()
     }
@@ -40,12 +40,12 @@ class CallNotifyActivity : BaseActivity() {
         private val logTag: String = "CallNotifyActivity"
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(XmlIds.callNotification, rootKey)
+            setPreferencesFromResource(R.xml.call_notification, rootKey)
             // 查找 Switch 偏好
             switchPreference = findPreference("preference_call_notification")
             // Runs before the stored value is applied, so it reads the switch's default checked
             // state. If any call permission is missing, it requests it without a request code.
-            onPermissionResult(4001)
+            onPermissionResult(AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL)
 
             // Absent value defaults to off.
             val isCallCheck = (PrefsUtils.getBoolean("preference_call_notification", false))
@@ -65,7 +65,7 @@ class CallNotifyActivity : BaseActivity() {
                             // permission (request 3004), then the full callPermissions set
                             // (request 4001). The switch only moves once both pass.
                             if (!ToastUtils.hasCallPermission(SportsApplication.instance)) {
-                                ToastUtils.requestPermission(this, 3004)
+                                ToastUtils.requestPermission(this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_CALL)
                             } else {
                                 val missing =
                                     PermissionHelper.getMissingPermissions(
@@ -76,7 +76,7 @@ class CallNotifyActivity : BaseActivity() {
                                     PermissionHelper.requestPermissions(
                                         activity,
                                         missing,
-                                        4001
+                                        AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL
                                     )
                                 } else {
                                     // Order matters: the switch updates first, then analytics,
@@ -106,7 +106,7 @@ class CallNotifyActivity : BaseActivity() {
         }
 
         private fun onPermissionResult(requestCode: Int) {
-            if (requestCode == 4001) {
+            if (requestCode == AppConst.REQUEST_PHONE_PERMISSION_FOR_CALL) {
                 val missing = PermissionHelper.getMissingPermissions(
                     activity,
                     PermissionHelper.callPermissions

@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import com.talletia.sports.AppConst
 import com.talletia.sports.utils.ConnectionUtil
-import com.talletia.sports.IdRes
+import com.talletia.sports.R
 import com.talletia.sports.SportsApplication
-import com.talletia.sports.SportsXmlRes
 import com.talletia.sports.home.device.BaseActivity
 import com.talletia.sports.watch.WatchManager
 import com.talletia.sports.watch.sync.WatchDataSyncController
@@ -22,7 +22,7 @@ class MusicControlActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, MusicControlFragment(), fragmentTag)
+            .replace(R.id.fragment_container, MusicControlFragment(), fragmentTag)
             .disallowAddToBackStack()
             .commit()
     }
@@ -34,7 +34,7 @@ class MusicControlActivity : BaseActivity() {
         private var syncPending = false
 
         override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(SportsXmlRes.musicControl, rootKey)
+            setPreferencesFromResource(R.xml.music_control, rootKey)
 
             musicSwitch = findPreference(musicControlKey)
             musicSwitch?.apply {
@@ -72,7 +72,7 @@ class MusicControlActivity : BaseActivity() {
             // Without the watch connection, permission is requested and the switch is left
             // unchanged; waitingPermission records the open request.
             if (!ToastUtils.isWatchConnected(SportsApplication.appContext)) {
-                ToastUtils.requestPermission(this, 3005)
+                ToastUtils.requestPermission(this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_MUSIC)
                 waitingPermission = true
                 syncPending = false
                 return false

@@ -14,10 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.talletia.sports.ColorRes;
-import com.talletia.sports.IdRes;
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 import com.talletia.sports.home.BaseFragment;
 import com.talletia.sports.home.MainActivity;
 import com.talletia.sports.home.Refreshable;
@@ -57,6 +54,7 @@ import com.talletia.sports.home.sport.RecordSummary;
 import com.talletia.sports.home.sport.SportTypeAdapter;
 
 import com.talletia.sports.home.viewmodel.DeviceModel;
+import com.talletia.sports.home.viewmodel.MainViewModel;
 
 /**
  * Home sport tab. It shows this month's totals, a summary for each sport type and a list of
@@ -76,7 +74,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.fragment_home_sport;
+        return R.layout.fragment_home_sport;
     }
 
     @Override
@@ -93,7 +91,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
     @Override
     public void onHiddenChanged(boolean hidden)
     {
-        Logs.b("HomeSportFragment", "onHiddenChanged ---");
+        Logs.debug("HomeSportFragment", "onHiddenChanged ---");
         super.onHiddenChanged(hidden);
         // Does nothing while hidden; becoming visible re-evaluates which view to show.
         updateDeviceView(hidden);
@@ -110,12 +108,12 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity)
             {
-                Logs.b("HomeSportFragment", "showActionbarCustomView(View.VISIBLE)--->");
+                Logs.debug("HomeSportFragment", "showActionbarCustomView(View.VISIBLE)--->");
                 ((MainActivity) activity).showActionbarCustomView(View.VISIBLE);
             }
             if (viewModel != null && viewModel.shouldShowAddDevice(watchManager))
             {
-                Logs.b("HomeSportFragment", "showAddDeviceView()");
+                Logs.debug("HomeSportFragment", "showAddDeviceView()");
                 viewModel.setDeviceViewVisible(getActivity(), false);
 
                 // getView() is null before the view is created and after it is destroyed; in that
@@ -128,7 +126,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             }
             else
             {
-                Logs.b("HomeSportFragment", "showDeviceView()");
+                Logs.debug("HomeSportFragment", "showDeviceView()");
                 showDeviceView2();
             }
         }
@@ -173,7 +171,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
 
     private void showAddDeviceView(View view)
     {
-        Logs.b("HomeSportFragment", "showAddDeviceView()");
+        Logs.debug("HomeSportFragment", "showAddDeviceView()");
         if (view != null)
         {
             viewModel.setDeviceViewVisible(getActivity(), false);
@@ -182,9 +180,9 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
             // later calls.
             if (addDeviceView == null)
             {
-                ViewStub viewStub = (ViewStub) view.findViewById(IdRes.add_device_stub);
+                ViewStub viewStub = (ViewStub) view.findViewById(R.id.add_device_stub);
                 addDeviceView = viewStub.inflate();
-                addDeviceView.findViewById(IdRes.add_device_button).setOnClickListener(new View.OnClickListener()
+                addDeviceView.findViewById(R.id.add_device_button).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -216,7 +214,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
                 // other tabs keep their background.
                 if (viewModel.getCurrentFragment() instanceof HomeSportFragment)
                 {
-                    getActivity().getWindow().getDecorView().setBackgroundResource(ColorRes.add_device_background);
+                    getActivity().getWindow().getDecorView().setBackgroundResource(R.color.add_device_background);
                 }
             }
             else
@@ -394,7 +392,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         else
         {
             // An empty month, or records that all have zero duration, show the placeholder text.
-            binding.durationText.setText(getResources().getString(StringRes.sport_duration_empty));
+            binding.durationText.setText(getResources().getString(R.string.sport_duration_empty));
         }
         updateSportTypeList(list, totalDuration);
     }
@@ -442,7 +440,7 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
      * Percent is the group's share of totalDuration, truncated. For example, 600 of 2400 seconds
      * gives 25.
      */
-    private void parseSportTypeData(List<SportRecord> list, long totalDuration, List<RecordSummary> markers)
+    private void parseSportTypeData(List<SportRecord> list, long totalDuration, List<RecordSummary> summaries)
     {
         int duration = 0;
         for (SportRecord record : list)
@@ -456,31 +454,31 @@ public class HomeSportFragment extends BaseFragment implements Refreshable
         chartModel.setType(list.get(0).mType);
         chartModel.setDuration(DateUtils.formatDuration(duration));
         long result = totalDuration > 0 ? (duration * 100) / totalDuration : 0;
-        int result1 = (int) result;
-        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + (int) (result1));
-        Log.d("HomeSportFragment", "parseSportTypeData: " + result1);
-        chartModel.setPercent(result1);
+        int percent = (int) result;
+        Log.d("HomeSportFragment", "parseSportTypeData: " + result + " 转" + percent);
+        Log.d("HomeSportFragment", "parseSportTypeData: " + percent);
+        chartModel.setPercent(percent);
         Log.d("HomeSportFragment", "parseSportTypeData: " + duration + ", " + totalDuration + ",  " + chartModel.toString());
-        markers.add(chartModel);
+        summaries.add(chartModel);
     }
 
     private void registerZteAccountDataEvent()
     {
-        Logs.b("HomeSportFragment", "registerZteAccountDataEvent()");
+        Logs.debug("HomeSportFragment", "registerZteAccountDataEvent()");
         viewModel.getAccountAuthEvent().observer(HomeSportFragment.this, new Observer<SparseArray<Object>>()
         {
             @Override
             public void onChanged(SparseArray<Object> sparseArray)
             {
-                Logs.b("HomeSportFragment", "zteAccountAuthEvent().onChanged --->");
+                Logs.debug("HomeSportFragment", "zteAccountAuthEvent().onChanged --->");
                 int type = -1;
                 // Only the last key of the array is kept. An empty array leaves type at -1.
                 for (int i = 0; i < sparseArray.size(); i++)
                 {
                     type = sparseArray.keyAt(i);
                 }
-                Logs.b("HomeSportFragment", " AccountAuthViewModelEvent type : " + type);
-                if (type == 1037)
+                Logs.debug("HomeSportFragment", " AccountAuthViewModelEvent type : " + type);
+                if (type == MainViewModel.GET_SERVER_DATA_SUCCESS)
                 {
                     updateDeviceView(false);
                 }

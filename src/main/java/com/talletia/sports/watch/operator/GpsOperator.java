@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.talletia.sports.R;
 import com.talletia.sports.SportsApplication;
+import com.talletia.sports.ble.tellavio.GTDeviceConstants;
 import com.talletia.sports.ble.tellavio.data.ByteData;
 import com.talletia.sports.ble.tellavio.longConmand.LongPackageCommandRule;
 import com.talletia.sports.ble.tellavio.longConmand.LongPkgCmdReplyParser;
@@ -21,6 +22,7 @@ import com.talletia.sports.watch.source.device.data.gps.GpsRequestData;
 import com.talletia.sports.watch.source.device.data.gps.GpsSyncCmdData;
 import com.talletia.sports.watch.source.device.data.gps.SoccerGpsReplyData;
 import com.talletia.sports.watch.source.network.operater.GpsNetOperator;
+import com.talletia.sports.watch.watchFileTraManager.FileTransferManager;
 
 import java.io.File;
 import java.time.LocalDateTime;
@@ -112,11 +114,11 @@ public class GpsOperator extends BaseOperator {
     }
 
     private void loadGpsDueDate(Runnable iTask){
-        sendMessageToBLEDevice("02A5",
-                new WatchAdapter.Reply(generateKey("02A5")) {
+        sendMessageToBLEDevice(GTDeviceConstants.CMD_GET_GPS_STATUS,
+                new WatchAdapter.Reply(generateKey(GTDeviceConstants.CMD_GET_GPS_STATUS)) {
                     @Override
                     public void reply(String msg) {
-                        final String key = "02A5";
+                        final String key = GTDeviceConstants.CMD_GET_GPS_STATUS;
                         if (msg.startsWith(key)) {
                             startTimeout();
                             // The fourth field is 4 hex characters, read as a 2-byte count of
@@ -247,7 +249,7 @@ public class GpsOperator extends BaseOperator {
         // Only the file name is kept; it is written under the watch folder "gps/" with type "14".
         UserCenterMgr.get().getWatchManager().transferFile("gps" + File.separator,
                 gpsFile.getName(),
-                "14",
+                FileTransferManager.FILE_TYPE_GPS_STAR_MAP,
                 mFileTransferObserver);
         mFileTransferObserver.isDone().observeForever(mFileIsDoneObserver);
         mFileTransferObserver.getTransferredSize().observeForever(mFileTransSizeObserver);

@@ -61,12 +61,12 @@ public class HeartRateOperator extends BaseOperator {
         // message is too short to split, both stay 0, so the packet falls into the data branch
         // with no pairs to read.
         int[] r1 = new int[]{2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
         int serial = 0;
         int length = 0;
-        if (list1.size() == r1.length) {
-            serial = Util.hexString2Decimal(list1.get(2));//serial
-            length = Util.hexString2Decimal(list1.get(3));
+        if (packetHeadList.size() == r1.length) {
+            serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
+            length = Util.hexString2Decimal(packetHeadList.get(3));
         }
 
         Logs.i(TAG_DEBUG, "serial = " + serial + " length = " + length + " msg = " + msg);
@@ -102,18 +102,18 @@ public class HeartRateOperator extends BaseOperator {
             // day.
             int[] r1End = new int[]{2, 2, 2, 4, 4, 4, 2, 4, 2, 4};
 
-            List<String> t = spiltCmd(msg, r1End, 8);
-            if (t.size() == r1End.length) {
-                int burnFatThreshold = Util.hexString2Decimal(t.get(0));
-                int aerobicThreshold = Util.hexString2Decimal(t.get(1));
-                int limitThreshold = Util.hexString2Decimal(t.get(2));
-                int burnFatMinutes = Util.fourByteHexStringToInt(t.get(3));
-                int aerobicMinutes = Util.fourByteHexStringToInt(t.get(4));
-                int limitMinutes = Util.fourByteHexStringToInt(t.get(5));
-                int warmUpThreshold = Util.hexString2Decimal(t.get(6));
-                int warmUpMinutes = Util.fourByteHexStringToInt(t.get(7));
-                int anaerobicThreshold = Util.hexString2Decimal(t.get(8));
-                int anaerobicMinutes = Util.fourByteHexStringToInt(t.get(9));
+            List<String> summaryList = spiltCmd(msg, r1End, 8);
+            if (summaryList.size() == r1End.length) {
+                int burnFatThreshold = Util.hexString2Decimal(summaryList.get(0));
+                int aerobicThreshold = Util.hexString2Decimal(summaryList.get(1));
+                int limitThreshold = Util.hexString2Decimal(summaryList.get(2));
+                int burnFatMinutes = Util.fourByteHexStringToInt(summaryList.get(3));
+                int aerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(4));
+                int limitMinutes = Util.fourByteHexStringToInt(summaryList.get(5));
+                int warmUpThreshold = Util.hexString2Decimal(summaryList.get(6));
+                int warmUpMinutes = Util.fourByteHexStringToInt(summaryList.get(7));
+                int anaerobicThreshold = Util.hexString2Decimal(summaryList.get(8));
+                int anaerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(9));
                 Logs.i(TAG_DEBUG, "burnFatThreshold = " + burnFatThreshold +
                         " aerobicThreshold = " + aerobicThreshold +
                         " limitThreshold = " + limitThreshold +
@@ -229,9 +229,9 @@ public class HeartRateOperator extends BaseOperator {
 
     private void endSyncHistoryHeartRateConfirm(String msg) {
         int[] r1 = new int[]{2, 2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
-        if (list1.size() == r1.length) {
-            int serial = Util.hexString2Decimal(list1.get(2));//serial
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
+        if (packetHeadList.size() == r1.length) {
+            int serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
             Logs.i(TAG_DEBUG, "serial = " + serial);
         }
     }
@@ -242,12 +242,12 @@ public class HeartRateOperator extends BaseOperator {
      */
     private void syncHistoryHeartRateDataReply(String msg) {
         int[] r1 = new int[]{2, 2, 2, 2, 2};
-        List<String> list1 = spiltCmd(msg, r1, 0);
+        List<String> packetHeadList = spiltCmd(msg, r1, 0);
         int serial = 0;
         int length = 0;
-        if (list1.size() == r1.length) {
-            serial = Util.hexString2Decimal(list1.get(2));//serial
-            length = Util.hexString2Decimal(list1.get(3));
+        if (packetHeadList.size() == r1.length) {
+            serial = Util.hexString2Decimal(packetHeadList.get(2));//serial
+            length = Util.hexString2Decimal(packetHeadList.get(3));
         }
 
         Logs.i(TAG_DEBUG, "serial = " + serial + " length = " + length );
@@ -274,18 +274,18 @@ public class HeartRateOperator extends BaseOperator {
         } else if (serial == 2) {
             int[] r1End = new int[]{2, 2, 2, 4, 4, 4, 2, 4, 2, 4};
 
-            List<String> t = spiltCmd(msg, r1End, 8);
-            if (t.size() == r1End.length) {
-                int burnFatThreshold = Util.hexString2Decimal(t.get(0));
-                int aerobicThreshold = Util.hexString2Decimal(t.get(1));
-                int limitThreshold = Util.hexString2Decimal(t.get(2));
-                int burnFatMinutes = Util.fourByteHexStringToInt(t.get(3));
-                int aerobicMinutes = Util.fourByteHexStringToInt(t.get(4));
-                int limitMinutes = Util.fourByteHexStringToInt(t.get(5));
-                int warmUpThreshold = Util.hexString2Decimal(t.get(6));
-                int warmUpMinutes = Util.fourByteHexStringToInt(t.get(7));
-                int anaerobicThreshold = Util.hexString2Decimal(t.get(8));
-                int anaerobicMinutes = Util.fourByteHexStringToInt(t.get(9));
+            List<String> summaryList = spiltCmd(msg, r1End, 8);
+            if (summaryList.size() == r1End.length) {
+                int burnFatThreshold = Util.hexString2Decimal(summaryList.get(0));
+                int aerobicThreshold = Util.hexString2Decimal(summaryList.get(1));
+                int limitThreshold = Util.hexString2Decimal(summaryList.get(2));
+                int burnFatMinutes = Util.fourByteHexStringToInt(summaryList.get(3));
+                int aerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(4));
+                int limitMinutes = Util.fourByteHexStringToInt(summaryList.get(5));
+                int warmUpThreshold = Util.hexString2Decimal(summaryList.get(6));
+                int warmUpMinutes = Util.fourByteHexStringToInt(summaryList.get(7));
+                int anaerobicThreshold = Util.hexString2Decimal(summaryList.get(8));
+                int anaerobicMinutes = Util.fourByteHexStringToInt(summaryList.get(9));
                 Logs.i(TAG_DEBUG, "burnFatThreshold = " + burnFatThreshold +
                         " aerobicThreshold = " + aerobicThreshold +
                         " limitThreshold = " + limitThreshold +

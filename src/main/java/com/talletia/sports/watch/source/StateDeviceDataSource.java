@@ -25,8 +25,8 @@ public class StateDeviceDataSource {
         if (gtDeviceDataAdapter.isLongPkgCommand(cmd) && !gtDeviceDataAdapter.isLongPkgMode()) {
             gtDeviceDataAdapter.changeToLongPkgMode(result -> {
                 if(result) {
-                    boolean result1 = gtDeviceDataAdapter.write(cmd);
-                    Logs.i("AppSports", "send msg " + cmd + (result1 ? " successful" : " failed"));
+                    boolean writeResult = gtDeviceDataAdapter.write(cmd);
+                    Logs.i("AppSports", "send msg " + cmd + (writeResult ? " successful" : " failed"));
                 } else {
                     Logs.e("AppSports", "msg not send, not in long pkg mode");
                 }
@@ -39,21 +39,21 @@ public class StateDeviceDataSource {
         return true;
     }
 
-    public void sendFileToTarget(String fileName, String fileRawName, String sourceFilePath,
+    public void sendFileToTarget(String relativePath, String fileName, String fileType,
                                  StateRepository.FileTransferRelatedObserver observer) {
         // File transfers always need long-packet mode. If the switch fails, the observer is never
         // handed to the adapter, so it gets no updates from this call.
         if (!gtDeviceDataAdapter.isLongPkgMode()) {
             gtDeviceDataAdapter.changeToLongPkgMode(result -> {
                 if (result) {
-                    gtDeviceDataAdapter.writeFileToTarget(fileName, fileRawName, sourceFilePath, observer);
+                    gtDeviceDataAdapter.writeFileToTarget(relativePath, fileName, fileType, observer);
                     Logs.i("AppSports", "sending file to target");
                 } else {
                     Logs.e("AppSports", "file not send to target, not in long pkg mode");
                 }
             });
         } else {
-            gtDeviceDataAdapter.writeFileToTarget(fileName, fileRawName, sourceFilePath, observer);
+            gtDeviceDataAdapter.writeFileToTarget(relativePath, fileName, fileType, observer);
             Logs.i("AppSports", "sending file to target");
         }
     }

@@ -563,16 +563,16 @@ public class WatchDataRepository {
             public void run() {
                 Step stepWeekData = new Step(startDay);
 
-                List<StepStatisticsData> weekSleepDatas = mLocalWatchDataSource.loadStepData(mUserId, startDay, endDay);
+                List<StepStatisticsData> weekStepDatas = mLocalWatchDataSource.loadStepData(mUserId, startDay, endDay);
                 // With no rows nothing is posted, so observers keep whatever value the live data
                 // already held.
-                if (weekSleepDatas != null && weekSleepDatas.size() > 0) {
-                    StepStatisticsData stepAvgData = weekSleepDatas.get(0);
+                if (weekStepDatas != null && weekStepDatas.size() > 0) {
+                    StepStatisticsData stepAvgData = weekStepDatas.get(0);
                     stepWeekData.setTotalDistance((int) stepAvgData.disAvg);
                     stepWeekData.setTotalSteps((int) stepAvgData.stepsAvg);
                     stepWeekData.setCalorie((int) stepAvgData.calAvg);
 
-                    weekSleepDatas.forEach(new Consumer<StepStatisticsData>() {
+                    weekStepDatas.forEach(new Consumer<StepStatisticsData>() {
                         @Override
                         public void accept(StepStatisticsData stepStatisticsData) {
                             // The item index is the 1-based day offset from startDay. With
@@ -611,8 +611,8 @@ public class WatchDataRepository {
                     startDay = firstDataDay;
                 }
 
-                List<StepStatisticsData> yearSleepDatas = mLocalWatchDataSource.loadStepYearData(mUserId, startDay, endDay);
-                if (yearSleepDatas == null || yearSleepDatas.size() == 0) {
+                List<StepStatisticsData> yearStepDatas = mLocalWatchDataSource.loadStepYearData(mUserId, startDay, endDay);
+                if (yearStepDatas == null || yearStepDatas.size() == 0) {
                     Log.w("AppSports", "Year Step is null");
                     return;
                 }
@@ -621,15 +621,15 @@ public class WatchDataRepository {
 
                 // Only the first row supplies the averages. The int casts drop fractions, so
                 // 8432.7 steps becomes 8432.
-                StepStatisticsData avgStepData = yearSleepDatas.get(0);
+                StepStatisticsData avgStepData = yearStepDatas.get(0);
                 stepYearData.setCalorie((int) avgStepData.calAvg);
                 stepYearData.setTotalSteps((int) avgStepData.stepsAvg);
                 stepYearData.setTotalDistance((int) avgStepData.disAvg);
 
-                if (yearSleepDatas != null && yearSleepDatas.size() > 0) {
-                    LocalDate localFisrtDate = LocalDate.ofEpochDay(yearSleepDatas.get(0).mDate);
+                if (yearStepDatas != null && yearStepDatas.size() > 0) {
+                    LocalDate localFisrtDate = LocalDate.ofEpochDay(yearStepDatas.get(0).mDate);
                     int firstMonth = localFisrtDate.getMonthValue();
-                    LocalDate localLastDate = LocalDate.ofEpochDay(yearSleepDatas.get(yearSleepDatas.size() - 1).mDate);
+                    LocalDate localLastDate = LocalDate.ofEpochDay(yearStepDatas.get(yearStepDatas.size() - 1).mDate);
 
                     int lastMonth = localLastDate.getMonthValue();
                     int dataIndex = 0;
@@ -645,25 +645,25 @@ public class WatchDataRepository {
                         LocalDate firstDayInMonth = localFisrtDate.with(TemporalAdjusters.firstDayOfMonth());
                         LocalDate lastDayInMonth = localFisrtDate.with(TemporalAdjusters.lastDayOfMonth());
 
-                        int monthSleepTotalMinutes = 0;
-                        if (dataIndex >= yearSleepDatas.size()) {
+                        int monthTotalSteps = 0;
+                        if (dataIndex >= yearStepDatas.size()) {
                             break;
                         }
 
-                        long date = yearSleepDatas.get(dataIndex).mDate;
+                        long date = yearStepDatas.get(dataIndex).mDate;
                         // Consumes each consecutive row dated inside this month and adds its
                         // mDailyStep to the month's total.
-                        while (dataIndex < yearSleepDatas.size()
+                        while (dataIndex < yearStepDatas.size()
                                 && date >= firstDayInMonth.toEpochDay()
                                 && date <= lastDayInMonth.toEpochDay()) {
-                            monthSleepTotalMinutes += yearSleepDatas.get(dataIndex).mDailyStep;
+                            monthTotalSteps += yearStepDatas.get(dataIndex).mDailyStep;
                             dataIndex++;
-                            if (dataIndex < yearSleepDatas.size()) {
-                                date = yearSleepDatas.get(dataIndex).mDate;
+                            if (dataIndex < yearStepDatas.size()) {
+                                date = yearStepDatas.get(dataIndex).mDate;
                             }
                         }
 
-                        stepYearData.addItemData(new Step.ItemData(month, monthSleepTotalMinutes));
+                        stepYearData.addItemData(new Step.ItemData(month, monthTotalSteps));
                     }
                 }
                 stepYearLiveData.postValue(stepYearData);
@@ -757,12 +757,12 @@ public class WatchDataRepository {
      */
     public void saveSportsRecordData(List<SportsRecordData> recordDataList) {
         if (recordDataList != null && recordDataList.size() > 0) {
-            List<SportRecord> aps = mSportRecordLivaData.getValue();
-            List<SportRecord> toDatas = new ArrayList<>();
+            List<SportRecord> knownRecords = mSportRecordLivaData.getValue();
+            List<SportRecord> newRecords = new ArrayList<>();
             Map<Long, Object> idMaps = new HashMap<>(recordDataList.size());
 
-            if (aps != null) {
-                for (SportRecord appData : aps) {
+            if (knownRecords != null) {
+                for (SportRecord appData : knownRecords) {
                     idMaps.put(appData.mEpochSecond, new Object());
                 }
             }
@@ -772,7 +772,7 @@ public class WatchDataRepository {
                 long epochSecond = recordData.getDateTime().toEpochSecond(ZoneOffset.UTC);
                 Object id = idMaps.get(epochSecond);
                 if (id == null) {
-                    toDatas.add(new SportRecord(mUserId, "").parse(recordData));
+                    newRecords.add(new SportRecord(mUserId, "").parse(recordData));
                 }
 
                 idMaps.put(epochSecond, new Object());
@@ -786,11 +786,11 @@ public class WatchDataRepository {
 
             // The existing list is extended in place, so the instance held by the live data
             // changes before setValue is called.
-            if (aps != null) {
-                aps.addAll(toDatas);
-                allData = aps;
+            if (knownRecords != null) {
+                knownRecords.addAll(newRecords);
+                allData = knownRecords;
             } else {
-                allData = toDatas;
+                allData = newRecords;
             }
 
             // Newest first, in descending order of epoch second.
@@ -807,7 +807,7 @@ public class WatchDataRepository {
 
             // Only the newly added records are written; records already in the live list are not
             // saved again.
-            mLocalWatchDataSource.saveSportsRecordData(toDatas);
+            mLocalWatchDataSource.saveSportsRecordData(newRecords);
 
             if (Utils.flavorAreaInternal() && list.size() > 0){
                 NetRequestManager.getInstance().postBatchUpload(new BatchDataBody(list),null);
@@ -875,12 +875,12 @@ public class WatchDataRepository {
     }
 
 
-    public void loadWatchSecretKey(String aesKey, LoadCallback<DeviceData> callback) {
-        mLocalWatchDataSource.loadWatchSecretKey(mUserId, aesKey, callback);
+    public void loadWatchSecretKey(String deviceId, LoadCallback<DeviceData> callback) {
+        mLocalWatchDataSource.loadWatchSecretKey(mUserId, deviceId, callback);
     }
 
-    public void saveWatchSecretKey(String android_id, String secretKey) {
-        mLocalWatchDataSource.saveWatchSecretKey(mUserId, android_id, secretKey);
+    public void saveWatchSecretKey(String deviceId, String secretKey) {
+        mLocalWatchDataSource.saveWatchSecretKey(mUserId, deviceId, secretKey);
     }
 
     public void saveWatchData(DeviceData deviceData) {
@@ -1083,12 +1083,12 @@ public class WatchDataRepository {
     public void saveFetchedSportsRecord(List<SportsRecordResponse.SportsRecordParser> appDataList) {
 
         if (appDataList != null && appDataList.size() > 0) {
-            List<SportRecord> aps = mSportRecordLivaData.getValue();
-            List<SportRecord> toDatas = new ArrayList<>();
+            List<SportRecord> knownRecords = mSportRecordLivaData.getValue();
+            List<SportRecord> newRecords = new ArrayList<>();
             Map<Long, Object> idMaps = new HashMap<>(appDataList.size());
 
-            if (aps != null) {
-                aps.forEach(new Consumer<SportRecord>() {
+            if (knownRecords != null) {
+                knownRecords.forEach(new Consumer<SportRecord>() {
                     @Override
                     public void accept(SportRecord appData) {
                         idMaps.put(appData.mEpochSecond, new Object());
@@ -1117,7 +1117,7 @@ public class WatchDataRepository {
                 if (id == null) {
                     SportRecord sportRecord = new SportRecord(mUserId, "");
                     sportRecord.uploaded = 1;
-                    toDatas.add(sportRecord.parse(sportsRecordData));
+                    newRecords.add(sportRecord.parse(sportsRecordData));
                 }
 
                 idMaps.put(epochSecond, new Object());
@@ -1131,11 +1131,11 @@ public class WatchDataRepository {
 
             List<SportRecord> allData;
 
-            if (aps != null) {
-                allData = new ArrayList<>(aps);
-                allData.addAll(toDatas);
+            if (knownRecords != null) {
+                allData = new ArrayList<>(knownRecords);
+                allData.addAll(newRecords);
             } else {
-                allData = toDatas;
+                allData = newRecords;
             }
 
             allData.sort(new Comparator<SportRecord>() {
@@ -1149,7 +1149,7 @@ public class WatchDataRepository {
             mSportRecordLivaData.postValue(allData);
 
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData");
-            mLocalWatchDataSource.saveSportsRecordData(toDatas);
+            mLocalWatchDataSource.saveSportsRecordData(newRecords);
             Log.d(TAG, "saveFetchedSportsRecord -> saveSportsRecordData end");
         }
     }

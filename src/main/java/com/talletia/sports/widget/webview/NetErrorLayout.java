@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.talletia.sports.LayoutRes;
-import com.talletia.sports.StringRes;
+import com.talletia.sports.R;
 
 import com.talletia.sports.utils.NetworkUtils;
 
@@ -44,16 +43,16 @@ public class NetErrorLayout extends LinearLayout {
             isNetworkAvailable = false;
         }
         if (!isNetworkAvailable) {
-            NetErrorLayout errorl = layout;
-            if (errorl == null) {
+            NetErrorLayout errorLayout = layout;
+            if (errorLayout == null) {
                 // Inflated with no parent, so MATCH_PARENT params are set explicitly before
                 // container.addView attaches it.
-                errorl = (NetErrorLayout) LayoutInflater.from(context).inflate(LayoutRes.net_error_layout, null);
-                errorl.bindContainers(container, contentView, errorCallback);
-                errorl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                container.addView(errorl);
+                errorLayout = (NetErrorLayout) LayoutInflater.from(context).inflate(R.layout.net_error_layout, null);
+                errorLayout.bindContainers(container, contentView, errorCallback);
+                errorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                container.addView(errorLayout);
             }
-            errorl.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         } else {
             if (layout != null) {
@@ -77,7 +76,7 @@ public class NetErrorLayout extends LinearLayout {
         setOnClickListener(v -> {
             if (container != null && contentView != null) {
                 if (!updateLayoutVisibility(getContext(), false, container, contentView, this, null)) {
-                    Toast.makeText(getContext(), StringRes.net_error_toast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.net_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
         });

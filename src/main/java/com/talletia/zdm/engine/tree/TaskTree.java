@@ -97,7 +97,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> existsNode = this.find(uri);
 		if (existsNode != null)
 		{
-			throw new TreeException(uri, 418, "node already exists");
+			throw new TreeException(uri, TreeException.NODE_ALREADY_EXISTS, "node already exists");
 		}
 
 		String ancestorUri = getParentURI(uri);
@@ -109,14 +109,14 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		}
 		if (ancestor != null)
 		{
-			this.visitor.visit(ancestor.getData(), 2);
+			this.visitor.visit(ancestor.getData(), Acl.ADD);
 		}
 
 		// find(uri) has just returned null, so this builds every missing ancestor of uri and
 		// returns its immediate parent, not a node for uri itself.
 		TreeNode<Node> src = requireParentNode(uri);
 
-		this.visitor.visit(src.getData(), 2);
+		this.visitor.visit(src.getData(), Acl.ADD);
 
 		if (this.lockType == 2)
 		{
@@ -138,10 +138,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 2);
+		this.visitor.visit(src.getData(), Acl.ADD);
 
 		// Nodes attached before a NodeException stay in the tree; the failure is reported as 500.
 		try
@@ -151,7 +151,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		catch (NodeException e)
 		{
 			Log.error(this, "add tnds error...", e);
-			throw new TreeException(uri, 500, "create node failed...");
+			throw new TreeException(uri, TreeException.COMMAND_FAILED, "create node failed...");
 		}
 	}
 
@@ -162,7 +162,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		Node n = (Node) getTreeNodeValue(from).clone();
 		if (n == null)
 		{
-			throw new TreeException(from, 500,
+			throw new TreeException(from, TreeException.COMMAND_FAILED,
 					"source node can not be clone...");
 		}
 
@@ -191,10 +191,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> target = find(uri);
 		if (target == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(target.getData(), 8);
+		this.visitor.visit(target.getData(), Acl.DELETE);
 
 		if (this.lockType == 2)
 		{
@@ -212,10 +212,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> executor = find(uri);
 		if (executor == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(executor.getData(), 16);
+		this.visitor.visit(executor.getData(), Acl.EXEC);
 
 		try
 		{
@@ -225,10 +225,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 				nodeutil.onExecAction(uri, data.getBytes(), correlator);
 			}
 		}
-		catch (Exception itse)
+		catch (Exception e)
 		{
 			// Any failure, including a null data, is reported as 405.
-			throw new TreeException(uri, 405, "command not allowed");
+			throw new TreeException(uri, TreeException.COMMAND_NOT_ALLOWED, "command not allowed");
 		}
 	}
 
@@ -237,10 +237,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> src = find(uri);
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 
 		Node node = src.getData();
 		if (node.isLeaf())
@@ -258,10 +258,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> src = find(uri);
 		if (src == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 		// The full uri, query included, goes to Property, while find ignores everything after '?'.
 		subTree2tnds(src, root.getTreeNodes(),
 				Property.isGetTndsPropertySet(uri));
@@ -275,10 +275,10 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> dest = find(uri);
 		if (dest == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
-		this.visitor.visit(dest.getData(), 4);
+		this.visitor.visit(dest.getData(), Acl.REPLACE);
 
 		if (this.lockType == 2)
 		{
@@ -314,7 +314,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> required = find(uri);
 		if (required == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 		return getAcl(required);
 	}
@@ -331,7 +331,7 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 		TreeNode<Node> r = find(uri);
 		if (r == null)
 		{
-			throw new TreeException(uri, 404, "node not found");
+			throw new TreeException(uri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 		return r;
 	}
@@ -343,12 +343,12 @@ public class TaskTree extends Tree<Node> implements TreeVisitable
 
 		if (src == null)
 		{
-			throw new TreeException(fromUri, 404, "node not found");
+			throw new TreeException(fromUri, TreeException.NODE_NOT_FOUND, "node not found");
 		}
 
 		// Only the start node is access-checked; the listener then sees every descendant in
 		// pre-order.
-		this.visitor.visit(src.getData(), 1);
+		this.visitor.visit(src.getData(), Acl.GET);
 
 		traverse(src, listener);
 	}

@@ -22,6 +22,7 @@ import com.talletia.weather.sdk.model.weather.AlertInfo;
 import com.talletia.weather.sdk.model.weather.IndexInfoList;
 import com.talletia.weather.sdk.model.weather.Measurement;
 import com.talletia.weather.sdk.model.weather.Weather;
+import com.talletia.weather.sdk.model.weather.WeatherConstants;
 import com.talletia.weather.sdk.model.weather.WindInfo;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ class WeatherDataParser {
             Double temperature = CommonUtils.stringToDouble(currentDetail.getTemperature());
             if (temperature != null) {
                 Measurement currentTemperature = new Measurement(temperature,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setTemperature(currentTemperature);
             }
 
@@ -135,7 +136,7 @@ class WeatherDataParser {
             Double temperature = CommonUtils.stringToDouble(currentDetailResult.getTemp());
             if (temperature != null) {
                 Measurement currentTemperature = new Measurement(temperature,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setTemperature(currentTemperature);
             }
 
@@ -144,14 +145,14 @@ class WeatherDataParser {
             Double tempMax = CommonUtils.stringToDouble(currentDetailResult.getTempMax24());
             if (tempMax != null) {
                 Measurement tempMaxline = new Measurement(tempMax,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMaxTemperature(tempMaxline);
             }
 
             Double tempMin = CommonUtils.stringToDouble(currentDetailResult.getTempMin24());
             if (tempMin != null) {
                 Measurement tempMinline = new Measurement(tempMin,
-                        "", 17);
+                        "", WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMinTemperature(tempMinline);
             }
 
@@ -179,23 +180,23 @@ class WeatherDataParser {
         // or any code not listed returns -1, including the reversed spellings such as "NE",
         // because only "EN" is matched.
         if ("C".equalsIgnoreCase(text)) {
-            windDir = 0;
+            windDir = WindInfo.DIRECTION_NO_WIND;
         } else if ("EN".equalsIgnoreCase(text)) {
-            windDir = 1;
+            windDir = WindInfo.DIRECTION_NORTHEAST;
         } else if ("E".equalsIgnoreCase(text)) {
-            windDir = 2;
+            windDir = WindInfo.DIRECTION_EAST;
         } else if ("ES".equalsIgnoreCase(text)) {
-            windDir = 3;
+            windDir = WindInfo.DIRECTION_SOUTHEAST;
         } else if ("S".equalsIgnoreCase(text)) {
-            windDir = 4;
+            windDir = WindInfo.DIRECTION_SOUTH;
         } else if ("WS".equalsIgnoreCase(text)) {
-            windDir = 5;
+            windDir = WindInfo.DIRECTION_SOUTHWEST;
         } else if ("W".equalsIgnoreCase(text)) {
-            windDir = 6;
+            windDir = WindInfo.DIRECTION_WEST;
         } else if ("WN".equalsIgnoreCase(text)) {
-            windDir = 7;
+            windDir = WindInfo.DIRECTION_NORTHWEST;
         } else if ("N".equalsIgnoreCase(text)) {
-            windDir = 8;
+            windDir = WindInfo.DIRECTION_NORTH;
         }
         return windDir;
     }
@@ -250,7 +251,7 @@ class WeatherDataParser {
                                 "\u2103", ""));
                         if (hourHigh != null) {
                             Measurement value = new Measurement(hourHigh, "",
-                                    17);
+                                    WeatherConstants.UNIT_TEMP_CELSIUS);
                             weather.setTemperature(value);
                         }
                     }
@@ -309,7 +310,7 @@ class WeatherDataParser {
                 Double hourHigh = CommonUtils.stringToDouble(hourTemperature);
                 if (hourHigh != null) {
                     Measurement value = new Measurement(hourHigh, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setTemperature(value);
                 }
 
@@ -378,14 +379,14 @@ class WeatherDataParser {
                         CommonUtils.stringToDouble(forecastBean.getTemperature_am());
                 if (maxTemperatureLine != null) {
                     Measurement maxLine = new Measurement(maxTemperatureLine, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setMaxTemperature(maxLine);
                 }
                 Double minTemperatureLine =
                         CommonUtils.stringToDouble(forecastBean.getTemperature_pm());
                 if (minTemperatureLine != null) {
                     Measurement minLine = new Measurement(minTemperatureLine, "",
-                            17);
+                            WeatherConstants.UNIT_TEMP_CELSIUS);
                     weather.setMinTemperature(minLine);
                 }
 
@@ -466,12 +467,12 @@ class WeatherDataParser {
                 // domestic daily path sets them only when the string converts.
                 int maxTemp = bean.getMaxTemp();
                 Measurement maxLine = new Measurement(Double.valueOf(maxTemp), "",
-                        17);
+                        WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMaxTemperature(maxLine);
 
                 int minTemp = bean.getMinTemp();
                 Measurement minLine = new Measurement(Double.valueOf(minTemp), "",
-                        17);
+                        WeatherConstants.UNIT_TEMP_CELSIUS);
                 weather.setMinTemperature(minLine);
 
                 // 日出日落
@@ -526,21 +527,21 @@ class WeatherDataParser {
                 // and xc map to the same numbers, so change both tables together. Types not listed
                 // here are logged and left out of the list.
                 if ("co".equalsIgnoreCase(type)) {
-                    indexInfo.setType(5);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FACE);
                 } else if ("ct".equalsIgnoreCase(type)) {
-                    indexInfo.setType(0);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CLOTH);
                 } else if ("dy".equalsIgnoreCase(type)) {
-                    indexInfo.setType(7);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FISHING);
                 } else if ("tr".equalsIgnoreCase(type)) {
-                    indexInfo.setType(6);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_TRAVEL);
                 } else if ("gm".equalsIgnoreCase(type)) {
-                    indexInfo.setType(4);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MEDICINE);
                 } else if ("uv".equalsIgnoreCase(type)) {
-                    indexInfo.setType(3);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_UV);
                 } else if ("xc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(1);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CAR);
                 } else if ("yd".equalsIgnoreCase(type)) {
-                    indexInfo.setType(2);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_SPORTS);
                 } else {
                     Log.i(TAG, "no such index type:" + type);
                     continue;
@@ -591,21 +592,21 @@ class WeatherDataParser {
                 indexInfo.setTypeString(type);
 
                 if ("dy".equalsIgnoreCase(type)) {
-                    indexInfo.setType(7);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_FISHING);
                 } else if ("gm".equalsIgnoreCase(type)) {
-                    indexInfo.setType(4);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MEDICINE);
                 } else if ("uv".equalsIgnoreCase(type)) {
-                    indexInfo.setType(3);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_UV);
                 } else if ("xc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(1);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_CAR);
                 } else if ("pb".equalsIgnoreCase(type)) {
                     // Codes 8 to 10 occur only on this overseas path. Co, ct, tr and yd from the
                     // nine-type table never appear here.
-                    indexInfo.setType(10);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_RUNNING);
                 } else if ("cl".equalsIgnoreCase(type)) {
-                    indexInfo.setType(9);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_MORNING_EXERCISE);
                 } else if ("qc".equalsIgnoreCase(type)) {
-                    indexInfo.setType(8);
+                    indexInfo.setType(WeatherConstants.INDEX_TYPE_BIKE);
                 } else {
                     Log.i(TAG, "no such index type:" + type);
                     continue;

@@ -96,13 +96,13 @@ public class PreloadCitiesUtils {
                     String timezone = cursor.getString(COLUMN_TIMEZONE_INDEX);
                     String country = cursor.getString(COLUMN_COUNTRY_INDEX);
                     Log.d(TAG, "distict=" + district);
-                    City city1 = new City();
-                    city1.setLocationKey(locationKey);
-                    city1.setName(district);
-                    city1.setCityName(city);
-                    city1.setProvince(province);
-                    city1.setTimezoneName(timezone);
-                    city1.setCountry(country);
+                    City cityItem = new City();
+                    cityItem.setLocationKey(locationKey);
+                    cityItem.setName(district);
+                    cityItem.setCityName(city);
+                    cityItem.setProvince(province);
+                    cityItem.setTimezoneName(timezone);
+                    cityItem.setCountry(country);
                     // The English name is district_en, else the district pinyin, followed by
                     // ",<city pinyin>" unless that equals the district pinyin. "abc" and "xyz"
                     // give "abc,xyz". With both district values empty it is ",xyz".
@@ -116,8 +116,8 @@ public class PreloadCitiesUtils {
                         enLoc.append(",");
                         enLoc.append(cityPinyin);
                     }
-                    city1.setNameEn(enLoc.toString());
-                    results.add(city1);
+                    cityItem.setNameEn(enLoc.toString());
+                    results.add(cityItem);
                 }
                 return results;
             }
@@ -171,14 +171,14 @@ public class PreloadCitiesUtils {
                     String timezone = cursor.getString(COLUMN_TIMEZONE_INDEX);
                     String country = cursor.getString(COLUMN_COUNTRY_INDEX);
                     Log.d(TAG, "queryByLatitudeAndLongitude distict=" + district);
-                    City city1 = new City();
-                    city1.setLocationKey(locationKey);
-                    city1.setName(district);
-                    city1.setCityName(city);
-                    city1.setProvince(province);
-                    city1.setTimezoneName(timezone);
-                    city1.setCountry(country);
-                    results.add(city1);
+                    City cityItem = new City();
+                    cityItem.setLocationKey(locationKey);
+                    cityItem.setName(district);
+                    cityItem.setCityName(city);
+                    cityItem.setProvince(province);
+                    cityItem.setTimezoneName(timezone);
+                    cityItem.setCountry(country);
+                    results.add(cityItem);
                 }
                 return results;
             }
@@ -202,34 +202,34 @@ public class PreloadCitiesUtils {
         if ("中国".equals(cityAddressZh.getCountryName())) {
             // Geocoder locality is matched against district, sub-admin area against city, and
             // admin area against province.
-            String subLocality = cityAddressZh.getLocality();
-            if (!TextUtils.isEmpty(subLocality)) {
+            String locality = cityAddressZh.getLocality();
+            if (!TextUtils.isEmpty(locality)) {
                 // Removing a trailing 区, 县 or 市 lets the LIKE match a stored name with or without
                 // that character.
-                if (subLocality.endsWith("区")) {
-                    subLocality = subLocality.replace("区", "");
+                if (locality.endsWith("区")) {
+                    locality = locality.replace("区", "");
                 }
-                if (subLocality.endsWith("县")) {
-                    subLocality = subLocality.replace("县", "");
+                if (locality.endsWith("县")) {
+                    locality = locality.replace("县", "");
                 }
-                if (subLocality.endsWith("市")) {
-                    subLocality = subLocality.replace("市", "");
-                }
-                selection.append(" AND ")
-                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
-                        .append(" LIKE ")
-                        .append("'%" + escapeQuotes(subLocality) + "%'");
-            }
-            String locality = cityAddressZh.getSubAdminArea();
-            if (!TextUtils.isEmpty(locality)) {
-                // Same idea for the city: with 市 removed, '%X%' matches X and X市.
                 if (locality.endsWith("市")) {
                     locality = locality.replace("市", "");
                 }
                 selection.append(" AND ")
-                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_CITY)
+                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
                         .append(" LIKE ")
                         .append("'%" + escapeQuotes(locality) + "%'");
+            }
+            String subAdminArea = cityAddressZh.getSubAdminArea();
+            if (!TextUtils.isEmpty(subAdminArea)) {
+                // Same idea for the city: with 市 removed, '%X%' matches X and X市.
+                if (subAdminArea.endsWith("市")) {
+                    subAdminArea = subAdminArea.replace("市", "");
+                }
+                selection.append(" AND ")
+                        .append(PreloadCitiesContract.CitiesColumns.COLUMN_CITY)
+                        .append(" LIKE ")
+                        .append("'%" + escapeQuotes(subAdminArea) + "%'");
             }
             String province = cityAddressZh.getAdminArea();
             if (!TextUtils.isEmpty(province)) {
@@ -253,12 +253,12 @@ public class PreloadCitiesUtils {
                 Log.i(TAG, "address not found for en");
                 return null;
             }
-            String subLocality = cityAddressEn.getLocality();
-            if (!TextUtils.isEmpty(subLocality)) {
+            String locality = cityAddressEn.getLocality();
+            if (!TextUtils.isEmpty(locality)) {
                 selection.append(" AND ")
                         .append(PreloadCitiesContract.CitiesColumns.COLUMN_DISTRICT)
                         .append(" LIKE ")
-                        .append("'%" + escapeQuotes(subLocality) + "%'");
+                        .append("'%" + escapeQuotes(locality) + "%'");
             }
             String province = cityAddressEn.getAdminArea();
             if (!TextUtils.isEmpty(province)) {

@@ -69,9 +69,8 @@ public class WeatherManager {
         intent.setPackage(PACAKGE_NAME);
         intent.setAction(ACTION);
 
-        // Flag value 1 is Context.BIND_AUTO_CREATE. True only means the bind was accepted; api is
-        // set later in onServiceConnected.
-        mIsBinded = mContext.bindService(intent, apiConnection, 0x000000001);
+        // True only means the bind was accepted; api is set later in onServiceConnected.
+        mIsBinded = mContext.bindService(intent, apiConnection, Context.BIND_AUTO_CREATE);
         Log.i(TAG, "bind weather Service --> result:" + mIsBinded);
     }
 
@@ -84,8 +83,8 @@ public class WeatherManager {
             // unbindService throws if not bound. That is logged, and finally clears api and the
             // bound flag either way.
             mContext.unbindService(apiConnection);
-        } catch (Exception e2) {
-            Log.e(TAG, "unbind " + e2.getMessage(), e2);
+        } catch (Exception e) {
+            Log.e(TAG, "unbind " + e.getMessage(), e);
         } finally {
             setApi(null);
             mIsBinded = false;

@@ -30,9 +30,9 @@ public final class LargeObjectSplitter {
 
     /**
      * Only a Results command can be split. Any other command throws IllegalArgumentException. A
-     * maxObjectSize2 of 0 turns off the per-object size check.
+     * maxObjectSize of 0 turns off the per-object size check.
      */
-    public LargeObjectSplitter(AbstractCommand command, long maxObjectSize2, boolean isWbxml) {
+    public LargeObjectSplitter(AbstractCommand command, long maxObjectSize, boolean isWbxml) {
     	
         Assert.isNotNull(command);
         if (!(command instanceof Results)) {
@@ -41,7 +41,7 @@ public final class LargeObjectSplitter {
         }
 
         this.commandForSentLargeObject = (Results) command;
-        this.maxObjSize = maxObjectSize2;
+        this.maxObjSize = maxObjectSize;
         this.currentItemIndex = 0;
         this.isWbXml = isWbxml;
     }
@@ -87,7 +87,7 @@ public final class LargeObjectSplitter {
             	 Log.error("splitChunk: all items ware sent....");
                 break;
             }
-            Item item = (Item) this.commandForSentLargeObject.getItems().get(this.currentItemIndex);
+            Item item = this.commandForSentLargeObject.getItems().get(this.currentItemIndex);
             if (this.sizeAlreadySentForData > 0) {
                 item.getData().setData(this.dataOfItemBeingSent);
             }
@@ -185,7 +185,7 @@ public final class LargeObjectSplitter {
         String data = item.getData().getData();
         String format = item.getMeta().getFormat();
         if (format != null && format.equalsIgnoreCase("b64")) {
-            byte[] byteArray = (byte[]) Base64.decode(((String) data).getBytes());
+            byte[] byteArray = Base64.decode(data.getBytes());
             size = byteArray.length;
         } else {
             size = data.length();
@@ -208,10 +208,10 @@ public final class LargeObjectSplitter {
             this.commandForSentLargeObject.getCmdRef(), this.commandForSentLargeObject.getMeta(),
             (this.commandForSentLargeObject.getTargetRef() == null)
             ? null
-            : (TargetRef) this.commandForSentLargeObject.getTargetRef().get(0),
+            : this.commandForSentLargeObject.getTargetRef().get(0),
             (this.commandForSentLargeObject.getTargetRef() == null)
             ? null
-            : (SourceRef) this.commandForSentLargeObject.getSourceRef().get(0), items);
+            : this.commandForSentLargeObject.getSourceRef().get(0), items);
         return r;
     }
 }

@@ -54,19 +54,19 @@ public class TreeNodeVisitor implements TreeVisitor {
 		// Modes are single bits: 1 get, 2 add, 4 replace, 8 delete, 16 exec. Any other value
 		// passes after the two common checks.
 		switch (mode) {
-		case 1: // get
+		case Acl.GET: // get
 			verifyGetVisit(node);
 			break;
-		case 2: // add
+		case Acl.ADD: // add
 			verifyAddVisit(node);
 			break;
-		case 4: // replace
+		case Acl.REPLACE: // replace
 			verifyReplaceVisit(node);
 			break;
-		case 8: // delete
+		case Acl.DELETE: // delete
 			verifyDeleteVisit(node);
 			break;
-		case 16: // exec
+		case Acl.EXEC: // exec
 			verifyExecVisit(node);
 			break;
 		default:
@@ -80,14 +80,14 @@ public class TreeNodeVisitor implements TreeVisitor {
 
 		if ((null == accessType) || !accessType.hasPermission(mode)) {
 			throw new TreeException(node.getURI(),
-					405, "command not allowed");
+					TreeException.COMMAND_NOT_ALLOWED, "command not allowed");
 		}
 	}
 
 	private void verfiyAclforVisit(int mode, String nodeUri)
 			throws TreeException {
 		// Property 1 skips the ACL check here for Get, and for Replace, which checks it later.
-		if ((nodeProperty == 1) && ((mode == 1) || (mode == 4))) { 
+		if ((nodeProperty == Property.PROPERTY_NAME_ACL) && ((mode == Acl.GET) || (mode == Acl.REPLACE))) { 
 			// treat Get Acl as a special case here,
 			return; 
 		}
@@ -97,7 +97,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 
 		if (!acl.isPermitted(principal, mode)) {
 			Log.error("acl.isPermitted return false command:" + mode +",Acl:"+acl);
-			throw new TreeException(nodeUri, 425,
+			throw new TreeException(nodeUri, TreeException.PERMISSION_DENIED,
 					"permissions denied");
 		}
 	}
@@ -105,7 +105,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 	private void verifyAddVisit(Node node) throws TreeException {
 		
 		if(node.isLeaf()){
-			throw new TreeException(node.getURI(), 405, "Leaf nodes cannot have children.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Leaf nodes cannot have children.");
 		}
 	}
 
@@ -114,24 +114,24 @@ public class TreeNodeVisitor implements TreeVisitor {
 		 * the replace command can only be used for following properties: Name (4),
 		 * ACL (1), Title (16)
 		 */
-		if (nodeProperty == 0) {
+		if (nodeProperty == Property.PROPERTY_NAME_NONE) {
 			return;
 		}
 		switch (nodeProperty) {
-		case 4:
-		case 1:
-		case 16:
+		case Property.PROPERTY_NAME_NAME:
+		case Property.PROPERTY_NAME_ACL:
+		case Property.PROPERTY_NAME_TITLE:
 			// Name (4) is refused on scope-0 nodes; ACL and Title are not.
-			if((nodeProperty == 4) && (node.getScope() == 0)){
-				throw new TreeException(node.getURI(), 405, "'Name' MUST NOT be changed for permanent objects");
+			if((nodeProperty == Property.PROPERTY_NAME_NAME) && (node.getScope() == Node.SCOPE_PERMANENT_NODE)){
+				throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "'Name' MUST NOT be changed for permanent objects");
 			}
 			// The ACL check was skipped for property 1 in verfiyAclforVisit, so replacing an ACL
 			// applies the Replace (4) permission here instead.
-			if(nodeProperty == 1){
+			if(nodeProperty == Property.PROPERTY_NAME_ACL){
 				Acl acl = tree.getEffectiveNodeAcl(node.getURI());
-				if (!acl.isPermitted(principal, 4)) {
-					Log.error("acl.isPermitted return false command:" + 4 +",Acl:"+acl);
-					throw new TreeException(node.getURI(), 425,
+				if (!acl.isPermitted(principal, Acl.REPLACE)) {
+					Log.error("acl.isPermitted return false command:" + Acl.REPLACE +",Acl:"+acl);
+					throw new TreeException(node.getURI(), TreeException.PERMISSION_DENIED,
 							"permissions denied");
 				}
 				node.isLeaf();
@@ -139,7 +139,7 @@ public class TreeNodeVisitor implements TreeVisitor {
 			return;
 		default:
 			String msg = "Replace is allowed only on Name, ACL and Title properties of the node.";
-			throw new TreeException(node.getURI(), 405,
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED,
 					msg);
 		
 		}
@@ -152,25 +152,25 @@ public class TreeNodeVisitor implements TreeVisitor {
 		}
 		
 		if(node.getProperty(nodeProperty) == null){
-			throw new TreeException(node.getURI(), 500, "Get property does not exsits.");
+			throw new TreeException(node.getURI(), TreeException.COMMAND_FAILED, "Get property does not exsits.");
 		}
 		
 		/**
 		 * The Size property is not applicable for interior nodes.
 		 */
-		if ((nodeProperty == 8) && !node.isLeaf()){
-			throw new TreeException(node.getURI(), 405, "Get size property does not support.");
+		if ((nodeProperty == Property.PROPERTY_NAME_SIZE) && !node.isLeaf()){
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Get size property does not support.");
 		}	
 	}
 
 	private void verifyDeleteVisit(Node node) throws TreeException {
-		if(node.getScope() == 0){	//can't delete the perm node
-			throw new TreeException(node.getURI(), 405, "Delete Failed, node is permanent node.");
+		if(node.getScope() == Node.SCOPE_PERMANENT_NODE){	//can't delete the perm node
+			throw new TreeException(node.getURI(), TreeException.COMMAND_NOT_ALLOWED, "Delete Failed, node is permanent node.");
 		}
 	}
 
 	private void verifyExecVisit(Node node) throws TreeException {
-		if(nodeProperty == 0){
+		if(nodeProperty == Property.PROPERTY_NAME_NONE){
 			return;
 		}
 	}
