@@ -15,7 +15,6 @@ import com.talletia.sports.utils.SharedPreferencesManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.protocol.dm.controller.AndroidController;
 import com.talletia.zdm.protocol.dm.configuration.AndroidConfiguration;
-import com.talletia.zdm.util.DMConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class MainActivityTest extends ZdmTestBase {
         // The bound watch's check found the offered package: the device tab marks its update
         // entry, and the user opens the update screen from it.
         bindWatch();
-        await("package found", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD);
+        await("package found", () -> status() == 1);
         SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
         UserCenterMgr.get().onUserLogin("user-1");
         com.talletia.sports.home.MainActivity home =
@@ -64,7 +63,7 @@ public class MainActivityTest extends ZdmTestBase {
 
         update.performClick();
         await("installed", () -> "Done".equals(update.getText().toString()));
-        assertEquals(DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE, status());
+        assertEquals(5, status());
         assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
     }

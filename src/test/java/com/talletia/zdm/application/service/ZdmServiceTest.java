@@ -5,7 +5,6 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.protocol.AndroidProtocolController;
-import com.talletia.zdm.util.DMConstant;
 import com.talletia.zdm.util.StorageUtil;
 import com.talletia.zdm.watch.UpdateFilesManager;
 import com.talletia.zdm.watch.UpdateInstall;
@@ -34,7 +33,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         // The watch sync (WatchFotaOperator) starts the service once version, serial and model are in.
         bindWatch();
 
-        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD
+        await("new package", () -> status() == 1
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals(SERIAL, server.devInfo.get("./DevInfo/DevId"));
         assertEquals("W1_V1.0", server.devInfo.get("./DevDetail/SwV"));
@@ -43,7 +42,7 @@ public class ZdmServiceTest extends ZdmTestBase {
 
         // The user accepts the update (the update screen's button).
         ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
-        await("installed on the watch", () -> status() == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
+        await("installed on the watch", () -> status() == 5);
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
         assertEquals("900 Success", server.installNotifications.get(0));
 
@@ -54,7 +53,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         WatchManager.get().getWatchFotaOperator().startSync();
         WatchStandIn.settle();
         await("result reported", () -> reported("200"));
-        assertEquals(DMConstant.FOTA_STATUS_VALUE_IDLE, status());
+        assertEquals(0, status());
     }
 
     @Test
@@ -67,10 +66,10 @@ public class ZdmServiceTest extends ZdmTestBase {
         ((List<String>) finished.get(earlier)).add("res01.bin");
         StorageUtil.writeObjectToFile(app.getFilesDir() + "/UPDATE_FILES_MANAGER", earlier);
         bindWatch();
-        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD);
+        await("new package", () -> status() == 1);
 
         ZdmServiceCaller.getInstance(app).startServcieforUiFumoSession();
-        await("installed on the watch", () -> status() == DMConstant.FOTA_STATUS_VALUE_INSTALL_COMPLETE);
+        await("installed on the watch", () -> status() == 5);
         assertArrayEquals(firmware, watch.files().get("firmware-FF"));
     }
 
@@ -94,7 +93,7 @@ public class ZdmServiceTest extends ZdmTestBase {
         server.splitOffer = true;
         bindWatch();
 
-        await("new package", () -> status() == DMConstant.FOTA_STATUS_VALUE_WAIT_DOWNLOAD
+        await("new package", () -> status() == 1
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals("W1_V2.0", AndroidProtocolController.getInstance(app).getPackageInfo().newVersion);
     }
