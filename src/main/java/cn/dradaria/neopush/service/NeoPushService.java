@@ -1022,7 +1022,7 @@ public class NeoPushService extends Service {
                     DownloadManager downMan = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
                     request.setVisibleInDownloadsUi(true);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                    request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, fileName);
                     if (TextUtils.isEmpty(lable)) {
                         request.setTitle("应用下载更新");
                     } else {
@@ -1030,7 +1030,7 @@ public class NeoPushService extends Service {
                     }
                     request.setNotificationVisibility(0);
                     long downId = downMan.enqueue(request);
-                    downloadPaths.put(downId, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + fileName);
+                    downloadPaths.put(downId, getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
                     PushLog.e("PushCore", "downloadId " + downId);
                 } catch (Exception e) {
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -14,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -123,6 +126,24 @@ public class NeoPushServiceTest {
                 .putExtra("package_name", "com.example.removed").putExtra("message_id", 5L));
 
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushedPackageIsDownloadedIntoTheAppsOwnFolderNotThePublicDownloads() throws Exception {
+        ServiceController<NeoPushService> push = start(new Intent("start_download").setClass(app, NeoPushService.class)
+                .putExtra("isnubiapush_show", true).putExtra("extra", "{\"download_uri\":\"http://127.0.0.1/app.apk\"}"));
+        for (int tries = 0; tries < 100 && push.get().packageHandler == null; tries++) {
+            Thread.sleep(50);
+        }
+        push.startCommand(0, 2);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int tries = 0; tries < 100 && shadowOf(dm).getRequestCount() == 0; tries++) {
+            Thread.sleep(50);
+        }
+
+        Uri destination = shadowOf(shadowOf(dm).getRequest(0)).getDestination();
+        assertTrue(destination.getPath(), destination.getPath()
+                .startsWith(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/"));
     }
 
     private ServiceController<NeoPushService> start(Intent intent) {
