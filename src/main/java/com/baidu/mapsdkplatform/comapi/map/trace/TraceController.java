@@ -211,7 +211,7 @@ public class TraceController {
         public void onMessage(Message message) {
             if (message.what == 65302) {
                 // An arg2 of 1 marks the end of the animation. Otherwise arg1 carries progress on
-                // a 0..1000 scale, and values outside 1..1000 are dropped.
+                // a 0..1000 scale, handed on as a percent, and values outside 1..1000 are dropped.
                 if (message.arg2 == 1) {
                     if (animationListener != null) {
                         animationListener.onTraceAnimationFinish();
@@ -220,7 +220,7 @@ public class TraceController {
                     int ratio = message.arg1;
                     if (ratio > 0 && ratio <= 1000) {
                         if (animationListener != null) {
-                            animationListener.onTraceAnimationUpdate(ratio / 1000);
+                            animationListener.onTraceAnimationUpdate(ratio / 10);
                         }
                     }
                 }
