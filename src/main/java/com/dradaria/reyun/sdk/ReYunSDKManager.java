@@ -273,6 +273,7 @@ public class ReYunSDKManager {
 		sSwitch = sp.getInt("switch", 0);
 		sPostBatchCount = sp.getInt("p_count", 10000);
 		sPostBatchInterval = sp.getInt("p_time", 60 * 60 * 6);
+		mDeviceIdType = sp.getString("p_did_type", "imei");
 	}
 
 	void trackProfileSend(final Context context, final String appKey,
