@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import org.json.JSONObject;
+
 public class ZTEAuthHtml extends Activity {
 	public static final int WHAT_FAIL_EXIT = 0;
 	public static final int WHAT_SUCCESS_EXIT = 1;
@@ -85,10 +87,10 @@ public class ZTEAuthHtml extends Activity {
 
 				// 调用js中的函数：getDeviceInfo(),并传值
 				String deviceInfo = String.format(
-						"{\"appid\": \"%s\", \"model\": \"%s\",\"imei\":\"%s\"}", appid, model,
-						imei);
-				String jsstr = "javascript:getDeviceInfo('" + deviceInfo + "')";
-				view.loadUrl(jsstr);
+						"{\"appid\": %s, \"model\": %s,\"imei\":%s}", JSONObject.quote(appid),
+						JSONObject.quote(model), JSONObject.quote(imei));
+				String jsstr = "getDeviceInfo(" + JSONObject.quote(deviceInfo) + ")";
+				view.evaluateJavascript(jsstr, null);
 			}
 
 			@Override

@@ -8,11 +8,14 @@ import android.widget.LinearLayout;
 
 import com.talletia.host.StandIns;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web login page's other outcomes (the sign-in itself: UserFragmentTest): a failed sign-in hands
- * the page's error to the listener, leaving the page cancels.
+ * the page's error to the listener, leaving the page cancels; the page gets the device info as the app sent it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,5 +69,20 @@ public class ZTEAuthHtmlTest {
         page.onBackPressed();
         deliver(page, auth);
         assertEquals("cancel", result);
+    }
+
+    @Test
+    public void pageGetsTheDeviceInfoAsSent() throws Exception {
+        StandIns.startAll();
+        ShadowBuild.setModel("Note 5.5\" 'Lite'");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = web(openPage(host, new ZTEAuthUtil("app", host)));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(script), script != null && script.startsWith("getDeviceInfo(") && script.endsWith(")"));
+        JSONObject info = new JSONObject((String) new JSONTokener(script.substring(14, script.length() - 1)).nextValue());
+        assertEquals("app", info.getString("appid"));
+        assertEquals("Note 5.5\" 'Lite'", info.getString("model"));
     }
 }
