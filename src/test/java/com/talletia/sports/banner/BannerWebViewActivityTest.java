@@ -1,8 +1,14 @@
 package com.talletia.sports.banner;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.talletia.sports.R;
 import com.talletia.sports.user.AboutActivity;
@@ -11,12 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About's privacy row shows the privacy policy, a page of the app's own. */
+/**
+ * About's privacy row shows the privacy policy, a page of the app's own; a certificate error that the user
+ * accepted is accepted again for its host only.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebViewActivityTest {
 
@@ -32,5 +47,43 @@ public class BannerWebViewActivityTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("file:///android_asset/web/privacy_policy.html", url);
         assertTrue(page.getAssets().open("web/privacy_policy.html").available() > 0);
+    }
+
+    @Test
+    public void acceptedCertificateErrorIsAcceptedAgainForItsHostOnly() throws Exception {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        about.findViewById(R.id.privacy_policy_bt).performClick();
+        BannerWebViewActivity page = Robolectric.buildActivity(BannerWebViewActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        List<String> answers = new ArrayList<>();
+
+        client.onReceivedSslError(web, handler(answers, "a"), error("https://a.example/"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        client.onReceivedSslError(web, handler(answers, "a again"), error("https://a.example/news"));
+        client.onReceivedSslError(web, handler(answers, "b"), error("https://b.example/"));
+        assertEquals(Arrays.asList("a proceed", "a again proceed"), answers);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("a proceed", "a again proceed", "b cancel"), answers);
+    }
+
+    private static SslError error(String url) {
+        return new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("site", "unknown CA", "", ""), url);
+    }
+
+    private static SslErrorHandler handler(List<String> answers, String name) {
+        return new SslErrorHandler() {
+            @Override
+            public void proceed() { answers.add(name + " proceed"); }
+
+            @Override
+            public void cancel() { answers.add(name + " cancel"); }
+        };
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
