@@ -32,8 +32,6 @@ public class PreferenceZTE extends Preference {
     // width applied to the status view once bound; -1 keeps the layout's width
     private int mStatusWidth = -1;
 
-    private boolean mEnabled = true;
-
 	/**
 	 * The status starts as "", so a bind hides the status view until setStatus gives it text.
 	 */
@@ -125,8 +123,6 @@ public class PreferenceZTE extends Preference {
         if(statusView != null){
             statusView.setEnabled(enabled);
         }
-        // This is kept so a freshly bound status view gets the same enabled state.
-        mEnabled = enabled;
     }
 
     public void showIndicator(boolean isVisible){
@@ -159,7 +155,7 @@ public class PreferenceZTE extends Preference {
 				if (!TextUtils.isEmpty(status)) {
 					statusView.setText(status);
 					statusView.setVisibility(View.VISIBLE);
-					statusView.setEnabled(mEnabled);
+					statusView.setEnabled(isEnabled());
 
                     // -1 means no width was requested, so the layout's width stays.
                     if (-1 != mStatusWidth) {
