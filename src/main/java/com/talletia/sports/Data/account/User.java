@@ -11,7 +11,7 @@ public class User {
     public static final int WOMAN = 1;
 
     @SerializedName("name")
-    public int mName;
+    public String mName;
     @SerializedName("gender")
     public int mGender;
     @SerializedName("height")
