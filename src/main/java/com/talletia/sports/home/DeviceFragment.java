@@ -203,7 +203,7 @@ public class DeviceFragment extends DeviceBaseFragment {
                                 return false;
                             }
                             if (CmdTransmissionController.canSendCmd()) {
-                                if (!Utils.notificationListenersEnabled(SportsApplication.sAppContext)) {
+                                if ((Boolean) newValue && !Utils.notificationListenersEnabled(SportsApplication.sAppContext)) {
                                     Utils.gotoNotificationAccessSetting(DeviceFragment.this, AppConst.NOTIFICATION_SETTING_REQUEST_FROM_MUSIC);
                                     // The flag lets onResume finish enabling music control if the
                                     // user grants listener access in the system setting.

@@ -158,6 +158,31 @@ public class DeviceFragmentTest {
         assertFalse(SharedPreferencesManager.getBoolean(DeviceFragment.KEY_CALENDAR_NOTIFICATION, true));
     }
 
+    @Test
+    public void musicControlTurnedOffWhileTheAccessIsRevokedGoesOff() {
+        UserCenterMgr.get().onUserLogin("user-1");
+        WatchStandIn watch = WatchStandIn.plugIn().connectFromApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.device_button).performClick();
+        WatchStandIn.settle();
+        SwitchPreference music = ((DeviceFragment) shown(main.get())).findPreference(DeviceFragment.KEY_MUSIC_CONTROL);
+        android.provider.Settings.Secure.putString(main.get().getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        music.performClick();
+        WatchStandIn.settle();
+        assertTrue(music.isChecked());
+        // The access revoked, the switch turned off goes off, and stays off once the access is back.
+        android.provider.Settings.Secure.putString(main.get().getContentResolver(), "enabled_notification_listeners", "");
+        music.performClick();
+        WatchStandIn.settle();
+        assertFalse(music.isChecked());
+        assertEquals("032A55", watch.lastCommand("032A"));
+        android.provider.Settings.Secure.putString(main.get().getContentResolver(), "enabled_notification_listeners",
+                "com.talletia.sports/com.talletia.sports.services.MusicService");
+        main.pause().resume();
+        assertFalse(music.isChecked());
+    }
+
     private static String text(MainActivity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
