@@ -51,13 +51,13 @@ class GridDialPlateActivity : FragmentActivity() {
 
         fun startAll(context: Context) {
             val intent = Intent(context, GridDialPlateActivity::class.java)
-            intent.putExtra(getTypeKey(), getTypeSubject())
+            intent.putExtra(getTypeKey(), getTypeAll())
             context.startActivity(intent)
         }
 
         fun startSubject(context: Context) {
             val intent = Intent(context, GridDialPlateActivity::class.java)
-            intent.putExtra(getTypeKey(), getTypeAll())
+            intent.putExtra(getTypeKey(), getTypeSubject())
             context.startActivity(intent)
         }
         

@@ -4,11 +4,14 @@ import static com.talletia.sports.home.dialplate.DialTestSupport.texts;
 import static com.talletia.sports.home.dialplate.DialTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talletia.sports.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,18 @@ public class CategoryDialPlateActivityTest {
         GridDialPlateActivity grid = Robolectric.buildActivity(GridDialPlateActivity.class, intent).setup().get();
         waitFor(() -> texts(grid.getWindow().getDecorView()).containsAll(Arrays.asList("Ocean", "Forest")));
         assertEquals("New this week", grid.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void startAllAndStartSubjectOpenTheirOwnGrids() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GridDialPlateActivity.Companion.startAll(caller);
+        GridDialPlateActivity all = Robolectric.buildActivity(GridDialPlateActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(caller.getString(R.string.all_dial_plates_title), all.getActionBar().getTitle().toString());
+        GridDialPlateActivity.Companion.startSubject(caller);
+        GridDialPlateActivity subjects = Robolectric.buildActivity(GridDialPlateActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(caller.getString(R.string.subject_dial_plates_title), subjects.getActionBar().getTitle().toString());
     }
 }
