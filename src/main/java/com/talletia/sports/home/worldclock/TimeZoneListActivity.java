@@ -78,9 +78,9 @@ public class TimeZoneListActivity extends BaseActivity {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         LogUtils2.verbose(TAG, "onTextChanged = CharSequence=" + s);
         String text = s.toString();
-        // A change that differs only in letter case returns here and keeps the previous
-        // searchText, so the filter is not rerun.
-        if (searchText != null && searchText.equalsIgnoreCase(text)) return;
+        // An unchanged text returns here and keeps the previous searchText, so the filter is not
+        // rerun.
+        if (searchText != null && searchText.equals(text)) return;
         searchText = text;
         // The clear button is shown only while the field holds text.
         if (TextUtils.isEmpty(searchEdit.getText())) {

@@ -28,6 +28,9 @@ public class TimeZoneListActivityTest {
         assertEquals(12, list.getAdapter().getItemCount());
 
         EditText search = activity.getActionBar().getCustomView().findViewById(R.id.search_edit);
+        // Typed in lower case first, then capitalised: the list follows the shown text.
+        search.setText("new");
+        WatchStandIn.settle();
         search.setText("New");
         WatchStandIn.settle();
         assertEquals(2, list.getAdapter().getItemCount());
