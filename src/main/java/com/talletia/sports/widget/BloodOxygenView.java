@@ -366,11 +366,11 @@ public class BloodOxygenView extends View {
                 BarItem bar;
                 // Readings are grouped per hour, keeping the minimum and the maximum. Example: 97,
                 // 95 and 98 in one hour give low 95 and high 98.
-                if (mItemMap.containsKey(hour - 1)) {
-                    bar = mItemMap.get(hour - 1);
+                if (mItemMap.containsKey(hour)) {
+                    bar = mItemMap.get(hour);
 
                     if (bar != null) {
-                        bar.position = hour - 1;
+                        bar.position = hour;
 
                         // Zero counts as unset, so any reading replaces it.
                         if (bar.highValue == 0 || bar.highValue < item.bloodOxygen) {
@@ -384,9 +384,9 @@ public class BloodOxygenView extends View {
                     bar = new BarItem();
                     bar.highValue = item.bloodOxygen;
                     bar.lowValue = item.bloodOxygen;
-                    bar.position = hour - 1;
+                    bar.position = hour;
                 }
-                mItemMap.put(hour - 1, bar);
+                mItemMap.put(hour, bar);
             }
         }
 

@@ -1,7 +1,11 @@
 package com.talletia.sports.home.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.widget.BloodOxygenView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The blood oxygen screen: the month page sums up the readings the watch synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +44,52 @@ public class BloodOxygenActivityTest {
         assertEquals("96-99", text(month, R.id.oxygen_range));
         assertEquals("97", text(month, R.id.average_oxygen_value));
         assertEquals("3", text(month, R.id.measure_time_value));
+    }
+
+    @Test
+    public void theDayChartDrawsEachReadingInItsOwnHour() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("breather");
+        // 97% at 00:30 and 96% at 12:30.
+        WatchStandIn.plugIn().bloodOxygen(LocalDate.now(), 30, 720, 97, 96).connectFromApp();
+
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        WatchStandIn.settle();
+        List<BloodOxygenView> charts = new ArrayList<>();
+        collectCharts(activity.mList.get(0).getView(), charts);
+        List<Float> points = new ArrayList<>();
+        Map<String, Float> labels = new HashMap<>();
+        for (BloodOxygenView chart : charts) {
+            List<Float> drawn = new ArrayList<>();
+            chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawPoint(float x, float y, Paint paint) {
+                    drawn.add(x);
+                }
+
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    labels.put(text, x);
+                }
+            });
+            if (!drawn.isEmpty()) {
+                points = drawn;
+            }
+        }
+        assertEquals(2, points.size());
+        points.sort(null);
+        assertTrue("00:30 is drawn from 00:00 on", points.get(0) >= labels.get("00:00"));
+        assertTrue("12:30 is drawn from 12:00 on", points.get(1) >= labels.get("12:00"));
+    }
+
+    private static void collectCharts(View view, List<BloodOxygenView> charts) {
+        if (view instanceof BloodOxygenView) {
+            charts.add((BloodOxygenView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCharts(((ViewGroup) view).getChildAt(i), charts);
+            }
+        }
     }
 
     private static String text(View page, int id) {
