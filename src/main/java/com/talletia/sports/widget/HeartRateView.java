@@ -246,8 +246,8 @@ public class HeartRateView extends View {
         Logs.d(TAG, "onDraw isDataValid = " + isDataValid + " mType = " + mType);
         if (isDataValid) {
             drawBar(canvas);
-            drawTitle(canvas);
         }
+        drawTitle(canvas);
     }
 
     private void drawBar(Canvas canvas) {
