@@ -87,7 +87,7 @@ public class ProgressButton extends androidx.appcompat.widget.AppCompatButton {
         // Nothing is filled at or below the minimum, above the maximum, or after finishing.
         if ((mProgress > mMinProgress) && (mProgress <= mMaxProgress) && !mFinish) {
             float r = ((float) this.getMeasuredWidth())
-                    * (((float) (mProgress - mMinProgress)) / mMaxProgress - mMinProgress);
+                    * (((float) (mProgress - mMinProgress)) / (mMaxProgress - mMinProgress));
 
             // Keeps the fill at least as wide as its two rounded ends.
             if (r < mCornerRadius * 2) {
