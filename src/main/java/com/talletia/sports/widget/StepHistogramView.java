@@ -408,6 +408,8 @@ public class StepHistogramView extends View {
             mMaxBarWidth = BASE_BAR_WIDTH;
         }
         resolveAxisLabel(date, type);
+        // The bar count and the width cap changed, so onMeasure must size the bar slots again.
+        requestLayout();
         // Clears the data and the scale, so setData must follow this call.
         setData(null);
     }
