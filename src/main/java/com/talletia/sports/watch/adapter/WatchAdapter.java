@@ -122,9 +122,9 @@ public class WatchAdapter {
                 String key = entry.getKey();
                 IReply callBack = entry.getValue();
                 // Only the first two characters of the reply pick the callback. Any key that
-                // contains them matches, and HashMap order decides which one runs. A non-empty
+                // starts with them matches, and HashMap order decides which one runs. A non-empty
                 // reply must be at least two characters long.
-                if (key.contains(replyData.substring(0, 2))) {
+                if (key.startsWith(replyData.substring(0, 2))) {
                     callBack.reply(replyData);
                     Logs.d("AppSports", "receiveReplyData replyData = " + replyData);
                     // Only replies starting with "03E4" drop their callback here. All other

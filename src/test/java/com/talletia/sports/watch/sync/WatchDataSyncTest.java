@@ -5,6 +5,7 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.WatchManager;
+import com.talletia.sports.watch.adapter.WatchAdapter;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -61,6 +64,23 @@ public class WatchDataSyncTest {
         assertEquals(98, oxygen.mDailyMaxBloodOxygen);
         List<SportRecord> sports = query(() -> db.sportRecordDao().getSportRecordData("u1"));
         assertEquals(3000, sports.get(0).mStep);
+    }
+
+    @Test
+    public void aReplyGoesToTheKeyOfItsOwnCommand() {
+        WatchStandIn.freshApp();
+        List<String> got = new ArrayList<>();
+        // The health-data end key holds "02" in its middle; the GPS status reply "02A5..." is the GPS key's.
+        for (String key : new String[]{"0802$abcdefgh", "02A5$abcdefgh"}) {
+            WatchAdapter.getInstance().addCallBack(key, new WatchAdapter.Reply(key) {
+                @Override
+                public void reply(String replyData) {
+                    got.add(key + " " + replyData);
+                }
+            });
+        }
+        WatchAdapter.getInstance().receiveReplyData("02A5000000A0");
+        assertEquals(Collections.singletonList("02A5$abcdefgh 02A5000000A0"), got);
     }
 
     /** Room refuses the main thread. */
