@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Pushes a watch face in three steps: a start command, then the resource file or files once the
  * watch accepts, then a stop command when the transfer is done. All pushes share one set of
- * fields, so only the latest request's id, path and type are used.
+ * fields, so only the latest accepted request's id, path and type are used.
  */
 public class DialPlateOperator extends BaseOperator {
     private static final String TAG = "DialPlateOperator";
@@ -45,13 +45,13 @@ public class DialPlateOperator extends BaseOperator {
     private MutableLiveData<Integer> stopDialTransferResultLiveData = new MutableLiveData<>(-1);
 
     /**
-     * The id is stored before the canSendCmd check, so a refused request still replaces the id
-     * used by the next stop command.
+     * The id is stored only after the canSendCmd check, so a refused request leaves the id used by
+     * the running push's stop command.
      */
     public void requestPushDialPlate(int dialPlateId, String relativePath) {
-        mDialPlateId = dialPlateId;
         Logs.d(TAG, "requestPushDialPlate dialPlateId = " + dialPlateId);
         if(CmdTransmissionController.canSendCmd()) {
+            mDialPlateId = dialPlateId;
             clearTransferObserver();
             mRelativePath = relativePath;
             mDialPlateType = DIAL_PLATE_TYPE_NORMAL;
@@ -78,9 +78,9 @@ public class DialPlateOperator extends BaseOperator {
      * makes the reply handler send two files instead of one.
      */
     public void requestPushPicDialPlate(int dialPlateId, String relativePath) {
-        mDialPlateId = dialPlateId;
         Logs.d(TAG, "requestPushPicDialPlate dialPlateId = " + dialPlateId);
         if(CmdTransmissionController.canSendCmd()) {
+            mDialPlateId = dialPlateId;
             clearTransferObserver();
             mDialPlateType = DIAL_PLATE_TYPE_PIC;
             mRelativePath = relativePath;

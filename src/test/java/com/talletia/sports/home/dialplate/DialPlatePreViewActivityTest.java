@@ -16,8 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
+import com.talletia.sports.ble.CmdTransmissionController;
 import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
 import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
+import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.source.network.CloudConstant;
 
 import org.junit.Test;
@@ -54,6 +56,25 @@ public class DialPlatePreViewActivityTest {
         waitFor(() -> button.getText().toString().equals(activity.getString(R.string.finish)));
         byte[] dial = Files.readAllBytes(new File("stubs/host/dialstore/dials/101/cfg_res.watch").toPath());
         assertArrayEquals(dial, watch.files().get("cfg_res.watch"));
+    }
+
+    @Test
+    public void aPushRefusedWhileAFaceGoesOverLeavesThatFacesStopCommand() throws Exception {
+        WatchStandIn watch = boundWatch();
+        // Dial 102, downloaded before.
+        File saved = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "cloudDial/102/cfg_res.watch");
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/host/dialstore/dials/102/cfg_res.watch").toPath(), saved.toPath());
+        String files = CloudConstant.APP_BASE_URL + "files/102/";
+        DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Forest", 1, 20,
+                files + "preview.png", files + "cfg_res.watch", "102_Forest", "102"));
+        activity.findViewById(R.id.button_use).performClick();
+        // While face 20 goes over, face 7 is asked for, and refused.
+        waitFor(CmdTransmissionController::isFileTransfering);
+        WatchManager.get().requestPushDialPlate(7, "cloudDial/7");
+        WatchStandIn.settle();
+        waitFor(() -> watch.lastCommand("03E403") != null);
+        assertEquals("03E40314000000", watch.lastCommand("03E403"));
     }
 
     @Test
