@@ -527,16 +527,25 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
     }
 
     public void postBatchUpload(final BaseBodyData bodyData, final Map<String, Object> params) {
+        postBatchUpload(bodyData, params, null);
+    }
+
+    /**
+     * onUploaded runs, on the response's thread, only when the data service has taken the batch.
+     */
+    public void postBatchUpload(final BaseBodyData bodyData, final Map<String, Object> params,
+            @Nullable final Runnable onUploaded) {
 
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                postBatchUploadInternal(bodyData, params);
+                postBatchUploadInternal(bodyData, params, onUploaded);
             }
         });
     }
 
-    private void postBatchUploadInternal(final BaseBodyData bodyData, final Map<String, Object> params) {
+    private void postBatchUploadInternal(final BaseBodyData bodyData, final Map<String, Object> params,
+            @Nullable final Runnable onUploaded) {
         String iotToken = IotTokenManager.getInstance().getIotToken(false);
         if (iotToken != null) {
             BatchUpload batchUpload = HttpCall.createHttpCall(BatchUpload.class, CloudConstant.TEST_HTTP_BASE_URL);
@@ -558,10 +567,12 @@ public class NetRequestManager implements WatchDataSyncController.WatchDataSyncP
                                         TaskScheduler.execute(() -> {
                                             String iotTokenTmp = IotTokenManager.getInstance().getIotToken(true);
                                             if (iotTokenTmp != null) {
-                                                postBatchUploadInternal(bodyData, params);
+                                                postBatchUploadInternal(bodyData, params, onUploaded);
                                             }
                                         });
                                     }
+                                } else if (onUploaded != null) {
+                                    onUploaded.run();
                                 }
                             }
                         } catch (Exception e) {

@@ -970,8 +970,8 @@ public class LocalWatchDataSource {
 
     /**
      * Sport records are wrapped as DeviceSportsBody rather than DeviceHealthBody. Otherwise they
-     * follow the same post-then-upload pattern, and the rows sent are then marked uploaded, so
-     * each workout is sent once.
+     * follow the same post-then-upload pattern, and the rows sent are marked uploaded once the
+     * data service has taken them, so each workout is sent until it is taken, then no more.
      */
     public void loadUnSyncedSportRecord(String userId, MutableLiveData<List<SportRecord>> unSyncedSportRecordLiveData) {
         runAsyncInTransaction(() -> {
@@ -981,10 +981,14 @@ public class LocalWatchDataSource {
                 List<BaseBodyData> uploadBodyList = new ArrayList<>();
                 for (SportRecord data : sportRecords) {
                     uploadBodyList.add(new DeviceSportsBody(data));
-                    data.uploaded = 1;
                 }
-                NetRequestManager.getInstance().postBatchUpload(new BatchDataBody(uploadBodyList), null);
-                mSportRecordDao.saveSportRecordDay(sportRecords);
+                NetRequestManager.getInstance().postBatchUpload(new BatchDataBody(uploadBodyList), null,
+                        () -> runAsyncInTransaction(() -> {
+                            for (SportRecord data : sportRecords) {
+                                data.uploaded = 1;
+                            }
+                            mSportRecordDao.saveSportRecordDay(sportRecords);
+                        }));
             }
         });
     }

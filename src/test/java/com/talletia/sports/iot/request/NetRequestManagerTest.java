@@ -6,11 +6,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.operator.data.Day;
 import com.talletia.sports.watch.operator.data.SleepDataOfDay;
 import com.talletia.sports.watch.operator.data.Step;
+import com.talletia.sports.watch.source.LocalWatchDataSource;
 import com.talletia.sports.watch.source.WatchDataRepository;
+import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
 
 import org.junit.Test;
@@ -21,8 +25,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
@@ -102,6 +109,45 @@ public class NetRequestManagerTest {
         waitFor(() -> sports.size() >= 2);
         assertNotEquals(sports.get(0).getAsJsonObject("record").get("mSportIndex"),
                 sports.get(1).getAsJsonObject("record").get("mSportIndex"));
+    }
+
+    @Test
+    public void aWorkoutWhoseUploadFailsIsSentAgain() throws Exception {
+        String phone = "13600008888";
+        WatchStandIn.freshApp();
+        // Not signed in to the cloud: the upload gets no data-service token and fails.
+        UserCenterMgr.get().onUserLogin(phone);
+        SportRecord workout = new SportRecord(phone, "C0:FF:EE:00:00:01");
+        workout.mEpochSecond = LocalDate.now().atTime(6, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        workout.mStep = 3000;
+        query(() -> {
+            SportsDatabase.getInstance().sportRecordDao().saveSportRecordDay(Collections.singletonList(workout));
+            return null;
+        });
+        MutableLiveData<List<SportRecord>> sent = new MutableLiveData<>();
+        new LocalWatchDataSource().loadUnSyncedSportRecord(phone, sent);
+        waitFor(() -> sent.getValue() != null);
+        assertEquals(1, unsynced(phone).size());
+
+        signIn(phone);
+        new LocalWatchDataSource().loadUnSyncedSportRecord(phone, new MutableLiveData<>());
+        waitFor(() -> StandIns.cloud().account(phone).history.containsKey("deviceInfo/sports"));
+        waitFor(() -> unsynced(phone).isEmpty());
+    }
+
+    /** The workouts not yet uploaded, read once the loader's transaction is over. */
+    private static List<SportRecord> unsynced(String phone) {
+        SportsDatabase db = SportsDatabase.getInstance();
+        try {
+            return query(() -> db.runInTransaction(() -> db.sportRecordDao().getUnSyncedData(phone)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Room refuses the main thread. */
+    private static <T> T query(Callable<T> q) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(q).get();
     }
 
     @Test
