@@ -56,7 +56,7 @@ public class BloodOxygenActivityTest {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         WatchStandIn.settle();
         List<BloodOxygenView> charts = new ArrayList<>();
-        collectCharts(activity.mList.get(0).getView(), charts);
+        collectCharts(activity.mList.get(0).getView(), BloodOxygenView.class, charts);
         List<Float> points = new ArrayList<>();
         Map<String, Float> labels = new HashMap<>();
         for (BloodOxygenView chart : charts) {
@@ -82,12 +82,13 @@ public class BloodOxygenActivityTest {
         assertTrue("12:30 is drawn from 12:00 on", points.get(1) >= labels.get("12:00"));
     }
 
-    private static void collectCharts(View view, List<BloodOxygenView> charts) {
-        if (view instanceof BloodOxygenView) {
-            charts.add((BloodOxygenView) view);
+    /** Every view of this type in the tree. */
+    static <T extends View> void collectCharts(View view, Class<T> type, List<T> charts) {
+        if (type.isInstance(view)) {
+            charts.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectCharts(((ViewGroup) view).getChildAt(i), charts);
+                collectCharts(((ViewGroup) view).getChildAt(i), type, charts);
             }
         }
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -52,7 +50,7 @@ public class HeartRateActivityTest {
         HeartRateActivity activity = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
         WatchStandIn.settle();
         List<HeartRateView> charts = new ArrayList<>();
-        collectCharts(activity.mList.get(0).getView(), charts);
+        BloodOxygenActivityTest.collectCharts(activity.mList.get(0).getView(), HeartRateView.class, charts);
         assertTrue(charts.size() > 0);
         for (HeartRateView chart : charts) {
             List<String> texts = new ArrayList<>();
@@ -63,16 +61,6 @@ public class HeartRateActivityTest {
                 }
             });
             assertTrue(texts.toString(), texts.contains(activity.getString(R.string.nubia_detail_not_have_rate_data)));
-        }
-    }
-
-    private static void collectCharts(View view, List<HeartRateView> charts) {
-        if (view instanceof HeartRateView) {
-            charts.add((HeartRateView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectCharts(((ViewGroup) view).getChildAt(i), charts);
-            }
         }
     }
 

@@ -28,11 +28,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
+import static com.talletia.sports.watch.sync.WatchDataSyncTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -143,11 +142,6 @@ public class NetRequestManagerTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T query(Callable<T> q) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(q).get();
     }
 
     @Test

@@ -84,7 +84,7 @@ public class WatchDataSyncTest {
     }
 
     /** Room refuses the main thread. */
-    static <T> T query(Callable<T> q) throws Exception {
+    public static <T> T query(Callable<T> q) throws Exception {
         return Executors.newSingleThreadExecutor().submit(q).get();
     }
 }
