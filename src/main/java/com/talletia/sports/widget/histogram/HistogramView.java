@@ -597,6 +597,8 @@ public abstract class HistogramView extends FrameLayout {
                 break;
         }
         buildLabels(date, type);
+        // The slot count, width cap and gap changed, so onMeasure must size the bars again.
+        requestLayout();
         setData(null);
     }
 }

@@ -2,9 +2,15 @@ package com.talletia.sports.home.health;
 
 import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +22,7 @@ import com.talletia.sports.home.health.calorie.CalorieActivity;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
 import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
+import com.talletia.sports.widget.histogram.CalorieHistogramView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The calorie screen: today's page adds up the day's calories from the calorie table. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +80,36 @@ public class CalorieActivityTest {
         assertEquals(stepGoalsSent + 1, watch.commands().stream().filter(c -> c.startsWith("030300")).count());
         assertEquals("030300401F0000", watch.lastCommand("030300"));
         assertEquals("03030158020000", watch.lastCommand("030301"));
+    }
+
+    @Test
+    public void aDayChartSwitchedToAWeekSpreadsItsSevenDaysOverTheWidth() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("burner");
+
+        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        WatchStandIn.settle();
+        CalorieHistogramView chart = activity.findViewById(R.id.calorie_chart);
+        // Monday 8 to Sunday 14 January 2024.
+        chart.setDateRange(LocalDate.of(2024, 1, 8), ViewType.WEEK);
+        WatchStandIn.settle();
+        Map<String, Float> labels = new HashMap<>();
+        draw(chart, labels, new ArrayList<>());
+        assertTrue(labels.toString(), labels.get("14") > chart.getWidth() / 2f);
+    }
+
+    /** Draws the chart, keeping the x of each text and the rect of each bar. */
+    private static void draw(View chart, Map<String, Float> texts, List<RectF> bars) {
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, x);
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bars.add(new RectF(left, top, right, bottom));
+            }
+        });
     }
 }
