@@ -310,7 +310,8 @@ public abstract class HistogramView extends FrameLayout {
 
     /**
      * Positions are 0-based hours for DAY and 1-based otherwise. For WEEK and MONTH, position 1 is
-     * anchorDate itself. For YEAR, position 1 is January, and only the month name is shown.
+     * the Monday of anchorDate's week or the first day of its month. For YEAR, position 1 is
+     * January, and only the month name is shown.
      */
     private void updateInfoText(int index) {
         if (index < 0 || index >= dataPoints.size()) return;
@@ -325,7 +326,9 @@ public abstract class HistogramView extends FrameLayout {
             case WEEK:
             case MONTH:
                 if (anchorDate != null) {
-                    LocalDate date = anchorDate.plusDays(position - 1);
+                    // Counted from the first day of the week or month, as the axis labels are.
+                    LocalDate start = labelType == ViewType.WEEK ? DateUtils.getWeekStart(anchorDate, 0, DayOfWeek.MONDAY) : anchorDate.withDayOfMonth(1);
+                    LocalDate date = start.plusDays(position - 1);
                     binding.dateText.setText(getContext().getString(R.string.month_day_format, date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()), date.getDayOfMonth()));
                 }
                 break;

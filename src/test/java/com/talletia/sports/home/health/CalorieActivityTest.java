@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.home.health.calorie.CalorieActivity;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
 import com.talletia.sports.watch.operator.data.CalorieDataSource;
+import com.talletia.sports.watch.operator.data.ChartEntry;
 import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 import com.talletia.sports.widget.histogram.CalorieHistogramView;
 
@@ -96,6 +98,24 @@ public class CalorieActivityTest {
         Map<String, Float> labels = new HashMap<>();
         draw(chart, labels, new ArrayList<>());
         assertTrue(labels.toString(), labels.get("14") > chart.getWidth() / 2f);
+    }
+
+    @Test
+    public void aBarTappedInAWeekSetFromMidweekShowsItsOwnDay() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("burner");
+
+        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        WatchStandIn.settle();
+        CalorieHistogramView chart = activity.findViewById(R.id.calorie_chart);
+        // Wednesday 10 January 2024: position 1 is that week's Monday, the 8th, as on the axis.
+        chart.setDateRange(LocalDate.of(2024, 1, 10), ViewType.WEEK);
+        chart.setData(Arrays.asList(new ChartEntry(1, 100)));
+        WatchStandIn.settle();
+        List<RectF> bars = new ArrayList<>();
+        draw(chart, new HashMap<>(), bars);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bars.get(0).centerX(), bars.get(0).centerY(), 0));
+        assertEquals("Jan/8", ((TextView) chart.findViewById(R.id.date_text)).getText().toString());
     }
 
     /** Draws the chart, keeping the x of each text and the rect of each bar. */
