@@ -165,6 +165,8 @@ public class WeeklyHistogramView extends FrameLayout {
             }
         }
         setupLabels(date, viewType);
+        // The column count, width cap and gap changed, so onMeasure must size the columns again.
+        requestLayout();
         // Drops bars from the previous range and resets the threshold to 0.
         setData(null, 0);
     }
