@@ -499,12 +499,14 @@ public class BloodOxygenView extends View {
      */
     public void setViewType(ViewType viewType, long epochDay) {
         // Must run before the data setters, since yRatio starts at 0 and setMonthOrWeekData reads
-        // mType. This method neither invalidates nor requests layout.
+        // mType. This method does not invalidate; the data setters do.
         mType = viewType;
         mShowingEpochDay = epochDay;
         // One guideline space covers ten percent.
         yRatio = (float) yGuidelineSpace / (float) 10;
         calculateInnerSpace();
+        // The bar width depends on the type, so onMeasure must size the bars again.
+        requestLayout();
     }
 
 }

@@ -2,6 +2,7 @@ package com.talletia.sports.home.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.watch.operator.data.BloodOxygen;
 import com.talletia.sports.widget.BloodOxygenView;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +83,47 @@ public class BloodOxygenActivityTest {
         points.sort(null);
         assertTrue("00:30 is drawn from 00:00 on", points.get(0) >= labels.get("00:00"));
         assertTrue("12:30 is drawn from 12:00 on", points.get(1) >= labels.get("12:00"));
+    }
+
+    @Test
+    public void aWeekChartSwitchedToADayDrawsDayWideBars() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("breather");
+        WatchStandIn.plugIn().bloodOxygen(LocalDate.now(), 30, 720, 97, 96).connectFromApp();
+
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        WatchStandIn.settle();
+        List<BloodOxygenView> charts = new ArrayList<>();
+        collectCharts(activity.mList.get(1).getView(), BloodOxygenView.class, charts);
+        for (BloodOxygenView chart : charts) {
+            float weekWidth = barWidth(chart);
+            if (weekWidth > 0) {
+                // Week bars are twice as wide as day bars.
+                chart.setViewType(ViewType.DAY, LocalDate.now().toEpochDay());
+                chart.setDailyData(new ArrayList<>(Arrays.asList(new BloodOxygen(System.currentTimeMillis() / 1000, 97, 0))));
+                WatchStandIn.settle();
+                assertEquals(weekWidth / 2, barWidth(chart), 0.01f);
+                return;
+            }
+        }
+        fail("no week chart drew a bar");
+    }
+
+    /** The stroke width of the last bar the chart draws, 0 if it draws none. */
+    private static float barWidth(BloodOxygenView chart) {
+        float[] width = {0};
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                width[0] = paint.getStrokeWidth();
+            }
+
+            @Override
+            public void drawPoint(float x, float y, Paint paint) {
+                width[0] = paint.getStrokeWidth();
+            }
+        });
+        return width[0];
     }
 
     /** Every view of this type in the tree. */
