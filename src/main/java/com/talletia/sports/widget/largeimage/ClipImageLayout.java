@@ -77,6 +77,9 @@ public class ClipImageLayout extends RelativeLayout {
             LayoutParams imagerLp = new LayoutParams(edgeValue, edgeValue);
             imagerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             imagerLp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+            // A later call takes out the children an earlier one added before adding them again.
+            removeView(mZoomImageView);
+            removeView(mClipImageView);
             // The image goes in first so the border view, added later, draws on top of it.
             addView(mZoomImageView, imagerLp);
             addView(mClipImageView, vimagerLp);
