@@ -36,8 +36,11 @@ public abstract class PreferenceFragment extends androidx.preference.PreferenceF
         // getListView is only valid once super has created the list, so mList is captured here.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mList = getListView();
-        // Clears the divider drawn by the base class.
+        // Clears the divider drawn by the base class; the themed decoration below draws instead.
         setDivider(null);
+        mDividerDecoration = new DividerDecoration(mList);
+        initDivider(mDividerDecoration);
+        mList.addItemDecoration(mDividerDecoration);
         return view;
     }
 
@@ -94,7 +97,7 @@ public abstract class PreferenceFragment extends androidx.preference.PreferenceF
         if(mList.getAdapter() instanceof PreferenceGroupAdapter){
             ((PreferenceGroupAdapter) mList.getAdapter()).setIconSize(width, height);
         }
-        // The icon width only reaches a divider decoration that has been set.
+        // The decoration is set in onCreateView, so the icon width reaches it from then on.
         if (mDividerDecoration != null) {
             mDividerDecoration.setIconWidth(width);
         }
