@@ -29,6 +29,11 @@ public class CheckUpdateItemPreference extends Preference {
         super(context, attrs);
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        notifyChanged();
+    }
+
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);

@@ -36,6 +36,19 @@ public class PreferenceWidgetsTest {
     }
 
     @Test
+    public void checkedUpdateItemShowsItsIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUpdateItemPreference preference = new CheckUpdateItemPreference(activity, null);
+        FrameLayout row = new FrameLayout(activity);
+        ImageView icon = new ImageView(activity);
+        icon.setId(R.id.updateIcon);
+        row.addView(icon);
+        preference.setChecked(true);
+        preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(row));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    @Test
     public void iconSizeReachesTheListDivider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Screen screen = new Screen();
