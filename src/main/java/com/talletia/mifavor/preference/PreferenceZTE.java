@@ -104,7 +104,8 @@ public class PreferenceZTE extends Preference {
     
     public void setStatusViewWidth(int width) {
 
-        // Only the unbound branch stores the width in mStatusWidth for a later onBindView.
+        // The width is stored for every later onBindView, and applied at once to a bound view.
+        mStatusWidth = width;
         if (statusView != null) {
             ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
             layoutParams.width = width;
@@ -112,7 +113,6 @@ public class PreferenceZTE extends Preference {
             Log.d(TAG, "setStatusViewWidth the width of statusView = " + statusView.getLayoutParams().width);
         } else {
             Log.i(TAG, "setStatusViewWidth statusView = " + statusView);
-            mStatusWidth = width;
         }
 
     }

@@ -49,6 +49,19 @@ public class PreferenceWidgetsTest {
     }
 
     @Test
+    public void statusWidthSetOnABoundRowStaysForTheNextBind() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceZTE preference = new PreferenceZTE(activity);
+        preference.setWidgetLayoutResource(R.layout.preference_widget_status);
+        preference.setStatus("On");
+        FrameLayout parent = new FrameLayout(activity);
+        preference.getView(null, parent);
+        preference.setStatusViewWidth(120);
+        View row = preference.getView(null, parent);
+        assertEquals(120, row.findViewById(com.talletia.extres.R.id.status).getLayoutParams().width);
+    }
+
+    @Test
     public void iconSizeReachesTheListDivider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Screen screen = new Screen();
