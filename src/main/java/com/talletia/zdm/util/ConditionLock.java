@@ -11,11 +11,8 @@ public class ConditionLock {
 	 */
 	public static void wait(LockObject lockObject) {
 		synchronized (lockObject) {
-			// The flag is set again on every call, so a notify() that runs before this wait starts
-			// does not release it.
-			lockObject.setWaitable(true);
 			// The loop guards against spurious wakeups. The thread only leaves once the flag is
-			// false.
+			// false, so a notify() that runs before this wait starts releases it at once.
 			while (lockObject.getWaitable()) {
 				try {
 					lockObject.wait();
@@ -23,6 +20,8 @@ public class ConditionLock {
 					e.printStackTrace();
 				}
 			}
+			// Set again once released, so the next wait blocks until the next notify().
+			lockObject.setWaitable(true);
 		}
 	}
 	

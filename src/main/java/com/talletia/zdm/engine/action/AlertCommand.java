@@ -143,7 +143,7 @@ public class AlertCommand extends AbstractActionCommand {
 
     /**
      * The default Messager takes its MmiFactory from the Engine at construction; the four-argument
-     * constructor and setMessager replace it.
+     * constructor gives it the passed Messager's MmiFactory, and setMessager replaces it.
      */
     private Messager messager = new Messager();
 
@@ -162,7 +162,7 @@ public class AlertCommand extends AbstractActionCommand {
         
         result = new ArrayList<AbstractCommand>();
         
-        this.messager = messager;
+        this.messager.setMmiFactory(messager.mmiFactory);
     }
 
     public boolean execute() {

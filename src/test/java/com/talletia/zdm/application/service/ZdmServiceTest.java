@@ -4,7 +4,18 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
+import com.talletia.zdm.engine.action.AlertCommand;
+import com.talletia.zdm.framework.syncml.Alert;
+import com.talletia.zdm.framework.syncml.AlertCode;
+import com.talletia.zdm.framework.syncml.CmdID;
+import com.talletia.zdm.framework.syncml.ComplexData;
+import com.talletia.zdm.framework.syncml.Item;
+import com.talletia.zdm.mmi.MmiFactory;
+import com.talletia.zdm.mmi.MmiInfoMsgInterface;
+import com.talletia.zdm.mmi.MmiObserverInterface;
 import com.talletia.zdm.protocol.AndroidProtocolController;
+import com.talletia.zdm.util.ConditionLock;
+import com.talletia.zdm.util.LockObject;
 import com.talletia.zdm.util.StorageUtil;
 import com.talletia.zdm.watch.UpdateFilesManager;
 import com.talletia.zdm.watch.UpdateInstall;
@@ -17,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -24,6 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZdmServiceTest extends ZdmTestBase {
@@ -96,5 +109,32 @@ public class ZdmServiceTest extends ZdmTestBase {
         await("new package", () -> status() == 1
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals("W1_V2.0", AndroidProtocolController.getInstance(app).getPackageInfo().newVersion);
+    }
+
+    @Test
+    public void userAlertAnsweredAtOnceEndsInTheCommandsOwnResult() throws Exception {
+        // A notify that comes before the wait releases it.
+        LockObject lock = new LockObject();
+        ConditionLock.notify(lock);
+        Thread waiter = new Thread(() -> ConditionLock.wait(lock));
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(2000);
+        assertFalse(waiter.isAlive());
+
+        // A display alert whose dialog is closed at once, through a Messager given to the command.
+        MmiFactory closing = (MmiFactory) Proxy.newProxyInstance(MmiFactory.class.getClassLoader(),
+                new Class<?>[] { MmiFactory.class }, (proxy, method, args) -> (MmiInfoMsgInterface) (id, text, timeout) -> {
+                    ((MmiObserverInterface) args[0]).notifyInfoMsgClosed();
+                    ((MmiObserverInterface) args[0]).updateObserver();
+                });
+        Alert alert = new Alert(new CmdID("2"), false, null, AlertCode.DISPLAY, new Item[] {
+                new Item(null, null, null, new ComplexData("MINDT=5"), false),
+                new Item(null, null, null, new ComplexData("Update ready"), false) });
+        AlertCommand.Messager messager = new AlertCommand("1", "dmserver", alert).new Messager(0);
+        messager.setMmiFactory(closing);
+        AlertCommand command = new AlertCommand("1", "dmserver", alert, messager);
+        command.execute();
+        assertEquals(1, command.results().size());
     }
 }
