@@ -50,7 +50,7 @@ public class SecurityOfficer implements Security {
 
 	public void setAuthType(String authType) {
 		this.authType = authType;
-		supportedAuthType += this.authType;
+		supportedAuthType += "," + this.authType;
 	}
 
 	public String getSupportedAuthType() {

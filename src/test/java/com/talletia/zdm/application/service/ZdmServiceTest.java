@@ -5,6 +5,8 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
 import com.talletia.zdm.engine.action.AlertCommand;
+import com.talletia.zdm.engine.security.SecurityConstants;
+import com.talletia.zdm.engine.security.SecurityOfficer;
 import com.talletia.zdm.framework.syncml.Alert;
 import com.talletia.zdm.framework.syncml.AlertCode;
 import com.talletia.zdm.framework.syncml.CmdID;
@@ -136,5 +138,13 @@ public class ZdmServiceTest extends ZdmTestBase {
         AlertCommand command = new AlertCommand("1", "dmserver", alert, messager);
         command.execute();
         assertEquals(1, command.results().size());
+    }
+
+    @Test
+    public void serverAuthTypeIsOneMoreEntryOfTheSupportedTypes() {
+        SecurityOfficer officer = new SecurityOfficer();
+        officer.setAuthType(SecurityConstants.AUTH_TYPE_MD5);
+        assertEquals(SecurityConstants.AUTH_TYPE_ALL + "," + SecurityConstants.AUTH_TYPE_MD5,
+                officer.getSupportedAuthType());
     }
 }
