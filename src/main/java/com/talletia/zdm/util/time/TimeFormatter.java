@@ -19,7 +19,7 @@ public class TimeFormatter {
     Date date;
 
     /**
-     * When parsing fails, the exception is only logged and date stays null.
+     * When parsing fails, the exception is logged and rethrown as an IllegalArgumentException.
      */
     public TimeFormatter(String strTime) {
 
@@ -32,6 +32,7 @@ public class TimeFormatter {
                     + hour + ":" + minute + ":" + second);
         } catch (Exception e) {
             Log.error("ZDM", "TimeFormatter exception", e);
+            throw new IllegalArgumentException("not a yyyy-MM-dd HH:mm:ss time: " + strTime, e);
         }
     }
 

@@ -19,6 +19,7 @@ import com.talletia.zdm.protocol.AndroidProtocolController;
 import com.talletia.zdm.util.ConditionLock;
 import com.talletia.zdm.util.LockObject;
 import com.talletia.zdm.util.StorageUtil;
+import com.talletia.zdm.util.time.TimeFormatter;
 import com.talletia.zdm.watch.UpdateFilesManager;
 import com.talletia.zdm.watch.UpdateInstall;
 
@@ -39,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZdmServiceTest extends ZdmTestBase {
@@ -146,5 +148,11 @@ public class ZdmServiceTest extends ZdmTestBase {
         officer.setAuthType(SecurityConstants.AUTH_TYPE_MD5);
         assertEquals(SecurityConstants.AUTH_TYPE_ALL + "," + SecurityConstants.AUTH_TYPE_MD5,
                 officer.getSupportedAuthType());
+    }
+
+    @Test
+    public void timeInAnotherLayoutIsRefusedAtOnce() {
+        assertEquals("2026/05/01 14:05", new TimeFormatter("2026-05-01 14:05:00").formatToCustomizedStyle("yyyy-MM-dd", "24"));
+        assertThrows(IllegalArgumentException.class, () -> new TimeFormatter("2026/05/01 14:05"));
     }
 }
