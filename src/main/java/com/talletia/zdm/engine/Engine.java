@@ -114,6 +114,9 @@ public class Engine
     private class SessionThread extends Thread{
 
         private Session session;
+        private String alertType;
+        private String alertData;
+        private byte[] pushData;
 
         /**
          * Rebuilds the HTTP agent from the stored configuration on every call, so configuration
@@ -128,12 +131,14 @@ public class Engine
         }
 
         /**
-         * The alert fields and push data are written to the shared SessionContext before the
-         * session is created. The new session therefore reads these values, not those left by an
-         * earlier trigger.
+         * The alert fields and push data are kept here and written to the shared SessionContext
+         * only when this session starts to run, so a session running on another thread keeps its
+         * own, and the new session reads these values, not those left by an earlier trigger.
          */
         public synchronized void createSession(int type,String alertType,String alertData, byte[] pushData){
-            fireSession(alertType,alertData, pushData);
+            this.alertType = alertType;
+            this.alertData = alertData;
+            this.pushData = pushData;
             createSession(type);
             Log.info(this, "createSession(int sessionType, String alertType, String alertData)" +
                     " instance with session type: "+type);
@@ -163,6 +168,7 @@ public class Engine
                 return;
             }
             setBusyState(true);
+            fireSession(alertType,alertData, pushData);
             try {
                 session.doSession();
             } finally {
@@ -209,8 +215,8 @@ public class Engine
 
     /**
      * Session setup, including the transport configuration, runs on the calling thread; only
-     * doSession runs on the new low-priority thread. Each trigger replaces sessionThread without
-     * waiting for the previous thread.
+     * the alert fields' write and doSession run on the new low-priority thread. Each trigger
+     * replaces sessionThread without waiting for the previous thread.
      */
     public void triggerFumoSession(String alertType){
         Log.info(this,"triggerFumoSession( " + alertType + " )");

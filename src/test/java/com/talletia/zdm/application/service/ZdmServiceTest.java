@@ -4,6 +4,7 @@ import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.zdm.ZdmTestBase;
 import com.talletia.zdm.application.ZdmUpdateResultUtil;
+import com.talletia.zdm.engine.Engine;
 import com.talletia.zdm.engine.action.AlertCommand;
 import com.talletia.zdm.engine.security.SecurityConstants;
 import com.talletia.zdm.engine.security.SecurityOfficer;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZdmServiceTest extends ZdmTestBase {
@@ -113,6 +115,20 @@ public class ZdmServiceTest extends ZdmTestBase {
         await("new package", () -> status() == 1
                 && Boolean.TRUE.equals(ZdmUpdateResultUtil.hasNewFotaPackage().getValue()));
         assertEquals("W1_V2.0", AndroidProtocolController.getInstance(app).getPackageInfo().newVersion);
+    }
+
+    @Test
+    public void triggerWhileASessionRunsLeavesItsAlertType() throws Exception {
+        bindWatch();
+        await("new package", () -> status() == 1);
+        // The session that found the package waits for the user, and another trigger comes.
+        Engine engine = Engine.getInstance();
+        assertTrue(engine.isBusy());
+        engine.triggerFumoSession(Engine.FW_UPDATE_DEVICE_REQUEST);
+        Field thread = Engine.class.getDeclaredField("sessionThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(engine)).join(5000);
+        assertEquals(Engine.FW_UPDATE_USER_REQUEST, engine.getSessionMgr().getSessionContext().getAlertType());
     }
 
     @Test
