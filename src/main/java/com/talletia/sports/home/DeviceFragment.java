@@ -323,9 +323,9 @@ public class DeviceFragment extends DeviceBaseFragment {
         Logs.d(TAG, "onResume() --->");
         super.onResume();
 
-        // Passes false so the device info view and the action bar are refreshed as if the fragment
-        // were visible.
-        refreshDeviceInfoView(false);
+        // A tab hidden behind another one (show/hide) leaves the action bar and the bottom bar to
+        // the shown tab.
+        refreshDeviceInfoView(isHidden());
         Context context = getContext();
         // Runs once per trip to the access setting: the calendar switch follows the current
         // listener access state and is saved as its press saves it, and the flag is then cleared.

@@ -112,8 +112,8 @@ public class HealthFragment extends BaseFragment {
         Logs.d(TAG, "onResume()");
         super.onResume();
         // The add-device or health view is chosen again on every resume, since the bound watch may
-        // have changed while the fragment was away.
-        refreshHealthInfoView(false);
+        // have changed while the fragment was away; a tab hidden behind another one changes nothing.
+        refreshHealthInfoView(isHidden());
     }
 
     @Override

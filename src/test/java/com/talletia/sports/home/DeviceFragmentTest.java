@@ -183,6 +183,17 @@ public class DeviceFragmentTest {
         assertFalse(music.isChecked());
     }
 
+    @Test
+    public void aHiddenDeviceTabLeavesTheActionBarToTheShownTabOnResume() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.user_button).performClick();
+        main.get().findViewById(R.id.device_button).performClick();
+        main.get().findViewById(R.id.user_button).performClick();
+        // Back from About, say: the Me tab keeps the watch name off the action bar.
+        main.pause().resume();
+        assertEquals(View.INVISIBLE, main.get().getActionBar().getCustomView().getVisibility());
+    }
+
     private static String text(MainActivity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -70,5 +71,19 @@ public class HealthFragmentTest {
         pull(cards, 3900, 3900 + 600);
         WatchStandIn.settle();
         assertEquals("2020", ((TextView) cards.findViewById(R.id.today_step_value)).getText().toString());
+    }
+
+    @Test
+    public void aHiddenHealthTabLeavesTheActionBarToTheShownTabOnResume() {
+        WatchStandIn.freshApp();
+        SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.user_button).performClick();
+        // The phone turned on the Me tab, which comes back first; Health is added after it.
+        main.recreate();
+        main.get().findViewById(R.id.health_button).performClick();
+        main.get().findViewById(R.id.user_button).performClick();
+        main.pause().resume();
+        assertEquals(View.INVISIBLE, main.get().getActionBar().getCustomView().getVisibility());
     }
 }
