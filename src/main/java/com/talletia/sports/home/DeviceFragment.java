@@ -817,6 +817,8 @@ public class DeviceFragment extends DeviceBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logs.d(TAG, "onViewCreated()");
+        // A new view has its own stub, not yet inflated.
+        mAddDeviceGroup = null;
         if (shouldShowAddDeviceView(mWatchManager)) {
             showAddDeviceView(view);
         }
@@ -827,7 +829,7 @@ public class DeviceFragment extends DeviceBaseFragment {
         if (view == null) return;
         mMainViewModel.setActionBarVisibility(getActivity(), false);
         // A ViewStub can be inflated only once and is replaced in the hierarchy. The inflated
-        // group is cached, and later calls only make it visible again.
+        // group is cached, and later calls for this view only make it visible again.
         if (mAddDeviceGroup == null) {
             mAddDeviceGroup = ((ViewStub) view.findViewById(R.id.add_device_group)).inflate();
             mAddDeviceGroup.findViewById(R.id.bind_device).setOnClickListener(new View.OnClickListener() {

@@ -96,6 +96,8 @@ public class HealthFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logs.d(TAG, "onViewCreated()");
+        // A new view has its own stub, not yet inflated.
+        mAddDeviceGroup = null;
         if (shouldShowAddDeviceView(mWatchManager)) {
             showAddDeviceView(view);
         }
@@ -193,7 +195,7 @@ public class HealthFragment extends BaseFragment {
             }
 
             // A ViewStub can be inflated only once and leaves the hierarchy afterwards, so the
-            // inflated group is cached and reused.
+            // inflated group is cached and reused for this view.
             if (mAddDeviceGroup == null) {
                 mAddDeviceGroup = ((ViewStub) view.findViewById(R.id.add_device_group)).inflate();
                 mAddDeviceGroup.findViewById(R.id.bind_device).setOnClickListener(new View.OnClickListener() {

@@ -194,6 +194,16 @@ public class DeviceFragmentTest {
         assertEquals(View.INVISIBLE, main.get().getActionBar().getCustomView().getVisibility());
     }
 
+    @Test
+    public void aRecreatedViewWithNoWatchShowsThePairButton() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.device_button).performClick();
+        Fragment tab = shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(tab.getView().findViewById(R.id.bind_device).isShown());
+    }
+
     private static String text(MainActivity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

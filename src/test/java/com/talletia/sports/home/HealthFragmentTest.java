@@ -1,12 +1,14 @@
 package com.talletia.sports.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talletia.host.watch.WatchStandIn;
@@ -85,5 +87,16 @@ public class HealthFragmentTest {
         main.get().findViewById(R.id.user_button).performClick();
         main.pause().resume();
         assertEquals(View.INVISIBLE, main.get().getActionBar().getCustomView().getVisibility());
+    }
+
+    @Test
+    public void aRecreatedViewWithNoWatchShowsTheAddDeviceView() {
+        WatchStandIn.freshApp();
+        SharedPreferencesManager.putBoolean("IS_USER_FIRST_IN_APP", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment health = activity.getSupportFragmentManager().findFragmentByTag("HealthFragment");
+        activity.getSupportFragmentManager().beginTransaction().detach(health).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(health).commitNow();
+        assertTrue(health.getView().findViewById(R.id.bind_device).isShown());
     }
 }
