@@ -459,8 +459,8 @@ public class GTDeviceDataAdapter {
                 }
                 break;
             case GTDeviceConstants.LCMD_SET_TRANSFER_END:
-                //End
-                String[] splitString = cmd.split(" ");
+                //End; the reply is hex without spaces, split into its bytes
+                String[] splitString = cmd.split("(?<=\\G..)");
                 errorCode = Util.hexString2Decimal(splitString[2]);
                 Logs.i(TAG, "result = " + errorCode);
                 endFileTransfer();
@@ -473,7 +473,7 @@ public class GTDeviceDataAdapter {
                 }
                 break;
             case GTDeviceConstants.LCMD_GET_TRANSFER_OFFSET:
-                String[] sections = cmd.split(" ");
+                String[] sections = cmd.split("(?<=\\G..)");
                 mOffset = Util.hexString2Decimal(sections[2]);
                 Util.hexString2Decimal(sections[3]);
 
@@ -557,7 +557,7 @@ public class GTDeviceDataAdapter {
     }
 
     private int checkCodeCheckSumAndOffset(String cmd) {
-        String[] splitString = cmd.split(" ");
+        String[] splitString = cmd.split("(?<=\\G..)");
         int errorCode = Util.hexString2Decimal(splitString[2]);
         if (errorCode != 0) {
             return errorCode;

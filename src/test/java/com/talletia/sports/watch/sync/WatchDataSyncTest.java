@@ -1,6 +1,7 @@
 package com.talletia.sports.watch.sync;
 
 import com.talletia.host.watch.WatchStandIn;
+import com.talletia.sports.ble.GTDeviceDataAdapter;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
@@ -15,7 +16,10 @@ import com.talletia.sports.watch.source.db.entity.daily.StepData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -81,6 +85,18 @@ public class WatchDataSyncTest {
         }
         WatchAdapter.getInstance().receiveReplyData("02A5000000A0");
         assertEquals(Collections.singletonList("02A5$abcdefgh 02A5000000A0"), got);
+    }
+
+    @Test
+    public void theFileTransfersRepliesAreReadByteByByte() throws Exception {
+        WatchStandIn.freshApp();
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.watch").toPath(), new byte[]{1, 2, 3});
+        GTDeviceDataAdapter adapter = GTDeviceDataAdapter.getInstance();
+        adapter.writeFileToTarget("face.watch");
+        // Read as the watch sends them, hex without spaces: a data packet refused (code 01), the offset, the end.
+        adapter.handleFileTransfer("D10201");
+        adapter.handleFileTransfer("D1060000");
+        adapter.handleFileTransfer("D10300");
     }
 
     /** Room refuses the main thread. */
