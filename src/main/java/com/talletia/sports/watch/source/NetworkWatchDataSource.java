@@ -32,7 +32,7 @@ public class NetworkWatchDataSource {
     /**
      * Returns the cached token if one exists. Otherwise it starts an asynchronous token request
      * and returns null. The token is stored only when the response arrives, so only a later call
-     * sees it. The data argument is not read.
+     * sees it; the data, if given, is uploaded with it then.
      */
     public String getToken(HeartRateData data) {
         if (mToken != null) {
@@ -52,6 +52,9 @@ public class NetworkWatchDataSource {
                     // Runs on the Retrofit callback thread, so the token shows up for other
                     // callers at some later point.
                     mToken = responseData.mData.token;
+                    if (data != null) {
+                        mHeartRateNetOperator.saveHeartRateData(mToken, data);
+                    }
                 }
 
                 @Override
@@ -68,8 +71,8 @@ public class NetworkWatchDataSource {
     }
 
     public void saveHeartRateData(HeartRateData data) {
-        // Without a token, this call only starts the token request; this data is not uploaded on
-        // this call.
+        // Without a token, this call starts the token request, which uploads this data when the
+        // token comes.
         if (TextUtils.isEmpty(mToken)) {
             getToken(data);
         } else {

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.talletia.host.StandIns;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.cloud.UserCenterMgr;
@@ -13,14 +14,19 @@ import com.talletia.sports.watch.operator.data.Day;
 import com.talletia.sports.watch.operator.data.SleepDataOfDay;
 import com.talletia.sports.watch.operator.data.Step;
 import com.talletia.sports.watch.source.LocalWatchDataSource;
+import com.talletia.sports.watch.source.NetworkWatchDataSource;
 import com.talletia.sports.watch.source.WatchDataRepository;
+import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
+import com.talletia.sports.watch.source.network.CloudConstant;
 import com.talletia.sports.watch.sync.WatchDataSyncController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.talletia.sports.home.UserFragmentTest.signIn;
 import static com.talletia.sports.home.UserFragmentTest.waitFor;
@@ -152,5 +159,29 @@ public class NetRequestManagerTest {
         String[] answer = {"none yet"};
         TaskScheduler.execute(() -> answer[0] = NetRequestManager.getInstance().fetchDataResult(FetchType.USER_INFO));
         waitFor(() -> answer[0] == null);
+    }
+
+    @Test
+    public void aHeartRateSampleSavedBeforeTheTokenCameGoesUpWithIt() throws Exception {
+        // A data service that gives the token "t1" and takes what comes.
+        List<String> calls = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] answer = "{\"code\":0,\"data\":{\"token\":\"t1\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        String cloud = CloudConstant.TEST_HTTP_BASE_URL;
+        CloudConstant.TEST_HTTP_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            new NetworkWatchDataSource().saveHeartRateData(new HeartRateData("u1", "C0:FF:EE:00:00:01", LocalDate.now().toEpochDay()));
+            waitFor(() -> calls.contains("/setProp t1"));
+        } finally {
+            CloudConstant.TEST_HTTP_BASE_URL = cloud;
+            server.stop(0);
+        }
     }
 }
