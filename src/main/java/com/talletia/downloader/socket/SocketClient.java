@@ -104,6 +104,9 @@ public class SocketClient {
                 String key = headerField.substring(0, colon).trim();
                 String value = headerField.substring(colon + 1).trim();
                 headers.put(key, value);
+                if (key.equalsIgnoreCase("Content-Length")) {
+                    contentLength = Integer.valueOf(value);
+                }
             } else if (headerField.contains("http")
                     || headerField.contains("HTTP")) {
                 responseMsg = headerField;
