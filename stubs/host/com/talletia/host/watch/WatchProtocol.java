@@ -42,6 +42,7 @@ final class WatchProtocol {
     boolean charging;
     int runMode;  // 1: not the normal mode, as after a firmware update that did not finish
     boolean boundElsewhere;
+    boolean refusesDials;
     int mtu = 23;
 
     // What the phone set
@@ -384,8 +385,8 @@ final class WatchProtocol {
         if (k == 0xE4 && d.length >= 3) {
             int operation = d[2] & 0xFF;
             if (operation == 1) {
-                dialOperationPending = 1;
-                send(0x03, 0xE4, 0x01);
+                dialOperationPending = refusesDials ? -1 : 1;
+                send(0x03, 0xE4, refusesDials ? 0x00 : 0x01);
             } else if (operation == 3) {
                 boolean changed = dialOperationPending == 2;
                 dialOperationPending = -1;

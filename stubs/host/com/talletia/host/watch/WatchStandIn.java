@@ -343,6 +343,12 @@ public final class WatchStandIn {
         return this;
     }
 
+    /** The watch refuses the watch faces pushed to it: it answers their start (03E401) with status 0. */
+    public WatchStandIn refusesDials(boolean refuses) {
+        protocol.refusesDials = refuses;
+        return this;
+    }
+
     /** The watch already holds this bind key (hex of 12 bytes), as after an earlier bind. */
     public WatchStandIn boundWithKey(String keyHex) {
         protocol.bindTo(keyHex);

@@ -33,6 +33,7 @@ public class DialPlateOperator extends BaseOperator {
     private static final String PIC_RES_NAME = "picture.watch";
     public static final int TRANSFER_DIAL_TIME_OUT = -2;
     public static final int IS_TRANSFERRING_FILE = -3;
+    public static final int DIAL_PUSH_REFUSED = -4;
 
     private StateRepository.FileTransferRelatedObserver mFileTransferLiveDatas
             = new StateRepository.FileTransferRelatedObserver();
@@ -123,7 +124,7 @@ public class DialPlateOperator extends BaseOperator {
     private void handlePushDialPlateReply(String msg) {
         Logs.d(TAG, "mDialPlateType =" + mDialPlateType + "  handlePushDialPlateReply msg = " + msg);
         int resultCode = ReplyDataParser.parseDialPlateOperationStatus(msg);
-        // Any other status is dropped without posting an error.
+        // Any other status is the watch refusing the push: the error is posted at once.
         if(resultCode == DialPlateOperation.STATUS_SUCCESS) {
             Logs.d(TAG, "handlePushDialPlateReply transferFile");
             // Checked again because another transfer may have started while this reply was
@@ -158,6 +159,9 @@ public class DialPlateOperator extends BaseOperator {
                 Logs.d(TAG, "handlePushDialPlateReply -> notifyError");
                 notifyError(IS_TRANSFERRING_FILE);
             }
+        } else {
+            removeTimeout();
+            notifyError(DIAL_PUSH_REFUSED);
         }
     }
 

@@ -5,6 +5,7 @@ import static com.talletia.sports.home.dialplate.DialTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,20 +63,26 @@ public class DialPlatePreViewActivityTest {
     @Test
     public void aPushRefusedWhileAFaceGoesOverLeavesThatFacesStopCommand() throws Exception {
         WatchStandIn watch = boundWatch();
-        // Dial 102, downloaded before.
-        File saved = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "cloudDial/102/cfg_res.watch");
-        saved.getParentFile().mkdirs();
-        Files.copy(new File("stubs/host/dialstore/dials/102/cfg_res.watch").toPath(), saved.toPath());
-        String files = CloudConstant.APP_BASE_URL + "files/102/";
-        DialPlatePreViewActivity activity = open(new OnlineDialPlate(-1, "Forest", 1, 20,
-                files + "preview.png", files + "cfg_res.watch", "102_Forest", "102"));
-        activity.findViewById(R.id.button_use).performClick();
+        openDownloaded("102", "Forest").findViewById(R.id.button_use).performClick();
         // While face 20 goes over, face 7 is asked for, and refused.
         waitFor(CmdTransmissionController::isFileTransfering);
         WatchManager.get().requestPushDialPlate(7, "cloudDial/7");
         WatchStandIn.settle();
         waitFor(() -> watch.lastCommand("03E403") != null);
         assertEquals("03E40314000000", watch.lastCommand("03E403"));
+    }
+
+    @Test
+    public void aPushTheWatchRefusesFailsAtOnce() throws Exception {
+        WatchStandIn watch = boundWatch().refusesDials(true);
+        DialPlatePreViewActivity activity = openDownloaded("101", "Ocean");
+        Button button = activity.findViewById(R.id.button_use);
+        button.performClick();
+        WatchStandIn.settle();
+        // The clock stands still: the failure comes from the watch's answer, not the push's timeout.
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.dial_transfer_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(watch.files().get("cfg_res.watch"));
     }
 
     @Test
@@ -88,6 +96,16 @@ public class DialPlatePreViewActivityTest {
                 .findViewById(R.id.button_use).performClick();
         WatchStandIn.settle();
         assertEquals("03E603000000", watch.lastCommand("03E6"));
+    }
+
+    /** The preview of a store dial (watch id 20) whose file was downloaded before. */
+    private static DialPlatePreViewActivity openDownloaded(String id, String name) throws Exception {
+        File saved = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "cloudDial/" + id + "/cfg_res.watch");
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/host/dialstore/dials/" + id + "/cfg_res.watch").toPath(), saved.toPath());
+        String files = CloudConstant.APP_BASE_URL + "files/" + id + "/";
+        return open(new OnlineDialPlate(-1, name, 1, 20,
+                files + "preview.png", files + "cfg_res.watch", id + "_" + name, id));
     }
 
     private static DialPlatePreViewActivity open(BaseDialPlate plate) {
