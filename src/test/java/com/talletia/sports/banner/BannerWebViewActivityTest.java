@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * About's privacy row shows the privacy policy, a page of the app's own; a certificate error that the user
- * accepted is accepted again for its host only.
+ * accepted is accepted again for its host only; a page's dialog closed with back still answers the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebViewActivityTest {
@@ -66,6 +69,34 @@ public class BannerWebViewActivityTest {
         assertEquals(Arrays.asList("a proceed", "a again proceed"), answers);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("a proceed", "a again proceed", "b cancel"), answers);
+    }
+
+    @Test
+    public void alertAndConfirmClosedWithBackAnswerThePage() {
+        WebView web = policyWebView();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        JsResult alert = ShadowJsPromptResult.newInstance();
+        JsResult confirm = ShadowJsPromptResult.newInstance();
+
+        chrome.onJsAlert(web, web.getUrl(), "Saved", alert);
+        back();
+        chrome.onJsConfirm(web, web.getUrl(), "Leave?", confirm);
+        back();
+        assertTrue(shadowOf(alert).wasCancelled());
+        assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    private static WebView policyWebView() {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        about.findViewById(R.id.privacy_policy_bt).performClick();
+        BannerWebViewActivity page = Robolectric.buildActivity(BannerWebViewActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        return (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+    }
+
+    private static void back() {
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
     }
 
     private static SslError error(String url) {
