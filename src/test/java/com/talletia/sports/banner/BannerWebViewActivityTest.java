@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -84,6 +85,16 @@ public class BannerWebViewActivityTest {
         back();
         assertTrue(shadowOf(alert).wasCancelled());
         assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    @Test
+    public void promptClosedWithBackAnswersThePage() {
+        WebView web = policyWebView();
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "Name?", "", prompt);
+        back();
+        assertTrue(shadowOf(prompt).wasCancelled());
     }
 
     private static WebView policyWebView() {
