@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +12,7 @@ import android.widget.TextView;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.cloud.UserCenterMgr;
+import com.talletia.sports.home.health.StepActivityTest;
 import com.talletia.sports.home.health.ViewType;
 import com.talletia.sports.widget.histogram.WeeklyHistogramView;
 
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.Map;
 
 /** The weekly history lists the weeks with steps; a week opens its report. */
@@ -68,13 +65,7 @@ public class WeeklyHistoryActivityTest {
         // January 2024 has 31 days, labelled 1, 11, 21 and 31.
         chart.setDateAndType(LocalDate.of(2024, 1, 1), ViewType.MONTH);
         WatchStandIn.settle();
-        Map<String, Float> labels = new HashMap<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                labels.put(text, x);
-            }
-        });
+        Map<String, Float> labels = StepActivityTest.labels(chart);
         assertTrue(labels.toString(), labels.get("31") < chart.getWidth());
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,8 +93,7 @@ public class CalorieActivityTest {
         // Monday 8 to Sunday 14 January 2024.
         chart.setDateRange(LocalDate.of(2024, 1, 8), ViewType.WEEK);
         WatchStandIn.settle();
-        Map<String, Float> labels = new HashMap<>();
-        draw(chart, labels, new ArrayList<>());
+        Map<String, Float> labels = StepActivityTest.labels(chart);
         assertTrue(labels.toString(), labels.get("14") > chart.getWidth() / 2f);
     }
 
@@ -113,23 +110,13 @@ public class CalorieActivityTest {
         chart.setData(Arrays.asList(new ChartEntry(1, 100)));
         WatchStandIn.settle();
         List<RectF> bars = new ArrayList<>();
-        draw(chart, new HashMap<>(), bars);
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bars.get(0).centerX(), bars.get(0).centerY(), 0));
-        assertEquals("Jan/8", ((TextView) chart.findViewById(R.id.date_text)).getText().toString());
-    }
-
-    /** Draws the chart, keeping the x of each text and the rect of each bar. */
-    private static void draw(View chart, Map<String, Float> texts, List<RectF> bars) {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.put(text, x);
-            }
-
             @Override
             public void drawRect(float left, float top, float right, float bottom, Paint paint) {
                 bars.add(new RectF(left, top, right, bottom));
             }
         });
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bars.get(0).centerX(), bars.get(0).centerY(), 0));
+        assertEquals("Jan/8", ((TextView) chart.findViewById(R.id.date_text)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +56,13 @@ public class StepActivityTest {
         LocalDate today = LocalDate.now();
         chart.setDateAndType(today, ViewType.WEEK);
         WatchStandIn.settle();
+        Map<String, Float> labels = labels(chart);
+        String sunday = today.with(DayOfWeek.SUNDAY).format(TimeUtils.DATE_FORMAT12);
+        assertTrue(labels.toString(), labels.get(sunday) > chart.getWidth() / 2f);
+    }
+
+    /** Draws the chart, keeping the x of each text it draws. */
+    public static Map<String, Float> labels(View chart) {
         Map<String, Float> labels = new HashMap<>();
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
@@ -62,7 +70,6 @@ public class StepActivityTest {
                 labels.put(text, x);
             }
         });
-        String sunday = today.with(DayOfWeek.SUNDAY).format(TimeUtils.DATE_FORMAT12);
-        assertTrue(labels.toString(), labels.get(sunday) > chart.getWidth() / 2f);
+        return labels;
     }
 }
