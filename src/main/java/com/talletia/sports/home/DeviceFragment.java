@@ -323,9 +323,9 @@ public class DeviceFragment extends DeviceBaseFragment {
         Logs.d(TAG, "onResume() --->");
         super.onResume();
 
-        // Passes false so the device info view and the action bar are refreshed as if the fragment
-        // were visible.
-        refreshDeviceInfoView(false);
+        // A tab hidden behind another one (show/hide) leaves the action bar and the bottom bar to
+        // the shown tab.
+        refreshDeviceInfoView(isHidden());
         Context context = getContext();
         // Runs once per trip to the access setting: the calendar switch follows the current
         // listener access state and is saved as its press saves it, and the flag is then cleared.
@@ -817,6 +817,8 @@ public class DeviceFragment extends DeviceBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logs.d(TAG, "onViewCreated()");
+        // A new view has its own stub, not yet inflated.
+        mAddDeviceGroup = null;
         if (shouldShowAddDeviceView(mWatchManager)) {
             showAddDeviceView(view);
         }
@@ -827,7 +829,7 @@ public class DeviceFragment extends DeviceBaseFragment {
         if (view == null) return;
         mMainViewModel.setActionBarVisibility(getActivity(), false);
         // A ViewStub can be inflated only once and is replaced in the hierarchy. The inflated
-        // group is cached, and later calls only make it visible again.
+        // group is cached, and later calls for this view only make it visible again.
         if (mAddDeviceGroup == null) {
             mAddDeviceGroup = ((ViewStub) view.findViewById(R.id.add_device_group)).inflate();
             mAddDeviceGroup.findViewById(R.id.bind_device).setOnClickListener(new View.OnClickListener() {
