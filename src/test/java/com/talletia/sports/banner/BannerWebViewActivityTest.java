@@ -55,11 +55,7 @@ public class BannerWebViewActivityTest {
 
     @Test
     public void acceptedCertificateErrorIsAcceptedAgainForItsHostOnly() throws Exception {
-        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        about.findViewById(R.id.privacy_policy_bt).performClick();
-        BannerWebViewActivity page = Robolectric.buildActivity(BannerWebViewActivity.class,
-                shadowOf(about).getNextStartedActivity()).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        WebView web = policyWebView();
         WebViewClient client = shadowOf(web).getWebViewClient();
         List<String> answers = new ArrayList<>();
 

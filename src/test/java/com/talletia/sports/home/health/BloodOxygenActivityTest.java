@@ -51,15 +51,8 @@ public class BloodOxygenActivityTest {
 
     @Test
     public void theDayChartDrawsEachReadingInItsOwnHour() {
-        WatchStandIn.freshApp();
-        UserCenterMgr.get().onUserLogin("breather");
         // 97% at 00:30 and 96% at 12:30.
-        WatchStandIn.plugIn().bloodOxygen(LocalDate.now(), 30, 720, 97, 96).connectFromApp();
-
-        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
-        WatchStandIn.settle();
-        List<BloodOxygenView> charts = new ArrayList<>();
-        collectCharts(activity.mList.get(0).getView(), BloodOxygenView.class, charts);
+        List<BloodOxygenView> charts = chartsOfTwoReadings(0);
         List<Float> points = new ArrayList<>();
         Map<String, Float> labels = new HashMap<>();
         for (BloodOxygenView chart : charts) {
@@ -87,14 +80,7 @@ public class BloodOxygenActivityTest {
 
     @Test
     public void aWeekChartSwitchedToADayDrawsDayWideBars() {
-        WatchStandIn.freshApp();
-        UserCenterMgr.get().onUserLogin("breather");
-        WatchStandIn.plugIn().bloodOxygen(LocalDate.now(), 30, 720, 97, 96).connectFromApp();
-
-        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
-        WatchStandIn.settle();
-        List<BloodOxygenView> charts = new ArrayList<>();
-        collectCharts(activity.mList.get(1).getView(), BloodOxygenView.class, charts);
+        List<BloodOxygenView> charts = chartsOfTwoReadings(1);
         for (BloodOxygenView chart : charts) {
             float weekWidth = barWidth(chart);
             if (weekWidth > 0) {
@@ -124,6 +110,18 @@ public class BloodOxygenActivityTest {
             }
         });
         return width[0];
+    }
+
+    /** The charts of the page (0 day, 1 week) of a screen whose watch measured 97% at 00:30 and 96% at 12:30. */
+    private static List<BloodOxygenView> chartsOfTwoReadings(int page) {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("breather");
+        WatchStandIn.plugIn().bloodOxygen(LocalDate.now(), 30, 720, 97, 96).connectFromApp();
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        WatchStandIn.settle();
+        List<BloodOxygenView> charts = new ArrayList<>();
+        collectCharts(activity.mList.get(page).getView(), BloodOxygenView.class, charts);
+        return charts;
     }
 
     /** Every view of this type in the tree. */

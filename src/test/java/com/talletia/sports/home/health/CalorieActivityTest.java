@@ -84,12 +84,7 @@ public class CalorieActivityTest {
 
     @Test
     public void aDayChartSwitchedToAWeekSpreadsItsSevenDaysOverTheWidth() {
-        WatchStandIn.freshApp();
-        UserCenterMgr.get().onUserLogin("burner");
-
-        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
-        WatchStandIn.settle();
-        CalorieHistogramView chart = activity.findViewById(R.id.calorie_chart);
+        CalorieHistogramView chart = calorieChart();
         // Monday 8 to Sunday 14 January 2024.
         chart.setDateRange(LocalDate.of(2024, 1, 8), ViewType.WEEK);
         WatchStandIn.settle();
@@ -99,12 +94,7 @@ public class CalorieActivityTest {
 
     @Test
     public void aBarTappedInAWeekSetFromMidweekShowsItsOwnDay() {
-        WatchStandIn.freshApp();
-        UserCenterMgr.get().onUserLogin("burner");
-
-        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
-        WatchStandIn.settle();
-        CalorieHistogramView chart = activity.findViewById(R.id.calorie_chart);
+        CalorieHistogramView chart = calorieChart();
         // Wednesday 10 January 2024: position 1 is that week's Monday, the 8th, as on the axis.
         chart.setDateRange(LocalDate.of(2024, 1, 10), ViewType.WEEK);
         chart.setData(Arrays.asList(new ChartEntry(1, 100)));
@@ -118,5 +108,14 @@ public class CalorieActivityTest {
         });
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bars.get(0).centerX(), bars.get(0).centerY(), 0));
         assertEquals("Jan/8", ((TextView) chart.findViewById(R.id.date_text)).getText().toString());
+    }
+
+    /** The chart of a fresh calorie screen, laid out. */
+    private static CalorieHistogramView calorieChart() {
+        WatchStandIn.freshApp();
+        UserCenterMgr.get().onUserLogin("burner");
+        CalorieActivity activity = Robolectric.buildActivity(CalorieActivity.class).setup().get();
+        WatchStandIn.settle();
+        return activity.findViewById(R.id.calorie_chart);
     }
 }
