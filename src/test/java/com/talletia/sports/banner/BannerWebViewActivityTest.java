@@ -1,14 +1,17 @@
 package com.talletia.sports.banner;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,16 +34,28 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * About's privacy row shows the privacy policy, a page of the app's own; a certificate error that the user
- * accepted is accepted again for its host only; a page's dialog closed with back still answers the page.
+ * accepted is accepted again for its host only; a page's dialog closed with back still answers the page; a
+ * file the user picks for the page's file input reaches the page (a cancel too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebViewActivityTest {
+
+    /** The phone's WebView: a chooser's result gives the file that the user picked, a cancel none. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class PhoneWebView {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null ? new Uri[]{data.getData()} : null;
+        }
+    }
 
     @Test
     public void privacyRowShowsThePolicyPage() throws Exception {
@@ -91,6 +109,46 @@ public class BannerWebViewActivityTest {
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "Name?", "", prompt);
         back();
         assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    @Test
+    @Config(shadows = PhoneWebView.class)
+    public void pickedFileReachesThePageAndACancelToo() {
+        WebView web = policyWebView();
+        Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
+        List<Object> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, fileInput());
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, fileInput());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/7")}, (Uri[]) answers.get(0));
+        assertNull(answers.get(1));
+    }
+
+    private static WebChromeClient.FileChooserParams fileInput() {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() { return MODE_OPEN; }
+
+            @Override
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+
+            @Override
+            public boolean isCaptureEnabled() { return false; }
+
+            @Override
+            public CharSequence getTitle() { return null; }
+
+            @Override
+            public String getFilenameHint() { return null; }
+
+            @Override
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
     }
 
     private static WebView policyWebView() {
