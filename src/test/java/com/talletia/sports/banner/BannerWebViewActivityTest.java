@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * About's privacy row shows the privacy policy, a page of the app's own; a certificate error that the user
  * accepted is accepted again for its host only; a page's dialog closed with back still answers the page; a
- * file the user picks for the page's file input reaches the page (a cancel too).
+ * file the user picks for the page's file input reaches the page (a cancel too); a phone link opens the dialer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebViewActivityTest {
@@ -127,6 +127,17 @@ public class BannerWebViewActivityTest {
         assertEquals(2, answers.size());
         assertArrayEquals(new Uri[]{Uri.parse("content://media/7")}, (Uri[]) answers.get(0));
         assertNull(answers.get(1));
+    }
+
+    @Test
+    public void phoneLinkOpensTheDialerWithoutTheCallPermission() {
+        WebView web = policyWebView();
+        Activity page = (Activity) ((ViewGroup) web.getParent()).getContext();
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     private static WebChromeClient.FileChooserParams fileInput() {
