@@ -22,11 +22,14 @@ import com.talletia.sports.watch.source.db.dao.StressDao;
 import com.talletia.sports.watch.source.db.dao.StepDao;
 import com.talletia.sports.watch.source.db.dao.UserDao;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
+import com.talletia.sports.watch.source.db.entity.daily.CalorieData;
 import com.talletia.sports.watch.source.db.entity.daily.HeartRateData;
 import com.talletia.sports.watch.source.db.entity.daily.SleepData;
 import com.talletia.sports.watch.source.db.entity.daily.SpeedDbData;
 import com.talletia.sports.watch.source.db.entity.daily.SportRecord;
 import com.talletia.sports.watch.source.db.entity.daily.StepData;
+import com.talletia.sports.watch.source.db.entity.daily.StressData;
+import com.talletia.sports.watch.source.db.entity.health.PeriodData;
 import com.talletia.sports.watch.source.db.entity.settings.Settings;
 import com.talletia.sports.watch.source.db.entity.settings.SportTarget;
 import com.talletia.sports.watch.source.db.entity.sports.FootballFieldGpsData;
@@ -38,7 +41,8 @@ import com.talletia.sports.watch.source.db.entity.sports.GpsData;
  */
 @Database(entities = {UserData.class, DeviceData.class, Settings.class, HeartRateData.class,
         BloodOxygenData.class, SleepData.class, StepData.class, SportTarget.class,
-        SportRecord.class, GpsData.class, FootballFieldGpsData.class, SpeedDbData.class}, version = 3, exportSchema = false)
+        SportRecord.class, GpsData.class, FootballFieldGpsData.class, SpeedDbData.class,
+        StressData.class, CalorieData.class, PeriodData.class}, version = 3, exportSchema = false)
 public abstract class SportsDatabase extends RoomDatabase {
 
     @Nullable
