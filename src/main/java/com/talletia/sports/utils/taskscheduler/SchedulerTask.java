@@ -7,6 +7,7 @@ package com.talletia.sports.utils.taskscheduler;
 public abstract class SchedulerTask implements Runnable {
     private final long mPeriodMillisecond;
     private final boolean mCallInMainThread;
+    volatile boolean mStopped;
 
     protected SchedulerTask(long periodMillisecond, boolean callInMainThread) {
         mPeriodMillisecond = periodMillisecond;
@@ -26,6 +27,8 @@ public abstract class SchedulerTask implements Runnable {
     @Override
     public void run() {
         onSchedule();
-        TaskScheduler.handlerFor(this).postDelayed(this, mPeriodMillisecond);
+        if (!mStopped) {
+            TaskScheduler.handlerFor(this).postDelayed(this, mPeriodMillisecond);
+        }
     }
 }

@@ -76,11 +76,13 @@ public final class TaskScheduler {
     /** Runs the task's first period after one period from now, then every period until stopped. */
     public static void scheduleTask(SchedulerTask task) {
         Handler handler = handlerFor(task);
+        task.mStopped = false;
         handler.removeCallbacks(task);
         handler.postDelayed(task, task.getPeriodMillisecond());
     }
 
     public static void stopScheduleTask(SchedulerTask task) {
+        task.mStopped = true;
         handlerFor(task).removeCallbacks(task);
     }
 

@@ -1,10 +1,14 @@
 package com.talletia.sports.watch.sync;
 
+import android.os.Looper;
+
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.ble.GTDeviceDataAdapter;
 import com.talletia.sports.cloud.UserCenterMgr;
 import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.settings.user.source.db.SportsDatabase;
+import com.talletia.sports.utils.taskscheduler.SchedulerTask;
+import com.talletia.sports.utils.taskscheduler.TaskScheduler;
 import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.adapter.WatchAdapter;
 import com.talletia.sports.watch.source.db.entity.daily.BloodOxygenData;
@@ -17,19 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchDataSyncTest {
@@ -97,6 +107,36 @@ public class WatchDataSyncTest {
         adapter.handleFileTransfer("D10201");
         adapter.handleFileTransfer("D1060000");
         adapter.handleFileTransfer("D10300");
+    }
+
+    @Test
+    public void aBackgroundTaskStoppedWhileItRunsRunsNoMore() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        AtomicInteger runs = new AtomicInteger();
+        Looper[] looper = new Looper[1];
+        SchedulerTask task = new SchedulerTask(1000, false) {
+            @Override
+            public void onSchedule() {
+                runs.incrementAndGet();
+                looper[0] = Looper.myLooper();
+                running.countDown();
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        TaskScheduler.scheduleTask(task);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        TaskScheduler.stopScheduleTask(task);
+        stopped.countDown();
+        shadowOf(looper[0]).idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        shadowOf(looper[0]).idle();
+        assertEquals(1, runs.get());
     }
 
     /** Room refuses the main thread. */
