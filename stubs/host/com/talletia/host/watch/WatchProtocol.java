@@ -44,6 +44,7 @@ final class WatchProtocol {
     boolean boundElsewhere;
     boolean refusesDials;
     int mtu = 23;
+    int maxMtu = 517;
 
     // What the phone set
     private byte[] key;

@@ -199,6 +199,7 @@ public final class WatchStandIn {
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            mtu = Math.min(mtu, protocol.maxMtu);
             protocol.mtu = mtu;
             StandInLog.print("Watch", "MTU " + mtu);
             app.onMtuChanged(g, mtu, status);
@@ -346,6 +347,12 @@ public final class WatchStandIn {
     /** The watch refuses the watch faces pushed to it: it answers their start (03E401) with status 0. */
     public WatchStandIn refusesDials(boolean refuses) {
         protocol.refusesDials = refuses;
+        return this;
+    }
+
+    /** The largest MTU the watch takes: a larger one that the phone asks for is granted at this size. */
+    public WatchStandIn maxMtu(int mtu) {
+        protocol.maxMtu = mtu;
         return this;
     }
 

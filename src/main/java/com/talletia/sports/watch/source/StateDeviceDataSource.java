@@ -41,8 +41,8 @@ public class StateDeviceDataSource {
 
     public void sendFileToTarget(String relativePath, String fileName, String fileType,
                                  StateRepository.FileTransferRelatedObserver observer) {
-        // File transfers always need long-packet mode. If the switch fails, the observer is never
-        // handed to the adapter, so it gets no updates from this call.
+        // File transfers always need long-packet mode. If the switch fails, the observer gets
+        // error code 0, then isDone(false), as FileTransferManager posts when a transfer times out.
         if (!gtDeviceDataAdapter.isLongPkgMode()) {
             gtDeviceDataAdapter.changeToLongPkgMode(result -> {
                 if (result) {
@@ -50,6 +50,8 @@ public class StateDeviceDataSource {
                     Logs.i("AppSports", "sending file to target");
                 } else {
                     Logs.e("AppSports", "file not send to target, not in long pkg mode");
+                    observer.getErrorCode().postValue(0);
+                    observer.isDone().postValue(false);
                 }
             });
         } else {

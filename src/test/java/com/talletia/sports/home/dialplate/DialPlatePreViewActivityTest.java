@@ -18,10 +18,13 @@ import androidx.test.core.app.ApplicationProvider;
 import com.talletia.host.watch.WatchStandIn;
 import com.talletia.sports.R;
 import com.talletia.sports.ble.CmdTransmissionController;
+import com.talletia.sports.devices.Data.DeviceInfo;
 import com.talletia.sports.home.dialplate.entity.BaseDialPlate;
 import com.talletia.sports.home.dialplate.entity.OnlineDialPlate;
 import com.talletia.sports.watch.WatchManager;
+import com.talletia.sports.watch.source.StateRepository;
 import com.talletia.sports.watch.source.network.CloudConstant;
+import com.talletia.sports.watch.watchFileTraManager.FileTransferManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialPlatePreViewActivityTest {
@@ -83,6 +88,22 @@ public class DialPlatePreViewActivityTest {
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.dial_transfer_failed), ShadowToast.getTextOfLatestToast());
         assertNull(watch.files().get("cfg_res.watch"));
+    }
+
+    @Test
+    public void aTransferToAWatchThatTakesNoLongPacketsFails() throws Exception {
+        // Connected, not bound: no sync runs, and no switch to long packets has been made yet.
+        WatchStandIn.freshApp();
+        WatchManager.get().connectNewWatch(new DeviceInfo(WatchStandIn.plugIn().maxMtu(185).address()), false, false);
+        WatchStandIn.settle();
+        // observeForever hands over the current value at once: only what follows counts.
+        StateRepository.FileTransferRelatedObserver single = new StateRepository.FileTransferRelatedObserver();
+        List<Boolean> done = new ArrayList<>();
+        single.isDone().observeForever(done::add);
+        done.clear();
+        WatchManager.get().transferFile("", "cfg_res.watch", FileTransferManager.FILE_TYPE_DIAL_PLATE_CFG, single);
+        WatchStandIn.settle();
+        assertEquals(List.of(false), done);
     }
 
     @Test
