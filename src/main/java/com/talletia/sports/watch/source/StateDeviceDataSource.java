@@ -70,6 +70,8 @@ public class StateDeviceDataSource {
                     Logs.i("AppSports", "sending file to target");
                 } else {
                     Logs.e("AppSports", "file not send to target, not in long pkg mode");
+                    observer.getErrorCode().postValue(0);
+                    observer.isDone().postValue(false);
                 }
             });
         } else {

@@ -25,6 +25,7 @@ import com.talletia.sports.watch.WatchManager;
 import com.talletia.sports.watch.source.StateRepository;
 import com.talletia.sports.watch.source.network.CloudConstant;
 import com.talletia.sports.watch.watchFileTraManager.FileTransferManager;
+import com.talletia.sports.watch.watchFileTraManager.TransferFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,15 @@ public class DialPlatePreViewActivityTest {
         single.isDone().observeForever(done::add);
         done.clear();
         WatchManager.get().transferFile("", "cfg_res.watch", FileTransferManager.FILE_TYPE_DIAL_PLATE_CFG, single);
+        WatchStandIn.settle();
+        assertEquals(List.of(false), done);
+
+        // The photo dial sends two files.
+        StateRepository.MultiFileTransferRelatedObserver multi = new StateRepository.MultiFileTransferRelatedObserver();
+        multi.isDone().observeForever(done::add);
+        done.clear();
+        WatchManager.get().transferMultFile(new ArrayList<>(List.of(new TransferFile("", "picture.watch",
+                FileTransferManager.FILE_TYPE_DIAL_PLATE_PICTURE))), multi);
         WatchStandIn.settle();
         assertEquals(List.of(false), done);
     }
