@@ -106,7 +106,7 @@ public class DialPlatePreViewActivityTest {
         WatchStandIn.settle();
         assertEquals(List.of(false), done);
 
-        // The photo dial sends two files.
+        // The photo dial sends its files as a list.
         StateRepository.MultiFileTransferRelatedObserver multi = new StateRepository.MultiFileTransferRelatedObserver();
         multi.isDone().observeForever(done::add);
         done.clear();
